@@ -1,0 +1,5 @@
+package com.o2o.customer;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = true;
+}

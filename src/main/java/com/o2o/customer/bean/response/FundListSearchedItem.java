@@ -1,0 +1,7 @@
+package com.o2o.customer.bean.response;
+
+/**
+ * Empty type with no fields, so any instance holds no data.
+ */
+public class FundListSearchedItem {
+}

@@ -1,0 +1,147 @@
+package com.o2o.customer.fragment;
+
+import android.os.Bundle;
+import android.text.Editable;
+import android.text.TextUtils;
+import android.text.TextWatcher;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.Toast;
+
+import com.lidroid.xutils.ViewUtils;
+import com.lidroid.xutils.http.RequestParams;
+import com.lidroid.xutils.view.annotation.ViewInject;
+import com.lidroid.xutils.view.annotation.event.OnClick;
+import com.o2o.customer.GlobalParams;
+import com.o2o.customer.R;
+import com.o2o.customer.bean.response.UserPsdUpdateResponse;
+import com.o2o.customer.net.GetServiceTask;
+import com.o2o.customer.view.UIManager;
+
+/**
+ * 忘记密码：设置新密码
+ */
+public class FindPwdFragment1_1 extends BaseFragment {
+
+	@ViewInject(R.id.et_pwd)
+	private EditText et_pwd;
+	@ViewInject(R.id.et_repwd)
+	private EditText et_repwd;
+	@ViewInject(R.id.iv_delete)
+	private ImageView iv_delete;
+	@ViewInject(R.id.btn_commit)
+	private Button btn_commit;
+
+	@Override
+	public View onCreateView(LayoutInflater inflater, ViewGroup container,
+							 Bundle savedInstanceState) {
+		View view = inflater.inflate(R.layout.o2o_regist_2, null);
+		ViewUtils.inject(this, view);
+		setListener();
+		return view;
+	}
+
+	private void setListener() {
+		et_pwd.addTextChangedListener(new TextWatcher() {
+
+			@Override
+			public void onTextChanged(CharSequence s, int start, int before,
+									  int count) {
+				if (TextUtils.isEmpty(s)) {
+					iv_delete.setVisibility(View.INVISIBLE);
+				} else {
+					iv_delete.setVisibility(View.VISIBLE);
+				}
+			}
+
+			@Override
+			public void beforeTextChanged(CharSequence s, int start, int count,
+										  int after) {
+
+			}
+
+			@Override
+			public void afterTextChanged(Editable s) {
+
+			}
+		});
+	}
+
+	@OnClick({ R.id.btn_commit, R.id.iv_delete })
+	public void OnClick(View v) {
+		switch (v.getId()) {
+		case R.id.btn_commit:
+			checkPwd();
+			break;
+		case R.id.iv_delete:
+			et_pwd.setText("");
+			break;
+		default:
+			break;
+		}
+	}
+
+	private void checkPwd() {
+		String pwd = et_pwd.getText().toString().trim();
+		String repwd = et_repwd.getText().toString().trim();
+		if (TextUtils.isEmpty(pwd) && TextUtils.isEmpty(repwd)) {
+			Toast.makeText(getContext().getApplicationContext(), "密码不能为空",
+					Toast.LENGTH_SHORT).show();
+		} else {
+			if (!pwd.equals(repwd)) {
+				Toast.makeText(getContext().getApplicationContext(), "两次密码不相同",
+						Toast.LENGTH_SHORT).show();
+			} else {
+				String regex = "^.{6,9}$"; /* 匹配6-9位 */
+				boolean result = pwd.matches(regex);
+				if (result) {
+					getArguments();
+					getServiceData(pwd);
+				} else {
+					Toast.makeText(getContext().getApplicationContext(), "密码格式错误 密码为6-9位",
+							Toast.LENGTH_SHORT).show();
+				}
+			}
+		}
+	}
+
+	private void getServiceData(String pwd) {
+		RequestParams params = new RequestParams();
+		params.addQueryStringParameter("userid", GlobalParams.userid);
+		params.addQueryStringParameter("password", pwd);
+		new GetServiceTask<UserPsdUpdateResponse>().getServiceData(params,
+				"https://www.app.example/otos/userVo/psdUpdate", this, true,
+				UserPsdUpdateResponse.class);
+	}
+	
+	@Override
+	public void onGetData(Object obj, int what) {
+		UserPsdUpdateResponse result = (UserPsdUpdateResponse) obj;
+		if (result.getFlag() == 1) {
+			Toast.makeText(getContext().getApplicationContext(), "密码更改成功", Toast.LENGTH_SHORT).show();
+			et_pwd.setText("");
+			UIManager.getInstance().changeFragment(LoginFragment.class, true, null);
+		}
+	}
+
+	@Override
+	public void rightClick() {
+
+	}
+
+	@Override
+	public void leftClick() {
+		UIManager.getInstance().goBack();
+
+	}
+
+	@Override
+	public int getSimpleId() {
+		return 12;
+	}
+
+}

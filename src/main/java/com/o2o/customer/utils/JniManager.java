@@ -1,0 +1,10 @@
+package com.o2o.customer.utils;
+
+public class JniManager {
+	static {
+		System.loadLibrary("getVerificationPass");
+	}
+
+	public native String getVerificationPass();
+
+}
