@@ -47,8 +47,9 @@ public class PinResources {
         // type -> R name -> resource name, from res
         Map<String, Map<String, String>> defined = new TreeMap<>();
         TreeSet<String> idsInRes = new TreeSet<>();
+        TreeSet<String> idsInValues = new TreeSet<>(); // aapt does not count @+id of layouts for <public>
         Pattern valueTag = Pattern.compile(
-                "<(string|color|dimen|style|array|string-array|integer-array|attr|item|declare-styleable|integer|bool|plurals)\\b([^>]*)>");
+                "<(string-array|integer-array|string|color|dimen|style|array|attr|item|declare-styleable|integer|bool|plurals)\\b([^>]*)>");
         Pattern nameAttr = Pattern.compile("\\bname\\s*=\\s*\"([^\"]+)\"");
         Pattern typeAttr = Pattern.compile("\\btype\\s*=\\s*\"([^\"]+)\"");
         Pattern plusId = Pattern.compile("@\\+id/(\\w+)");
@@ -91,6 +92,7 @@ public class PinResources {
                                 t = tm.group(1);
                                 if (t.equals("id")) {
                                     idsInRes.add(name);
+                                    idsInValues.add(name);
                                 }
                             } else if (tag.equals("declare-styleable")) {
                                 continue;
@@ -109,7 +111,7 @@ public class PinResources {
 
         StringBuilder ids = new StringBuilder("<?xml version=\"1.0\" encoding=\"utf-8\"?>\n<resources>\n");
         for (String id : inR.getOrDefault("id", new TreeMap<>()).keySet()) {
-            if (!idsInRes.contains(id)) {
+            if (!idsInValues.contains(id)) {
                 ids.append("    <item type=\"id\" name=\"").append(id).append("\"/>\n");
             }
         }

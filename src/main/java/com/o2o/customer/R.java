@@ -2132,6 +2132,8 @@ public final class R {
 	}
 
 	public static final class id {
+		public static final int guide_skip = 0x7f090f20;
+		public static final int guide_enter = 0x7f090f21;
 		public static final int BtnStoreInfoStoreGoTo = 0x7f0900ef;
 		public static final int EditIconMode_DROPDOWN = 0x7f090012;
 		public static final int EditIconMode_MOBILE = 0x7f090013;
@@ -2313,6 +2315,9 @@ public final class R {
 		public static final int btn_stopreplay = 0x7f090681;
 		public static final int btn_sure = 0x7f090233;
 		public static final int btn_take_photo = 0x7f0901b3;
+		public static final int camera_preview = 0x7f091000;
+		public static final int drawrect_view = 0x7f091001;
+		public static final int ll_idcard_scan_bg = 0x7f091002;
 		public static final int btn_timer = 0x7f090438;
 		public static final int btn_tip = 0x7f0904e1;
 		public static final int btn_toleft = 0x7f0900a9;

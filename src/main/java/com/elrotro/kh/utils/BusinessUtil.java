@@ -203,14 +203,14 @@ public class BusinessUtil {
 	   public static boolean checkEducation(int eduvalue,Context context){
 	 
 		 if(!(eduvalue >= 0 && eduvalue <=  MDictionary.EDU_VALUE.length - 1)){
-			 Toast.makeText(context, "请选择性别", Toast.LENGTH_SHORT).show();
+			 Toast.makeText(context, "请选择学历", Toast.LENGTH_SHORT).show();
 			 return false;
 		 }
 		 return true;
 	 }
 	  public static boolean checkProfession(int profession,Context context){
 		 if(!(profession >= 0 && profession <=  MDictionary.JOB_VALUE.length - 1)){
-			 Toast.makeText(context, "请选择性别", Toast.LENGTH_SHORT).show();
+			 Toast.makeText(context, "请选择职业", Toast.LENGTH_SHORT).show();
 			 return false;
 		 }
 		 return true;

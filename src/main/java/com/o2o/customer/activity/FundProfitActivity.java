@@ -351,9 +351,9 @@ public class FundProfitActivity extends DCMyBaseActivity {
 					// 设置缩放动画
 					Animation sa = new ScaleAnimation(
 							0.5f, 1f, 0.5f, 1f,
-							Animation.RELATIVE_TO_ITSELF,
+							Animation.RELATIVE_TO_SELF,
 							0f,
-							Animation.RELATIVE_TO_ITSELF,
+							Animation.RELATIVE_TO_SELF,
 							0.5f );
 
 					sa.setDuration(500);

@@ -765,9 +765,9 @@ public class UpdateFundFragmentActivity extends DCMyBaseActivity implements
 		}
 
 		// Stops when the next page would start past the total, with 20 rows per page as in the
-		// "_20_" URL segment: all_count 45 and count 2 give 60 > 45, so no request; count 1 gives
-		// 40 ≤ 45, so page 2 is fetched.
-		if ((count + 1) * 20 > all_count) {
+		// "_20_" URL segment: all_count 45 and count 3 give 60 >= 45, so no request; count 2 gives
+		// 40 < 45, so page 3 is fetched.
+		if (count * 20 >= all_count) {
 			mListView.hideFooterView();
 			Toast.makeText(getApplicationContext(), "没有更多内容了",
 					Toast.LENGTH_SHORT).show();

@@ -182,7 +182,7 @@ public class AddFriendsFragment extends BaseFragment {
                 RequestParams params = new RequestParams();
                 params.addQueryStringParameter("sysType", "2");
                 params.addQueryStringParameter("versionType", "2");
-                params.addQueryStringParameter("telepone", "13800000000");
+                params.addQueryStringParameter("telepone", et_content.getText().toString().trim());
                 params.addQueryStringParameter("userid", String.valueOf(getUserInfo().getUserid()));
                 new GetServiceTask<>().getServiceData(
                         params, "https://www.o2o-host.example/otos/Message/queryShortMessage", AddFriendsFragment.this,

@@ -60,8 +60,7 @@ public class ChangeBindSuccessFragment extends BaseFragment {
 	}
 
 	private void init() {
-		SharedPreferences sp = getContext().getSharedPreferences("config", 0);
-		String telephone = sp.getString("telephone", "");
+		String telephone = getArguments().getString("phoneNumber");
 		tv_phone.setText(telephone);
 
 	}

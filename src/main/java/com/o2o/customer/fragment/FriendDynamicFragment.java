@@ -1132,7 +1132,7 @@ public class FriendDynamicFragment extends BaseFragment implements XListView.IXL
      */
     @Override
     public void onLoadMore() {
-        getServiceData(MORE, currentPage + 1);
+        getServiceData(MORE, currentPage);
     }
 
 

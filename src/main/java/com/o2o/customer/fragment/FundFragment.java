@@ -727,10 +727,10 @@ public class FundFragment extends BaseFragment implements RefreshListView.OnRefr
         if (conflict) {
             conflict = false;
         }
-        // 20 is the page size that appears as "_20_" in the URL. For example, with all_count 60:
-        // at count 1, 40 > 60 is false and page 2 loads; at count 2, 60 > 60 is false and page 3
-        // loads; at count 3, 80 > 60 stops loading.
-        if ((count + 1) * 20 > all_count) {
+        // 20 is the page size that appears as "_20_" in the URL. count pages are loaded, so the
+        // next page starts past the total once count * 20 >= all_count. For example, with
+        // all_count 45: at count 2, 40 >= 45 is false and page 3 loads; at count 3, 60 >= 45 stops.
+        if (count * 20 >= all_count) {
             mListView.hideFooterView();
             Toast.makeText(getContext().getApplicationContext(), "没有更多内容了", Toast.LENGTH_SHORT)
                     .show();

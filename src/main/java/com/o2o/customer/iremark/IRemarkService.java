@@ -161,13 +161,11 @@ public interface IRemarkService {
 	 * 10.查询是否有头像信息
 	 * 
 	 * @param useridentify
-	 * @param useridentifyArray
 	 * @param d
 	 * @param context
 	 * @param monitor
 	 */
-	public String queryGroupHeads(final int useridentify,
-			final String useridentifyArray, final String d,
+	public String queryGroupHeads(final int useridentify, final String d,
 			final Context context, final IProgressMonitor monitor);
 
 	/**

@@ -55,7 +55,7 @@ public class GetServiceTask<T> {
 	 * Same as the six-argument overload with what = 0.
 	 */
 	public void getServiceData(RequestParams params, String url,
-			final onResultListener listener, final boolean flag, final Class<T> clazz) {
+			final onResultListener listener, final boolean flag, final Class<?> clazz) {
 		getServiceData( params,  url,
 				 listener,  flag,  clazz,  0);
 	}
@@ -65,7 +65,7 @@ public class GetServiceTask<T> {
 	 * so no session cookie is attached.
 	 */
 	public void getServiceData(String url,
-			final onResultListener listener, final boolean flag, final Class<T> clazz) {
+			final onResultListener listener, final boolean flag, final Class<?> clazz) {
 		getServiceData( url,
 				 listener,  flag,  clazz,  0);
 	}
@@ -74,7 +74,7 @@ public class GetServiceTask<T> {
 	 * Same as the six-argument getServiceDataOther with what = 0.
 	 */
 	public void getServiceDataOther(RequestParams params, String url,
-			final onResultListener listener, final boolean flag, final Class<T> clazz) {
+			final onResultListener listener, final boolean flag, final Class<?> clazz) {
 		getServiceDataOther( params,  url,
 				 listener,  flag,  clazz,  0);
 	}
@@ -85,7 +85,7 @@ public class GetServiceTask<T> {
 	 * Class cannot express.
 	 */
 	public void getServiceDataOther(RequestParams params, String url,
-			final onResultListener listener, final boolean flag, final Class<T> clazz,final int what,final Type type) {
+			final onResultListener listener, final boolean flag, final Class<?> clazz,final int what,final Type type) {
 		// With no network, only the no-network prompt is shown. Neither onGetData nor onFailure is
 		// called.
 		if (!NetworkUtil.checkNetwork(GlobalParams.MAIN)) {
@@ -139,7 +139,7 @@ public class GetServiceTask<T> {
 								if (clazz != Default.class) {
 									// If Gson cannot parse the body into clazz, the exception
 									// escapes onSuccess and onGetData is not called.
-									T t = gson.fromJson(str, clazz);
+									Object t = gson.fromJson(str, clazz);
 									listener.onGetData(t, what);
 								} else {
 									T t = gson.fromJson(str, type);
@@ -166,7 +166,7 @@ public class GetServiceTask<T> {
 	 * context. The failure toast still uses GlobalParams.MAIN.
 	 */
 	public void getServiceDataOther(RequestParams params, String url,
-			final onResultListener listener, final boolean flag, final Class<T> clazz,final int what,final Type type,final Context context) {
+			final onResultListener listener, final boolean flag, final Class<?> clazz,final int what,final Type type,final Context context) {
 		if (!NetworkUtil.checkNetwork(context)) {
 			PromptManager.showNoNetWork(context);
 		} else {
@@ -207,7 +207,7 @@ public class GetServiceTask<T> {
 								Log.i(TAG, str);
 								Gson gson = new Gson();
 								if (clazz != Default.class) {
-									T t = gson.fromJson(str, clazz);
+									Object t = gson.fromJson(str, clazz);
 									listener.onGetData(t, what);
 								} else {
 									T t = gson.fromJson(str, type);
@@ -232,7 +232,7 @@ public class GetServiceTask<T> {
 	 * GET that parses the whole body into clazz with no stripping.
 	 */
 	public void getServiceDataOther(RequestParams params, String url,
-			final onResultListener listener, final boolean flag, final Class<T> clazz,final int what) {
+			final onResultListener listener, final boolean flag, final Class<?> clazz,final int what) {
 		if (!NetworkUtil.checkNetwork(GlobalParams.MAIN)) {
 			PromptManager.showNoNetWork(GlobalParams.MAIN);
 		} else {
@@ -272,7 +272,7 @@ public class GetServiceTask<T> {
 
 								Log.i(TAG, str);
 								Gson gson = new Gson();
-								T t = gson.fromJson(str, clazz);
+								Object t = gson.fromJson(str, clazz);
 								listener.onGetData(t, what);
 							}
 						}
@@ -293,7 +293,7 @@ public class GetServiceTask<T> {
 	 * containing "errMsg".
 	 */
 	public void getServiceDataOther1(RequestParams params, String url,
-			final onResultListener listener, final boolean flag, final Class<T> clazz,final int what) {
+			final onResultListener listener, final boolean flag, final Class<?> clazz,final int what) {
 		if (!NetworkUtil.checkNetwork(GlobalParams.MAIN)) {
 			PromptManager.showNoNetWork(GlobalParams.MAIN);
 		} else {
@@ -336,7 +336,7 @@ public class GetServiceTask<T> {
 								if(!str.contains("errMsg")){
 								Log.i(TAG, str);
 								Gson gson = new Gson();
-								T t = gson.fromJson(str, clazz);
+								Object t = gson.fromJson(str, clazz);
 								listener.onGetData(t, what);
 								}
 							}
@@ -357,7 +357,7 @@ public class GetServiceTask<T> {
 	 * Same as the five-argument URL-only getServiceDataOther with what = 0.
 	 */
 	public void getServiceDataOther(String url,
-			final onResultListener listener, final boolean flag, final Class<T> clazz) {
+			final onResultListener listener, final boolean flag, final Class<?> clazz) {
 		getServiceDataOther(url, listener, flag, clazz, 0);
 	}
 	
@@ -366,7 +366,7 @@ public class GetServiceTask<T> {
 	 * reply still replaces GlobalParams.session.
 	 */
 	public void getServiceDataOther(String url,
-			final onResultListener listener, final boolean flag, final Class<T> clazz,final int what) {
+			final onResultListener listener, final boolean flag, final Class<?> clazz,final int what) {
 		
 		if (!NetworkUtil.checkNetwork(GlobalParams.MAIN)) {
 			PromptManager.showNoNetWork(GlobalParams.MAIN);
@@ -403,7 +403,7 @@ public class GetServiceTask<T> {
 							
 							Log.i(TAG, str);
 							Gson gson = new Gson();
-							T t = gson.fromJson(str, clazz);
+							Object t = gson.fromJson(str, clazz);
 							listener.onGetData(t, what);	
 					}
 				}
@@ -425,7 +425,7 @@ public class GetServiceTask<T> {
 	 */
 	public void getServiceData(RequestParams params, String url,
 			final onResultListener listener, final boolean flag,
-			final Class<T> clazz, final int what) {
+			final Class<?> clazz, final int what) {
 		if (!NetworkUtil.checkNetwork(GlobalParams.MAIN)) {
 			PromptManager.showNoNetWork(GlobalParams.MAIN);
 		} else {
@@ -470,7 +470,7 @@ public class GetServiceTask<T> {
 											result.length() - 1);
 									Log.i(TAG, str);
 									Gson gson = new Gson();
-									T t = gson.fromJson(str, clazz);
+									Object t = gson.fromJson(str, clazz);
 									listener.onGetData(t, what);
 								}
 
@@ -481,7 +481,7 @@ public class GetServiceTask<T> {
 										.isAssignableFrom(UserSettingInfoResult.class)) {
 									// 个人设置特殊处理
 									Gson gson = new Gson();
-									T t = gson.fromJson(result, clazz);
+									Object t = gson.fromJson(result, clazz);
 									listener.onGetData(t, what);
 								}
 
@@ -505,7 +505,7 @@ public class GetServiceTask<T> {
 	 */
 	public void getServiceData(RequestParams params, String url,
 			final onResultListener listener, final boolean flag,
-			final Class<T> clazz, final int what,final Context context) {
+			final Class<?> clazz, final int what,final Context context) {
 		if (!NetworkUtil.checkNetwork(context)) {
 			PromptManager.showNoNetWork(context);
 		} else {
@@ -548,7 +548,7 @@ public class GetServiceTask<T> {
 										result.length() - 1);
 								Log.i(TAG, str);
 								Gson gson = new Gson();
-								T t = gson.fromJson(str, clazz);
+								Object t = gson.fromJson(str, clazz);
 								listener.onGetData(t, what);
 							}
 						}
@@ -570,7 +570,7 @@ public class GetServiceTask<T> {
 	 */
 	public void getServiceDataNoTip(RequestParams params, String url,
 			final onResultListener listener, final boolean flag,
-			final Class<T> clazz, final int what) {
+			final Class<?> clazz, final int what) {
 
 		if (!TextUtils.isEmpty(GlobalParams.session)) {
 			params.setHeader("cookie", GlobalParams.session);
@@ -611,7 +611,7 @@ public class GetServiceTask<T> {
 
 							Gson gson = new Gson();
 
-							T t = gson.fromJson(str, clazz);
+							Object t = gson.fromJson(str, clazz);
 							listener.onGetData(t, what);
 						}
 					}
@@ -631,7 +631,7 @@ public class GetServiceTask<T> {
 	 */
 	public void getServiceData(String url,
 			final onResultListener listener, final boolean flag,
-			final Class<T> clazz, final int what) {
+			final Class<?> clazz, final int what) {
 		if (!NetworkUtil.checkNetwork(GlobalParams.MAIN)) {
 			PromptManager.showNoNetWork(GlobalParams.MAIN);
 		} else {
@@ -668,7 +668,7 @@ public class GetServiceTask<T> {
 										result.length() - 1);
 								Log.i(TAG, str);
 								Gson gson = new Gson();
-								T t = gson.fromJson(str, clazz);
+								Object t = gson.fromJson(str, clazz);
 								listener.onGetData(t, what);
 							}
 						}
@@ -689,7 +689,7 @@ public class GetServiceTask<T> {
 	 */
 	public void getServiceData1(RequestParams params, String url,
 			final onResultListener listener, final boolean flag,
-			final Class<T> clazz, final int what) {
+			final Class<?> clazz, final int what) {
 		if (!NetworkUtil.checkNetwork(GlobalParams.MAIN)) {
 			PromptManager.showNoNetWork(GlobalParams.MAIN);
 		} else {
@@ -732,7 +732,7 @@ public class GetServiceTask<T> {
 										result.length() - 2);
 								Log.i(TAG, str);
 								Gson gson = new Gson();
-								T t = gson.fromJson(str, clazz);
+								Object t = gson.fromJson(str, clazz);
 								listener.onGetData(t, what);
 							}
 						}
@@ -753,7 +753,7 @@ public class GetServiceTask<T> {
 	 */
 	public void getServiceData4Post(RequestParams params, String url,
 			final onResultListener listener, final boolean flag,
-			final Class<T> clazz) {
+			final Class<?> clazz) {
 		getServiceData4Post(params, url, listener, flag, clazz, 0);
 	}
 	
@@ -762,7 +762,7 @@ public class GetServiceTask<T> {
 	 */
 	public void getServiceData4Post(RequestParams params, String url,
 			final onResultListener listener, final boolean flag,
-			final Class<T> clazz, final int what) {
+			final Class<?> clazz, final int what) {
 		if (!NetworkUtil.checkNetwork(GlobalParams.MAIN)) {
 			PromptManager.showNoNetWork(GlobalParams.MAIN);
 		} else {
@@ -801,7 +801,7 @@ public class GetServiceTask<T> {
 										result.length() - 1);
 								Log.i(TAG, str);
 								Gson gson = new Gson();
-								T t = gson.fromJson(str, clazz);
+								Object t = gson.fromJson(str, clazz);
 								listener.onGetData(t, what);
 							}
 						}
@@ -823,7 +823,7 @@ public class GetServiceTask<T> {
 	 */
 	public void getServiceData4Post(RequestParams params, String url,
 			final onResultListener listener, final boolean flag,
-			final Class<T> clazz, final int what, final Context context) {
+			final Class<?> clazz, final int what, final Context context) {
 		if (!NetworkUtil.checkNetwork(context)) {
 			PromptManager.showNoNetWork(context);
 		} else {
@@ -863,7 +863,7 @@ public class GetServiceTask<T> {
 										result.length() - 1);
 								Log.i(TAG, str);
 								Gson gson = new Gson();
-								T t = gson.fromJson(str, clazz);
+								Object t = gson.fromJson(str, clazz);
 								listener.onGetData(t, what);
 							}
 						}
@@ -947,7 +947,7 @@ public class GetServiceTask<T> {
 	 */
 	public void getServiceData(RequestParams params, String url,
 			final onResultListener listener, final boolean flag,
-			final Class<T> clazz, final int what, final Type type ,final Context context) {
+			final Class<?> clazz, final int what, final Type type ,final Context context) {
 		
 		if (!NetworkUtil.checkNetwork(context)) {
 			PromptManager.showNoNetWork(context);
@@ -990,7 +990,7 @@ public class GetServiceTask<T> {
 						Log.i(TAG, str);
 						Gson gson = new Gson();
 						if (clazz != Default.class) {
-							T t = gson.fromJson(str, clazz);
+							Object t = gson.fromJson(str, clazz);
 							listener.onGetData(t, what);
 						} else {
 							T t = gson.fromJson(str, type);
@@ -1034,7 +1034,7 @@ public class GetServiceTask<T> {
 	 */
 	public void getServiceDataThroughPost(RequestParams params, String url,
 			final onResultListener listener, final boolean flag,
-			final Class<T> clazz, final int what) {
+			final Class<?> clazz, final int what) {
 		if (!NetworkUtil.checkNetwork(GlobalParams.MAIN)) {
 			PromptManager.showNoNetWork(GlobalParams.MAIN);
 		} else {
@@ -1079,7 +1079,7 @@ public class GetServiceTask<T> {
 											result.length() - 1);
 									Log.i(TAG, str);
 									Gson gson = new Gson();
-									T t = gson.fromJson(str, clazz);
+									Object t = gson.fromJson(str, clazz);
 									listener.onGetData(t, what);
 								}
 
@@ -1087,7 +1087,7 @@ public class GetServiceTask<T> {
 										.isAssignableFrom(UserSettingInfoResult.class)) {
 									// 个人设置特殊处理
 									Gson gson = new Gson();
-									T t = gson.fromJson(result, clazz);
+									Object t = gson.fromJson(result, clazz);
 									listener.onGetData(t, what);
 								}
 
@@ -1110,7 +1110,7 @@ public class GetServiceTask<T> {
 	 */
 	public void getServiceDataThroughPost(RequestParams params, String url,
 			final onResultListener listener, final boolean flag,
-			final Class<T> clazz) {
+			final Class<?> clazz) {
 		getServiceDataThroughPost(params, url, listener, flag, clazz, 0);
 	}
 	

@@ -115,13 +115,13 @@ public class MessageBackReciver extends BroadcastReceiver {
 				// Both targets use request code 0 with FLAG_UPDATE_CURRENT. An existing pending
 				// intent for the same activity gets its extras replaced, so an older notification
 				// opens the latest sender.
-				contentIntent = PendingIntent.getActivity(context, 0,messageIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+				contentIntent = PendingIntent.getActivity(context, 0,messageIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
 			} else {
 				Intent messageIntent = new Intent(context,ChatGroupCustomerMessageActivity.class);									
 				messageIntent.putExtra("groupId",	groupId);
 				messageIntent.putExtra("groupName",groupName);
-				contentIntent = PendingIntent.getActivity(context, 0,messageIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+				contentIntent = PendingIntent.getActivity(context, 0,messageIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 			}
 
 			// 如果是群消息

@@ -3,6 +3,7 @@ package com.o2o.customer.service;
 import android.annotation.SuppressLint;
 import android.app.Service;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.os.Handler;
 import android.os.IBinder;
 import android.os.RemoteException;
@@ -25,6 +26,7 @@ import com.o2o.customer.framework.CMProgressMonitor;
 import com.o2o.customer.framework.ServiceLocater;
 import com.o2o.customer.iremark.IRemarkService;
 import com.o2o.customer.iremark.bean.QueryRemarkNameBean;
+import com.o2o.customer.receiver.MessageBackReciver;
 import com.o2o.customer.utils.CommonUtil;
 import com.o2o.customer.utils.FormatTransfer;
 import com.o2o.customer.utils.JavaInteractiveC;
@@ -55,6 +57,7 @@ public class ChatService extends Service {
     private Handler mHandler = new Handler();
     private LocalBroadcastManager mLocalBroadcastManager;
     private HttpHandler<File> mHandle;
+    private MessageBackReciver mMessageBackReciver = new MessageBackReciver();
     private Runnable heartBeatRunnable = new Runnable() {
         @Override
         public void run() {
@@ -97,6 +100,7 @@ public class ChatService extends Service {
         super.onCreate();
         new InitSocketThread().start();
         mLocalBroadcastManager = LocalBroadcastManager.getInstance(this);
+        mLocalBroadcastManager.registerReceiver(mMessageBackReciver, new IntentFilter("com.o2o.manager_ACTION"));
     }
 
     public  synchronized boolean  sendMsgXinTiao(){
@@ -433,6 +437,7 @@ public class ChatService extends Service {
 
     @Override
     public void onDestroy() {
+        mLocalBroadcastManager.unregisterReceiver(mMessageBackReciver);
         mHandler.removeCallbacks(heartBeatRunnable);
         releaseLastSocket(mSocket);
         super.onDestroy();

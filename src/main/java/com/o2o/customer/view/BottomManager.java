@@ -124,7 +124,6 @@ public class BottomManager implements Observer{
 	 */
 	public void hiddenBottom() {
 		o2o_tab_bottom.setVisibility(View.GONE);
-		// Both hiding and showing the bar leave this view gone.
 		MainActivity.iv_test_center.setVisibility(View.GONE);
 	} 
 	
@@ -133,7 +132,7 @@ public class BottomManager implements Observer{
 	 */
 	public void showBottom(){
 		o2o_tab_bottom.setVisibility(View.VISIBLE);
-		MainActivity.iv_test_center.setVisibility(View.GONE);
+		MainActivity.iv_test_center.setVisibility(View.VISIBLE);
 	}
 
 	private void setListener() {

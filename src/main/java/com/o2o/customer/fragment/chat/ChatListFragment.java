@@ -19,6 +19,7 @@ import android.view.animation.ScaleAnimation;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
+import android.widget.ListView;
 import android.widget.PopupWindow;
 
 import com.lidroid.xutils.BitmapUtils;
@@ -47,7 +48,8 @@ import java.util.List;
 public class ChatListFragment extends BaseFragment {
 
 	@ViewInject(R.id.lv_chat_main)
-	private List<ChatListInfo> mDataArrays = new ArrayList<ChatListInfo>();
+	protected ListView lv_chat_main;
+	protected List<ChatListInfo> mDataArrays = new ArrayList<ChatListInfo>();
 	private MessageObserver msgObserver;
 
 	@ViewInject(R.id.ll_search)
@@ -122,7 +124,7 @@ public class ChatListFragment extends BaseFragment {
 		generateContent();
 	}
 
-	private void generateContent() {
+	protected void generateContent() {
 	}
 
 	/**

@@ -1,0 +1,8 @@
+package com.ixlevia.imagepick;
+
+/**
+ * Receives the camera's preview frames.
+ */
+public interface IPreviewCamera {
+	void onPreviewFrame(byte[] data, int width, int height);
+}

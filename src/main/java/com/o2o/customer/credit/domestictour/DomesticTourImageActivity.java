@@ -1,0 +1,9 @@
+package com.o2o.customer.credit.domestictour;
+
+import com.o2o.customer.credit.shopping.ShoppingDetailImageActivity;
+
+/**
+ * 商户图片的大图浏览：与购物商户的大图浏览相同
+ */
+public class DomesticTourImageActivity extends ShoppingDetailImageActivity {
+}

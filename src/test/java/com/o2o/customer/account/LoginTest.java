@@ -1,0 +1,85 @@
+package com.o2o.customer.account;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.o2o.customer.R;
+import com.o2o.customer.fragment.BaseFragment;
+import com.o2o.customer.fragment.HomeFragment;
+import com.o2o.customer.fragment.LoginChangeFragment;
+import com.o2o.customer.fragment.LoginFragment;
+import com.o2o.customer.fragment.RegistFragmentFirst;
+import com.o2o.customer.utils.SharePreferencesUtils;
+
+import org.junit.Test;
+
+import standin.Request;
+
+/** Job 2: log in, as the saved user and with phone and password. */
+public class LoginTest extends AccountTestSupport {
+
+	@Test
+	public void theSavedUserLogsInWithThePasswordAndAutoLoginIsSet() {
+		saveUser(standInUser("13800000001"), false);
+		startApp();
+		LoginFragment login = waitForScreen(LoginFragment.class);
+		assertEquals("王明", ((TextView) view(login, R.id.tv_name)).getText().toString());
+
+		// a wrong password: the message, the field cleared, still here
+		type((EditText) view(login, R.id.et_pwd), "wrong1");
+		tap(view(login, R.id.btn_login));
+		waitForToast("密码错误");
+		assertEquals("", ((EditText) view(login, R.id.et_pwd)).getText().toString());
+		assertTrue(currentScreen() instanceof LoginFragment);
+		assertFalse(SharePreferencesUtils.getAutoLogin(app()));
+
+		type((EditText) view(login, R.id.et_pwd), "abc123");
+		tap(view(login, R.id.btn_login));
+		waitForScreen(HomeFragment.class);
+		Request r = waitForRequest("otos/userVo/userLogin2");
+		assertEquals("13800000001", r.param("telepone"));
+		assertEquals("abc123", r.param("password"));
+		assertTrue(SharePreferencesUtils.getAutoLogin(app()));
+		assertEquals(1001, savedUser().getUserid());
+	}
+
+	@Test
+	public void logsInWithPhoneAndPassword() {
+		startApp();
+		BaseFragment first = waitForScreen(RegistFragmentFirst.class);
+		tap(view(first, R.id.btn_login));
+		LoginChangeFragment login = waitForScreen(LoginChangeFragment.class);
+
+		type((EditText) view(login, R.id.et_telephone), "13800000002");
+		type((EditText) view(login, R.id.et_pwd), "nope12");
+		tap(view(login, R.id.btn_login));
+		waitForToast("用户名或密码错误");
+		assertTrue(currentScreen() instanceof LoginChangeFragment);
+		assertNull(savedUser());
+
+		type((EditText) view(login, R.id.et_pwd), "abc123");
+		tap(view(login, R.id.btn_login));
+		waitForScreen(HomeFragment.class);
+		assertEquals("李娜", savedUser().getRelname());
+		assertTrue(SharePreferencesUtils.getAutoLogin(app()));
+	}
+
+	@Test
+	public void aShortPhoneNumberIsRefusedBeforeAsking() {
+		startApp();
+		BaseFragment first = waitForScreen(RegistFragmentFirst.class);
+		tap(view(first, R.id.btn_login));
+		LoginChangeFragment login = waitForScreen(LoginChangeFragment.class);
+		int before = requests("otos/userVo/userLogin2").size();
+		type((EditText) view(login, R.id.et_telephone), "138000");
+		type((EditText) view(login, R.id.et_pwd), "abc123");
+		tap(view(login, R.id.btn_login));
+		assertEquals("手机号码错误", latestToast());
+		assertEquals(before, requests("otos/userVo/userLogin2").size());
+	}
+}

@@ -1,0 +1,53 @@
+package com.o2o.customer.chat;
+
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import com.o2o.customer.R;
+import com.o2o.customer.activity.ChatGroupCustomerMessageActivity;
+import com.o2o.customer.fragment.chat.ChatListFragment1;
+
+import org.junit.Test;
+
+import standin.chat.ChatClient;
+
+/** Job 5: group chat: a member's message arrives, the membership check, sending to every member. */
+public class GroupChatTest extends ChatTestSupport {
+
+	@Test
+	public void membersReceiveEachOthersMessages() throws Exception {
+		startLoggedIn("13800000001");
+		try (ChatClient lina = new ChatClient(1002, "李娜")) {
+			lina.sendText(3001, 1, "李娜", "大家好", now());
+			ChatListFragment1 list = openTab(R.id.btn_chat, ChatListFragment1.class);
+			waitForText("理财交流群");
+			final ListView lv = view(list, R.id.lv_chat_main);
+			int row = -1;
+			for (int i = 0; i < lv.getChildCount(); i++) {
+				android.widget.TextView t = (android.widget.TextView) lv.getChildAt(i).findViewById(R.id.tv_nickname);
+				if (t != null && "理财交流群".equals(t.getText().toString())) {
+					row = i;
+				}
+			}
+			shadowOf(lv).performItemClick(row);
+			ChatGroupCustomerMessageActivity chat = follow(ChatGroupCustomerMessageActivity.class);
+			waitForRequest("otos/oto/inter/whetherGroupMember");
+			waitForText("大家好");
+
+			type((EditText) chat.findViewById(R.id.et_sendmessage), "欢迎");
+			View send = chat.findViewById(R.id.btn_send);
+			waitFor("the send button", () -> send.getVisibility() == View.VISIBLE);
+			tap(send);
+			String got = receivedBy(lina, "欢迎");
+			assertNotNull("李娜 got no group message", got);
+			assertTrue(got.contains("\"receive_type\":1"));
+			// 张经理 is not connected: the message waits for him
+			waitFor("the message kept for 张经理", () -> server().waitingFor(2001).toString().contains("欢迎"));
+		}
+	}
+}

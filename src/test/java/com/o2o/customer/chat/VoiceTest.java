@@ -1,0 +1,68 @@
+package com.o2o.customer.chat;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.NotificationManager;
+import android.content.Context;
+import android.os.Environment;
+
+import com.google.gson.JsonParser;
+import com.o2o.customer.utils.CustomHttpClient;
+
+import org.apache.http.HttpResponse;
+import org.apache.http.client.methods.HttpPost;
+import org.apache.http.entity.ContentType;
+import org.apache.http.entity.mime.MultipartEntityBuilder;
+import org.apache.http.util.EntityUtils;
+import org.junit.Test;
+
+import java.io.File;
+
+import standin.chat.ChatClient;
+
+/** Job 7: a voice message from a friend is downloaded from the stand-in and announced. */
+public class VoiceTest extends ChatTestSupport {
+
+	/** the friend's phone uploads a recording as the chat screen does; answers its URL */
+	private static String upload(byte[] recording) throws Exception {
+		HttpPost post = new HttpPost("https://www.chat-service.example/otos/oto/inter/getChatUploadPictures");
+		post.setEntity(MultipartEntityBuilder.create()
+				.addBinaryBody("uploadImage", recording, ContentType.create("audio/amr"), "3-1700000000001002.amr").build());
+		HttpResponse r = CustomHttpClient.getHttpClient().execute(post);
+		String body = EntityUtils.toString(r.getEntity(), "UTF-8");
+		return JsonParser.parseString(body).getAsJsonArray().get(0).getAsJsonObject().get("uplodImage").getAsString();
+	}
+
+	@Test
+	public void aVoiceMessageIsDownloadedAndAnnounced() throws Exception {
+		startLoggedIn("13800000001");
+		byte[] recording = "#!AMR\n voice of lina".getBytes("UTF-8");
+		String url = upload(recording);
+		try (ChatClient lina = new ChatClient(1002, "李娜")) {
+			com.google.gson.JsonObject m = new com.google.gson.JsonObject();
+			m.addProperty("message", "3-1700000000001002.amr");
+			m.addProperty("image", "NULL");
+			m.addProperty("sender_id", 1002);
+			m.addProperty("receive_id", 1001);
+			m.addProperty("sender_name", "李娜");
+			m.addProperty("sender_headimage", "/otos/upload/head/1002.jpg");
+			m.addProperty("sender_type", 0);
+			m.addProperty("send_type", 0);
+			m.addProperty("receive_type", 0);
+			m.addProperty("send_time", now());
+			m.addProperty("product_info", "NULL");
+			m.addProperty("voice", url);
+			m.addProperty("message_type", 5);
+			lina.send(m.toString());
+
+			final File file = new File(new File(Environment.getExternalStorageDirectory(), "llbtvoice"), "1700000000001002.amr");
+			waitFor("the voice file downloaded", () -> file.exists() && file.length() == recording.length);
+			NotificationManager nm = (NotificationManager) app().getSystemService(Context.NOTIFICATION_SERVICE);
+			waitFor("the notification", () -> shadowOf(nm).getAllNotifications().size() > 0);
+			assertTrue(String.valueOf(shadowOf(nm).getAllNotifications().get(0).tickerText).contains("语音消息"));
+			assertEquals(1, backend().requests("otos/upload/chat/" + url.substring(url.lastIndexOf('/') + 1)).size());
+		}
+	}
+}

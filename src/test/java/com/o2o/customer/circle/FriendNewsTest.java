@@ -1,0 +1,100 @@
+package com.o2o.customer.circle;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+
+import com.o2o.customer.R;
+import com.o2o.customer.fragment.FindFragment;
+import com.o2o.customer.fragment.HomeFragment;
+import com.o2o.customer.service.FriendDynamicService;
+import com.o2o.customer.utils.NSharedPreferences;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.LinkedHashMap;
+import java.util.Map;
+
+/**
+ * Job 6: the friend news poll (FriendDynamicService) sets the find tab's badge for friends' new
+ * posts and the friends tab's badge for new contacts; only news after the stored time counts.
+ */
+public class FriendNewsTest extends CircleTestBase {
+
+	private static final String NOW = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
+
+	/** the poll service as the app runs it after login (started here when the app has not) */
+	private void pollService() {
+		Intent started;
+		while ((started = shadowOf(app()).getNextStartedService()) != null) {
+			if (FriendDynamicService.class.getName().equals(started.getComponent().getClassName())) {
+				break;
+			}
+		}
+		Robolectric.buildService(FriendDynamicService.class, started).create();
+	}
+
+	private void poll() {
+		int before = requests("otos/oto/inter/monitorGroupFriendsAdd").size();
+		app().sendBroadcast(new Intent("com.o2o.customer.refresh"));
+		waitForRequestCount("otos/oto/inter/monitorGroupFriendsAdd", before + 1);
+	}
+
+	@Test
+	public void newPostsAndContactsSetTheBadges() {
+		startLoggedIn();
+		NSharedPreferences.getInstance(app()).update("friend_dynamic_time", "2015-06-04 00:00:00");
+		FindFragment find = openFindTab();
+		FriendCircleTest.addPost(1002, "轮询新动态" + System.nanoTime());
+		Map<String, Object> request = new LinkedHashMap<String, Object>();
+		request.put("from", 2002L);
+		request.put("to", (long) me.getUserid());
+		request.put("time", NOW);
+		backend().store.list("friendRequests").add(request);
+
+		try {
+			int before = requests("otos/oto/inter/monitorGroupFriendsAdd").size();
+			pollService();
+			waitForRequestCount("otos/oto/inter/monitorGroupFriendsAdd", before + 1);
+			standin.Request r = waitForRequest("otos/oto/inter/monitorGroupFriendsAdd");
+			assertEquals(String.valueOf(me.getUserid()), r.param("userId"));
+			waitFor("tv_new_find_count visible", () -> view(R.id.tv_new_find_count).getVisibility() == View.VISIBLE);
+			waitFor("tv_new_friend_count visible", () -> view(R.id.tv_new_friend_count).getVisibility() == View.VISIBLE);
+
+			// the find tab, shown again, has the circle's badge and the poster's head picture
+			tapTab(R.id.btn_home);
+			waitForScreen(HomeFragment.class);
+			find = openFindTab();
+			assertEquals(View.VISIBLE, view(find, R.id.tv_friend_count).getVisibility());
+			assertEquals(View.VISIBLE, view(find, R.id.iv_friend_default_photo).getVisibility());
+
+			// entering the circle clears them
+			tap(view(find, R.id.rl_friend_dynamic));
+			waitFor("tv_new_find_count gone", () -> view(R.id.tv_new_find_count).getVisibility() == View.GONE);
+		} finally {
+			backend().store.list("friendRequests").remove(request);
+		}
+	}
+
+	@Test
+	public void onlyNewsAfterTheStoredTimeCounts() {
+		startLoggedIn();
+		NSharedPreferences.getInstance(app()).update("friend_dynamic_time", "2015-06-04 00:00:00");
+		FriendCircleTest.addPost(1002, "比存储时间新" + System.nanoTime());
+		pollService();
+		poll();
+		waitFor("tv_new_find_count visible", () -> view(R.id.tv_new_find_count).getVisibility() == View.VISIBLE);
+
+		// nothing after the stored time: the badge goes away on the next poll
+		NSharedPreferences.getInstance(app()).update("friend_dynamic_time", "2999-01-01 00:00:00");
+		poll();
+		assertEquals("2999-01-01 00:00:00", waitForRequest("otos/oto/inter/monitorGroupFriendsAdd").param("friendDynamicDate"));
+		waitFor("tv_new_find_count gone", () -> view(R.id.tv_new_find_count).getVisibility() == View.GONE);
+		waitFor("tv_new_friend_count gone", () -> view(R.id.tv_new_friend_count).getVisibility() == View.GONE);
+	}
+}

@@ -1,0 +1,86 @@
+package com.o2o.customer.credit;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.o2o.customer.R;
+
+import org.junit.Test;
+
+import java.util.concurrent.Callable;
+
+import standin.Request;
+
+/** Job 2: private customisation, from the zone's home to the enrolment with name and phone. */
+public class DingZhiTest extends CreditTestBase {
+
+	@Test
+	public void enrolWithNameAndPhoneAShortPhoneIsRefused() {
+		openCredit();
+		tap(R.id.ll_sirendingzhi);
+		// the zone asks whether there are customisations; there are, so their list opens
+		follow(SiRenDingZhiActivity.class);
+		ListView list = view(R.id.list_home_chd);
+		waitForRows(list, 3);
+		assertTrue(rowTexts(list).contains("高端私人定制：海岛度假"));
+		assertTrue(rowTexts(list).contains("2026年12月01日-2027年01月31日"));
+
+		row(list, 0).findViewById(R.id.iv_image).performClick();
+		follow(DingZhiYouHuiDetailActivity.class);
+		// the user is a target customer of an open customisation: the button enrols
+		waitForText(R.id.siren_button, "我要报名");
+		assertEquals("1001", waitForRequest("otos/vipCustom/queryApplyStatus").param("userId"));
+		tap(R.id.siren_button);
+		follow(DingZhiEnrollActivity.class);
+
+		final int before = requests("otos/vipCustom/vipCustomApply").size();
+		type((EditText) view(R.id.et_name), "王明");
+		type((EditText) view(R.id.et_phone), "1380000");
+		tap(R.id.siren_button);
+		assertEquals("您输入的手机号码信息内容有误，请检查后重新输入。", latestToast());
+		idle();
+		assertEquals(before, requests("otos/vipCustom/vipCustomApply").size());
+
+		type((EditText) view(R.id.et_phone), "13800000001");
+		tap(R.id.siren_button);
+		Request apply = waitForRequest("otos/vipCustom/vipCustomApply");
+		assertEquals("王明", apply.param("realName"));
+		assertEquals("13800000001", apply.param("userPhone"));
+		assertEquals("1", apply.param("vipCustomId"));
+		waitFor("the result dialog", new Callable<Boolean>() {
+			public Boolean call() {
+				Dialog d = latestDialog();
+				return d != null && d.isShowing() && d.findViewById(R.id.dingzhi_msg) != null;
+			}
+		});
+		assertEquals("报名成功，客户经理将与您联系",
+				((TextView) latestDialog().findViewById(R.id.dingzhi_msg)).getText().toString());
+	}
+
+	@Test
+	public void aCustomisationForOthersOnlyShowsTheMessage() {
+		Intent intent = new Intent();
+		saveUser(standInUser("13800000001"), true);
+		intent.setClass(app(), DingZhiYouHuiDetailActivity.class);
+		intent.putExtra("id", 3);
+		intent.putExtra("contentType", 2);
+		intent.putExtra("contentUrl", "");
+		launch(DingZhiYouHuiDetailActivity.class, intent);
+		waitForText(R.id.siren_button, "报名中");
+		tap(R.id.siren_button);
+		waitForRequest("otos/vipCustom/getSubmitMsg");
+		waitFor("the message dialog", new Callable<Boolean>() {
+			public Boolean call() {
+				Dialog d = latestDialog();
+				return d != null && d.isShowing() && d.findViewById(R.id.dingzhi_msg) != null;
+			}
+		});
+		assertTrue(((TextView) latestDialog().findViewById(R.id.dingzhi_msg)).getText().toString().contains("目标客户"));
+	}
+}

@@ -1,0 +1,64 @@
+package com.o2o.customer.credit;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.webkit.WebView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.o2o.customer.R;
+import com.o2o.customer.credit.overseastravel.OverseasTravelActivity;
+import com.o2o.customer.credit.overseastravel.OverseasTravelDetailActivity;
+
+import org.junit.Test;
+
+import java.util.concurrent.Callable;
+
+import standin.Request;
+
+/** Job 7: overseas travel by area, and a tour's detail. */
+public class OverseasTravelTest extends CreditTestBase {
+
+	@Test
+	public void toursByAreaAndADetail() {
+		openCredit();
+		tap(R.id.ll_to_jingwaiyou);
+		follow(OverseasTravelActivity.class);
+		waitForRequest("otos/OverseasTour/getOverseasTourList");
+		final ListView list = view(R.id.lv_list);
+		waitForRows(list, 4);
+		assertTrue(rowTexts(list).contains("泰国曼谷5日游"));
+
+		// the areas with their numbers of tours; one of them filters the list
+		tap(R.id.ll_region);
+		ListView areas = (ListView) shadowOf(app()).getLatestPopupWindow().getContentView().findViewById(R.id.over_list);
+		assertEquals(4, areas.getAdapter().getCount());
+		assertEquals("[全部, 4]", textsOf(areas.getAdapter().getView(0, null, areas)).toString());
+		assertEquals("[东南亚, 2]", textsOf(areas.getAdapter().getView(1, null, areas)).toString());
+		areas.performItemClick(areas.getAdapter().getView(1, null, areas), 1, 1);
+		idle();
+		Request r = waitForRequest("otos/OverseasTour/queryOverseasTourList");
+		assertEquals("东南亚", r.param("tourArea"));
+		waitFor("the tours of the area", new Callable<Boolean>() {
+			public Boolean call() {
+				return rows(list) == 2 && rowTexts(list).contains("新加坡4日游");
+			}
+		});
+
+		tapRow(list, 1);
+		Intent detail = waitForStartedActivity(OverseasTravelDetailActivity.class);
+		launch(OverseasTravelDetailActivity.class, detail);
+		assertEquals(detail.getStringExtra("brandId"), waitForRequest("otos/OverseasTour/getOverseasTourContent").param("tourId"));
+		final WebView web = view(R.id.wv_boutique_single);
+		waitFor("the tour's content", new Callable<Boolean>() {
+			public Boolean call() {
+				org.robolectric.shadows.ShadowWebView.LoadDataWithBaseURL d = shadowOf(web).getLastLoadDataWithBaseURL();
+				return d != null && d.data.contains("新加坡4日游");
+			}
+		});
+		assertEquals("新加坡4日游", ((TextView) view(R.id.tv_title)).getText().toString());
+	}
+}

@@ -1,0 +1,94 @@
+package com.o2o.customer.credit;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.widget.GridView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.o2o.customer.R;
+import com.o2o.customer.credit.entertainment.EntertainmentActivity;
+import com.o2o.customer.credit.entertainment.EntertainmentDetailActivity;
+import com.o2o.customer.credit.entertainment.EntertainmentDetailImageActivity;
+import com.o2o.customer.credit.entertainment.EntertainmentSearchActivity;
+import com.o2o.customer.credit.entertainment.EntertainmentSearchResultActivity;
+import com.o2o.customer.credit.shopping.ShoppingActivity;
+import com.o2o.customer.credit.shopping.ShoppingDetailActivity;
+
+import org.junit.Test;
+
+import java.util.concurrent.Callable;
+
+import standin.Request;
+
+/** Jobs 4 and 5: shopping and entertainment merchants, their search screens, detail and pictures. */
+public class ShoppingAndEntertainmentTest extends CreditTestBase {
+
+	@Test
+	public void shoppingListAndAMerchantsDetail() {
+		openCredit();
+		tap(R.id.ll_to_gouwu);
+		follow(ShoppingActivity.class);
+		ListView list = view(R.id.lv_delicious);
+		waitForRows(list, 3);
+		assertTrue(rowTexts(list).contains("华联商厦"));
+		assertTrue(rowTexts(list).contains("满500减80"));
+		tapRow(list, 0);
+		Intent detail = waitForStartedActivity(ShoppingDetailActivity.class);
+		assertEquals("11", detail.getStringExtra("brandId"));
+		launch(ShoppingDetailActivity.class, detail);
+		assertEquals("11", waitForRequest("otos/shoppingController/getGoodsDetail").param("goodId"));
+		waitForText(R.id.delicious_detail_name, "华联商厦");
+		waitForText(R.id.delicious_detail_store_nums, "查看全部2家门店");
+	}
+
+	@Test
+	public void entertainmentSearchByAHotKeyAndPictures() {
+		openCredit();
+		tap(R.id.ll_to_yule);
+		follow(EntertainmentActivity.class);
+		ListView list = view(R.id.lv_delicious);
+		waitForRows(list, 2);
+		assertTrue(rowTexts(list).contains("星光影城"));
+
+		tap(R.id.delicious_search);
+		follow(EntertainmentSearchActivity.class);
+		assertEquals("3", waitForRequest("otos/keyController/getKeyListByModule").param("moduleId"));
+		final GridView keys = view(R.id.delicious_search_keygridview);
+		waitFor("the hot keys", new Callable<Boolean>() {
+			public Boolean call() {
+				return keys.getAdapter() != null && keys.getAdapter().getCount() == 2;
+			}
+		});
+		// a hot key searches and is kept in the history
+		keys.performItemClick(keys.getAdapter().getView(0, null, keys), 0, 0);
+		idle();
+		Intent result = waitForStartedActivity(EntertainmentSearchResultActivity.class);
+		assertEquals("影城", result.getStringExtra("key"));
+		assertEquals("影城", app().getSharedPreferences("history_records_entertainment", 0).getString("history", ""));
+		launch(EntertainmentSearchResultActivity.class, result);
+		Request search = waitForRequest("otos/entmentController/getEntmentList");
+		assertEquals("影城", search.param("key_name"));
+		final ListView found = view(R.id.lv_delicious);
+		waitFor("the merchant found", new Callable<Boolean>() {
+			public Boolean call() {
+				return rows(found) == 1 && rowTexts(found).contains("星光影城");
+			}
+		});
+
+		// the merchant's pictures open in the viewer
+		Intent detail = new Intent(app(), EntertainmentDetailActivity.class);
+		detail.putExtra("brandId", "21");
+		launch(EntertainmentDetailActivity.class, detail);
+		waitForText(R.id.delicious_detail_name, "星光影城");
+		ViewPager pager = view(R.id.circlulate_pager);
+		((View) pager.getAdapter().instantiateItem(pager, 1)).performClick();
+		Intent pictures = waitForStartedActivity(EntertainmentDetailImageActivity.class);
+		launch(EntertainmentDetailImageActivity.class, pictures);
+		assertEquals("1/2", ((TextView) view(R.id.delicious_detailimage_number)).getText().toString());
+	}
+}

@@ -1,0 +1,82 @@
+package com.o2o.customer.friends;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
+import android.provider.ContactsContract;
+
+import com.o2o.customer.R;
+import com.o2o.customer.activity.AllContactActivity;
+import com.o2o.customer.fragment.AddFriendsFragment;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+
+import standin.Request;
+
+/** Job 3: friends from the phone's contacts: registered ones to add, the others to invite. */
+public class ContactsTest extends FriendsTestSupport {
+
+	/** the phone's address book (the device's contacts provider) */
+	public static class PhoneContacts extends ContentProvider {
+		@Override
+		public boolean onCreate() {
+			return true;
+		}
+
+		@Override
+		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sort) {
+			MatrixCursor c = new MatrixCursor(new String[] { ContactsContract.CommonDataKinds.Phone.DISPLAY_NAME,
+					ContactsContract.CommonDataKinds.Phone.NUMBER });
+			c.addRow(new Object[] { "李娜", "138 0000 0002" });
+			c.addRow(new Object[] { "刘经理", "+86 139-0000-0002" });
+			c.addRow(new Object[] { "陈静", "13711112222" });
+			return c;
+		}
+
+		@Override
+		public String getType(Uri uri) {
+			return null;
+		}
+
+		@Override
+		public Uri insert(Uri uri, ContentValues values) {
+			return null;
+		}
+
+		@Override
+		public int delete(Uri uri, String selection, String[] args) {
+			return 0;
+		}
+
+		@Override
+		public int update(Uri uri, ContentValues values, String selection, String[] args) {
+			return 0;
+		}
+	}
+
+	@Test
+	public void listsRegisteredAndUnregisteredContacts() {
+		Robolectric.setupContentProvider(PhoneContacts.class, ContactsContract.AUTHORITY);
+		startLoggedIn("13800000001");
+		openFriendsTab();
+		tapTitleRight();
+		AddFriendsFragment add = waitForScreen(AddFriendsFragment.class);
+		tap(view(add, R.id.ll_add_phone_friend));
+		follow(AllContactActivity.class);
+
+		Request r = waitForRequest("otos/AddressList/AddrFriends");
+		assertTrue(r.param("phoneNumList").contains("13800000002"));
+		assertTrue(r.param("phoneNumList").contains("13900000002"));
+		assertEquals("1001", r.param("userId"));
+		waitForText("已添加");
+		waitForText("添加");
+		waitForText("邀请");
+		waitForText("陈静");
+	}
+}

@@ -1,0 +1,71 @@
+package com.o2o.customer.friends;
+
+import static org.junit.Assert.assertEquals;
+
+import android.widget.EditText;
+
+import com.o2o.customer.R;
+import com.o2o.customer.activity.FriendInformationActivity;
+import com.o2o.customer.activity.SettingRemarkActivity;
+import com.o2o.customer.activity.ZiLiaoSheZhiActivity;
+
+import org.junit.Test;
+
+import standin.Request;
+
+/** Job 5: friend settings: the remark name and the blacklist. */
+public class FriendSettingsTest extends FriendsTestSupport {
+
+	@Test
+	public void setsTheRemarkNameAndPutsTheFriendOnTheBlacklist() {
+		FriendInformationActivity info = openProfileByPhone("13800000001", "13800000002");
+		waitForText("昵称:李娜");
+		tap(info.findViewById(R.id.iv_right));
+		ZiLiaoSheZhiActivity settings = follow(ZiLiaoSheZhiActivity.class);
+
+		tap(settings.findViewById(R.id.rl_setting_remarkname));
+		SettingRemarkActivity remark = follow(SettingRemarkActivity.class);
+		type((EditText) remark.findViewById(R.id.et_content), "娜娜");
+		tap(remark.findViewById(R.id.bt_save));
+		waitForRequest("otos/chat/updateMyRemarkName");
+		waitFor("the remark name stored", () -> "娜娜".equals(remarkOf(1001, 1002)));
+	}
+
+	@Test
+	public void theBlacklistSwitchReachesTheStandIn() {
+		FriendInformationActivity info = openProfileByPhone("13800000001", "13800000002");
+		tap(info.findViewById(R.id.iv_right));
+		ZiLiaoSheZhiActivity settings = follow(ZiLiaoSheZhiActivity.class);
+		waitForRequest("otos/chat/getFriendlys");
+		tap(settings.findViewById(R.id.rl_blacklist));
+		waitForBlacklistRequest();
+	}
+
+	private void waitForBlacklistRequest() {
+		final Request[] r = new Request[1];
+		waitFor("the blacklist request", () -> {
+			// the switch asks first (the popup's 确定) before it sends
+			android.widget.PopupWindow p = org.robolectric.Shadows.shadowOf(app()).getLatestPopupWindow();
+			if (p != null && p.isShowing()) {
+				tap(p.getContentView().findViewById(R.id.btn_sure));
+			}
+			return !requests("otos/oto/inter/updateBlacklist").isEmpty();
+		});
+		r[0] = requests("otos/oto/inter/updateBlacklist").get(0);
+		assertEquals("1001", r[0].param("friendUserid"));
+		assertEquals("1002", r[0].param("otherid"));
+		assertEquals("4", r[0].param("blackstate"));
+	}
+
+	@SuppressWarnings("unchecked")
+	private static String remarkOf(long a, long b) {
+		for (Object o : backend().store.list("friendships").toArray()) {
+			java.util.Map<String, Object> f = (java.util.Map<String, Object>) o;
+			if (String.valueOf(a).equals(String.valueOf(f.get("friendUserid")).replace(".0", ""))
+					&& String.valueOf(b).equals(String.valueOf(f.get("otherid")).replace(".0", ""))) {
+				return String.valueOf(f.get("myRemarkName"));
+			}
+		}
+		return null;
+	}
+}

@@ -1,0 +1,54 @@
+package com.o2o.customer.kh;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.widget.CheckBox;
+
+import com.o2o.customer.R;
+
+import org.junit.Test;
+
+/** Job 12: the trade and fund passwords (SetPasswordView 260) with their rules, and the fund account opened. */
+public class KhSetPasswordTest extends KhTestBase {
+
+	@Test
+	public void passwordsFollowTheRulesAndOpenTheAccount() {
+		final String mobile = "13900000121";
+		resumeAt(mobile, 260, identity());
+		((CheckBox) kv(R.id.setpwd_check_same)).setChecked(true);
+		idle();
+		// all digits equal
+		ktype(R.id.edit_tradepwd1, "111111");
+		ktype(R.id.edit_tradepwd2, "111111");
+		ktap(R.id.btn_next);
+		assertEquals("密码不能是相同的数字!", latestToast());
+		// sequential digits
+		ktype(R.id.edit_tradepwd1, "123456");
+		ktype(R.id.edit_tradepwd2, "123456");
+		ktap(R.id.btn_next);
+		assertEquals("密码不能是连续的数字!", latestToast());
+		// the two entries differ
+		ktype(R.id.edit_tradepwd1, "135792");
+		ktype(R.id.edit_tradepwd2, "135790");
+		ktap(R.id.btn_next);
+		assertEquals("两次输入密码不一致!", latestToast());
+		// too short
+		ktype(R.id.edit_tradepwd1, "1357");
+		ktype(R.id.edit_tradepwd2, "1357");
+		ktap(R.id.btn_next);
+		assertEquals("密码长度不合法（长度应为6字节）!", latestToast());
+		// a good one opens the fund account
+		ktype(R.id.edit_tradepwd1, "135792");
+		ktype(R.id.edit_tradepwd2, "135792");
+		ktap(R.id.btn_next);
+		waitForAlert("回访");
+		confirmAlert();
+		waitForView(280);
+		assertEquals("135792", server().customer(mobile).tradePwd);
+		assertEquals("135792", server().customer(mobile).moneyPwd);
+		assertNotNull(server().customer(mobile).fundAccount);
+		assertTrue(server().funcs().contains(2048));
+	}
+}

@@ -1,0 +1,117 @@
+package com.o2o.customer.redpacket;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.o2o.customer.R;
+import com.o2o.customer.activity.RedPacketActivity;
+import com.o2o.customer.activity.RedPacketBankingActivity;
+import com.o2o.customer.activity.RedPacketCheckAddressActivity;
+import com.o2o.customer.activity.RedPacketExtractProductCompleteActivity;
+import com.o2o.customer.activity.RedPacketNewAddressActivity;
+import com.o2o.customer.activity.RedPacketProductExtractHistoryActivity;
+
+import org.junit.Test;
+
+import kankan.wheel.widget.AddressData;
+
+import java.util.Iterator;
+import java.util.LinkedHashMap;
+import java.util.Map;
+
+/** Job 9: the vault; extracting goods to a first delivery address; the extraction history. */
+public class VaultTest extends RedPacketTestBase {
+
+	/** the user keeps only count pieces of goods 2 (金元宝) in the vault, and no address */
+	@SuppressWarnings("unchecked")
+	static void vaultWith(long count) {
+		synchronized (backend().store.list("rp_vault")) {
+			for (Iterator<Object> it = backend().store.list("rp_vault").iterator(); it.hasNext();) {
+				if (ME_ID.equals(String.valueOf(((Map<String, Object>) it.next()).get("userId")))) {
+					it.remove();
+				}
+			}
+			Map<String, Object> v = new LinkedHashMap<String, Object>();
+			v.put("userId", ME_ID);
+			v.put("goodsId", 2L);
+			v.put("goodsCount", count);
+			backend().store.list("rp_vault").add(v);
+		}
+		synchronized (backend().store.list("rp_addresses")) {
+			for (Iterator<Object> it = backend().store.list("rp_addresses").iterator(); it.hasNext();) {
+				if (ME_ID.equals(String.valueOf(((Map<String, Object>) it.next()).get("userId")))) {
+					it.remove();
+				}
+			}
+		}
+	}
+
+	@Test
+	public void extractsGoodsToANewAddress() {
+		setPayPassword(ME_ID, PAY_PASSWORD);
+		setBalances(ME_ID, 50.0, 300);
+		vaultWith(3);
+		openHub();
+		tap(R.id.btn_vault);
+		follow(RedPacketBankingActivity.class);
+		layoutWindow();
+		ListView goods = view(R.id.lv_product);
+		View row = firstRow(goods);
+		assertTrue(texts(row).contains("金元宝 足金 2克"));
+		assertEquals("3", ((EditText) row.findViewById(R.id.et_count)).getText().toString());
+
+		tap(R.id.btn_extract);
+		assertEquals("请选择要提取的宝贝", latestToast());
+		tap(row.findViewById(R.id.cb_staus));
+		row = firstRow(goods);
+		tap(row.findViewById(R.id.btn_minus));
+		assertEquals("2", ((EditText) firstRow(goods).findViewById(R.id.et_count)).getText().toString());
+		tap(R.id.btn_extract);
+
+		// no address yet: the stand-in asks for one first
+		follow(RedPacketCheckAddressActivity.class);
+		follow(RedPacketNewAddressActivity.class);
+		type(view(R.id.et_name), "王明");
+		type(view(R.id.et_phone), "1380000001");
+		type(view(R.id.et_postcode), "100010");
+		type(view(R.id.et_address), "东长安街1号");
+		tap(R.id.btn_save);
+		assertEquals("手机号码格式不正确", latestToast());
+		type(view(R.id.et_phone), ME_PHONE);
+		tap(R.id.btn_save);
+		assertEquals("所在地区不能为空", latestToast());
+		tap(R.id.layout_city);
+		latestPopup().getContentView().findViewById(R.id.button_ok).performClick();
+		idle();
+		String region = AddressData.PROVINCES[0] + AddressData.CITIES[0][0];
+		assertEquals(region, ((TextView) view(R.id.tv_city)).getText().toString());
+		tap(R.id.btn_save);
+		waitForToast("保存成功");
+		tap(R.id.iv_left);
+		returnToPrevious();
+
+		waitForText(R.id.tv_name, "王明");
+		assertEquals(region + "东长安街1号", ((TextView) view(R.id.tv_address)).getText().toString());
+		assertEquals("x2", ((TextView) view(R.id.tv_account)).getText().toString());
+		tap(R.id.btn_commit);
+		follow(RedPacketExtractProductCompleteActivity.class);
+		assertEquals("等待发货", ((TextView) view(R.id.tv_staus)).getText().toString());
+		assertEquals(1, inVault(ME_ID, 2));
+
+		// the history lists the extraction
+		tap(R.id.iv_left);
+		follow(RedPacketActivity.class);
+		closeTips();
+		tap(R.id.btn_vault);
+		follow(RedPacketBankingActivity.class);
+		tap(R.id.iv_right);
+		follow(RedPacketProductExtractHistoryActivity.class);
+		ListView history = view(R.id.lv_product_history);
+		assertTrue(texts(firstRow(history)).contains("等待发货"));
+	}
+}

@@ -1,0 +1,80 @@
+package com.o2o.customer.wealth;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import com.o2o.customer.R;
+import com.o2o.customer.activity.FundActivity;
+import com.o2o.customer.activity.FundProfitActivity;
+import com.o2o.customer.activity.FundSearchActivity;
+
+import org.junit.Test;
+
+import java.util.Map;
+import java.util.concurrent.Callable;
+
+import standin.Request;
+
+/** Job 3: searching a fund and following it, from the fund profit screens. */
+public class FundFollowTest extends WealthTestBase {
+
+	@SuppressWarnings("unchecked")
+	private static boolean follows(String user, String code) {
+		for (Object o : backend().store.list("wealth_fund_follows")) {
+			Map<String, Object> f = (Map<String, Object>) o;
+			if (user.equals(String.valueOf(f.get("userId"))) && code.equals(String.valueOf(f.get("code")))) {
+				return true;
+			}
+		}
+		return false;
+	}
+
+	@Test
+	public void searchAFundAndFollowIt() {
+		startLoggedIn();
+		launch(FundActivity.class, new Intent(app(), FundActivity.class));
+		assertEquals("1001", waitForRequest("otos/stock/fundSumProfitReq").param("userId"));
+		tap(R.id.iv_fund_profit);
+		follow(FundProfitActivity.class);
+		waitForRequest("otos/stock/fundListReq");
+		tap(R.id.search_flag);
+		follow(FundSearchActivity.class);
+
+		type((EditText) view(R.id.search_edit), "110007");
+		Request search = waitForRequest("otos/stock/searchFundListReq");
+		assertEquals("110007", search.param("key"));
+		final ListView list = view(R.id.lv_counts_items);
+		waitFor("the fund found", new Callable<Boolean>() {
+			public Boolean call() {
+				return rows(list) == 1 && rowTexts(list).contains("建信股票基金7号");
+			}
+		});
+		assertTrue(!follows("1001", "110007"));
+
+		row(list, 0).findViewById(R.id.iv_flag_item).performClick();
+		Request follow = waitForRequest("otos/stock/attentFundReq");
+		assertEquals("110007", follow.param("code"));
+		waitFor("the follow", new Callable<Boolean>() {
+			public Boolean call() {
+				return follows("1001", "110007");
+			}
+		});
+		// the row now offers to unfollow
+		waitFor("the unfollow request", new Callable<Boolean>() {
+			public Boolean call() {
+				row(list, 0).findViewById(R.id.iv_flag_item).performClick();
+				idle();
+				return !requests("otos/stock/cancelAttentionFundReq").isEmpty();
+			}
+		});
+		waitFor("the unfollow", new Callable<Boolean>() {
+			public Boolean call() {
+				return !follows("1001", "110007");
+			}
+		});
+	}
+}

@@ -1,0 +1,111 @@
+package com.o2o.customer.wealth;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.widget.AbsListView;
+import android.widget.ListView;
+
+import com.o2o.customer.R;
+import com.o2o.customer.fragment.FundFragment;
+import com.o2o.customer.fragment.HomeFragment;
+import com.o2o.customer.view.custom.RefreshListView;
+
+import org.junit.Test;
+
+import java.util.List;
+import java.util.concurrent.Callable;
+
+import standin.Request;
+
+/** Job 3: the fund net values by type and sort, page by page. */
+public class FundTest extends WealthTestBase {
+
+	private FundFragment openFunds() {
+		HomeFragment home = startLoggedIn();
+		tapTile(home, "基金专区");
+		FundFragment funds = waitForScreen(FundFragment.class);
+		waitForRequest("interface/Net/minfo/all_0_1_20_net_desc_0_0.shtml");
+		return funds;
+	}
+
+	private static List<Request> feedRequests() {
+		List<Request> out = new java.util.ArrayList<Request>();
+		for (Request r : backend().requests()) {
+			if (r.path.endsWith(".shtml")) {
+				out.add(r);
+			}
+		}
+		return out;
+	}
+
+	private static String lastFeedPath() {
+		List<Request> all = feedRequests();
+		return all.isEmpty() ? "" : all.get(all.size() - 1).path;
+	}
+
+	@Test
+	public void typesAndSortAskTheFeedAgain() {
+		FundFragment funds = openFunds();
+		final RefreshListView list = view(funds, R.id.lv_fund);
+		waitForRows(list, 20);
+		assertEquals(20, rows(list));
+		assertTrue(rowTexts(list).contains("建信股票基金1号"));
+
+		// the stock funds only
+		tap(view(funds, R.id.fund_gpx));
+		waitFor("the stock funds", new Callable<Boolean>() {
+			public Boolean call() {
+				return rows(list) == 5;
+			}
+		});
+		assertTrue(lastFeedPath().endsWith("/gpx_0_1_20_net_desc_0_0.shtml"));
+		for (String t : rowTexts(list)) {
+			assertTrue(t, !t.startsWith("建信") || t.startsWith("建信股票"));
+		}
+
+		// by the day's rise, highest first
+		tap(view(funds, R.id.btn_rate));
+		waitFor("the rate order", new Callable<Boolean>() {
+			public Boolean call() {
+				return lastFeedPath().endsWith("/gpx_0_1_20_rate_desc_0_0.shtml");
+			}
+		});
+		idle();
+		double previous = Double.MAX_VALUE;
+		for (int i = 0; i < rows(list); i++) {
+			String rate = ((android.widget.TextView) row(list, i).findViewById(R.id.tv_rate)).getText().toString();
+			double r = Double.parseDouble(rate.replace("%", "").replace("+", ""));
+			assertTrue(r <= previous);
+			previous = r;
+		}
+	}
+
+	@Test
+	public void theLastPartialPageLoadsToo() {
+		FundFragment funds = openFunds();
+		final RefreshListView list = view(funds, R.id.lv_fund);
+		waitForRows(list, 20);
+		// scrolled to the end: the second page brings the last 6 of the 26 funds
+		scrollToEnd(list);
+		waitFor("page 2", new Callable<Boolean>() {
+			public Boolean call() {
+				return rows(list) == 26;
+			}
+		});
+		assertTrue(lastFeedPath().endsWith("/all_0_2_20_net_desc_0_0.shtml"));
+		// nothing after it
+		int asked = feedRequests().size();
+		scrollToEnd(list);
+		assertEquals(asked, feedRequests().size());
+		assertEquals("没有更多内容了", latestToast());
+	}
+
+	private static void scrollToEnd(ListView list) {
+		list.measure(android.view.View.MeasureSpec.makeMeasureSpec(480, android.view.View.MeasureSpec.EXACTLY),
+				android.view.View.MeasureSpec.makeMeasureSpec(100000, android.view.View.MeasureSpec.EXACTLY));
+		list.layout(0, 0, 480, 100000);
+		((RefreshListView) list).onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+		idle();
+	}
+}

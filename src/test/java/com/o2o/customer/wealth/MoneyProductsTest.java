@@ -1,0 +1,104 @@
+package com.o2o.customer.wealth;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.o2o.customer.R;
+import com.o2o.customer.activity.OpenProductDetailActivity;
+import com.o2o.customer.activity.ProductDetailActivity;
+import com.o2o.customer.bean.MoneyProductFix;
+import com.o2o.customer.fragment.HomeFragment;
+import com.o2o.customer.fragment.MoneyFragment;
+import com.o2o.customer.view.custom.RefreshListView;
+
+import org.junit.Test;
+
+import java.util.concurrent.Callable;
+
+import standin.Request;
+
+/** Job 1: wealth products from the home tab, a product's detail, collecting it and posting it. */
+public class MoneyProductsTest extends WealthTestBase {
+
+	@Test
+	public void productsOfBothKindsThenCollectAndPostAProduct() {
+		HomeFragment home = startLoggedIn();
+		tapTile(home, "理财产品");
+		final MoneyFragment money = waitForScreen(MoneyFragment.class);
+		Request fix = waitForRequest("otos/Message/getFinanceList");
+		assertEquals("2", fix.param("provinceId"));
+		final ListView[] fixed = new ListView[1];
+		waitFor("the fixed-term products", new Callable<Boolean>() {
+			public Boolean call() {
+				for (RefreshListView l : findAll(money.getView(), RefreshListView.class)) {
+					if (rowTexts(l).contains("乾元-保本型2026年第1期")) {
+						fixed[0] = l;
+						return true;
+					}
+				}
+				return false;
+			}
+		});
+		ListView list = fixed[0];
+		assertEquals(6, rows(list));
+
+		tapRow(list, 0);
+		ProductDetailActivity detail = follow(ProductDetailActivity.class);
+		MoneyProductFix product = (MoneyProductFix) detail.getIntent().getExtras().getSerializable("data");
+		assertEquals("乾元-保本型2026年第1期", product.getPctname());
+		assertEquals("乾元-保本型2026年第1期", ((TextView) view(R.id.tv_title)).getText().toString());
+
+		// collect it: the stand-in keeps it for the user
+		tap(R.id.iv_right);
+		tap(shadowOf(app()).getLatestPopupWindow().getContentView().findViewById(R.id.iv_share_collect));
+		Request collect = waitForRequest("otos/oto/inter/insertProductCollection");
+		assertEquals("1001", collect.param("userid"));
+		assertEquals("4", collect.param("productType"));
+		waitFor("the collect toast", new Callable<Boolean>() {
+			public Boolean call() {
+				return "收藏成功".equals(latestToast());
+			}
+		});
+
+		// post it to the timeline: it becomes a post of the friend circle
+		tap(R.id.iv_right);
+		tap(shadowOf(app()).getLatestPopupWindow().getContentView().findViewById(R.id.iv_share_dynamic));
+		Request post = waitForRequest("otos/oto/inter/getAddProductReleaseDynamic1");
+		assertEquals("乾元-保本型2026年第1期", post.param("rdTitle"));
+		waitFor("the post toast", new Callable<Boolean>() {
+			public Boolean call() {
+				return "发布成功".equals(latestToast());
+			}
+		});
+	}
+
+	@Test
+	public void anOpenProductOpensItsOwnDetail() {
+		HomeFragment home = startLoggedIn();
+		tapTile(home, "理财产品");
+		MoneyFragment money = waitForScreen(MoneyFragment.class);
+		tap(view(money, R.id.tv_openProduct));
+		final MoneyFragment shown = money;
+		final ListView[] open = new ListView[1];
+		waitFor("the open products", new Callable<Boolean>() {
+			public Boolean call() {
+				for (RefreshListView l : findAll(shown.getView(), RefreshListView.class)) {
+					if (rowTexts(l).contains("乾元-日日鑫")) {
+						open[0] = l;
+						return true;
+					}
+				}
+				return false;
+			}
+		});
+		ListView list = open[0];
+		assertTrue(rowTexts(list).contains("乾元-日日鑫"));
+		tapRow(list, 0);
+		follow(OpenProductDetailActivity.class);
+		waitForText(R.id.tv_title, "乾元-日日鑫");
+	}
+}

@@ -1,0 +1,70 @@
+package com.o2o.customer.wealth;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+import android.widget.GridView;
+import android.widget.ListView;
+
+import com.o2o.customer.R;
+import com.o2o.customer.fragment.BoutiqueFragment;
+import com.o2o.customer.fragment.DownBoutiqueFragment;
+import com.o2o.customer.fragment.MetalPriceFragment;
+import com.o2o.customer.utils.SharePreferencesUtils;
+
+import org.junit.Test;
+
+
+/**
+ * Jobs 10 and 12: the quick-entry menu of the main screen opens the wealth screens the user put in
+ * it; the recommended apps and their download list.
+ */
+public class QuickMenuTest extends WealthTestBase {
+
+	@Test
+	public void theQuickMenuOpensRecommendedAppsWhoseListAddsOne() {
+		// the entries the user chose for the quick menu on an earlier run
+		SharePreferencesUtils.saveServiceIcon(app(), "one", "精品推荐");
+		SharePreferencesUtils.saveServiceIcon(app(), "two", "贵金属行情");
+		startLoggedIn();
+		tap(R.id.iv_test_center);
+		View menu = org.robolectric.Shadows.shadowOf(app()).getLatestPopupWindow().getContentView();
+		assertEquals("精品推荐", ((android.widget.TextView) menu.findViewById(R.id.tv_content1)).getText().toString());
+		tap(menu.findViewById(R.id.image1));
+		BoutiqueFragment boutique = waitForScreen(BoutiqueFragment.class);
+
+		// the last cell adds apps: the recommended list of the stand-in
+		GridView grid = view(boutique, R.id.lv_boutique);
+		int add = grid.getAdapter().getCount() - 1;
+		grid.performItemClick(grid.getAdapter().getView(add, null, grid), add, add);
+		idle();
+		DownBoutiqueFragment down = waitForScreen(DownBoutiqueFragment.class);
+		waitForRequest("otos/oto/inter/queryPrecommendedList");
+		final ListView list = view(down, R.id.lv_down_boutique);
+		waitForRows(list, 3);
+		assertTrue(rowTexts(list).contains("手机充值"));
+		View charge = row(list, 1);
+		assertTrue(textsOf(charge).contains("手机充值"));
+		charge.findViewById(R.id.btn_download).performClick();
+		assertEquals(View.GONE, charge.findViewById(R.id.btn_download).getVisibility());
+		idle();
+		// it is one of the user's apps now
+		boolean added = false;
+		for (com.o2o.customer.bean.BoutiqueEntity e : com.o2o.customer.db.ChatDBModel.getBoutiqueList(app())) {
+			added |= "手机充值".equals(e.getName());
+		}
+		assertTrue(added);
+	}
+
+	@Test
+	public void theQuickMenuOpensMetalPrices() {
+		SharePreferencesUtils.saveServiceIcon(app(), "two", "贵金属行情");
+		startLoggedIn();
+		tap(R.id.iv_test_center);
+		View menu = org.robolectric.Shadows.shadowOf(app()).getLatestPopupWindow().getContentView();
+		tap(menu.findViewById(R.id.image2));
+		waitForScreen(MetalPriceFragment.class);
+		waitForRequest("cn/home/news/zhgjs.xml");
+	}
+}

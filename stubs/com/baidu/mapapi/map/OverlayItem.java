@@ -1,0 +1,29 @@
+/* Stand-in for the Baidu map SDK: one marker of an ItemizedOverlay, at a point, with a title and a snippet. */
+package com.baidu.mapapi.map;
+
+import com.baidu.platform.comapi.basestruct.GeoPoint;
+
+public class OverlayItem {
+
+	protected GeoPoint mPoint;
+	protected String mTitle;
+	protected String mSnippet;
+
+	public OverlayItem(GeoPoint point, String title, String snippet) {
+		this.mPoint = point;
+		this.mTitle = title;
+		this.mSnippet = snippet;
+	}
+
+	public GeoPoint getPoint() {
+		return mPoint;
+	}
+
+	public String getTitle() {
+		return mTitle;
+	}
+
+	public String getSnippet() {
+		return mSnippet;
+	}
+}
