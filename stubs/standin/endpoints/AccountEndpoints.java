@@ -448,6 +448,8 @@ public class AccountEndpoints implements Backend.Part {
 				p.put(k, u.get(k));
 			}
 		}
+		// the user's setting: a new account asks for confirmation of new friends
+		p.put("isConfirmFriend", u.get("isConfirmFriend") == null ? "1" : u.get("isConfirmFriend"));
 		return p;
 	}
 

@@ -816,7 +816,8 @@ public class FriendsEndpoints implements Backend.Part {
 		}
 		Map<String, Object> rel = viewer < 0 ? null : rel(viewer, num(u.get("userid")));
 		p.put("myRemarkName", rel == null ? "" : str(rel.get("myRemarkName")));
-		p.put("markName", rel == null ? "" : str(rel.get("myRemarkName")));
+		// the name a friend list shows: the remark name, else the real name
+		p.put("markName", rel == null || str(rel.get("myRemarkName")).isEmpty() ? u.get("relname") : str(rel.get("myRemarkName")));
 		return p;
 	}
 

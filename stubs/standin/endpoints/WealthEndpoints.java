@@ -32,17 +32,7 @@ public final class WealthEndpoints implements Backend.Part {
 	@Override
 	public void register(Backend b) {
 		store = b.store;
-		// treasury bonds are seeded by day of the current month (plus monthOffset)
-		java.util.Calendar cal = java.util.Calendar.getInstance();
-		for (Map<String, Object> t : store.<Map<String, Object>>list("wealth_treasuries")) {
-			if (t.get("firstPushTimeStr") == null && t.get("day") != null) {
-				java.util.Calendar c = (java.util.Calendar) cal.clone();
-				c.set(java.util.Calendar.DAY_OF_MONTH, 1);
-				c.add(java.util.Calendar.MONTH, (int) dbl(t.get("monthOffset")));
-				c.set(java.util.Calendar.DAY_OF_MONTH, (int) dbl(t.get("day")));
-				t.put("firstPushTimeStr", new SimpleDateFormat("yyyy-MM-dd").format(c.getTime()));
-			}
-		}
+		datedTreasuries();
 		// 理财产品
 		b.route("otos/Message/getFinanceList", r -> {
 			Map<String, Object> body = new LinkedHashMap<String, Object>();
@@ -453,7 +443,7 @@ public final class WealthEndpoints implements Backend.Part {
 		row.put("totalAmountStr", String.format("%.2f", amount * net));
 		row.put("lastProfitStr", String.format("%.2f", amount * (net - lastNet)));
 		row.put("totalProfitStr", String.format("%.2f", amount * (net1 - purchaseTotal)));
-		row.put("flag", amount > 0 ? "1" : "0");
+		row.put("flag", amount > 0 ? "2" : "1");
 		return row;
 	}
 
@@ -478,12 +468,12 @@ public final class WealthEndpoints implements Backend.Part {
 		return res(0, "成功", body);
 	}
 
-	/** deleteOwnId: the ids to drop; sortOwnId: all kept ids in their new order (comma separated) */
+	/** deleteOwnId: the id to drop; sortOwnId: all kept ids in their new order, each followed by "_" */
 	private String manageFunds(Request r) {
 		synchronized (store) {
 			String del = r.param("deleteOwnId");
 			if (del != null) {
-				for (String id : del.split(",")) {
+				for (String id : del.split("_")) {
 					Map<String, Object> f = find("wealth_fund_follows", "ownId", id.trim());
 					if (f != null && eq(f.get("userId"), r.param("userId"))) {
 						store.list("wealth_fund_follows").remove(f);
@@ -493,7 +483,7 @@ public final class WealthEndpoints implements Backend.Part {
 			String sort = r.param("sortOwnId");
 			if (sort != null) {
 				int i = 0;
-				for (String id : sort.split(",")) {
+				for (String id : sort.split("_")) {
 					Map<String, Object> f = find("wealth_fund_follows", "ownId", id.trim());
 					if (f != null) {
 						f.put("sort", (long) i++);
@@ -553,6 +543,22 @@ public final class WealthEndpoints implements Backend.Part {
 
 	// ---- treasury bonds: the products of the month of showDate ("yyyy-M-01")
 
+	/** the treasury bonds, dated by day of the current month (plus monthOffset); again after a reset of the store */
+	private List<Map<String, Object>> datedTreasuries() {
+		java.util.Calendar cal = java.util.Calendar.getInstance();
+		List<Map<String, Object>> list = store.<Map<String, Object>>list("wealth_treasuries");
+		for (Map<String, Object> t : list) {
+			if (t.get("firstPushTimeStr") == null && t.get("day") != null) {
+				java.util.Calendar c = (java.util.Calendar) cal.clone();
+				c.set(java.util.Calendar.DAY_OF_MONTH, 1);
+				c.add(java.util.Calendar.MONTH, (int) dbl(t.get("monthOffset")));
+				c.set(java.util.Calendar.DAY_OF_MONTH, (int) dbl(t.get("day")));
+				t.put("firstPushTimeStr", new SimpleDateFormat("yyyy-MM-dd").format(c.getTime()));
+			}
+		}
+		return list;
+	}
+
 	private String treasuries(Request r) {
 		String show = r.param("showDate") == null ? "" : r.param("showDate");
 		String[] p = show.split("-");
@@ -561,7 +567,7 @@ public final class WealthEndpoints implements Backend.Part {
 		}
 		String month = String.format("%04d-%02d", num(p[0], 0), num(p[1], 0));
 		List<Map<String, Object>> out = new ArrayList<Map<String, Object>>();
-		for (Map<String, Object> t : store.<Map<String, Object>>list("wealth_treasuries")) {
+		for (Map<String, Object> t : datedTreasuries()) {
 			if (String.valueOf(t.get("firstPushTimeStr")).startsWith(month)) {
 				Map<String, Object> row = new LinkedHashMap<String, Object>();
 				row.put("id", t.get("id"));

@@ -132,6 +132,10 @@ public abstract class AppTestBase {
 		Field prefs = com.o2o.customer.utils.NSharedPreferences.class.getDeclaredField("instance");
 		prefs.setAccessible(true);
 		prefs.set(null, null);
+		// the bottom bar's last accepted tab tap (a tap within 300 ms of it is ignored)
+		Field tabTap = com.o2o.customer.view.BottomManager.class.getDeclaredField("currentClickTime");
+		tabTap.setAccessible(true);
+		tabTap.setLong(com.o2o.customer.view.BottomManager.getInstance(), 0L);
 		HomeFragment.conn = null;
 		HomeFragment.iBackService = null;
 		MainActivity.popupWindow = null;

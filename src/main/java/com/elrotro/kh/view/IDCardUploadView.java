@@ -354,6 +354,7 @@ public class IDCardUploadView extends EViewBase implements View.OnClickListener,
             		StoreViewDatas.putEntryData(112, picPath);
             		MyApplication.operater.insertData(MyApplication.user_id, 112, picPath);
             	}
+            	removeProgressDialog();
             	dealPic();
             	break;
             case 5552:

@@ -27,6 +27,7 @@ public class Person implements Serializable {
 	private String myRemarkName; // 我给对方的备注名
 	private int code; // 返回码(-1:无此用户)
 	private String msg; // 返回信息
+	private String isConfirmFriend; // 1:加好友需要验证 0:不需要（登录时另存为个人设置）
 
 	public int getUserid() {
 		return userid;

@@ -84,6 +84,7 @@ public class FindFragment extends BaseFragment {
 		View view = inflater.inflate(R.layout.o2o_discovery, null);
 		ViewUtils.inject(this, view);
 		initBitmapUtils();
+		init();
 		return view;
 	}
 

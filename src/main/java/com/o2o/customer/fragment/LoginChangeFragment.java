@@ -142,6 +142,7 @@ public class LoginChangeFragment extends BaseFragment {
 				if (result.getFlag() == 1) {
 					//保存信息到Shareperference
 					SharePreferencesUtils.saveUserInfo(getContext(),new Gson().toJson(result.getUsVo()));
+					SharePreferencesUtils.saveUserSettingInfo(getContext(),new Gson().toJson(result.getUsVo()));
 					Toast.makeText(getContext().getApplicationContext(), "登录成功", Toast.LENGTH_SHORT).show();
 					getServiceData2();
 				} else {

@@ -197,6 +197,7 @@ public class LoginFragment extends BaseFragment {
 			if (result.getFlag() == 1) {
 				//保存信息到Shareperference
 				SharePreferencesUtils.saveUserInfo(getContext(),new Gson().toJson(result.getUsVo()));
+				SharePreferencesUtils.saveUserSettingInfo(getContext(),new Gson().toJson(result.getUsVo()));
 
 				getServiceData2();
 			} else {

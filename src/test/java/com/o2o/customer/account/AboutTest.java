@@ -61,7 +61,8 @@ public class AboutTest extends AccountTestSupport {
 		// two parts fetched by range, the file put together in the cache
 		final File file = new File(app().getCacheDir(), "o2ocustomer.apk");
 		waitFor("the download", () -> requests("otos/download/o2ocustomer.apk").size() >= 3 && file.exists()
-				&& !new File(app().getCacheDir(), "info").exists());
+				&& !new File(app().getCacheDir(), "info").exists()
+				&& latestDialog() instanceof android.app.ProgressDialog && !latestDialog().isShowing());
 		int ranged = 0;
 		for (Request r : requests("otos/download/o2ocustomer.apk")) {
 			if (r.headers.get("Range") != null) {

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import android.content.DialogInterface;
 import android.os.Environment;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.o2o.customer.R;
@@ -15,6 +16,8 @@ import com.o2o.customer.activity.SettingAddActivity;
 import com.o2o.customer.db.ChatDBModel;
 import com.o2o.customer.db.ChatProvider;
 import com.o2o.customer.entity.MessageSettingBean;
+import com.o2o.customer.fragment.HomeFragment;
+import com.o2o.customer.fragment.LoginFragment;
 import com.o2o.customer.fragment.SettingFragment;
 import com.o2o.customer.utils.SharePreferencesUtils;
 
@@ -66,9 +69,14 @@ public class SettingAddTest extends AccountTestSupport {
 
 	@Test
 	public void switchesNoticesAndKeepsThemInTheLocalDatabase() {
-		// the user's saved setting: adding him as a friend needs his confirmation
-		SharePreferencesUtils.saveUserSettingInfo(app(), "{\"userid\":1108,\"isConfirmFriend\":\"1\"}");
-		startLoggedIn(PHONE);
+		// the user logs in; his setting comes with it: adding him as a friend needs his confirmation
+		saveUser(standInUser(PHONE), false);
+		startApp();
+		LoginFragment login = waitForScreen(LoginFragment.class);
+		type((EditText) view(login, R.id.et_pwd), "abc123");
+		tap(view(login, R.id.btn_login));
+		waitForScreen(HomeFragment.class);
+		assertEquals("1", SharePreferencesUtils.getUserSettingInfo(app()).getIsConfirmFriend());
 		openSettingAdd();
 		tap(R.id.news_notifi);
 		follow(NewNotifySettingActivity.class);

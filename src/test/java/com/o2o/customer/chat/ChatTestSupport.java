@@ -19,19 +19,6 @@ import standin.chat.ChatServer;
 /** Steps the chat tests share: logging in (which connects the chat), opening a chat, waiting. */
 abstract class ChatTestSupport extends AppTestBase {
 
-	private com.o2o.customer.friends.StoreSnapshot snapshot;
-
-	@org.junit.Before
-	public void keepTheStandInsFriendsState() {
-		snapshot = new com.o2o.customer.friends.StoreSnapshot(backend().store);
-	}
-
-	@org.junit.After
-	public void restoreTheStandInsFriendsState() {
-		snapshot.restore();
-	}
-
-
 	protected static ChatServer server() {
 		return ChatServer.get();
 	}

@@ -7,8 +7,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.os.Environment;
+import android.view.MotionEvent;
+import android.view.View;
 
 import com.google.gson.JsonParser;
+import com.o2o.customer.R;
+import com.o2o.customer.activity.ChatMessageActivitySecond;
 import com.o2o.customer.utils.CustomHttpClient;
 
 import org.apache.http.HttpResponse;
@@ -22,7 +26,10 @@ import java.io.File;
 
 import standin.chat.ChatClient;
 
-/** Job 7: a voice message from a friend is downloaded from the stand-in and announced. */
+/**
+ * Job 7: a voice message from a friend is downloaded from the stand-in and announced; the answer is
+ * recorded by holding the talk button, uploaded and sent.
+ */
 public class VoiceTest extends ChatTestSupport {
 
 	/** the friend's phone uploads a recording as the chat screen does; answers its URL */
@@ -63,6 +70,44 @@ public class VoiceTest extends ChatTestSupport {
 			waitFor("the notification", () -> shadowOf(nm).getAllNotifications().size() > 0);
 			assertTrue(String.valueOf(shadowOf(nm).getAllNotifications().get(0).tickerText).contains("语音消息"));
 			assertEquals(1, backend().requests("otos/upload/chat/" + url.substring(url.lastIndexOf('/') + 1)).size());
+
+			// the answer: hold to talk in the chat with 李娜, then let go (the phone's storage is there)
+			org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+			ChatMessageActivitySecond chat = openChatWith("13800000002");
+			tap(chat.findViewById(R.id.chatting_voice_btn));
+			View talk = chat.findViewById(R.id.bt_voice);
+			touch(talk, MotionEvent.ACTION_DOWN, 20);
+			// the device's recorder writes the file the app handed it
+			File recorded = new File(shadowOf(recorder(chat)).getOutputPath());
+			byte[] answer = "#!AMR\n the answer of 1001".getBytes("UTF-8");
+			java.nio.file.Files.write(recorded.toPath(), answer);
+			// held for more than a second (the app measures the wall clock)
+			Thread.sleep(1200);
+			touch(talk, MotionEvent.ACTION_MOVE, 25);
+			touch(talk, MotionEvent.ACTION_UP, 25);
+
+			// the recording is uploaded (after the friend's own upload above)
+			waitFor("the recording uploaded", () -> requests("otos/oto/inter/getChatUploadPictures").size() == 2);
+			assertEquals(answer.length, requests("otos/oto/inter/getChatUploadPictures").get(1).files.get("uploadImage").length);
+			String got = receivedBy(lina, "\"message_type\":5");
+			assertTrue(got.contains("-" + recorded.getName() + "\""));
+			assertTrue(got.contains("otos/upload/chat/"));
 		}
+	}
+
+	/** the recorder the chat screen's sound meter holds while the button is held */
+	private static android.media.MediaRecorder recorder(ChatMessageActivitySecond chat) throws Exception {
+		java.lang.reflect.Field sensor = ChatMessageActivitySecond.class.getDeclaredField("mSensor");
+		sensor.setAccessible(true);
+		java.lang.reflect.Field rec = com.o2o.customer.utils.SoundMeter.class.getDeclaredField("mRecorder");
+		rec.setAccessible(true);
+		return (android.media.MediaRecorder) rec.get(sensor.get(chat));
+	}
+
+	private static void touch(View v, int action, float y) {
+		MotionEvent e = MotionEvent.obtain(0, android.os.SystemClock.uptimeMillis(), action, 10, y, 0);
+		v.dispatchTouchEvent(e);
+		e.recycle();
+		idle();
 	}
 }

@@ -49,6 +49,17 @@ public abstract class CircleTestBase extends AppTestBase {
 		tap(id);
 	}
 
+	/** taps the centre button of the bottom bar: the quick-entry popup it opens (its content) */
+	protected View openQuickEntry() {
+		tap(R.id.iv_test_center);
+		return latestPopup();
+	}
+
+	/** the content of the popup window shown last */
+	protected static View latestPopup() {
+		return org.robolectric.Shadows.shadowOf(app()).getLatestPopupWindow().getContentView();
+	}
+
 	/** from the find tab into the friend circle, waiting for its first page */
 	protected FriendDynamicFragment openCircle() {
 		FindFragment find = openFindTab();

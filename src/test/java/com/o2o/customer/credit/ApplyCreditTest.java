@@ -15,7 +15,7 @@ import java.util.concurrent.Callable;
 
 import standin.Request;
 
-/** Job 10: the card application, opened from the zone's home; the tap is recorded. */
+/** Job 10: the card application, opened from the zone's home (the tap is recorded), and the bill instalments. */
 public class ApplyCreditTest extends CreditTestBase {
 
 	@Test
@@ -40,5 +40,14 @@ public class ApplyCreditTest extends CreditTestBase {
 		// the back arrow closes the screen
 		tap(R.id.iv_left);
 		assertTrue(current.isFinishing());
+	}
+
+	@Test
+	public void theBillInstalmentIntroduction() {
+		openCredit();
+		tap(R.id.ll_to_zhangdanfenqi);
+		follow(ZhangDanIntroductionActivity.class);
+		assertEquals("8", waitForRequest("otos/basic/carinfo").param("modelId"));
+		waitForText(R.id.tv_content, "账单分期：将信用卡账单分成3-24期还款，减轻还款压力。");
 	}
 }

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Dialog;
 import android.content.Intent;
 import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -18,7 +19,7 @@ import java.util.concurrent.Callable;
 
 import standin.Request;
 
-/** Job 8: car purchase: the brands, a brand's folded description, a test drive with its checks. */
+/** Job 8: car purchase: the brands, the introduction, the search, a brand's stores, a test drive and a loan with their checks. */
 public class BuyCarTest extends CreditTestBase {
 
 	@Test
@@ -71,6 +72,112 @@ public class BuyCarTest extends CreditTestBase {
 			public Boolean call() {
 				Dialog d = latestDialog();
 				return d != null && d.isShowing() && d.findViewById(R.id.shijiain_ok) != null;
+			}
+		});
+	}
+
+	@Test
+	public void theIntroductionShowsTheCarInstalmentText() {
+		openCredit();
+		tap(R.id.ll_to_gouche);
+		follow(BuyCarActivity.class);
+		tap(R.id.rl_introduction);
+		follow(GouCheIntroductionActivity.class);
+		assertEquals("4", waitForRequest("otos/basic/carinfo").param("modelId"));
+		waitForText(R.id.tv_content, "购车分期：信用卡持卡人在合作品牌购车，可申请最长36期分期，手续费优惠。");
+	}
+
+	@Test
+	public void aHotBrandIsSearchedAndItsStoresListed() {
+		openCredit();
+		tap(R.id.ll_to_gouche);
+		follow(BuyCarActivity.class);
+		tap(R.id.gouche_search);
+		follow(BuyCarSearchActivity.class);
+		final GridView keys = view(R.id.delicious_search_keygridview);
+		waitFor("the hot brands", new Callable<Boolean>() {
+			public Boolean call() {
+				return keys.getAdapter().getCount() == 2;
+			}
+		});
+		assertEquals("丰田汽车", textsOf(keys.getAdapter().getView(1, null, keys)).get(0));
+		keys.performItemClick(keys.getAdapter().getView(1, null, keys), 1, 1);
+		idle();
+		assertEquals("丰田汽车", app().getSharedPreferences("history_records_buycar", 0).getString("history", ""));
+
+		follow(BuyCarSearchResultActivity.class);
+		assertEquals("丰田汽车", waitForRequest("otos/car/brandSerch.json").param("brandName"));
+		ListView found = view(R.id.lv_gouche_sResult);
+		waitForRows(found, 1);
+		assertEquals("[丰田汽车]", textsOf(row(found, 0)).toString());
+		row(found, 0).findViewById(R.id.ivitem_car1).performClick();
+		follow(BrandDetailActivity.class);
+		final ExpandableTextView text = view(R.id.tv_expand_text);
+		waitFor("the brand", new Callable<Boolean>() {
+			public Boolean call() {
+				return text.getText().toString().startsWith("日系品牌");
+			}
+		});
+
+		// the brand's stores
+		tap(R.id.bt_tab1_detail);
+		follow(MendDianMingDanActivity.class);
+		assertEquals("2", waitForRequest("otos/car/merchantlist.json").param("brandId"));
+		ListView stores = view(R.id.list_md);
+		waitForRows(stores, 2);
+		assertTrue(rowTexts(stores).contains("丰田汽车朝阳4S店"));
+		assertTrue(rowTexts(stores).contains("北京市丰台区汽车园2号"));
+	}
+
+	@Test
+	public void allBrandsThenALoanApplicationWithItsChecks() {
+		openCredit();
+		tap(R.id.ll_to_gouche);
+		follow(BuyCarActivity.class);
+		tap(R.id.tv_more);
+		follow(CooperationBrandActivity.class);
+		assertEquals("1", waitForRequest("otos/car/morebrandlist.json").param("pageNo"));
+		ListView brands = view(R.id.list_cooperation);
+		waitForRows(brands, 2);
+		assertEquals("[大众汽车, 丰田汽车]", textsOf(row(brands, 0)).toString());
+		assertEquals("[别克汽车]", textsOf(row(brands, 1)).toString());
+		row(brands, 1).findViewById(R.id.ivitem_car1).performClick();
+		follow(BrandDetailActivity.class);
+		final ExpandableTextView text = view(R.id.tv_expand_text);
+		waitFor("the brand", new Callable<Boolean>() {
+			public Boolean call() {
+				return text.getText().toString().startsWith("美系品牌");
+			}
+		});
+
+		tap(R.id.bt_tab2_detail);
+		follow(ApplyFenQi.class);
+		// the brand and the user's phone are filled in
+		assertEquals("别克汽车", ((EditText) view(R.id.et_fenqi4)).getText().toString());
+		assertEquals("13800000001", ((EditText) view(R.id.et_fenqi3)).getText().toString());
+		final int before = requests("otos/car/applyFenQi.json").size();
+		tap(R.id.bt_submitapply);
+		assertEquals("请输入姓名……", String.valueOf(org.robolectric.Shadows.shadowOf(latestAlertDialog()).getMessage()));
+		type((EditText) view(R.id.et_fenqi1), "王明");
+		type((EditText) view(R.id.et_fenqi2), "1101");
+		tap(R.id.bt_submitapply);
+		assertEquals("请输入正确的身份证号码……", String.valueOf(org.robolectric.Shadows.shadowOf(latestAlertDialog()).getMessage()));
+		type((EditText) view(R.id.et_fenqi2), "110101199001011234");
+		tap(R.id.bt_submitapply);
+		assertEquals("请输入分期金额……", String.valueOf(org.robolectric.Shadows.shadowOf(latestAlertDialog()).getMessage()));
+		assertEquals(before, requests("otos/car/applyFenQi.json").size());
+
+		type((EditText) view(R.id.et_fenqi6), "10");
+		tap(R.id.bt_submitapply);
+		Request r = waitForRequest("otos/car/applyFenQi.json");
+		assertEquals("王明", r.param("userName"));
+		assertEquals("110101199001011234", r.param("identityCard"));
+		assertEquals("别克汽车", r.param("carBrand"));
+		assertEquals("10", r.param("applayFenqi"));
+		waitFor("the success dialog", new Callable<Boolean>() {
+			public Boolean call() {
+				android.app.AlertDialog d = latestAlertDialog();
+				return d != null && d.isShowing() && "提交成功".equals(String.valueOf(org.robolectric.Shadows.shadowOf(d).getTitle()));
 			}
 		});
 	}

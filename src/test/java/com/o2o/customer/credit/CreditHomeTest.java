@@ -2,12 +2,18 @@ package com.o2o.customer.credit;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.o2o.customer.R;
+import com.o2o.customer.activity.ShareFriendsActivity;
+import com.o2o.customer.entity.NobleMetalShare;
 
 import org.junit.Test;
 
@@ -16,12 +22,12 @@ import java.util.concurrent.Callable;
 
 import standin.Request;
 
-/** Job 1: the zone's home (adverts, daily picks, the new bubbles, hot activities with paging). */
+/** Job 1: the zone's home (adverts, daily picks, the new bubbles, hot activities with paging, an activity's page or HTML, share). */
 public class CreditHomeTest extends CreditTestBase {
 
 	@Test
 	public void homeShowsPicksAndHotActivitiesPageByPage() {
-		openCredit();
+		CreditActivity credit = openCredit();
 		// the six daily picks of the stand-in, asked for by the logged-in user
 		assertEquals("1001", waitForRequest("otos/DailySelection/getDailySelectionList").param("userId"));
 		waitForText(R.id.jingxuan_tv6, "东易日盛装饰");
@@ -44,6 +50,37 @@ public class CreditHomeTest extends CreditTestBase {
 		Intent detail = waitForStartedActivity(HuoDongDetailActivity.class);
 		assertEquals(1, detail.getIntExtra("id", -1));
 		assertEquals(1, detail.getIntExtra("contentType", -1));
+		launch(HuoDongDetailActivity.class, detail);
+		WebView web = view(R.id.wv_boutique_single);
+		assertEquals("https://www.app-server.example/otoserve/activity/1.html", shadowOf(web).getLastLoadedUrl());
+		// shared to a friend of the app
+		tap(R.id.iv_share);
+		Dialog sheet = latestDialog();
+		TextView friends = null;
+		for (View v : findAll(sheet.getWindow().getDecorView(), TextView.class)) {
+			if ("微银行好友".equals(((TextView) v).getText().toString())) {
+				friends = (TextView) v;
+			}
+		}
+		friends.performClick();
+		Intent share = waitForStartedActivity(ShareFriendsActivity.class);
+		assertEquals("信用卡热门活动1", ((NobleMetalShare) share.getSerializableExtra("data")).getTitle());
+		current.finish();
+		current = credit;
+
+		// an activity given as HTML shows the page of the stand-in
+		row(list, 1).findViewById(R.id.iv_image).performClick();
+		Intent html = waitForStartedActivity(HuoDongDetailActivity.class);
+		assertEquals(2, html.getIntExtra("contentType", -1));
+		launch(HuoDongDetailActivity.class, html);
+		assertEquals("2", waitForRequest("otos/creditActivity/getActivityInfo").param("id"));
+		final WebView page = view(R.id.wv_boutique_single);
+		waitFor("the activity's page", new Callable<Boolean>() {
+			public Boolean call() {
+				org.robolectric.shadows.ShadowWebView.LoadDataWithBaseURL d = shadowOf(page).getLastLoadDataWithBaseURL();
+				return d != null && d.data.contains("活动2：刷信用卡即享优惠。");
+			}
+		});
 	}
 
 	@Test

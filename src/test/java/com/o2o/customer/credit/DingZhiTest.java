@@ -64,6 +64,55 @@ public class DingZhiTest extends CreditTestBase {
 	}
 
 	@Test
+	public void bookAStartedCustomisationWithNameAndPhoneAShortPhoneIsRefused() {
+		openCredit();
+		tap(R.id.ll_sirendingzhi);
+		follow(SiRenDingZhiActivity.class);
+		ListView list = view(R.id.list_home_chd);
+		waitForRows(list, 3);
+		int watches = -1;
+		for (int i = 0; i < rows(list); i++) {
+			if (textsOf(row(list, i)).contains("私人定制：名表鉴赏会")) {
+				watches = i;
+			}
+		}
+		assertTrue(watches >= 0);
+		row(list, watches).findViewById(R.id.iv_image).performClick();
+		follow(DingZhiYouHuiDetailActivity.class);
+		// the customisation has started and the user is one of its target customers: the button books
+		waitForText(R.id.siren_button, "立即预约");
+		tap(R.id.siren_button);
+		follow(DingZhiEnrollActivity.class);
+		assertEquals("您可填写以下信息预约，如下期仍有相同内容活动将提前与您联系。",
+				((TextView) view(R.id.tv_2)).getText().toString());
+
+		final int before = requests("otos/vipCustom/vipCustomBooking").size();
+		type((EditText) view(R.id.et_name), "王明");
+		type((EditText) view(R.id.et_phone), "1380000000");
+		tap(R.id.siren_button);
+		assertEquals("您输入的手机号码信息内容有误，请检查后重新输入。", latestToast());
+		idle();
+		assertEquals(before, requests("otos/vipCustom/vipCustomBooking").size());
+
+		type((EditText) view(R.id.et_phone), "13800000001");
+		tap(R.id.siren_button);
+		Request booking = waitForRequest("otos/vipCustom/vipCustomBooking");
+		assertEquals("王明", booking.param("realName"));
+		assertEquals("13800000001", booking.param("userPhone"));
+		assertEquals("2", booking.param("vipCustomId"));
+		assertEquals("1001", booking.param("userId"));
+		assertEquals(0, requests("otos/vipCustom/vipCustomApply").size());
+		waitFor("the result dialog", new Callable<Boolean>() {
+			public Boolean call() {
+				Dialog d = latestDialog();
+				return d != null && d.isShowing() && d.findViewById(R.id.dingzhi_msg) != null;
+			}
+		});
+		assertEquals("预约成功，客户经理将与您联系",
+				((TextView) latestDialog().findViewById(R.id.dingzhi_msg)).getText().toString());
+	}
+
+	@Test
 	public void aCustomisationForOthersOnlyShowsTheMessage() {
 		Intent intent = new Intent();
 		saveUser(standInUser("13800000001"), true);
@@ -82,5 +131,14 @@ public class DingZhiTest extends CreditTestBase {
 			}
 		});
 		assertTrue(((TextView) latestDialog().findViewById(R.id.dingzhi_msg)).getText().toString().contains("目标客户"));
+	}
+
+	@Test
+	public void withoutCustomisationsTheTemporaryScreenOpens() {
+		backend().store.list("credit_vip").clear();
+		openCredit();
+		tap(R.id.ll_sirendingzhi);
+		waitForRequest("otos/vipCustom/getVipCustomList");
+		follow(DingZhiTemporaryActivity.class);
 	}
 }

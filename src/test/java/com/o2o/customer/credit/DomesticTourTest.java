@@ -17,6 +17,7 @@ import com.o2o.customer.credit.domestictour.DomesticTourDetailActivity;
 import com.o2o.customer.credit.domestictour.DomesticTourImageActivity;
 import com.o2o.customer.credit.domestictour.DomesticTourSearchActivity;
 import com.o2o.customer.credit.domestictour.DomesticTourSearchResultActivity;
+import com.o2o.customer.credit.domestictour.DomesticTourStoreActivity;
 
 import org.junit.Test;
 
@@ -77,11 +78,11 @@ public class DomesticTourTest extends CreditTestBase {
 	}
 
 	@Test
-	public void aTourPictureOpensThePictureViewer() {
+	public void aToursPicturesAndStores() {
 		saveUser(standInUser("13800000001"), true);
 		Intent intent = new Intent(app(), DomesticTourDetailActivity.class);
 		intent.putExtra("brandId", "31");
-		launch(DomesticTourDetailActivity.class, intent);
+		DomesticTourDetailActivity detail = launch(DomesticTourDetailActivity.class, intent);
 		waitForText(R.id.delicious_detail_name, "古北水镇两日游");
 		ViewPager pager = view(R.id.circlulate_pager);
 		View second = (View) pager.getAdapter().instantiateItem(pager, 2);
@@ -98,5 +99,14 @@ public class DomesticTourTest extends CreditTestBase {
 		assertEquals("1/2", ((TextView) view(R.id.delicious_detailimage_number)).getText().toString());
 		tap(R.id.delicious_detailimage_back);
 		assertTrue(current.isFinishing());
+		current = detail;
+
+		// the tour's stores
+		tap(R.id.delicious_detail_store);
+		follow(DomesticTourStoreActivity.class);
+		assertEquals("31", waitForRequest("otos/internalController/lianShuoList").param("internalId"));
+		ListView stores = view(R.id.lv_delicious_store);
+		waitForRows(stores, 2);
+		assertTrue(rowTexts(stores).contains("古北水镇两日游东城店"));
 	}
 }

@@ -7,11 +7,18 @@ import static org.junit.Assert.assertTrue;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.o2o.customer.R;
 import com.o2o.customer.credit.anju.AnJuApplyFenQi;
 import com.o2o.customer.credit.anju.AnJuDetailActivity;
+import com.o2o.customer.credit.anju.AnJuMengDianListActivity;
+import com.o2o.customer.credit.anju.AnJuMoreActivity;
+import com.o2o.customer.credit.anju.AnJuSearchActivity;
+import com.o2o.customer.credit.anju.AnJuSearchResultActivity;
+import com.o2o.customer.credit.anju.CreditAnJuActivity;
 
 import org.junit.Test;
 
@@ -19,7 +26,7 @@ import java.util.concurrent.Callable;
 
 import standin.Request;
 
-/** Job 9: a housing merchant's detail and its instalment application with its checks. */
+/** Job 9: housing: the introduction, all merchants, the search, a merchant's stores, its instalment application with its checks. */
 public class HousingApplyTest extends CreditTestBase {
 
 	private AnJuApplyFenQi openApplication() {
@@ -84,5 +91,69 @@ public class HousingApplyTest extends CreditTestBase {
 
 	private static android.view.View latestPopupButton(int id) {
 		return shadowOf(app()).getLatestPopupWindow().getContentView().findViewById(id);
+	}
+
+	@Test
+	public void fromTheZoneTheIntroductionAndAMerchantsStores() {
+		openCredit();
+		tap(R.id.ll_to_anju);
+		follow(CreditAnJuActivity.class);
+		tap(R.id.rl_introduction_anju);
+		follow(AnjuIntroductionActivity.class);
+		assertEquals("6", waitForRequest("otos/basic/carinfo").param("modelId"));
+		waitForText(R.id.tv_content, "安居分期：信用卡持卡人装修、购置家居，可申请2-50万元分期。");
+		current.finish();
+		returnToPrevious();
+
+		// a merchant of the list, then its stores
+		final ListView list = view(R.id.list_gouche);
+		waitForRows(list, 1);
+		row(list, 0).findViewById(R.id.tv_anjuhome_image1).performClick();
+		AnJuDetailActivity detail = follow(AnJuDetailActivity.class);
+		String name = detail.getIntent().getStringExtra("titlename");
+		waitForText(R.id.tv_brand_title, name);
+		tap(R.id.bt_tab1_detail);
+		follow(AnJuMengDianListActivity.class);
+		waitForRequest("otos/housing/merchantlist.json");
+		ListView stores = view(R.id.list_md);
+		waitForRows(stores, 2);
+		assertTrue(rowTexts(stores).contains(name + "朝阳店"));
+		assertTrue(rowTexts(stores).contains(name + "海淀店"));
+	}
+
+	@Test
+	public void allMerchantsThenAHotKeySearchOpensAMerchant() {
+		openCredit();
+		tap(R.id.ll_to_anju);
+		follow(CreditAnJuActivity.class);
+		tap(R.id.tv_more);
+		follow(AnJuMoreActivity.class);
+		waitForRequest("otos/housing/morehousinglist.json");
+		ListView all = view(R.id.list_cooperation);
+		waitForRows(all, 3);
+		assertTrue(rowTexts(all).contains("居然之家"));
+
+		tap(R.id.search);
+		follow(AnJuSearchActivity.class);
+		final GridView keys = view(R.id.delicious_search_keygridview);
+		waitFor("the hot keys", new Callable<Boolean>() {
+			public Boolean call() {
+				return keys.getAdapter().getCount() == 2;
+			}
+		});
+		keys.performItemClick(keys.getAdapter().getView(1, null, keys), 1, 1);
+		idle();
+		assertEquals("红星美凯龙", app().getSharedPreferences("history_records_anju", 0).getString("history", ""));
+		follow(AnJuSearchResultActivity.class);
+		assertEquals("红星美凯龙", waitForRequest("otos/housing/serchlike.json").param("housingName"));
+		final ListView found = view(R.id.lv_gouche_sResult);
+		waitFor("the merchant found", new Callable<Boolean>() {
+			public Boolean call() {
+				return rows(found) == 1 && rowTexts(found).contains("红星美凯龙");
+			}
+		});
+		tapRow(found, 0);
+		Intent detail = waitForStartedActivity(AnJuDetailActivity.class);
+		assertEquals("2", detail.getStringExtra("brandId"));
 	}
 }

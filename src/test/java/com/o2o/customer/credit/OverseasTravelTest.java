@@ -6,12 +6,15 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.webkit.WebView;
+import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.o2o.customer.R;
 import com.o2o.customer.credit.overseastravel.OverseasTravelActivity;
 import com.o2o.customer.credit.overseastravel.OverseasTravelDetailActivity;
+import com.o2o.customer.credit.overseastravel.OverseasTravelSearchActivity;
+import com.o2o.customer.credit.overseastravel.OverseasTravelSearchResultActivity;
 
 import org.junit.Test;
 
@@ -19,7 +22,7 @@ import java.util.concurrent.Callable;
 
 import standin.Request;
 
-/** Job 7: overseas travel by area, and a tour's detail. */
+/** Job 7: overseas travel by area, the search by a recommended area, and a tour's detail. */
 public class OverseasTravelTest extends CreditTestBase {
 
 	@Test
@@ -60,5 +63,35 @@ public class OverseasTravelTest extends CreditTestBase {
 			}
 		});
 		assertEquals("新加坡4日游", ((TextView) view(R.id.tv_title)).getText().toString());
+	}
+
+	@Test
+	public void aRecommendedAreaIsSearchedAndATourOpened() {
+		openCredit();
+		tap(R.id.ll_to_jingwaiyou);
+		follow(OverseasTravelActivity.class);
+		tap(R.id.overseastravel_search);
+		follow(OverseasTravelSearchActivity.class);
+		waitForRequest("otos/OverseasTour/getRecommendArea");
+		final GridView areas = view(R.id.delicious_search_keygridview);
+		waitFor("the recommended areas", new Callable<Boolean>() {
+			public Boolean call() {
+				return areas.getAdapter() != null && areas.getAdapter().getCount() == 3;
+			}
+		});
+		assertEquals("欧洲", textsOf(areas.getAdapter().getView(1, null, areas)).get(0));
+		areas.performItemClick(areas.getAdapter().getView(1, null, areas), 1, 1);
+		idle();
+		follow(OverseasTravelSearchResultActivity.class);
+		assertEquals("欧洲", waitForRequest("otos/OverseasTour/getOverseasTourFuzzy").param("tourArea"));
+		final ListView found = view(R.id.lv_overseastravelsearch);
+		waitFor("the tour found", new Callable<Boolean>() {
+			public Boolean call() {
+				return rows(found) == 1 && rowTexts(found).contains("法意瑞10日游");
+			}
+		});
+		tapRow(found, 0);
+		Intent detail = waitForStartedActivity(OverseasTravelDetailActivity.class);
+		assertEquals("3", detail.getStringExtra("brandId"));
 	}
 }

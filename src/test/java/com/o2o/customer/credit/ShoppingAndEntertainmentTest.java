@@ -16,8 +16,13 @@ import com.o2o.customer.credit.entertainment.EntertainmentDetailActivity;
 import com.o2o.customer.credit.entertainment.EntertainmentDetailImageActivity;
 import com.o2o.customer.credit.entertainment.EntertainmentSearchActivity;
 import com.o2o.customer.credit.entertainment.EntertainmentSearchResultActivity;
+import com.o2o.customer.credit.entertainment.EntertainmentStoreActivity;
 import com.o2o.customer.credit.shopping.ShoppingActivity;
 import com.o2o.customer.credit.shopping.ShoppingDetailActivity;
+import com.o2o.customer.credit.shopping.ShoppingDetailImageActivity;
+import com.o2o.customer.credit.shopping.ShoppingSearchActivity;
+import com.o2o.customer.credit.shopping.ShoppingSearchResultActivity;
+import com.o2o.customer.credit.shopping.ShoppingStoreActivity;
 
 import org.junit.Test;
 
@@ -29,7 +34,7 @@ import standin.Request;
 public class ShoppingAndEntertainmentTest extends CreditTestBase {
 
 	@Test
-	public void shoppingListAndAMerchantsDetail() {
+	public void shoppingListAMerchantsDetailAndItsStores() {
 		openCredit();
 		tap(R.id.ll_to_gouwu);
 		follow(ShoppingActivity.class);
@@ -44,10 +49,18 @@ public class ShoppingAndEntertainmentTest extends CreditTestBase {
 		assertEquals("11", waitForRequest("otos/shoppingController/getGoodsDetail").param("goodId"));
 		waitForText(R.id.delicious_detail_name, "华联商厦");
 		waitForText(R.id.delicious_detail_store_nums, "查看全部2家门店");
+
+		// its stores
+		tap(R.id.delicious_detail_store);
+		follow(ShoppingStoreActivity.class);
+		assertEquals("11", waitForRequest("otos/shoppingController/lianShuoList").param("goodId"));
+		ListView stores = view(R.id.lv_delicious_store);
+		waitForRows(stores, 2);
+		assertTrue(rowTexts(stores).toString(), rowTexts(stores).contains("华联商厦东城店"));
 	}
 
 	@Test
-	public void entertainmentSearchByAHotKeyAndPictures() {
+	public void entertainmentSearchByAHotKeyPicturesAndStores() {
 		openCredit();
 		tap(R.id.ll_to_yule);
 		follow(EntertainmentActivity.class);
@@ -83,12 +96,62 @@ public class ShoppingAndEntertainmentTest extends CreditTestBase {
 		// the merchant's pictures open in the viewer
 		Intent detail = new Intent(app(), EntertainmentDetailActivity.class);
 		detail.putExtra("brandId", "21");
-		launch(EntertainmentDetailActivity.class, detail);
+		EntertainmentDetailActivity merchant = launch(EntertainmentDetailActivity.class, detail);
 		waitForText(R.id.delicious_detail_name, "星光影城");
 		ViewPager pager = view(R.id.circlulate_pager);
 		((View) pager.getAdapter().instantiateItem(pager, 1)).performClick();
 		Intent pictures = waitForStartedActivity(EntertainmentDetailImageActivity.class);
 		launch(EntertainmentDetailImageActivity.class, pictures);
+		assertEquals("1/2", ((TextView) view(R.id.delicious_detailimage_number)).getText().toString());
+		current.finish();
+		current = merchant;
+
+		// and its stores
+		tap(R.id.delicious_detail_store);
+		follow(EntertainmentStoreActivity.class);
+		assertEquals("21", waitForRequest("otos/entmentController/lianShuoList").param("entmentId"));
+		ListView stores = view(R.id.lv_delicious_store);
+		waitForRows(stores, 2);
+		assertTrue(rowTexts(stores).contains("星光影城西城店"));
+	}
+
+	@Test
+	public void shoppingSearchByAHotKeyOpensAMerchantWithItsPictures() {
+		openCredit();
+		tap(R.id.ll_to_gouwu);
+		follow(ShoppingActivity.class);
+		tap(R.id.delicious_search);
+		follow(ShoppingSearchActivity.class);
+		assertEquals("2", waitForRequest("otos/keyController/getKeyListByModule").param("moduleId"));
+		final GridView keys = view(R.id.delicious_search_keygridview);
+		waitFor("the hot keys", new Callable<Boolean>() {
+			public Boolean call() {
+				return keys.getAdapter() != null && keys.getAdapter().getCount() == 2;
+			}
+		});
+		keys.performItemClick(keys.getAdapter().getView(0, null, keys), 0, 0);
+		idle();
+		assertEquals("商厦", app().getSharedPreferences("history_records_shopping", 0).getString("history", ""));
+		follow(ShoppingSearchResultActivity.class);
+		waitFor("the search", new Callable<Boolean>() {
+			public Boolean call() {
+				java.util.List<Request> l = requests("otos/shoppingController/getGoodsList");
+				return "商厦".equals(l.get(l.size() - 1).param("key_name"));
+			}
+		});
+		final ListView found = view(R.id.lv_delicious);
+		waitFor("the merchant found", new Callable<Boolean>() {
+			public Boolean call() {
+				return rows(found) == 1 && rowTexts(found).contains("华联商厦");
+			}
+		});
+
+		tapRow(found, 0);
+		follow(ShoppingDetailActivity.class);
+		waitForText(R.id.delicious_detail_name, "华联商厦");
+		ViewPager pager = view(R.id.circlulate_pager);
+		((View) pager.getAdapter().instantiateItem(pager, 1)).performClick();
+		follow(ShoppingDetailImageActivity.class);
 		assertEquals("1/2", ((TextView) view(R.id.delicious_detailimage_number)).getText().toString());
 	}
 }

@@ -1,19 +1,26 @@
 package com.o2o.customer.friends;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+
+import android.content.DialogInterface;
+import android.widget.ListView;
 
 import android.widget.EditText;
 
 import com.o2o.customer.R;
+import com.o2o.customer.activity.BlackListActivity;
 import com.o2o.customer.activity.FriendInformationActivity;
+import com.o2o.customer.activity.SettingAddActivity;
 import com.o2o.customer.activity.SettingRemarkActivity;
 import com.o2o.customer.activity.ZiLiaoSheZhiActivity;
+import com.o2o.customer.fragment.SettingFragment;
 
 import org.junit.Test;
 
 import standin.Request;
 
-/** Job 5: friend settings: the remark name and the blacklist. */
+/** Job 5: friend settings: the remark name and the blacklist; the blacklist screen lists and removes. */
 public class FriendSettingsTest extends FriendsTestSupport {
 
 	@Test
@@ -39,6 +46,36 @@ public class FriendSettingsTest extends FriendsTestSupport {
 		waitForRequest("otos/chat/getFriendlys");
 		tap(settings.findViewById(R.id.rl_blacklist));
 		waitForBlacklistRequest();
+	}
+
+	@Test
+	public void theBlacklistFromTheSettingsListsAndRemoves() {
+		// 李娜 was put on the blacklist before
+		for (Object o : backend().store.list("friendships")) {
+			@SuppressWarnings("unchecked")
+			java.util.Map<String, Object> f = (java.util.Map<String, Object>) o;
+			if ("1001".equals(String.valueOf(f.get("friendUserid"))) && "1002".equals(String.valueOf(f.get("otherid")))) {
+				f.put("blackstate", 4L);
+			}
+		}
+		startLoggedIn("13800000001");
+		tapTitleRight();
+		tap(view(waitForScreen(SettingFragment.class), R.id.rl_finalbao));
+		follow(SettingAddActivity.class);
+		tap(R.id.rl_black_set);
+		BlackListActivity black = follow(BlackListActivity.class);
+		waitForText("李娜");
+		assertFalse(showsText("张经理"));
+
+		swipeOpenAndTap(slideMenuOf((ListView) black.findViewById(R.id.lv_black_friends), "李娜"),
+				com.o2o.customer.GlobalParams.windowWidth - 5);
+		tap(latestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE));
+		Request r = waitForRequest("otos/oto/inter/deletefriends");
+		assertEquals("1002", r.param("friendUserid"));
+		assertEquals("1001", r.param("otherid"));
+		waitForToast("删除成功");
+		waitFor("李娜 gone from the blacklist", () -> !showsText("李娜"));
+		assertEquals(0, countRows("friendships", "friendUserid", 1001, "otherid", 1002));
 	}
 
 	private void waitForBlacklistRequest() {

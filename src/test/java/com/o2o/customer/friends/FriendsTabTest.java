@@ -3,9 +3,15 @@ package com.o2o.customer.friends;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.DialogInterface;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ListView;
 
+import com.o2o.customer.GlobalParams;
 import com.o2o.customer.R;
 import com.o2o.customer.fragment.FriendsFragment;
 import com.o2o.customer.fragment.MyMessageFragment;
@@ -14,7 +20,10 @@ import org.junit.Test;
 
 import standin.Request;
 
-/** Job 1: the friends tab: managers, friends and groups, search by name and pinyin, new friends. */
+/**
+ * Job 1: the friends tab: managers, friends and groups, search by name and pinyin, unbinding the manager and
+ * deleting a friend from a row's slide menu, new friends.
+ */
 public class FriendsTabTest extends FriendsTestSupport {
 
 	@Test
@@ -33,6 +42,25 @@ public class FriendsTabTest extends FriendsTestSupport {
 		assertFalse(showsText("张经理"));
 		type((EditText) view(friends, R.id.filter_edit), "");
 		waitForText("张经理");
+
+		// swiping the bound manager's row open: its left half unbinds him
+		View zhang = slideMenuOf((ListView) view(friends, R.id.friend_lv), "张经理");
+		int panel = ((ViewGroup) zhang).getChildAt(1).getMeasuredWidth();
+		swipeOpenAndTap(zhang, GlobalParams.windowWidth - panel * 3 / 4);
+		assertEquals("确定解除专属客户经理?", shadowOf(latestAlertDialog()).getMessage().toString());
+		tap(latestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE));
+		assertEquals("1001", waitForRequest("otos/oto/inter/deleteRelation").param("groupuserids"));
+		waitForToast("解除关系成功!");
+		assertEquals(0, countRows("managerBindings", "userid", 1001, null, null));
+
+		// swiping a friend's row open: deleting her
+		View lina = slideMenuOf((ListView) view(friends, R.id.friend_lv), "李娜");
+		swipeOpenAndTap(lina, GlobalParams.windowWidth - 5);
+		tap(latestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE));
+		assertEquals("1002", waitForRequest("otos/oto/inter/deletefriends").param("otherid"));
+		waitForToast("删除成功");
+		waitFor("李娜 gone from the list", () -> !showsText("李娜"));
+		assertEquals(0, countRows("friendships", "friendUserid", 1001, "otherid", 1002));
 	}
 
 	@Test

@@ -1,6 +1,13 @@
 package com.o2o.customer.friends;
 
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.TextView;
+
 import com.o2o.customer.AppTestBase;
+import com.o2o.customer.GlobalParams;
 import com.o2o.customer.MainActivity;
 import com.o2o.customer.R;
 import com.o2o.customer.fragment.FriendsFragment;
@@ -13,19 +20,6 @@ import java.util.concurrent.Callable;
 
 /** Steps the friends tests share: logging in, the friends tab, rows of the stand-in. */
 abstract class FriendsTestSupport extends AppTestBase {
-
-	private StoreSnapshot snapshot;
-
-	@org.junit.Before
-	public void keepTheStandInsFriendsState() {
-		snapshot = new StoreSnapshot(backend().store);
-	}
-
-	@org.junit.After
-	public void restoreTheStandInsFriendsState() {
-		snapshot.restore();
-	}
-
 
 	/** starts the app with the stand-in's user saved and auto-login on: the home screen */
 	protected MainActivity startLoggedIn(String phone) {
@@ -149,5 +143,34 @@ abstract class FriendsTestSupport extends AppTestBase {
 			}
 		}
 		return waitForScreen(cls);
+	}
+
+	/** the slide menu of the list's row that shows the name */
+	protected static View slideMenuOf(ListView lv, String name) {
+		for (int i = 0; i < lv.getChildCount(); i++) {
+			View t = lv.getChildAt(i).findViewById(R.id.tv_name);
+			if (t != null && name.equals(((TextView) t).getText().toString())) {
+				return lv.getChildAt(i).findViewById(R.id.slide_menu);
+			}
+		}
+		throw new AssertionError("no row " + name);
+	}
+
+	/** a finger drags the row left by its panel's width, lifts, then taps the panel at x */
+	protected static void swipeOpenAndTap(View slide, int x) {
+		int w = GlobalParams.windowWidth;
+		int panel = ((ViewGroup) slide).getChildAt(1).getMeasuredWidth();
+		touch(slide, MotionEvent.ACTION_DOWN, w - 5);
+		touch(slide, MotionEvent.ACTION_MOVE, w - 5 - panel);
+		touch(slide, MotionEvent.ACTION_UP, w - 5 - panel);
+		touch(slide, MotionEvent.ACTION_DOWN, x);
+		touch(slide, MotionEvent.ACTION_UP, x);
+	}
+
+	private static void touch(View v, int action, int x) {
+		MotionEvent e = MotionEvent.obtain(0, android.os.SystemClock.uptimeMillis(), action, x, 10, 0);
+		v.dispatchTouchEvent(e);
+		e.recycle();
+		idle();
 	}
 }

@@ -1,11 +1,14 @@
 package com.o2o.customer.friends;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.ListView;
 
 import com.baidu.mapapi.map.MapView;
@@ -19,7 +22,7 @@ import org.junit.Test;
 
 import standin.Request;
 
-/** Job 8: find a customer manager: nearby outlets, an outlet's managers, the map. */
+/** Job 8: find a customer manager: nearby outlets, an outlet's managers, the search by name, sex and speciality, the map. */
 public class QueryManagerTest extends FriendsTestSupport {
 
 	private QueryManagerActivity openQueryManager() {
@@ -50,8 +53,38 @@ public class QueryManagerTest extends FriendsTestSupport {
 	}
 
 	@Test
-	public void theMapShowsTheOutletsAroundTheUser() {
+	public void theSearchByNameSexAndSpecialityAndTheMap() {
 		QueryManagerActivity q = openQueryManager();
+		tap(q.findViewById(R.id.tv_search));
+		waitForText("刘经理");
+		waitForText("张经理");
+
+		// by name: the keyword and Enter
+		EditText keyword = (EditText) q.findViewById(R.id.et_keyword);
+		type(keyword, "张");
+		int n = requests("otos/Outlets/queryMana").size();
+		keyword.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
+		assertEquals("张", searchAfter(n).param("relname"));
+		waitFor("only 张经理", () -> showsText("张经理") && !showsText("刘经理"));
+
+		// by sex: 女
+		type(keyword, "");
+		tap(q.findViewById(R.id.ll_sex));
+		n = requests("otos/Outlets/queryMana").size();
+		tap(latestPopup().getContentView().findViewById(R.id.tv_female));
+		assertEquals("0", searchAfter(n).param("sex"));
+		waitFor("only 刘经理", () -> showsText("刘经理") && !showsText("张经理"));
+
+		// by speciality: 基金 (张经理's, not 刘经理's)
+		tap(q.findViewById(R.id.ll_business));
+		n = requests("otos/Outlets/queryMana").size();
+		tap(latestPopup().getContentView().findViewById(R.id.tv_fund));
+		Request search = searchAfter(n);
+		assertEquals("3", search.param("expertise"));
+		assertEquals("0", search.param("sex"));
+		waitForToast("没查询到符合条件的客户经理");
+		assertFalse(showsText("刘经理"));
+
 		tap(q.findViewById(R.id.iv_right));
 		MapActivity map = follow(MapActivity.class);
 		waitFor("the outlets on the map", () -> markers(map).size() == 2);
@@ -60,6 +93,12 @@ public class QueryManagerTest extends FriendsTestSupport {
 
 		tap(markers(map).get(0));
 		waitFor("the outlet's popup", () -> markers(map).size() == 2 && popupShown(map));
+	}
+
+	/** the search that reached the stand-in after the first n */
+	private static Request searchAfter(int n) {
+		waitFor("a new search", () -> requests("otos/Outlets/queryMana").size() > n);
+		return requests("otos/Outlets/queryMana").get(n);
 	}
 
 	private static java.util.List<View> markers(MapActivity map) {

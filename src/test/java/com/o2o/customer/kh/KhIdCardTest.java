@@ -1,9 +1,21 @@
 package com.o2o.customer.kh;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
 import android.app.Dialog;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.database.Cursor;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.net.Uri;
+import android.provider.MediaStore;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.elrotro.kh.db.StoreViewDatas;
@@ -11,12 +23,17 @@ import com.ixlevia.idcardrec.activity.MediaCameraManualActivity;
 import com.o2o.customer.R;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.fakes.FakeMediaProvider;
+import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.util.HashMap;
 import java.util.Map;
 
-/** Job 4: the ID card photos (IDCardUploadView 120) taken with the ID-card camera; the server's recognition fills the fields. */
+/** Job 4: the ID card photos (IDCardUploadView 120) taken with the ID-card camera or picked from the gallery; the server's recognition fills the fields. */
 public class KhIdCardTest extends KhTestBase {
 
 	@Test
@@ -50,6 +67,78 @@ public class KhIdCardTest extends KhTestBase {
 		assertEquals("20350101", StoreViewDatas.getEntryData(9));
 		assertTrue(server().customer(mobile).files.get("1").length > 0);
 		assertTrue(server().customer(mobile).files.get("2").length > 0);
+	}
+
+	@Test
+	public void idCardPhotosArePickedFromTheGallery() throws Exception {
+		final String mobile = "13900000032";
+		Map<String, String> info = new HashMap<String, String>();
+		info.put("branch_code", "0101");
+		info.put("branch_name", "示例证券北京金融街营业部");
+		server().seed(mobile, "120", info);
+		// the device's media store, holding the two photos of the card
+		ShadowContentResolver.registerProviderInternal("media",
+				Robolectric.buildContentProvider(FakeMediaProvider.class).create("media").get());
+		Uri front = galleryPhoto("card_front.jpg", 0xFFB0C4DE);
+		Uri back = galleryPhoto("card_back.jpg", 0xFFDEB887);
+		openKh();
+		waitForKey();
+		waitForView(20);
+		ktap(R.id.btn_next);
+		loginWithCode(mobile);
+		waitForView(120);
+
+		pickSide(R.id.image_idcard_front, front);
+		pickSide(R.id.image_idcard_back, back);
+
+		ktap(R.id.btn_next);
+		waitForView(130);
+		assertEquals("张三", StoreViewDatas.getEntryData(5));
+		assertEquals("110102199001020017", StoreViewDatas.getEntryData(7));
+		assertEquals("20350101", StoreViewDatas.getEntryData(9));
+		assertTrue(server().customer(mobile).files.get("1").length > 0);
+		assertTrue(server().customer(mobile).files.get("2").length > 0);
+	}
+
+	/** a photo the gallery holds: its entry in the media store and its file */
+	private static Uri galleryPhoto(String name, int colour) throws Exception {
+		ContentValues v = new ContentValues();
+		v.put(MediaStore.Images.Media.DISPLAY_NAME, name);
+		v.put(MediaStore.Images.Media.MIME_TYPE, "image/jpeg");
+		Uri uri = app().getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, v);
+		Cursor c = app().getContentResolver().query(uri, new String[] { MediaStore.Images.Media.DATA }, null, null, null);
+		c.moveToFirst();
+		File file = new File(c.getString(0));
+		c.close();
+		file.getParentFile().mkdirs();
+		Bitmap photo = Bitmap.createBitmap(640, 400, Bitmap.Config.ARGB_8888);
+		photo.eraseColor(colour);
+		FileOutputStream out = new FileOutputStream(file);
+		photo.compress(Bitmap.CompressFormat.JPEG, 90, out);
+		out.close();
+		return uri;
+	}
+
+	/** taps the side's picture, chooses the gallery and picks the photo there */
+	private void pickSide(int image, Uri photo) {
+		ktap(image);
+		Dialog pick = ShadowDialog.getLatestDialog();
+		tap(pick.findViewById(R.id.btn_pick_photo));
+		final Activity kh = current;
+		final Intent[] asked = new Intent[1];
+		waitFor("the gallery to be asked for a picture", () -> {
+			org.robolectric.shadows.ShadowActivity.IntentForResult r = shadowOf(kh).getNextStartedActivityForResult();
+			asked[0] = r == null ? null : r.intent;
+			return asked[0] != null;
+		});
+		Intent request = asked[0];
+		assertEquals(Intent.ACTION_GET_CONTENT, request.getAction());
+		assertEquals("image/*", request.getType());
+		shadowOf(kh).receiveResult(request, Activity.RESULT_OK, new Intent().setData(photo));
+		idle();
+		// the picture is shown and the screen is free again
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+		assertEquals(640, ((BitmapDrawable) ((ImageView) kv(image)).getDrawable()).getBitmap().getWidth());
 	}
 
 	/** taps the side's picture, chooses the camera and takes the photo on the ID-card camera screen */

@@ -11,19 +11,23 @@ import android.net.Uri;
 import android.provider.MediaStore;
 import android.widget.TextView;
 
+import com.elrotro.kh.CameraActivity;
 import com.elrotro.kh.FaceActivity;
 import com.elrotro.kh.utils.ConstantsUtil;
 import com.o2o.customer.R;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 
+import java.io.File;
 import java.io.FileOutputStream;
+import java.nio.file.Files;
 
-/** Job 6: the face photo (PhotoView, FaceActivity) for the upload. */
+/** Job 6: the face photo (PhotoView, FaceActivity) and the video (CameraActivity), uploaded. */
 public class KhPhotoTest extends KhTestBase {
 
 	@Test
-	public void facePhotoIsTakenForTheUpload() throws Exception {
+	public void facePhotoAndVideoAreTakenAndUploaded() throws Exception {
 		final String mobile = "13900000061";
 		resumeAt(mobile, 140, identity());
 		assertTrue(showsText("影像采集"));
@@ -48,5 +52,36 @@ public class KhPhotoTest extends KhTestBase {
 		returnToPrevious();
 		waitForView(140);
 		assertEquals("请您录制视频", ((TextView) kv(R.id.text_result)).getText().toString());
+
+		// the video: recorded on the camera screen, stopped and confirmed
+		ktap(R.id.photo_face_2);
+		CameraActivity camera = follow(CameraActivity.class);
+		tap(camera.findViewById(R.id.btn_startrec));
+		tap(camera.findViewById(R.id.btn_stoprec));
+		waitForAlert("您已完成视频录制并保存");
+		confirmAlert();
+		assertTrue(camera.isFinishing());
+		String video = ConstantsUtil.getVideoName();
+		assertTrue(new File(video).length() > 0);
+		// the device's media retriever knows the recorded file: its track and a frame from its
+		// middle (Robolectric's retriever hands out whole frames only, so the track is smaller
+		// than the micro thumbnail, which ThumbnailUtils then takes as it is)
+		ShadowMediaMetadataRetriever.addMetadata(video, android.media.MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH, "80");
+		ShadowMediaMetadataRetriever.addMetadata(video, android.media.MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT, "60");
+		ShadowMediaMetadataRetriever.addMetadata(video, android.media.MediaMetadataRetriever.METADATA_KEY_DURATION, "2000");
+		Bitmap frame = Bitmap.createBitmap(80, 60, Bitmap.Config.ARGB_8888);
+		frame.eraseColor(0xFF604030);
+		ShadowMediaMetadataRetriever.addFrame(video, 1000000L, frame);
+		returnToPrevious();
+		waitForView(140);
+		assertEquals("您已经成功拍摄头部正面照并录制视频，请点击下一步上传文件并继续开户流程",
+				((TextView) kv(R.id.text_result)).getText().toString());
+
+		// Next uploads the photo, then the video, then saves the step
+		ktap(R.id.btn_next);
+		waitForView(220);
+		assertTrue(server().customer(mobile).files.get("4").length > 0);
+		assertTrue(java.util.Arrays.equals(Files.readAllBytes(new File(video).toPath()),
+				server().customer(mobile).files.get("3")));
 	}
 }

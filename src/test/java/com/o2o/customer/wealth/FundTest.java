@@ -18,7 +18,7 @@ import java.util.concurrent.Callable;
 
 import standin.Request;
 
-/** Job 3: the fund net values by type and sort, page by page. */
+/** Job 3: the fund net values by type and sort, page by page (the funds tab and the fund market screen). */
 public class FundTest extends WealthTestBase {
 
 	private FundFragment openFunds() {
@@ -66,19 +66,25 @@ public class FundTest extends WealthTestBase {
 
 		// by the day's rise, highest first
 		tap(view(funds, R.id.btn_rate));
+		// the answer of the feed replaces the list: it ends up in that order
 		waitFor("the rate order", new Callable<Boolean>() {
 			public Boolean call() {
-				return lastFeedPath().endsWith("/gpx_0_1_20_rate_desc_0_0.shtml");
+				return lastFeedPath().endsWith("/gpx_0_1_20_rate_desc_0_0.shtml") && rows(list) == 5 && byRateDescending(list);
 			}
 		});
-		idle();
+	}
+
+	private static boolean byRateDescending(ListView list) {
 		double previous = Double.MAX_VALUE;
 		for (int i = 0; i < rows(list); i++) {
 			String rate = ((android.widget.TextView) row(list, i).findViewById(R.id.tv_rate)).getText().toString();
 			double r = Double.parseDouble(rate.replace("%", "").replace("+", ""));
-			assertTrue(r <= previous);
+			if (r > previous) {
+				return false;
+			}
 			previous = r;
 		}
+		return true;
 	}
 
 	@Test
@@ -99,6 +105,44 @@ public class FundTest extends WealthTestBase {
 		scrollToEnd(list);
 		assertEquals(asked, feedRequests().size());
 		assertEquals("没有更多内容了", latestToast());
+	}
+
+	@Test
+	public void theFundMarketScreenByTypeAndAccumulatedValue() {
+		startLoggedIn();
+		launch(com.o2o.customer.activity.FundActivity.class,
+				new android.content.Intent(app(), com.o2o.customer.activity.FundActivity.class));
+		tap(R.id.iv_fund_market);
+		follow(com.o2o.customer.activity.UpdateFundFragmentActivity.class);
+		final ListView list = view(R.id.lv_fund);
+		waitForRows(list, 20);
+		assertTrue(lastFeedPath().endsWith("/all_0_1_20_net_desc_0_0.shtml"));
+
+		// the mixed funds only
+		tap(R.id.fund_hhx);
+		waitFor("the mixed funds", new Callable<Boolean>() {
+			public Boolean call() {
+				return lastFeedPath().endsWith("/hhx_0_1_20_net_desc_0_0.shtml") && rowTexts(list).contains("建信混合基金2号")
+						&& !rowTexts(list).contains("建信股票基金1号");
+			}
+		});
+		for (String t : rowTexts(list)) {
+			assertTrue(t, !t.startsWith("建信") || t.startsWith("建信混合"));
+		}
+
+		// by the accumulated value, highest first, then lowest first
+		tap(R.id.btn_net1);
+		waitFor("the accumulated-value order", new Callable<Boolean>() {
+			public Boolean call() {
+				return lastFeedPath().endsWith("/hhx_0_1_20_net1_desc_0_0.shtml");
+			}
+		});
+		tap(R.id.btn_net1);
+		waitFor("the reverse order", new Callable<Boolean>() {
+			public Boolean call() {
+				return lastFeedPath().endsWith("/hhx_0_1_20_net1_asc_0_0.shtml");
+			}
+		});
 	}
 
 	private static void scrollToEnd(ListView list) {

@@ -4,15 +4,21 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.o2o.customer.R;
+import com.o2o.customer.activity.ChatMessageActivitySecond;
+import com.o2o.customer.activity.ShareFriendsActivity;
+import com.o2o.customer.activity.MoneyActivity;
 import com.o2o.customer.activity.OpenProductDetailActivity;
 import com.o2o.customer.activity.ProductDetailActivity;
 import com.o2o.customer.bean.MoneyProductFix;
 import com.o2o.customer.fragment.HomeFragment;
 import com.o2o.customer.fragment.MoneyFragment;
+import com.o2o.customer.fragment.OpenProductDetail;
+import com.o2o.customer.fragment.ProductDetail;
 import com.o2o.customer.view.custom.RefreshListView;
 
 import org.junit.Test;
@@ -21,7 +27,7 @@ import java.util.concurrent.Callable;
 
 import standin.Request;
 
-/** Job 1: wealth products from the home tab, a product's detail, collecting it and posting it. */
+/** Job 1: wealth products from the home tab (and the products screen), a product's detail and its actions. */
 public class MoneyProductsTest extends WealthTestBase {
 
 	@Test
@@ -100,5 +106,69 @@ public class MoneyProductsTest extends WealthTestBase {
 		tapRow(list, 0);
 		follow(OpenProductDetailActivity.class);
 		waitForText(R.id.tv_title, "乾元-日日鑫");
+	}
+
+	/** the product list of the screen that shows the product */
+	private RefreshListView listShowing(final android.view.View root, final String product) {
+		final RefreshListView[] found = new RefreshListView[1];
+		waitFor("the list with " + product, new Callable<Boolean>() {
+			public Boolean call() {
+				for (RefreshListView l : findAll(root, RefreshListView.class)) {
+					if (rowTexts(l).contains(product)) {
+						found[0] = l;
+						return true;
+					}
+				}
+				return false;
+			}
+		});
+		return found[0];
+	}
+
+	@Test
+	public void theProductsScreenOpensTheDetailOfBothKinds() {
+		startLoggedIn();
+		launch(MoneyActivity.class, new Intent(app(), MoneyActivity.class));
+		waitForRequest("investws/product/queryPctFixperiod");
+		RefreshListView fixed = listShowing(current.getWindow().getDecorView(), "乾元-保本型2026年第1期");
+		assertEquals(6, rows(fixed));
+		tapRow(fixed, 0);
+		ProductDetail detail = waitForScreen(ProductDetail.class);
+		assertEquals("乾元-保本型2026年第1期",
+				((MoneyProductFix) detail.getArguments().getSerializable("data")).getPctname());
+
+		tap(R.id.tv_openProduct);
+		waitForRequest("investws/product/queryPctOpen");
+		RefreshListView open = listShowing(current.getWindow().getDecorView(), "乾元-日日鑫");
+		tapRow(open, 0);
+		waitForScreen(OpenProductDetail.class);
+	}
+
+	@Test
+	public void aProductIsSharedToAFriendBoughtAndConsulted() {
+		HomeFragment home = startLoggedIn();
+		tapTile(home, "理财产品");
+		MoneyFragment money = waitForScreen(MoneyFragment.class);
+		RefreshListView list = listShowing(money.getView(), "乾元-保本型2026年第1期");
+		tapRow(list, 0);
+		follow(ProductDetailActivity.class);
+
+		// shared to a friend: the friend list opens with the product
+		tap(R.id.iv_right);
+		tap(shadowOf(app()).getLatestPopupWindow().getContentView().findViewById(R.id.iv_share_friends));
+		Intent share = waitForStartedActivity(ShareFriendsActivity.class);
+		assertEquals("乾元-保本型2026年第1期", ((MoneyProductFix) share.getSerializableExtra("data")).getPctname());
+
+		// buying counts the purchase and opens the bank's mobile site
+		tap(R.id.tv_pay);
+		assertEquals("5", waitForRequest("otos/oto/buyInfomation/insertBuyInfomation").param("buyType"));
+		Intent bank = shadowOf(app()).getNextStartedActivity();
+		assertEquals(Intent.ACTION_VIEW, bank.getAction());
+		assertEquals("https://www.service-host.example/mbank/index.html", bank.getDataString());
+
+		// consulting opens the chat with the user's customer manager
+		tap(R.id.tv_pay_consult);
+		waitForRequest("otos/oto/inter/bindingCustomerManager");
+		assertEquals(2001, waitForStartedActivity(ChatMessageActivitySecond.class).getIntExtra("friendId", -1));
 	}
 }

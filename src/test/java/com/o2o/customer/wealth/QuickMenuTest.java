@@ -67,4 +67,40 @@ public class QuickMenuTest extends WealthTestBase {
 		waitForScreen(MetalPriceFragment.class);
 		waitForRequest("cn/home/news/zhgjs.xml");
 	}
+
+	@Test
+	public void theQuickMenuOpensTheInsuranceProducts() {
+		SharePreferencesUtils.saveServiceIcon(app(), "one", "保险专区");
+		startLoggedIn();
+		tap(R.id.iv_test_center);
+		View menu = org.robolectric.Shadows.shadowOf(app()).getLatestPopupWindow().getContentView();
+		assertEquals("保险专区", ((android.widget.TextView) menu.findViewById(R.id.tv_content1)).getText().toString());
+		tap(menu.findViewById(R.id.image1));
+		follow(com.o2o.customer.activity.RedAddBaoXianZhuanQuActivity.class);
+		waitForRequest("otos/goldRed/queryInsuranceEntityAll");
+		ListView list = view(R.id.lv_baoxian);
+		waitForRows(list, 2);
+		assertTrue(rowTexts(list).contains("安心如意保障计划"));
+	}
+
+	@Test
+	public void theQuickMenuOpensTheECardAndTheMetalShopPages() {
+		SharePreferencesUtils.saveServiceIcon(app(), "three", "一卡通");
+		SharePreferencesUtils.saveServiceIcon(app(), "four", "贵金属购买");
+		startLoggedIn();
+		tap(R.id.iv_test_center);
+		View menu = org.robolectric.Shadows.shadowOf(app()).getLatestPopupWindow().getContentView();
+		assertEquals("一卡通", ((android.widget.TextView) menu.findViewById(R.id.tv_content3)).getText().toString());
+		// the e-card's address comes from the stand-in (an encrypted request)
+		tap(menu.findViewById(R.id.image3));
+		waitForRequest("otos/goldRed/queryAddressManagerAll");
+		assertEquals("https://www.service.example/otoserve/card/index.html?k=1",
+				String.valueOf(waitForStartedActivity(com.o2o.customer.activity.WebActivity.class).getCharSequenceExtra("url")));
+
+		tap(R.id.iv_test_center);
+		menu = org.robolectric.Shadows.shadowOf(app()).getLatestPopupWindow().getContentView();
+		tap(menu.findViewById(R.id.image4));
+		String url = waitForStartedActivity(com.o2o.customer.activity.WebActivity.class).getStringExtra("url");
+		assertTrue(url, url.startsWith("https://www.service-host.example/gold_frontend/goods/prepareShowIndex.action?flag=0&u=13800000001&p="));
+	}
 }

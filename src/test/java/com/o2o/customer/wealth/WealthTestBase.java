@@ -136,6 +136,14 @@ public abstract class WealthTestBase extends AppTestBase {
 		idle();
 	}
 
+	/** taps the load-more footer of an XListView */
+	protected static void tapFooter(ListView list) {
+		int p = list.getAdapter().getCount() - 1;
+		View footer = list.getAdapter().getView(p, null, list);
+		assertTrue(footer.performClick());
+		idle();
+	}
+
 	/** the texts of the rows of the list */
 	protected static List<String> rowTexts(ListView list) {
 		List<String> out = new ArrayList<String>();

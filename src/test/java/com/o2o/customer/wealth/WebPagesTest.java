@@ -12,12 +12,17 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
 import com.o2o.customer.R;
+import com.o2o.customer.activity.CardActivity;
+import com.o2o.customer.activity.ClearingCardActivity;
 import com.o2o.customer.activity.MapActivity;
 import com.o2o.customer.activity.WebActivity;
+import com.o2o.customer.activity.WebActivity1;
+import com.o2o.customer.activity.WebAirplaneActivity;
+import com.o2o.customer.activity.WebNewHuoDongActivity;
 
 import org.junit.Test;
 
-/** Job 11: a web page of the app opens its page and handles the app links the page navigates to. */
+/** Job 11: the web pages of the app open their page and handle the app links the page navigates to; the e-card. */
 public class WebPagesTest extends WealthTestBase {
 
 	@Test
@@ -51,5 +56,56 @@ public class WebPagesTest extends WealthTestBase {
 		// back to the app closes the page
 		client.shouldOverrideUrlLoading(web, "http://backtoapp.com/");
 		assertTrue(page.isFinishing());
+	}
+
+	/** opens the page in the web screen and gives its link handler */
+	private WebViewClient open(Class<? extends android.app.Activity> screen, String url) {
+		Intent intent = new Intent(app(), screen);
+		intent.putExtra("url", url);
+		launch(screen, intent);
+		WebView web = view(R.id.wv_boutique);
+		assertEquals(url, shadowOf(web).getLastLoadedUrl());
+		return shadowOf(web).getWebViewClient();
+	}
+
+	@Test
+	public void theSiblingPagesOpenTheirPageAndHandleTheirAppLinks() {
+		startLoggedIn();
+		WebViewClient client = open(WebActivity1.class, "https://www.o2o-mall.example/gold_frontend/goods/list.action");
+		WebView web = view(R.id.wv_boutique);
+		client.shouldOverrideUrlLoading(web, "http://goldtoapp.com/queryLocation");
+		waitForStartedActivity(MapActivity.class);
+		client.shouldOverrideUrlLoading(web, "http://backtoapp.com/");
+		assertTrue(current.isFinishing());
+
+		client = open(WebAirplaneActivity.class, "https://www.o2o-mall.example/air/index.action");
+		web = view(R.id.wv_boutique);
+		client.shouldOverrideUrlLoading(web, "http://copy+http//www.o2o-mall.example/air/1");
+		idle();
+		assertEquals("已复制到粘贴板", latestToast());
+		ClipboardManager clip = (ClipboardManager) app().getSystemService(Context.CLIPBOARD_SERVICE);
+		assertEquals("http://www.o2o-mall.example/air/1", String.valueOf(clip.getPrimaryClip().getItemAt(0).getText()));
+		client.shouldOverrideUrlLoading(web, "http://backtoapp.com/");
+		assertTrue(current.isFinishing());
+
+		client = open(WebNewHuoDongActivity.class, "https://www.shop-server.example/gold_frontend/activity/index.action");
+		client.shouldOverrideUrlLoading((WebView) view(R.id.wv_boutique), "http://backtoapp.com/");
+		assertTrue(current.isFinishing());
+		assertEquals(10001, shadowOf(current).getResultCode());
+	}
+
+	@Test
+	public void theECardOpensItsPageAtTheUsersPlace() {
+		startLoggedIn();
+		launch(CardActivity.class, new Intent(app(), CardActivity.class));
+		tap(R.id.tv_textView1);
+		waitForRequest("otos/goldRed/queryAddressManagerAll");
+		Intent page = waitForStartedActivity(WebActivity.class);
+		String url = page.getStringExtra("url");
+		assertTrue(url, url.startsWith("https://www.service.example/otoserve/card/index.html?k=1&longitude="));
+		assertTrue(url, url.contains("&latitude="));
+
+		tap(R.id.tv_textView2);
+		waitForStartedActivity(ClearingCardActivity.class);
 	}
 }
