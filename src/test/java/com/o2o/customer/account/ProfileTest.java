@@ -95,6 +95,8 @@ public class ProfileTest extends AccountTestSupport {
 		String city = sent.param("city");
 		assertNotNull(city);
 		waitFor("the city to show", () -> city.equals(row.get("city")));
+		final View detailView = detail.getView();
+		waitFor("the city on the screen", () -> ((TextView) detailView.findViewById(R.id.tv_city)).getText().toString().endsWith(city));
 		String shown = text(detail, R.id.tv_city);
 		assertEquals(shown.equals(city) ? city : province + city, shown);
 		assertEquals(province, row.get("pccode"));

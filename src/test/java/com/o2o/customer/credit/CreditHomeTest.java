@@ -103,10 +103,12 @@ public class CreditHomeTest extends CreditTestBase {
 		returnToPrevious();
 		waitFor("two more bubble requests", new Callable<Boolean>() {
 			public Boolean call() {
-				return requests("otos/car/qiPaoCount").size() >= before + 2;
+				return requests("otos/car/qiPaoCount").size() >= before + 2
+						&& com.lidroid.xutils.http.HttpHandler.running() == 0;
 			}
 		});
-		for (Request r : requests("otos/car/qiPaoCount").subList(before, before + 2)) {
+		List<Request> all = requests("otos/car/qiPaoCount");
+		for (Request r : all.subList(all.size() - 2, all.size())) {
 			assertEquals("4".equals(r.param("modelId")) ? "2026-12-03 10:00:00" : "2026-12-06 09:00:00",
 					r.param("oldTime"));
 		}
