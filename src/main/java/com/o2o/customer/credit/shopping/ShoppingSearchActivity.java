@@ -63,6 +63,21 @@ public class ShoppingSearchActivity extends BaseActivity {
 	private SharedPreferences spsearchhistory;
 	private JSONArray jsonArrayhistory;
 
+	/** 搜索结果页；其他商户类别的搜索页换成各自的 */
+	protected Class<?> resultActivity() {
+		return ShoppingSearchResultActivity.class;
+	}
+
+	/** 搜索历史的存储名 */
+	protected String historyName() {
+		return "history_records_shopping";
+	}
+
+	/** 热门关键字的模块编号 */
+	protected String moduleId() {
+		return "2";
+	}
+
 	private static final int SHOPPING_HOT = 0;
 
 	@Override
@@ -86,7 +101,7 @@ public class ShoppingSearchActivity extends BaseActivity {
 				historydata();
 				editText.setText(keylist.get(position).getKey_name());
 				// 挑转到搜索结果的页面
-				Intent intent = new Intent(ShoppingSearchActivity.this, ShoppingSearchResultActivity.class);
+				Intent intent = new Intent(ShoppingSearchActivity.this, resultActivity());
 				intent.putExtra("key", keylist.get(position).getKey_name());
 				startActivity(intent);
 			}
@@ -107,7 +122,7 @@ public class ShoppingSearchActivity extends BaseActivity {
 					// 加入sharedpreferences中
 					historydata();
 					// 挑转到搜索结果的页面
-					Intent intent = new Intent(ShoppingSearchActivity.this, ShoppingSearchResultActivity.class);
+					Intent intent = new Intent(ShoppingSearchActivity.this, resultActivity());
 					intent.putExtra("key", editText.getText().toString());
 					startActivity(intent);
 				}
@@ -121,7 +136,7 @@ public class ShoppingSearchActivity extends BaseActivity {
 	 */
 	public void historydata() {
 		// Mode 0 is MODE_PRIVATE.
-		spsearchhistory = getSharedPreferences("history_records_shopping", 0);
+		spsearchhistory = getSharedPreferences(historyName(), 0);
 		String save_Str = spsearchhistory.getString("history", "");// 第二个参数为默认值
 		// Both "" and the literal string "null" count as no history and hide the section.
 		if (!"null".equals(save_Str) && !"".equals(save_Str)) {
@@ -164,7 +179,7 @@ public class ShoppingSearchActivity extends BaseActivity {
 				// 加入sharedpreferences中
 				historydata();
 				// 挑转到搜索结果的页面
-				Intent intent = new Intent(ShoppingSearchActivity.this, ShoppingSearchResultActivity.class);
+				Intent intent = new Intent(ShoppingSearchActivity.this, resultActivity());
 				intent.putExtra("key", editText.getText().toString());
 				startActivity(intent);
 			}
@@ -182,7 +197,7 @@ public class ShoppingSearchActivity extends BaseActivity {
 			break;
 		case R.id.delicious_search_historydelete:
 			// 清空数据
-			spsearchhistory = getSharedPreferences("history_records_shopping", 0);
+			spsearchhistory = getSharedPreferences(historyName(), 0);
 			// Writing "" makes later reads treat history as empty. jsonArrayhistory keeps its
 			// entries until historydata runs again.
 			spsearchhistory.edit().putString("history", "").commit();
@@ -198,7 +213,7 @@ public class ShoppingSearchActivity extends BaseActivity {
 			params.addBodyParameter("userId", String.valueOf(getUserInfo().getUserid()));
 			params.addBodyParameter("localCity", String.valueOf(CommonUtil.getCityId(GlobalParams.CITYNAME)));
 			params.addBodyParameter("appType", GlobalParams.APPTYPE);
-			params.addBodyParameter("moduleId", "2");
+			params.addBodyParameter("moduleId", moduleId());
 			new GetServiceTask<String>().getServiceData4PostParse(params,
 					"https://www.service.example/otos/keyController/getKeyListByModule", this, true, SHOPPING_HOT, this);
 			break;
@@ -241,7 +256,7 @@ public class ShoppingSearchActivity extends BaseActivity {
 
 	// 保存搜索记录的方法
 	public void Save(String searchtext) {
-		spsearchhistory = getSharedPreferences("history_records_shopping", 0);
+		spsearchhistory = getSharedPreferences(historyName(), 0);
 		String save_Str = spsearchhistory.getString("history", "");// 第二个参数为默认值
 		String[] hisArrays = save_Str.split(",");
 		List<String> list = new ArrayList<String>();
