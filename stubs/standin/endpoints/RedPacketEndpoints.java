@@ -425,13 +425,18 @@ public final class RedPacketEndpoints implements Backend.Part {
 	 */
 	static void awaitResult(Map<String, Object> o) {
 		long end = System.currentTimeMillis() + 2000;
-		while (o != null && "unpaid".equals(o.get("state")) && o.get("payType") != null
-				&& System.currentTimeMillis() < end) {
+		while (o != null && unpaid(o) && System.currentTimeMillis() < end) {
 			try {
 				Thread.sleep(20);
 			} catch (InterruptedException e) {
 				return;
 			}
+		}
+	}
+
+	private static boolean unpaid(Map<String, Object> o) {
+		synchronized (o) {
+			return "unpaid".equals(o.get("state")) && o.get("payType") != null;
 		}
 	}
 
@@ -442,9 +447,9 @@ public final class RedPacketEndpoints implements Backend.Part {
 				return;
 			}
 			if ("0".equals(tradeResult)) {
-				o.put("state", "paid");
-				o.put("orderTimeStr", now());
 				addAmount(account(o.get("userId")), num(o.get("orderAmount")));
+				o.put("orderTimeStr", now());
+				o.put("state", "paid");
 			} else {
 				o.put("state", "1".equals(tradeResult) ? "failed" : "cancelled");
 			}

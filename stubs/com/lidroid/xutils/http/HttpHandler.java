@@ -31,6 +31,9 @@ public class HttpHandler<T> implements Runnable {
 
 	private static final Handler MAIN = new Handler(Looper.getMainLooper());
 	private static final java.util.concurrent.atomic.AtomicInteger RUNNING = new java.util.concurrent.atomic.AtomicInteger();
+	/** bumped by forget(): requests of an earlier generation no longer count */
+	private static volatile int generation;
+	private final int born = generation;
 
 	private final HttpRequest.HttpMethod method;
 	private final String url;
@@ -63,6 +66,12 @@ public class HttpHandler<T> implements Runnable {
 	/** the number of requests not yet finished (sent, or answered but not yet called back) */
 	public static int running() {
 		return RUNNING.get();
+	}
+
+	/** counts none of the requests started so far (their callbacks may have been dropped with the main looper's queue) */
+	public static synchronized void forget() {
+		generation++;
+		RUNNING.set(0);
 	}
 
 	public boolean isCancelled() {
@@ -100,7 +109,9 @@ public class HttpHandler<T> implements Runnable {
 						r.run();
 					}
 				} finally {
-					RUNNING.decrementAndGet();
+					if (born == generation) {
+						RUNNING.decrementAndGet();
+					}
 				}
 			}
 		});

@@ -73,6 +73,8 @@ public abstract class AppTestBase {
 		backend().reset();
 		chatServer();
 		resetProcessState();
+		// a request whose callback an earlier test left queued is not waited for
+		com.lidroid.xutils.http.HttpHandler.forget();
 	}
 
 	@After
@@ -287,7 +289,12 @@ public abstract class AppTestBase {
 
 	/** waits (in real time, running the main thread) until the condition holds */
 	protected static void waitFor(String what, Callable<Boolean> condition) {
-		long end = System.currentTimeMillis() + TIMEOUT_MS;
+		waitFor(what, TIMEOUT_MS, condition);
+	}
+
+	/** the same, with another time limit */
+	protected static void waitFor(String what, long timeoutMs, Callable<Boolean> condition) {
+		long end = System.currentTimeMillis() + timeoutMs;
 		try {
 			while (true) {
 				idle();

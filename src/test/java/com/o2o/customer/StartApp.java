@@ -13,6 +13,7 @@ import java.io.FileOutputStream;
 import java.io.OutputStreamWriter;
 import java.io.Writer;
 import java.util.List;
+import java.util.concurrent.Callable;
 
 /**
  * The program's start (not a test: its name keeps it out of the normal test run). Starts the
@@ -37,6 +38,9 @@ public class StartApp extends AppTestBase {
 	@Test
 	@SuppressWarnings("unchecked")
 	public void start() throws Exception {
+		// the requests and pictures still counted from tests before this one in the JVM
+		final int requestsBefore = com.lidroid.xutils.http.HttpHandler.running();
+		final int picturesBefore = com.lidroid.xutils.BitmapUtils.running();
 		String login = System.getProperty("login");
 		String user = System.getProperty("user");
 		if (login != null && login.length() > 0) {
@@ -60,6 +64,13 @@ public class StartApp extends AppTestBase {
 				throw new IllegalArgumentException(screen + " is neither a screen of MainActivity nor an activity");
 			}
 		}
+		// what the screen shows from the stand-ins' answers (its requests, its pictures) has come
+		waitFor("the screen's requests and pictures", new Callable<Boolean>() {
+			public Boolean call() {
+				return com.lidroid.xutils.http.HttpHandler.running() <= requestsBefore
+						&& com.lidroid.xutils.BitmapUtils.running() <= picturesBefore;
+			}
+		});
 		advance(500);
 
 		String name = current.getClass().getSimpleName();

@@ -19,6 +19,8 @@ import com.o2o.customer.fragment.LoginChangeFragment;
 import com.o2o.customer.fragment.LoginFragment;
 import com.o2o.customer.fragment.RegistFragmentFirst;
 
+import java.util.concurrent.Callable;
+
 import org.junit.Test;
 
 /** Job 3: a forgotten password, both flows; then the new one logs in and the old one does not. */
@@ -68,7 +70,12 @@ public class FindPasswordTest extends AccountTestSupport {
 		tap(view(number, R.id.btn_commit));
 		FindPwdFragment2_1 code = waitForScreen(FindPwdFragment2_1.class);
 		assertEquals(phone, ((TextView) view(code, R.id.tv_phonenumber)).getText().toString());
-		assertTrue(((TextView) view(code, R.id.tv_timer)).getText().toString().matches("\\d+秒后重新发送"));
+		final TextView timer = view(code, R.id.tv_timer);
+		waitFor("the countdown", new Callable<Boolean>() {
+			public Boolean call() {
+				return timer.getText().toString().matches("\\d+秒后重新发送");
+			}
+		});
 		type((EditText) view(code, R.id.et_check), smsCode(phone));
 		tap(view(code, R.id.btn_commit));
 

@@ -45,7 +45,12 @@ public class RegisterTest extends AccountTestSupport {
 		// the code screen: the number, the resend timer counting down
 		RegistFragment3 code = waitForScreen(RegistFragment3.class);
 		assertEquals(phone, ((TextView) view(code, R.id.tv_phonenumber)).getText().toString());
-		assertTrue(((TextView) view(code, R.id.tv_timer)).getText().toString().matches("\\d+秒后重新发送"));
+		final TextView timer = view(code, R.id.tv_timer);
+		waitFor("the countdown", new Callable<Boolean>() {
+			public Boolean call() {
+				return timer.getText().toString().matches("\\d+秒后重新发送");
+			}
+		});
 		type((EditText) view(code, R.id.et_check), smsCode(phone));
 		tap(view(code, R.id.btn_next));
 

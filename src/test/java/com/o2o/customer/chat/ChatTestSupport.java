@@ -72,7 +72,9 @@ abstract class ChatTestSupport extends AppTestBase {
 		org.robolectric.Shadows.shadowOf(lv).performItemClick(0);
 		FriendInformationActivity info = follow(FriendInformationActivity.class);
 		waitForRequest("otos/userRelation/userInformationReq");
-		waitForText("发消息");
+		// the button says 发消息 before the profile's answer, which sets the head picture and user type it passes on
+		final android.widget.TextView name = (android.widget.TextView) info.findViewById(R.id.tv_username);
+		waitFor("the profile's answer", () -> name.getText().length() > 0);
 		tap(info.findViewById(R.id.btn_send_messgae));
 		return follow(ChatMessageActivitySecond.class);
 	}

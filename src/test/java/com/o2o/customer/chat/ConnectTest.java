@@ -23,7 +23,8 @@ public class ConnectTest extends ChatTestSupport {
 	public void logsInKeepsTheHeartbeatAndReconnectsAfterADrop() {
 		server().clearHistory();
 		startLoggedIn("13800000001");
-		assertTrue(count("login", 1001) >= 1);
+		// the server marks the user online before it records the login frame
+		waitFor("the login frame", () -> count("login", 1001) >= 1);
 		for (ChatServer.Frame f : server().frames()) {
 			if (f.kind.equals("login")) {
 				assertTrue(f.json.contains("\"receive_type\":-1"));
@@ -31,8 +32,11 @@ public class ConnectTest extends ChatTestSupport {
 			}
 		}
 
-		advance(8000);
-		waitFor("a heartbeat", () -> count("heartbeat", 1001) >= 1);
+		// the socket thread schedules the first heartbeat after the login is out: let time pass until it beats
+		waitFor("a heartbeat", () -> {
+			advance(8000);
+			return count("heartbeat", 1001) >= 1;
+		});
 
 		long logins = count("login", 1001);
 		server().drop(1001);

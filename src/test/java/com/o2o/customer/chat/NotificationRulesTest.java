@@ -25,6 +25,16 @@ public class NotificationRulesTest extends ChatTestSupport {
 
 	/** lets a pushed message arrive and be stored, then says how many notifications are up */
 	private int notificationsAfter(ChatClient lina, String text) throws Exception {
+		// the service stores the message, then broadcasts it to the notifier: heard after it by this receiver
+		final boolean[] notifierRan = new boolean[1];
+		android.content.BroadcastReceiver after = new android.content.BroadcastReceiver() {
+			@Override
+			public void onReceive(Context c, android.content.Intent i) {
+				notifierRan[0] |= text.equals(i.getStringExtra("message"));
+			}
+		};
+		android.support.v4.content.LocalBroadcastManager.getInstance(app()).registerReceiver(after,
+				new android.content.IntentFilter("com.o2o.manager_ACTION"));
 		lina.sendText(1001, 0, "李娜", text, now());
 		waitFor("the message stored", () -> {
 			for (com.o2o.customer.bean.ChatInfo i : ChatDBModel.getChatInfoList(app(), 1002, 1001)) {
@@ -34,7 +44,8 @@ public class NotificationRulesTest extends ChatTestSupport {
 			}
 			return false;
 		});
-		idle();
+		waitFor("the notifier to have run", () -> notifierRan[0]);
+		android.support.v4.content.LocalBroadcastManager.getInstance(app()).unregisterReceiver(after);
 		return shadowOf(nm()).getAllNotifications().size();
 	}
 

@@ -50,8 +50,10 @@ public class CirclePagingTest extends CircleTestBase {
 			// keep loading until the stand-in has no more
 			for (int n = 0; n < 10 && !"没有更多数据了".equals(latestToast()); n++) {
 				pages = requests("otos/chat/friendscircle").size();
+				int rows = list.getAdapter().getCount();
 				tap(footer(list));
 				waitForRequestCount("otos/chat/friendscircle", pages + 1);
+				waitFor("the page's answer", () -> list.getAdapter().getCount() > rows || "没有更多数据了".equals(latestToast()));
 			}
 			assertEquals("没有更多数据了", latestToast());
 		} finally {

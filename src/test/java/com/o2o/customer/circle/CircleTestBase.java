@@ -64,9 +64,12 @@ public abstract class CircleTestBase extends AppTestBase {
 	protected FriendDynamicFragment openCircle() {
 		FindFragment find = openFindTab();
 		int before = requests("otos/chat/friendscircle").size();
+		final String kept = com.o2o.customer.utils.SharePreferencesUtils.getDynamicData(app());
 		tap(view(find, R.id.rl_friend_dynamic));
 		FriendDynamicFragment circle = waitForScreen(FriendDynamicFragment.class);
 		waitForRequestCount("otos/chat/friendscircle", before + 1);
+		// the first page's answer is kept for the next start as it is shown
+		waitFor("the circle's first page", () -> !kept.equals(com.o2o.customer.utils.SharePreferencesUtils.getDynamicData(app())));
 		return circle;
 	}
 

@@ -43,6 +43,7 @@ public class EventsTest extends CircleTestBase {
 		assertEquals("1", waitForRequest("otos/coolActivity/getActivityList").param("pageNo"));
 		assertEquals("精彩活动", ((TextView) view(R.id.tv_brand_title)).getText().toString());
 		ListView list = view(R.id.list_home_chd);
+		waitFor("the list to show 理财知识讲座", () -> listTexts(list).contains("理财知识讲座"));
 		List<String> texts = listTexts(list);
 		assertTrue(texts.toString(), texts.contains("理财知识讲座"));
 		assertTrue(texts.contains("2015年06月06日-2015年07月25日"));

@@ -79,13 +79,15 @@ public class FriendNewsTest extends CircleTestBase {
 			waitFor("tv_new_friend_count visible", () -> view(R.id.tv_new_friend_count).getVisibility() == View.VISIBLE);
 
 			// opening the find tab asks for news again, and that poll finds the find tab
+			int polls = requests("otos/oto/inter/monitorGroupFriendsAdd").size();
 			FindFragment find = openFindTab();
+			waitForRequestCount("otos/oto/inter/monitorGroupFriendsAdd", polls + 1);
 			awaitFindTabPoll();
 
 			// the find tab, shown again, has the circle's badge and the poster's head picture
 			tapTab(R.id.btn_home);
 			waitForScreen(HomeFragment.class);
-			int polls = requests("otos/oto/inter/monitorGroupFriendsAdd").size();
+			polls = requests("otos/oto/inter/monitorGroupFriendsAdd").size();
 			find = openFindTab();
 			waitForRequestCount("otos/oto/inter/monitorGroupFriendsAdd", polls + 1);
 			awaitFindTabPoll();
@@ -95,6 +97,9 @@ public class FriendNewsTest extends CircleTestBase {
 			// entering the circle clears them
 			tap(view(find, R.id.rl_friend_dynamic));
 			waitFor("tv_new_find_count gone", () -> view(R.id.tv_new_find_count).getVisibility() == View.GONE);
+			// the circle's answer asks for news again: that poll is to end in this test, not in the next one
+			waitForRequestCount("otos/oto/inter/monitorGroupFriendsAdd", polls + 2);
+			awaitFindTabPoll();
 		} finally {
 			backend().store.list("friendRequests").remove(request);
 		}

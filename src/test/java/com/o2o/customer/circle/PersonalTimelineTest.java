@@ -49,6 +49,7 @@ public class PersonalTimelineTest extends CircleTestBase {
 		assertEquals(String.valueOf(me.getUserid()), waitForRequest("otos/chat/getMyQueryStatuts").param("rdUserid"));
 		assertEquals("我的动态", ((TextView) view(R.id.tv_title)).getText().toString());
 		ListView timelineList = view(R.id.lv_personal_dynamic);
+		waitFor("the list to show " + mine, () -> listTexts(timelineList).contains(mine));
 		List<String> texts = listTexts(timelineList);
 		assertTrue(texts.toString(), texts.contains(mine));
 		assertFalse(texts.contains(theirs));

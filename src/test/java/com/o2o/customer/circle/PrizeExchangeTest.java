@@ -39,6 +39,7 @@ public class PrizeExchangeTest extends CircleTestBase {
 		follow(WoDeJiangPingChangeActivity.class);
 		waitForRequestCount("otos/oto/act/queryMyPrize", queries + 1);
 		ListView list = view(R.id.lv_list);
+		waitFor("the list to show " + name, () -> rowShowing(list, name) != null);
 		View row = rowShowing(list, name);
 		assertTrue(texts(row).contains("未兑换"));
 		assertEquals("a prize not looked at yet is new", View.VISIBLE, row.findViewById(R.id.tv_new).getVisibility());
@@ -52,6 +53,11 @@ public class PrizeExchangeTest extends CircleTestBase {
 		waitForRequestCount("otos/oto/act/queryMyPrize", queries + 2);
 		waitFor("the toast 兑换成功", () -> "兑换成功".equals(latestToast()));
 		assertEquals(1, ((Number) prize.get("state")).intValue());
+		// the toast comes with the exchange's answer; the row changes with the list asked for after it
+		waitFor("the row to show 已兑换", () -> {
+			View r = rowShowing(list, name);
+			return r != null && texts(r).contains("已兑换");
+		});
 		row = rowShowing(list, name);
 		assertTrue(texts(row).contains("已兑换"));
 		assertEquals(View.GONE, row.findViewById(R.id.tv_new).getVisibility());

@@ -61,6 +61,7 @@ public class QuickEntryTest extends CircleTestBase {
 		waitForRequestCount("otos/chat/getMyQueryStatuts", 1);
 		assertEquals(String.valueOf(me.getUserid()), waitForRequest("otos/chat/getMyQueryStatuts").param("rdUserid"));
 		ListView list = view(screen, R.id.lv_friend_dynamic);
+		waitFor("the list to show " + mine, () -> listTexts(list).contains(mine));
 		List<String> texts = listTexts(list);
 		assertTrue(texts.toString(), texts.contains(mine));
 		assertTrue(texts.contains("今天天气不错"));
@@ -90,6 +91,7 @@ public class QuickEntryTest extends CircleTestBase {
 		tap(openQuickEntry().findViewById(R.id.image2));
 		MyDynamic screen = waitForScreen(MyDynamic.class);
 		waitForRequestCount("otos/chat/getMyQueryStatuts", 1);
+		waitFor("the list to show " + mine, () -> rowShowing((ListView) view(screen, R.id.lv_friend_dynamic), mine) != null);
 
 		tap(find(rowShowing((ListView) view(screen, R.id.lv_friend_dynamic), mine), R.id.tv_comment));
 		FriendDynamicCommentFragment comments = waitForScreen(FriendDynamicCommentFragment.class);
@@ -120,6 +122,7 @@ public class QuickEntryTest extends CircleTestBase {
 		MyPrizeFragment prizes = waitForScreen(MyPrizeFragment.class);
 		waitForRequestCount("otos/oto/act/queryMyPrize", 1);
 		ListView list = view(prizes, R.id.lv_list);
+		waitFor("the list to show 50元话费", () -> rowShowing(list, "50元话费") != null);
 		View row = rowShowing(list, "50元话费");
 		assertNotNull(row);
 		assertTrue(texts(row).contains("未兑换"));

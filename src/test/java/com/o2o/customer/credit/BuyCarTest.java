@@ -106,6 +106,12 @@ public class BuyCarTest extends CreditTestBase {
 		assertEquals("丰田汽车", app().getSharedPreferences("history_records_buycar", 0).getString("history", ""));
 
 		follow(BuyCarSearchResultActivity.class);
+		// the hot brands came from the same path: wait for the search after them
+		waitFor("the search", new Callable<Boolean>() {
+			public Boolean call() {
+				return requests("otos/car/brandSerch.json").size() >= 2;
+			}
+		});
 		assertEquals("丰田汽车", waitForRequest("otos/car/brandSerch.json").param("brandName"));
 		ListView found = view(R.id.lv_gouche_sResult);
 		waitForRows(found, 1);

@@ -86,11 +86,13 @@ public class CreditHomeTest extends CreditTestBase {
 	@Test
 	public void theNewBubblesShowOnlyWhatCameSinceTheLastVisit() {
 		CreditActivity credit = openCredit();
-		// first visit: every merchant is newer than the default time, so both bubbles show
+		// first visit: every merchant is newer than the default time, so both bubbles show (the
+		// layout shows them too: the replies, which keep the newest times, must have come)
 		waitFor("the car-purchase bubble", new Callable<Boolean>() {
 			public Boolean call() {
 				return view(R.id.iv_gouche_qipao).getVisibility() == View.VISIBLE
-						&& view(R.id.iv_anju_qipao).getVisibility() == View.VISIBLE;
+						&& view(R.id.iv_anju_qipao).getVisibility() == View.VISIBLE
+						&& com.lidroid.xutils.http.HttpHandler.running() == 0;
 			}
 		});
 		Request car = waitForRequest("otos/car/qiPaoCount");

@@ -156,8 +156,9 @@ public class DeliciousFoodTest extends CreditTestBase {
 		waitFor("the rating order", new Callable<Boolean>() {
 			public Boolean call() {
 				List<Request> l = requests("otos/foodController/getFoodList");
-				return "zan_num".equals(l.get(l.size() - 1).param("znSort")) && rows(list) > 0
-						&& textsOf(row(list, 0)).contains("京味烤鸭") && textsOf(row(list, 1)).contains("老北京火锅");
+				return "zan_num".equals(l.get(l.size() - 1).param("znSort"))
+						&& rows(list) == 10
+						&& textsOf(row(list, 0)).contains("京味烤鸭") && textsOf(row(list, 3)).contains("美食商户13");
 			}
 		});
 

@@ -112,6 +112,13 @@ public class HousingApplyTest extends CreditTestBase {
 		AnJuDetailActivity detail = follow(AnJuDetailActivity.class);
 		String name = detail.getIntent().getStringExtra("titlename");
 		waitForText(R.id.tv_brand_title, name);
+		// the stores are asked by the id that the detail's reply brings
+		final TextView description = view(R.id.tv_expand_text);
+		waitFor("the merchant's detail", new Callable<Boolean>() {
+			public Boolean call() {
+				return description.getText().length() > 0;
+			}
+		});
 		tap(R.id.bt_tab1_detail);
 		follow(AnJuMengDianListActivity.class);
 		waitForRequest("otos/housing/merchantlist.json");

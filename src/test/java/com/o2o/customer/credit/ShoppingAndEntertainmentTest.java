@@ -84,8 +84,13 @@ public class ShoppingAndEntertainmentTest extends CreditTestBase {
 		assertEquals("影城", result.getStringExtra("key"));
 		assertEquals("影城", app().getSharedPreferences("history_records_entertainment", 0).getString("history", ""));
 		launch(EntertainmentSearchResultActivity.class, result);
-		Request search = waitForRequest("otos/entmentController/getEntmentList");
-		assertEquals("影城", search.param("key_name"));
+		// the merchant list came from the same path: wait for the search after it
+		waitFor("the search", new Callable<Boolean>() {
+			public Boolean call() {
+				java.util.List<Request> l = requests("otos/entmentController/getEntmentList");
+				return "影城".equals(l.get(l.size() - 1).param("key_name"));
+			}
+		});
 		final ListView found = view(R.id.lv_delicious);
 		waitFor("the merchant found", new Callable<Boolean>() {
 			public Boolean call() {

@@ -60,7 +60,9 @@ public class AddFriendTest extends FriendsTestSupport {
 		tap(view(add, R.id.iv_search));
 		waitForRequest("otos/oto/inter/getQueryUserList");
 		final Dialog[] dialog = new Dialog[1];
-		waitFor("the invite dialog", () -> (dialog[0] = latestDialog()) != null && dialog[0].isShowing());
+		// the search's progress dialog shows first
+		waitFor("the invite dialog", () -> (dialog[0] = latestDialog()) != null && dialog[0].isShowing()
+				&& dialog[0].findViewById(R.id.btn_ok) != null);
 		tap(dialog[0].findViewById(R.id.btn_ok));
 		Request r = waitForRequest("otos/Message/queryShortMessage");
 		assertEquals("13912345678", r.param("telepone"));

@@ -41,9 +41,15 @@ public class FriendSettingsTest extends FriendsTestSupport {
 	@Test
 	public void theBlacklistSwitchReachesTheStandIn() {
 		FriendInformationActivity info = openProfileByPhone("13800000001", "13800000002");
+		// the settings are opened with the name the profile's answer brings
+		waitForText("昵称:李娜");
 		tap(info.findViewById(R.id.iv_right));
 		ZiLiaoSheZhiActivity settings = follow(ZiLiaoSheZhiActivity.class);
 		waitForRequest("otos/chat/getFriendlys");
+		// the relation's answer (posted to the main thread) decides what the switch does
+		waitFor("the relation answered",
+				() -> ((java.util.concurrent.ThreadPoolExecutor) com.o2o.customer.MyApplication.getExecuteService()).getActiveCount() == 0);
+		idle();
 		tap(settings.findViewById(R.id.rl_blacklist));
 		waitForBlacklistRequest();
 	}

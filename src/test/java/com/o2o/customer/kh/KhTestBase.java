@@ -99,7 +99,8 @@ public abstract class KhTestBase extends AppTestBase {
 	}
 
 	private static void waitForViewOnly(final int id) {
-		waitFor("the account-opening view " + id, new Callable<Boolean>() {
+		// the module asks one thing at a time and each answer takes two seconds (its socket's waits)
+		waitFor("the account-opening view " + id, 3 * TIMEOUT_MS, new Callable<Boolean>() {
 			public Boolean call() {
 				// the module posts some steps with a delay (the notice follows the cover after 500 ms)
 				advance(50);

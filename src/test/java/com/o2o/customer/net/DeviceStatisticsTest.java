@@ -42,15 +42,15 @@ public class DeviceStatisticsTest extends AppTestBase {
 		assertEquals(Build.VERSION.RELEASE, r.param("systemVersion"));
 		assertEquals("com.o2o.customer", r.param("appIdentifier"));
 		assertTrue(r.param("uuid") != null && r.param("uuid").length() > 0);
-		// the stand-in keeps one row for the post
-		assertEquals(rowsBefore + 1, rows.size());
-		assertEquals(r.param("uuid"), rows.get(rows.size() - 1).get("uuid"));
-		// the app noted that the post went through
+		// the app noted that the post went through (the stand-in answered: its row is kept)
 		waitFor("the collect flag", new Callable<Boolean>() {
 			public Boolean call() {
 				return SharePreferencesUtils.getCollectStaus(app());
 			}
 		});
+		// the stand-in keeps one row for the post
+		assertEquals(rowsBefore + 1, rows.size());
+		assertEquals(r.param("uuid"), rows.get(rows.size() - 1).get("uuid"));
 
 		// a second start of the app: the guide is reached again, no second post
 		startApp();

@@ -26,6 +26,7 @@ public class ExchangeTest extends RedPacketTestBase {
 		setBalances(ME_ID, 50.0, 0);
 		VaultTest.vaultWith(0);
 		openHub();
+		waitForText(R.id.tv_gold_bean, "500"); // no silver beans: openHub's wait holds before the balances come
 		tap(R.id.btn_vault);
 		follow(RedPacketBankingActivity.class);
 		tap(R.id.tv_bean);

@@ -32,7 +32,7 @@ public class GoldBeanPayTest extends RedPacketTestBase {
 		tap(R.id.btn_pay);
 		follow(GoldBeanPayActivity.class);
 		waitForRequestCount("otos/virtualPay/prepareVirtualPayRequest", 1);
-		assertEquals("银联支付单笔限额2000元，每日累计限额5000元", ((TextView) view(R.id.tv_union_tip)).getText().toString());
+		waitForText(R.id.tv_union_tip, "银联支付单笔限额2000元，每日累计限额5000元");
 		tap(R.id.btn_100);
 		assertEquals("10.00", ((TextView) view(R.id.tv_pay)).getText().toString());
 
@@ -73,6 +73,7 @@ public class GoldBeanPayTest extends RedPacketTestBase {
 		openHub();
 		tap(R.id.btn_pay);
 		follow(GoldBeanPayActivity.class);
+		waitForText(R.id.tv_union_tip, "银联支付单笔限额2000元，每日累计限额5000元"); // the limits came
 		tap(R.id.btn_200);
 		tap(R.id.linear_select2);
 		tap(R.id.bt_startpay);

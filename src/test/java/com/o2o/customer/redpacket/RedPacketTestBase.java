@@ -169,18 +169,13 @@ public abstract class RedPacketTestBase extends AppTestBase {
 		settle();
 	}
 
-	/** lets the answers that are on their way arrive on the main thread */
+	/** lets the answers that are on their way arrive on the main thread (every request sent is answered and handled) */
 	protected static void settle() {
-		long end = System.currentTimeMillis() + 400;
-		while (System.currentTimeMillis() < end) {
-			idle();
-			try {
-				Thread.sleep(20);
-			} catch (InterruptedException e) {
-				throw new RuntimeException(e);
+		waitFor("the answers on their way", new Callable<Boolean>() {
+			public Boolean call() {
+				return com.lidroid.xutils.http.HttpHandler.running() == 0;
 			}
-		}
-		idle();
+		});
 	}
 
 	/** waits until the view of the activity in front shows the text */

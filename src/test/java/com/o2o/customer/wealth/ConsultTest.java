@@ -52,9 +52,10 @@ public class ConsultTest extends WealthTestBase {
 		row(list, 0).findViewById(R.id.ll_zixun).performClick();
 		Intent web = waitForStartedActivity(WebZXActivity.class);
 		assertEquals("https://www.service.example/otoserve/news/detail.html?id=1", web.getStringExtra("url"));
+		// the page's request counts its view: one more than before it opens
+		final String views = String.valueOf(((Number) article(1).get("pv")).longValue() + 1);
 		launch(WebZXActivity.class, web);
 		assertEquals("1", waitForRequest("otos/newsController/getZanAndPv").param("id"));
-		final String views = String.valueOf(((Number) article(1).get("pv")).longValue());
 		waitForText(R.id.tv_yueduliang, views);
 		final String likes = ((TextView) view(R.id.tv_dianzan)).getText().toString();
 

@@ -60,17 +60,12 @@ public class FundFollowTest extends WealthTestBase {
 		assertEquals("110007", follow.param("code"));
 		waitFor("the follow", new Callable<Boolean>() {
 			public Boolean call() {
-				return follows("1001", "110007");
+				return follows("1001", "110007") && "关注成功".equals(latestToast());
 			}
 		});
 		// the row now offers to unfollow
-		waitFor("the unfollow request", new Callable<Boolean>() {
-			public Boolean call() {
-				row(list, 0).findViewById(R.id.iv_flag_item).performClick();
-				idle();
-				return !requests("otos/stock/cancelAttentionFundReq").isEmpty();
-			}
-		});
+		row(list, 0).findViewById(R.id.iv_flag_item).performClick();
+		waitForRequest("otos/stock/cancelAttentionFundReq");
 		waitFor("the unfollow", new Callable<Boolean>() {
 			public Boolean call() {
 				return !follows("1001", "110007");
