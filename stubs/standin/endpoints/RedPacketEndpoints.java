@@ -570,13 +570,7 @@ public final class RedPacketEndpoints implements Backend.Part {
 		for (Object g : s.list("rp_goods")) {
 			all.add(goodsView((Map<String, Object>) g));
 		}
-		int page = Math.max(1, (int) num(r.param("pageNO")));
-		Map<String, Object> m = new LinkedHashMap<String, Object>();
-		m.put("returnCode", 0);
-		m.put("totalPages", pages(all.size()));
-		m.put("returnMsg", "");
-		m.put("data", page(all, page));
-		return plain(m);
+		return plainPage(r, all);
 	}
 
 	/** the order form of buying goods: the sum and what the buyer can pay it with */
@@ -849,13 +843,7 @@ public final class RedPacketEndpoints implements Backend.Part {
 				}
 			}
 		}
-		int page = Math.max(1, (int) num(r.param("pageNO")));
-		Map<String, Object> m = new LinkedHashMap<String, Object>();
-		m.put("returnCode", 0);
-		m.put("totalPages", pages(h.size()));
-		m.put("returnMsg", "");
-		m.put("data", page(h, page));
-		return plain(m);
+		return plainPage(r, h);
 	}
 
 	// ---------------------------------------------------------------- vault and extraction
@@ -922,11 +910,7 @@ public final class RedPacketEndpoints implements Backend.Part {
 				}
 			}
 		}
-		int page = Math.max(1, (int) num(get(c, "pageNumber")));
-		Map<String, Object> d = new LinkedHashMap<String, Object>();
-		d.put("virtualGoodsList", page(all, page));
-		d.put("totalPages", pages(all.size()));
-		return reply(1, "", d);
+		return listReply(c, "virtualGoodsList", all);
 	}
 
 	/** the form of extracting goods: the goods and the default address (flag 3: no address yet) */
@@ -1003,13 +987,7 @@ public final class RedPacketEndpoints implements Backend.Part {
 				}
 			}
 		}
-		int page = Math.max(1, (int) num(r.param("pageNO")));
-		Map<String, Object> m = new LinkedHashMap<String, Object>();
-		m.put("returnCode", 0);
-		m.put("totalPages", pages(h.size()));
-		m.put("returnMsg", "");
-		m.put("data", page(h, page));
-		return plain(m);
+		return plainPage(r, h);
 	}
 
 	// ---------------------------------------------------------------- delivery addresses
@@ -1551,6 +1529,17 @@ public final class RedPacketEndpoints implements Backend.Part {
 			}
 		}
 		return listReply(c, key, all);
+	}
+
+	/** a page of a plain GET list (pageNO) with the number of pages */
+	private String plainPage(Request r, List<Object> all) {
+		int page = Math.max(1, (int) num(r.param("pageNO")));
+		Map<String, Object> m = new LinkedHashMap<String, Object>();
+		m.put("returnCode", 0);
+		m.put("totalPages", pages(all.size()));
+		m.put("returnMsg", "");
+		m.put("data", page(all, page));
+		return plain(m);
 	}
 
 	private String listReply(JsonObject c, String key, List<Object> all) {

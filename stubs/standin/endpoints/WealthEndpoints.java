@@ -375,7 +375,6 @@ public final class WealthEndpoints implements Backend.Part {
 
 	private String fundSearch(Request r) {
 		String key = r.param("key") == null ? "" : r.param("key").trim();
-		int page = Math.max(1, num(String.valueOf(r.param("pageNo")), 1));
 		List<Map<String, Object>> hits = new ArrayList<Map<String, Object>>();
 		for (Map<String, Object> f : store.<Map<String, Object>>list("wealth_funds")) {
 			if (String.valueOf(f.get("code")).contains(key) || String.valueOf(f.get("name")).contains(key)) {
@@ -386,12 +385,8 @@ public final class WealthEndpoints implements Backend.Part {
 				hits.add(row);
 			}
 		}
-		List<Map<String, Object>> out = new ArrayList<Map<String, Object>>();
-		for (int i = (page - 1) * 10; i < hits.size() && i < page * 10; i++) {
-			out.add(hits.get(i));
-		}
 		Map<String, Object> body = new LinkedHashMap<String, Object>();
-		body.put("fundList", out);
+		body.put("fundList", CreditEndpoints.page(hits, r));
 		return res(0, "成功", body);
 	}
 
@@ -693,11 +688,9 @@ public final class WealthEndpoints implements Backend.Part {
 			}
 			rows.add(s);
 		}
-		int page = Math.max(1, num(String.valueOf(r.param("pageNo")), 1));
-		int size = Math.max(1, num(String.valueOf(r.param("pageSize")), 10));
 		List<Map<String, Object>> out = new ArrayList<Map<String, Object>>();
-		for (int i = (page - 1) * size; i < rows.size() && i < page * size; i++) {
-			Map<String, Object> row = new LinkedHashMap<String, Object>(rows.get(i));
+		for (Map<String, Object> s : CreditEndpoints.page(rows, r)) {
+			Map<String, Object> row = new LinkedHashMap<String, Object>(s);
 			if (newsId == null) {
 				row.remove("content");
 			}

@@ -203,6 +203,14 @@ public abstract class AppTestBase {
 		return main;
 	}
 
+	/** starts the app with the stand-in's user saved for auto-login: it opens on the home tab */
+	protected MainActivity startLoggedIn(String phone) {
+		saveUser(standInUser(phone), true);
+		MainActivity main = startApp();
+		waitForScreen(HomeFragment.class);
+		return main;
+	}
+
 	/** creates, starts and resumes an activity for the intent and puts it in front */
 	protected <T extends Activity> T launch(Class<T> cls, Intent intent) {
 		ActivityController<T> c = Robolectric.buildActivity(cls, intent).setup();
@@ -353,6 +361,26 @@ public abstract class AppTestBase {
 			throw new AssertionError("no view " + id + " in " + current.getClass().getSimpleName());
 		}
 		return (V) v;
+	}
+
+	/** the names of the home tab's menu tiles */
+	protected static List<String> tiles(HomeFragment home) {
+		android.widget.GridView grid = view(home, R.id.gridview);
+		List<String> names = new ArrayList<String>();
+		for (int i = 0; i < grid.getAdapter().getCount(); i++) {
+			names.add(((com.o2o.customer.entity.ChannelItem) grid.getAdapter().getItem(i)).getName());
+		}
+		return names;
+	}
+
+	/** taps a tile of the home menu */
+	protected static void tapTile(HomeFragment home, String name) {
+		android.widget.GridView grid = view(home, R.id.gridview);
+		int position = tiles(home).indexOf(name);
+		org.junit.Assert.assertTrue("no tile " + name, position >= 0);
+		View item = grid.getAdapter().getView(position, null, grid);
+		grid.performItemClick(item, position, position);
+		idle();
 	}
 
 	/** a view of a screen */

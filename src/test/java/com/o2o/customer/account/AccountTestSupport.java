@@ -5,10 +5,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.widget.PopupWindow;
 
 import com.o2o.customer.AppTestBase;
-import com.o2o.customer.MainActivity;
 import com.o2o.customer.R;
 import com.o2o.customer.bean.Person;
-import com.o2o.customer.fragment.HomeFragment;
 import com.o2o.customer.fragment.MyDetailFragment;
 import com.o2o.customer.fragment.SettingFragment;
 import com.o2o.customer.utils.SharePreferencesUtils;
@@ -64,14 +62,6 @@ abstract class AccountTestSupport extends AppTestBase {
 				return text.equals(latestToast());
 			}
 		});
-	}
-
-	/** starts the app with the stand-in's user saved and auto-login on: the home screen */
-	protected MainActivity startLoggedIn(String phone) {
-		saveUser(standInUser(phone), true);
-		MainActivity main = startApp();
-		waitForScreen(HomeFragment.class);
-		return main;
 	}
 
 	/** the home screen's title bar, right: the settings screen */

@@ -9,7 +9,6 @@ import com.o2o.customer.R;
 import com.o2o.customer.bean.Person;
 import com.o2o.customer.fragment.FindFragment;
 import com.o2o.customer.fragment.FriendDynamicFragment;
-import com.o2o.customer.fragment.HomeFragment;
 
 import java.util.List;
 import java.util.Map;
@@ -28,9 +27,7 @@ public abstract class CircleTestBase extends AppTestBase {
 	/** starts the app logged in and shows the home screen */
 	protected void startLoggedIn() {
 		me = standInUser(ME_PHONE);
-		saveUser(me, true);
-		startApp();
-		waitForScreen(HomeFragment.class);
+		startLoggedIn(ME_PHONE);
 	}
 
 	/** taps the find tab of the bottom bar */

@@ -11,7 +11,6 @@ import android.content.Intent;
 import android.os.Process;
 import android.view.KeyEvent;
 import android.view.View;
-import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -27,12 +26,10 @@ import com.o2o.customer.fragment.FindFragment;
 import com.o2o.customer.fragment.FriendsFragment;
 import com.o2o.customer.fragment.HomeFragment;
 import com.o2o.customer.fragment.chat.ChatListFragment1;
-import com.o2o.customer.entity.ChannelItem;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowProcess;
 
-import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
 
@@ -40,8 +37,7 @@ import java.util.concurrent.Callable;
 public class HomeTest extends AppTestBase {
 
 	private HomeFragment startLoggedIn() {
-		saveUser(standInUser("13800000001"), true);
-		startApp();
+		startLoggedIn("13800000001");
 		final HomeFragment home = waitForScreen(HomeFragment.class);
 		waitFor("the home menu", new Callable<Boolean>() {
 			public Boolean call() {
@@ -49,24 +45,6 @@ public class HomeTest extends AppTestBase {
 			}
 		});
 		return home;
-	}
-
-	private static List<String> tiles(HomeFragment home) {
-		GridView grid = view(home, R.id.gridview);
-		List<String> names = new ArrayList<String>();
-		for (int i = 0; i < grid.getAdapter().getCount(); i++) {
-			names.add(((ChannelItem) grid.getAdapter().getItem(i)).getName());
-		}
-		return names;
-	}
-
-	private static void tapTile(HomeFragment home, String name) {
-		GridView grid = view(home, R.id.gridview);
-		int position = tiles(home).indexOf(name);
-		assertTrue("no tile " + name, position >= 0);
-		View item = grid.getAdapter().getView(position, null, grid);
-		grid.performItemClick(item, position, position);
-		idle();
 	}
 
 	@Test

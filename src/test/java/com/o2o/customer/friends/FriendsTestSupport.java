@@ -8,10 +8,8 @@ import android.widget.TextView;
 
 import com.o2o.customer.AppTestBase;
 import com.o2o.customer.GlobalParams;
-import com.o2o.customer.MainActivity;
 import com.o2o.customer.R;
 import com.o2o.customer.fragment.FriendsFragment;
-import com.o2o.customer.fragment.HomeFragment;
 
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -20,14 +18,6 @@ import java.util.concurrent.Callable;
 
 /** Steps the friends tests share: logging in, the friends tab, rows of the stand-in. */
 abstract class FriendsTestSupport extends AppTestBase {
-
-	/** starts the app with the stand-in's user saved and auto-login on: the home screen */
-	protected MainActivity startLoggedIn(String phone) {
-		saveUser(standInUser(phone), true);
-		MainActivity main = startApp();
-		waitForScreen(HomeFragment.class);
-		return main;
-	}
 
 	/** the bottom bar's friends tab */
 	protected FriendsFragment openFriendsTab() {

@@ -15,7 +15,6 @@ import com.o2o.customer.R;
 import com.o2o.customer.activity.RedPacketActivity;
 import com.o2o.customer.bean.Person;
 import com.o2o.customer.fragment.FindFragment;
-import com.o2o.customer.fragment.HomeFragment;
 import com.o2o.customer.utils.MD5Util;
 import com.unionpay.UPPayAssistEx;
 import com.unionpay.uppay.PayActivity;
@@ -110,9 +109,7 @@ public abstract class RedPacketTestBase extends AppTestBase {
 	/** starts the app logged in and shows the home screen */
 	protected void startLoggedIn() {
 		me = standInUser(ME_PHONE);
-		saveUser(me, true);
-		startApp();
-		waitForScreen(HomeFragment.class);
+		startLoggedIn(ME_PHONE);
 	}
 
 	/** the find tab of the bottom bar */

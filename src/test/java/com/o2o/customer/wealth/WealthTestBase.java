@@ -4,13 +4,10 @@ import static org.junit.Assert.assertTrue;
 
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.o2o.customer.AppTestBase;
-import com.o2o.customer.R;
-import com.o2o.customer.entity.ChannelItem;
 import com.o2o.customer.fragment.HomeFragment;
 
 import java.util.ArrayList;
@@ -24,8 +21,7 @@ import java.util.concurrent.Callable;
 public abstract class WealthTestBase extends AppTestBase {
 
 	protected HomeFragment startLoggedIn() {
-		saveUser(standInUser("13800000001"), true);
-		startApp();
+		startLoggedIn("13800000001");
 		final HomeFragment home = waitForScreen(HomeFragment.class);
 		waitFor("the home menu", new Callable<Boolean>() {
 			public Boolean call() {
@@ -33,25 +29,6 @@ public abstract class WealthTestBase extends AppTestBase {
 			}
 		});
 		return home;
-	}
-
-	protected static List<String> tiles(HomeFragment home) {
-		GridView grid = view(home, R.id.gridview);
-		List<String> names = new ArrayList<String>();
-		for (int i = 0; i < grid.getAdapter().getCount(); i++) {
-			names.add(((ChannelItem) grid.getAdapter().getItem(i)).getName());
-		}
-		return names;
-	}
-
-	/** taps a tile of the home menu */
-	protected static void tapTile(HomeFragment home, String name) {
-		GridView grid = view(home, R.id.gridview);
-		int position = tiles(home).indexOf(name);
-		assertTrue("no tile " + name, position >= 0);
-		View item = grid.getAdapter().getView(position, null, grid);
-		grid.performItemClick(item, position, position);
-		idle();
 	}
 
 	/** the first view of the class under the root (depth first), or null */
