@@ -22,6 +22,7 @@ import com.lidroid.xutils.http.RequestParams;
 import com.lidroid.xutils.view.annotation.ViewInject;
 import com.o2o.customer.GlobalParams;
 import com.o2o.customer.R;
+import com.o2o.customer.activity.FundActivity;
 import com.o2o.customer.activity.HomeCityActivity;
 import com.o2o.customer.activity.QueryManagerActivity;
 import com.o2o.customer.activity.RedAddBaoXianZhuanQuActivity;
@@ -256,7 +257,7 @@ public class HomeFragment extends BaseFragment implements AdapterView.OnItemClic
 		} else if ("外汇专区".equals(name)) {
 			UIManager.getInstance().changeFragment(ExchangeFragment.class, true, null);
 		} else if ("基金专区".equals(name)) {
-			UIManager.getInstance().changeFragment(FundFragment.class, true, null);
+			startActivity(FundActivity.class);
 		} else if ("理财产品".equals(name)) {
 			UIManager.getInstance().changeFragment(MoneyFragment.class, true, null);
 		} else if ("保险专区".equals(name)) {
