@@ -2,7 +2,6 @@ package com.elrotro.kh.oper;
 
 import com.alibaba.fastjson.JSON;
 import com.elrotro.kh.oper.bean.BigFileBeanCS;
-import com.elrotro.kh.oper.bean.BigFileInfoBeanCS;
 import com.elrotro.kh.oper.bean.BigFileInfoBeanSC;
 import com.elrotro.kh.system.DataLoader;
 
@@ -19,19 +18,6 @@ public class BigFileService {
 	private static String sFileName;
 	private static byte[] sFile;
 	private static int sOffset;
-
-	/** Starts the upload of a file: its 2060 reply goes to the view. */
-	public static void start(int viewId, String fileType, String fileName, byte[] file) {
-		sViewId = viewId;
-		sFileType = fileType;
-		sFileName = fileName;
-		sFile = file;
-		sOffset = 0;
-		BigFileInfoBeanCS cs = new BigFileInfoBeanCS();
-		cs.fileType = fileType;
-		cs.fileName = fileName;
-		DataLoader.getInstance().loadData(viewId, (short) 2060, JSON.toJSONString(cs));
-	}
 
 	/**
 	 * -2 the query failed, -3 the server holds the whole file, 0 the remaining slices are on

@@ -151,7 +151,7 @@ public class AllContactActivityNew extends BaseActivity implements TextWatcher {
                     params.addQueryStringParameter("phoneNumList", phoneNumList.substring(0, phoneNumList.length() - 1));
                     params.addQueryStringParameter("userId", String.valueOf(getUserInfo().getUserid()));
 
-                    GetServiceTask<UserInviteFriendResponse> task = new GetServiceTask<UserInviteFriendResponse>();
+                    GetServiceTask<Object> task = new GetServiceTask<Object>();
                     task.getServiceData4Post(params, "https://www.service.example/otos/AddressList/AddrFriends",
                             AllContactActivityNew.this, false,
                             UserInviteFriendResponse.class, MAIN, this);
@@ -162,7 +162,7 @@ public class AllContactActivityNew extends BaseActivity implements TextWatcher {
                 params.addQueryStringParameter("friendUserid", String.valueOf(getUserInfo().getUserid()));
                 params.addQueryStringParameter("otherid", telepone);
                 params.addQueryStringParameter("bankId", getUserInfo().getBANKDISTINGUISHID());
-                GetServiceTask<UserInviteFriendResponse> task_add = new GetServiceTask<UserInviteFriendResponse>();
+                GetServiceTask<Object> task_add = new GetServiceTask<Object>();
                 task_add.getServiceData4Post(params, "https://www.service.example/otos/oto/inter/addFriend",
                         AllContactActivityNew.this, true,
                         UserInviteFriendResponse.class, ADD, this);
@@ -181,7 +181,7 @@ public class AllContactActivityNew extends BaseActivity implements TextWatcher {
                     params.addQueryStringParameter("phoneNumList", phoneNumList.substring(0, phoneNumList.length() - 1));
                     params.addQueryStringParameter("userId", String.valueOf(getUserInfo().getUserid()));
 
-                    GetServiceTask<UserInviteFriendResponse> task_pull = new GetServiceTask<UserInviteFriendResponse>();
+                    GetServiceTask<Object> task_pull = new GetServiceTask<Object>();
                     // The reply is tagged MAIN, so it goes through the same handling as the first
                     // load.
                     task_pull.getServiceData4Post(params, "https://www.service.example/otos/AddressList/AddrFriends",
@@ -198,7 +198,7 @@ public class AllContactActivityNew extends BaseActivity implements TextWatcher {
 
                 params.addQueryStringParameter("userid", String.valueOf(getUserInfo().getUserid()));
 
-                GetServiceTask<InviteMessageResponse> task_invite = new GetServiceTask<InviteMessageResponse>();
+                GetServiceTask<Object> task_invite = new GetServiceTask<Object>();
                 // A plain getServiceData call, unlike the post calls above. The reply is handled
                 // under INVITE.
                 task_invite.getServiceData(params, "https://www.service.example/otos/Message/queryShortMessage",

@@ -1,6 +1,5 @@
 package com.o2o.customer.fragment;
 
-import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -14,8 +13,8 @@ import com.o2o.customer.R;
 import com.o2o.customer.view.UIManager;
 
 /**
- * Final rebind screen. It shows the number stored under "telephone" in the "config" preferences,
- * or empty text if none was saved.
+ * Final rebind screen. It shows the new number that ChangeBindFragment1 hands on in the
+ * "phoneNumber" argument.
  */
 public class ChangeBindSuccessFragment extends BaseFragment {
 
