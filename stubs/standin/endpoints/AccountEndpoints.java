@@ -8,7 +8,9 @@
  */
 package standin.endpoints;
 
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Date;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -134,9 +136,15 @@ public class AccountEndpoints implements Backend.Part {
 
 		// --- registration ---
 		b.route("otos/oto/act/queryAccordingTimePhaseData", r -> {
-			// no registration campaign is running
+			// the code of the registration campaign phase ("regPhases": code, start, end) running now, else 0
+			String now = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
 			Map<String, Object> m = new LinkedHashMap<String, Object>();
 			m.put("code", 0);
+			for (Map<String, Object> p : store.<Map<String, Object>>list("regPhases")) {
+				if (now.compareTo(String.valueOf(p.get("start"))) >= 0 && now.compareTo(String.valueOf(p.get("end"))) <= 0) {
+					m.put("code", p.get("code"));
+				}
+			}
 			return gson.toJson(m);
 		});
 		b.route("otos/InvitationCode/isinviteCodeExist", r -> {
@@ -177,9 +185,27 @@ public class AccountEndpoints implements Backend.Part {
 			return Envelope.seal(gson.toJson(m));
 		});
 		b.route("otos/Message/getLastGroupNews", r -> {
-			// the consult news since the given time: none here
+			// the number of consult news ("wealth_consult") updated after the given time, and the newest one
+			String time = r.param("time") == null ? "" : r.param("time");
+			int count = 0;
+			Map<String, Object> newest = null;
+			for (Map<String, Object> n : store.<Map<String, Object>>list("wealth_consult")) {
+				String t = String.valueOf(n.get("supdateTime"));
+				if (t.compareTo(time) > 0) {
+					count++;
+				}
+				if (newest == null || t.compareTo(String.valueOf(newest.get("supdateTime"))) > 0) {
+					newest = n;
+				}
+			}
 			Map<String, Object> m = new LinkedHashMap<String, Object>();
-			m.put("count", 0);
+			m.put("count", count);
+			if (newest != null) {
+				Map<String, Object> news = new LinkedHashMap<String, Object>();
+				news.put("id", newest.get("id"));
+				news.put("title", newest.get("title"));
+				m.put("news", news);
+			}
 			return arr(m);
 		});
 

@@ -69,11 +69,7 @@ public final class CreditEndpoints implements Backend.Part {
 			return v == null ? fail("定制不存在") : ok(v);
 		});
 		b.route("otos/vipCustom/queryApplyStatus", this::vipStatus);
-		b.route("otos/vipCustom/getSubmitMsg", r -> {
-			Map<String, Object> body = new LinkedHashMap<String, Object>();
-			body.put("submitMsg", "您不是本次定制的目标客户，可联系您的客户经理了解详情");
-			return ok(body);
-		});
+		b.route("otos/vipCustom/getSubmitMsg", this::submitMsg);
 		b.route("otos/vipCustom/vipCustomApply", r -> vipEnroll(r, "apply"));
 		b.route("otos/vipCustom/vipCustomBooking", r -> vipEnroll(r, "booking"));
 		// 商户
@@ -100,7 +96,7 @@ public final class CreditEndpoints implements Backend.Part {
 		}
 		// 出境游
 		b.route("otos/OverseasTour/getOverseasTourList", this::overseasList);
-		b.route("otos/OverseasTour/queryOverseasTourList", r -> ok(page(overseas(r.param("tourArea"), null), r)));
+		b.route("otos/OverseasTour/queryOverseasTourList", r -> ok(page(mostViewed(overseas(r.param("tourArea"), null), r.param("browseNum")), r)));
 		b.route("otos/OverseasTour/getOverseasTourFuzzy", r -> ok(page(overseas(null, r.param("tourArea")), r)));
 		b.route("otos/OverseasTour/getRecommendArea", r -> {
 			List<Map<String, Object>> out = new ArrayList<Map<String, Object>>();
@@ -329,6 +325,22 @@ public final class CreditEndpoints implements Backend.Part {
 		return ok(body);
 	}
 
+	/** the message for a user who may not enrol: the customisation's title, and whether the user has enrolled already */
+	private String submitMsg(Request r) {
+		Map<String, Object> v = byId("credit_vip", "id", r.param("vipCustomId"));
+		if (v == null) {
+			return fail("定制不存在");
+		}
+		boolean sent = false;
+		for (Map<String, Object> a : store.<Map<String, Object>>list("credit_vip_applies")) {
+			sent |= eq(a.get("vipCustomId"), r.param("vipCustomId")) && eq(a.get("userId"), r.param("userId"));
+		}
+		Map<String, Object> body = new LinkedHashMap<String, Object>();
+		body.put("submitMsg", sent ? "您已提交「" + v.get("title") + "」，客户经理将与您联系"
+				: "您不是「" + v.get("title") + "」的目标客户，可联系您的客户经理了解详情");
+		return ok(body);
+	}
+
 	private String vipEnroll(Request r, String kind) {
 		String phone = r.param("userPhone") == null ? "" : r.param("userPhone").trim();
 		String name = r.param("realName") == null ? "" : r.param("realName").trim();
@@ -484,6 +496,19 @@ public final class CreditEndpoints implements Backend.Part {
 			out.add(t);
 		}
 		return out;
+	}
+
+	/** most viewed first when browseNum is "1" (人气最高) */
+	private static List<Map<String, Object>> mostViewed(List<Map<String, Object>> rows, String browseNum) {
+		if ("1".equals(browseNum)) {
+			Collections.sort(rows, new Comparator<Map<String, Object>>() {
+				@Override
+				public int compare(Map<String, Object> a, Map<String, Object> b) {
+					return Double.compare(dbl(b.get("browseNum")), dbl(a.get("browseNum")));
+				}
+			});
+		}
+		return rows;
 	}
 
 	private String overseasList(Request r) {

@@ -5,7 +5,9 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.view.View;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.o2o.customer.R;
@@ -14,6 +16,8 @@ import com.o2o.customer.fragment.HomeFragment;
 import com.o2o.customer.fragment.LoginChangeFragment;
 import com.o2o.customer.fragment.LoginFragment;
 import com.o2o.customer.fragment.RegistFragmentFirst;
+import com.o2o.customer.fragment.chat.ChatListFragment1;
+import com.o2o.customer.utils.NSharedPreferences;
 import com.o2o.customer.utils.SharePreferencesUtils;
 
 import org.junit.Test;
@@ -26,6 +30,7 @@ public class LoginTest extends AccountTestSupport {
 	@Test
 	public void theSavedUserLogsInWithThePasswordAndAutoLoginIsSet() {
 		saveUser(standInUser("13800000001"), false);
+		NSharedPreferences.getInstance(app()).update("jianhangzixun_time", "2026-12-15 12:00:00");
 		startApp();
 		LoginFragment login = waitForScreen(LoginFragment.class);
 		assertEquals("王明", ((TextView) view(login, R.id.tv_name)).getText().toString());
@@ -46,6 +51,13 @@ public class LoginTest extends AccountTestSupport {
 		assertEquals("abc123", r.param("password"));
 		assertTrue(SharePreferencesUtils.getAutoLogin(app()));
 		assertEquals(1001, savedUser().getUserid());
+
+		// the chat list's consult row: the newest news and the number updated since the last sync
+		tap(R.id.btn_chat);
+		ListView chats = view(waitForScreen(ChatListFragment1.class), R.id.lv_chat_main);
+		View consult = chats.getAdapter().getView(0, null, chats);
+		assertEquals("建行资讯1：信用卡新功能上线", ((TextView) consult.findViewById(R.id.tv_msg)).getText().toString());
+		assertEquals("2", ((TextView) consult.findViewById(R.id.tv_msg_count)).getText().toString());
 	}
 
 	@Test

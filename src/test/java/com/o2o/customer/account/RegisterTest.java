@@ -61,6 +61,7 @@ public class RegisterTest extends AccountTestSupport {
 
 		// nickname (the default avatar), no invite code
 		final Regist4Activity profile = follow(Regist4Activity.class);
+		assertEquals("the campaign phase running now", 2, profile.getIntent().getIntExtra("code", 0));
 		type((EditText) view(R.id.et_name), "小新");
 		assertEquals("2/20", ((TextView) view(R.id.tv_length)).getText().toString());
 		tap(R.id.btn_complete);

@@ -130,7 +130,8 @@ public class DingZhiTest extends CreditTestBase {
 				return d != null && d.isShowing() && d.findViewById(R.id.dingzhi_msg) != null;
 			}
 		});
-		assertTrue(((TextView) latestDialog().findViewById(R.id.dingzhi_msg)).getText().toString().contains("目标客户"));
+		assertEquals("您不是「私人定制：红酒品鉴」的目标客户，可联系您的客户经理了解详情",
+				((TextView) latestDialog().findViewById(R.id.dingzhi_msg)).getText().toString());
 	}
 
 	@Test

@@ -18,6 +18,7 @@ import com.o2o.customer.credit.overseastravel.OverseasTravelSearchResultActivity
 
 import org.junit.Test;
 
+import java.util.List;
 import java.util.concurrent.Callable;
 
 import standin.Request;
@@ -35,6 +36,20 @@ public class OverseasTravelTest extends CreditTestBase {
 		waitForRows(list, 4);
 		assertTrue(rowTexts(list).contains("泰国曼谷5日游"));
 
+		// the most viewed first
+		tap(R.id.ll_paixu);
+		ListView sorts = (ListView) shadowOf(app()).getLatestPopupWindow().getContentView().findViewById(R.id.paixu_list);
+		assertEquals("人气最高", textsOf(sorts.getAdapter().getView(1, null, sorts)).get(0));
+		sorts.performItemClick(sorts.getAdapter().getView(1, null, sorts), 1, 1);
+		idle();
+		assertEquals("1", waitForRequest("otos/OverseasTour/queryOverseasTourList").param("browseNum"));
+		waitFor("the most viewed first", new Callable<Boolean>() {
+			public Boolean call() {
+				return rows(list) == 4 && textsOf(row(list, 0)).contains("日本东京6日游");
+			}
+		});
+		assertEquals("[日韩, 日本东京6日游, 东南亚, 泰国曼谷5日游, 东南亚, 新加坡4日游, 欧洲, 法意瑞10日游]", rowTexts(list).toString());
+
 		// the areas with their numbers of tours; one of them filters the list
 		tap(R.id.ll_region);
 		ListView areas = (ListView) shadowOf(app()).getLatestPopupWindow().getContentView().findViewById(R.id.over_list);
@@ -43,13 +58,13 @@ public class OverseasTravelTest extends CreditTestBase {
 		assertEquals("[东南亚, 2]", textsOf(areas.getAdapter().getView(1, null, areas)).toString());
 		areas.performItemClick(areas.getAdapter().getView(1, null, areas), 1, 1);
 		idle();
-		Request r = waitForRequest("otos/OverseasTour/queryOverseasTourList");
-		assertEquals("东南亚", r.param("tourArea"));
 		waitFor("the tours of the area", new Callable<Boolean>() {
 			public Boolean call() {
 				return rows(list) == 2 && rowTexts(list).contains("新加坡4日游");
 			}
 		});
+		List<Request> asked = requests("otos/OverseasTour/queryOverseasTourList");
+		assertEquals("东南亚", asked.get(asked.size() - 1).param("tourArea"));
 
 		tapRow(list, 1);
 		Intent detail = waitForStartedActivity(OverseasTravelDetailActivity.class);
