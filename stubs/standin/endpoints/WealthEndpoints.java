@@ -385,6 +385,9 @@ public final class WealthEndpoints implements Backend.Part {
 				hits.add(row);
 			}
 		}
+		if (hits.isEmpty()) {
+			return res(1, "没有找到相关基金", null);
+		}
 		Map<String, Object> body = new LinkedHashMap<String, Object>();
 		body.put("fundList", CreditEndpoints.page(hits, r));
 		return res(0, "成功", body);

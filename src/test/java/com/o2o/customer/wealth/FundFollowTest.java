@@ -3,12 +3,10 @@ package com.o2o.customer.wealth;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.content.Intent;
 import android.widget.EditText;
 import android.widget.ListView;
 
 import com.o2o.customer.R;
-import com.o2o.customer.activity.FundActivity;
 import com.o2o.customer.activity.FundProfitActivity;
 import com.o2o.customer.activity.FundSearchActivity;
 
@@ -19,7 +17,7 @@ import java.util.concurrent.Callable;
 
 import standin.Request;
 
-/** Job 3: searching a fund and following it, from the fund profit screens. */
+/** Job 3: searching a fund and following it, from the fund profit screens; a search that finds none. */
 public class FundFollowTest extends WealthTestBase {
 
 	@SuppressWarnings("unchecked")
@@ -35,8 +33,7 @@ public class FundFollowTest extends WealthTestBase {
 
 	@Test
 	public void searchAFundAndFollowIt() {
-		startLoggedIn();
-		launch(FundActivity.class, new Intent(app(), FundActivity.class));
+		openFundZone();
 		assertEquals("1001", waitForRequest("otos/stock/fundSumProfitReq").param("userId"));
 		tap(R.id.iv_fund_profit);
 		follow(FundProfitActivity.class);
@@ -71,5 +68,9 @@ public class FundFollowTest extends WealthTestBase {
 				return !follows("1001", "110007");
 			}
 		});
+
+		// nothing found
+		type((EditText) view(R.id.search_edit), "999999");
+		waitForText(R.id.tv_staus, "很抱歉，找不到999999");
 	}
 }

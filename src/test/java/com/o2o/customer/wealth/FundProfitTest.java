@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.DialogInterface;
-import android.content.Intent;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -14,7 +13,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.o2o.customer.R;
-import com.o2o.customer.activity.FundActivity;
 import com.o2o.customer.activity.FundProfitActivity;
 import com.o2o.customer.activity.FundProfitEditActivity;
 import com.o2o.customer.activity.FundProfitItemDetailsActivity;
@@ -70,8 +68,7 @@ public class FundProfitTest extends WealthTestBase {
 	}
 
 	private ListView openProfits() {
-		startLoggedIn();
-		launch(FundActivity.class, new Intent(app(), FundActivity.class));
+		openFundZone();
 		tap(R.id.iv_fund_profit);
 		follow(FundProfitActivity.class);
 		waitForRequest("otos/stock/fundListReq");

@@ -5,25 +5,36 @@ import static org.junit.Assert.assertTrue;
 
 import android.widget.AbsListView;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.o2o.customer.R;
+import com.o2o.customer.activity.FundProfitActivity;
+import com.o2o.customer.activity.UpdateFundFragmentActivity;
 import com.o2o.customer.fragment.FundFragment;
-import com.o2o.customer.fragment.HomeFragment;
+import com.o2o.customer.utils.SharePreferencesUtils;
 import com.o2o.customer.view.custom.RefreshListView;
 
 import org.junit.Test;
 
+import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.Callable;
 
 import standin.Request;
 
-/** Job 3: the fund net values by type and sort, page by page (the funds tab and the fund market screen). */
+/**
+ * Job 3: the fund zone of the home tile (the total profit, the holdings, the fund market by type and
+ * sort) and the funds tab of the quick menu, page by page.
+ */
 public class FundTest extends WealthTestBase {
 
 	private FundFragment openFunds() {
-		HomeFragment home = startLoggedIn();
-		tapTile(home, "基金专区");
+		// the funds tab the user put in the quick menu
+		SharePreferencesUtils.saveServiceIcon(app(), "one", "基金专区");
+		startLoggedIn();
+		tap(R.id.iv_test_center);
+		tap(org.robolectric.Shadows.shadowOf(app()).getLatestPopupWindow().getContentView().findViewById(R.id.image1));
 		FundFragment funds = waitForScreen(FundFragment.class);
 		waitForRequest("interface/Net/minfo/all_0_1_20_net_desc_0_0.shtml");
 		return funds;
@@ -44,6 +55,39 @@ public class FundTest extends WealthTestBase {
 		return all.isEmpty() ? "" : all.get(all.size() - 1).path;
 	}
 
+	/** the day's rise a row shows */
+	private static String rate(ListView list, int position) {
+		return ((TextView) row(list, position).findViewById(R.id.tv_rate)).getText().toString();
+	}
+
+	@Test
+	public void theZoneShowsTheTotalProfitAndTheHoldings() {
+		// 1000 shares of 建信股票基金1号
+		Map<String, Object> f = new LinkedHashMap<String, Object>();
+		f.put("ownId", backend().store.nextId("wealth_fund_follows"));
+		f.put("userId", "1001");
+		f.put("code", "110001");
+		f.put("amount", "1000");
+		f.put("sort", backend().store.nextId("wealth_fund_sort"));
+		backend().store.list("wealth_fund_follows").add(f);
+		openFundZone();
+		// 1000 × (1.5985 − 1.5186), counted up
+		waitFor("the total profit", new Callable<Boolean>() {
+			public Boolean call() {
+				advance(100);
+				return "79.90".equals(((TextView) view(R.id.tv_profit)).getText().toString());
+			}
+		});
+
+		tap(R.id.iv_fund_profit);
+		follow(FundProfitActivity.class);
+		ListView list = view(R.id.lv_counts_items);
+		waitForRows(list, 1);
+		// its value at today's net value and the day's profit: 1000 × 1.4477, 1000 × (1.4477 − 1.4346)
+		assertEquals(java.util.Arrays.asList("建信股票基金1号", "110001", "1.4477", "2026-12-15", "1447.70", "13.10"),
+				textsOf(row(list, 0)));
+	}
+
 	@Test
 	public void typesAndSortAskTheFeedAgain() {
 		FundFragment funds = openFunds();
@@ -51,6 +95,7 @@ public class FundTest extends WealthTestBase {
 		waitForRows(list, 20);
 		assertEquals(20, rows(list));
 		assertTrue(rowTexts(list).contains("建信股票基金1号"));
+		assertEquals("1.17%", rate(list, 0));
 
 		// the stock funds only
 		tap(view(funds, R.id.fund_gpx));
@@ -77,8 +122,7 @@ public class FundTest extends WealthTestBase {
 	private static boolean byRateDescending(ListView list) {
 		double previous = Double.MAX_VALUE;
 		for (int i = 0; i < rows(list); i++) {
-			String rate = ((android.widget.TextView) row(list, i).findViewById(R.id.tv_rate)).getText().toString();
-			double r = Double.parseDouble(rate.replace("%", "").replace("+", ""));
+			double r = Double.parseDouble(rate(list, i).replace("%", "").replace("+", ""));
 			if (r > previous) {
 				return false;
 			}
@@ -109,14 +153,14 @@ public class FundTest extends WealthTestBase {
 
 	@Test
 	public void theFundMarketScreenByTypeAndAccumulatedValue() {
-		startLoggedIn();
-		launch(com.o2o.customer.activity.FundActivity.class,
-				new android.content.Intent(app(), com.o2o.customer.activity.FundActivity.class));
+		openFundZone();
 		tap(R.id.iv_fund_market);
-		follow(com.o2o.customer.activity.UpdateFundFragmentActivity.class);
+		follow(UpdateFundFragmentActivity.class);
 		final ListView list = view(R.id.lv_fund);
 		waitForRows(list, 20);
 		assertTrue(lastFeedPath().endsWith("/all_0_1_20_net_desc_0_0.shtml"));
+		// the highest net value first, with its day's rise
+		assertEquals("1.17%", rate(list, 0));
 
 		// the mixed funds only
 		tap(R.id.fund_hhx);

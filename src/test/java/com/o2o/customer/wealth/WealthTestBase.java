@@ -8,6 +8,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.o2o.customer.AppTestBase;
+import com.o2o.customer.activity.FundActivity;
 import com.o2o.customer.fragment.HomeFragment;
 
 import java.util.ArrayList;
@@ -29,6 +30,12 @@ public abstract class WealthTestBase extends AppTestBase {
 			}
 		});
 		return home;
+	}
+
+	/** the fund zone, from the home tile 基金专区 */
+	protected FundActivity openFundZone() {
+		tapTile(startLoggedIn(), "基金专区");
+		return follow(FundActivity.class);
 	}
 
 	/** the first view of the class under the root (depth first), or null */
