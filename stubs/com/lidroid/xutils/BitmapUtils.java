@@ -1,7 +1,9 @@
 /* Stand-in for xUtils 2 (BitmapUtils): shows the loading image at once, then loads the picture of a
  * URL (http/https, or a local file path) on a worker thread and sets it into the view on the main
  * thread (ImageView: its image; other views: their background); the failure image when it cannot be
- * loaded. Loaded pictures stay in a memory cache and a disk cache (the app's cache folder). */
+ * loaded. Loaded pictures stay in a memory cache and a disk cache: XBitmapCache in the external cache
+ * folder when storage is mounted, else in the internal one, with a journal that gains a line for each
+ * picture cached; a picture is read from disk only while the journal lists it. */
 package com.lidroid.xutils;
 
 import java.io.ByteArrayOutputStream;
@@ -24,6 +26,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
+import android.os.Environment;
 import android.os.Handler;
 import android.os.Looper;
 import android.view.View;
@@ -52,6 +55,7 @@ public class BitmapUtils {
 
 	private final Context context;
 	private final File diskCache;
+	private final File journal;
 	private Drawable loadingImage;
 	private Drawable loadFailedImage;
 
@@ -61,8 +65,11 @@ public class BitmapUtils {
 
 	public BitmapUtils(Context context, String diskCachePath) {
 		this.context = context.getApplicationContext() != null ? context.getApplicationContext() : context;
+		File external = Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState())
+				? this.context.getExternalCacheDir() : null;
 		this.diskCache = diskCachePath != null ? new File(diskCachePath)
-				: new File(this.context.getCacheDir(), "xBitmapCache");
+				: new File(external != null ? external : this.context.getCacheDir(), "XBitmapCache");
+		this.journal = new File(diskCache, "journal");
 	}
 
 	/** the number of pictures still loading */
@@ -163,7 +170,8 @@ public class BitmapUtils {
 		byte[] data;
 		if (uri.startsWith("http://") || uri.startsWith("https://")) {
 			File f = diskFile(uri);
-			if (f.exists()) {
+			if (f.exists() && journal.exists()
+					&& ("\n" + new String(read(new FileInputStream(journal)))).contains("\n" + f.getName() + "\n")) {
 				data = read(new FileInputStream(f));
 			} else {
 				HttpURLConnection c = (HttpURLConnection) new URL(uri).openConnection();
@@ -177,6 +185,9 @@ public class BitmapUtils {
 				diskCache.mkdirs();
 				try (FileOutputStream out = new FileOutputStream(f)) {
 					out.write(data);
+				}
+				try (FileOutputStream out = new FileOutputStream(journal, true)) {
+					out.write((f.getName() + "\n").getBytes());
 				}
 			}
 		} else {

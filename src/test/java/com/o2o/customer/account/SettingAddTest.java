@@ -1,14 +1,17 @@
 package com.o2o.customer.account;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.DialogInterface;
-import android.os.Environment;
+import android.graphics.drawable.Drawable;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.lidroid.xutils.BitmapUtils;
 import com.o2o.customer.R;
 import com.o2o.customer.activity.DoNotDisturbActivity;
 import com.o2o.customer.activity.NewNotifySettingActivity;
@@ -20,9 +23,6 @@ import com.o2o.customer.fragment.HomeFragment;
 import com.o2o.customer.fragment.LoginFragment;
 import com.o2o.customer.fragment.SettingFragment;
 import com.o2o.customer.utils.SharePreferencesUtils;
-
-import java.io.File;
-import java.io.FileOutputStream;
 
 import kankan.wheel.widget.WheelView;
 
@@ -45,26 +45,39 @@ public class SettingAddTest extends AccountTestSupport {
 		return ChatDBModel.queryMessageSetting(ChatProvider.getDB(), 1);
 	}
 
-	@Test
-	public void showsAndClearsTheCache() throws Exception {
-		// what the picture loader left in its disk cache
-		File base = Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState())
-				&& app().getExternalCacheDir() != null ? app().getExternalCacheDir() : app().getCacheDir();
-		File cache = new File(base, "XBitmapCache");
-		cache.mkdirs();
-		FileOutputStream out = new FileOutputStream(new File(cache, "journal"));
-		out.write(new byte[1536]);
-		out.close();
+	/**
+	 * settings, its avatar not in memory (as after a start of the app) and fetched → more settings:
+	 * the cache size shown
+	 */
+	private String cacheSizeAfterAvatar() {
+		new BitmapUtils(app()).clearMemoryCache();
+		SettingFragment settings = openSettings();
+		final ImageView avatar = view(settings, R.id.iv_friend_default);
+		final Drawable.ConstantState loading = app().getResources().getDrawable(R.drawable.head_port_default)
+				.getConstantState();
+		waitFor("the avatar", () -> avatar.getDrawable().getConstantState() != loading);
+		tap(view(settings, R.id.rl_finalbao));
+		follow(SettingAddActivity.class);
+		return ((TextView) view(R.id.tv_size)).getText().toString();
+	}
 
+	@Test
+	public void showsAndClearsTheCache() {
 		startLoggedIn(PHONE);
-		openSettingAdd();
-		assertEquals("1.5K", ((TextView) view(R.id.tv_size)).getText().toString());
+		String size = cacheSizeAfterAvatar();
+		assertNotEquals("0.0B", size);
 		tap(R.id.news_clear);
 		assertEquals("确认清除缓存吗?", org.robolectric.Shadows.shadowOf(latestAlertDialog()).getMessage().toString());
 		latestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		idle();
 		assertEquals("缓存清理成功", latestToast());
 		assertEquals("0.0B", ((TextView) view(R.id.tv_size)).getText().toString());
+
+		// the avatar is fetched again, not read from the cleared disk cache
+		tap(R.id.iv_left);
+		returnToPrevious();
+		titleBack();
+		assertEquals(size, cacheSizeAfterAvatar());
 	}
 
 	@Test
