@@ -61,6 +61,16 @@ public abstract class BaseFragment extends Fragment implements onResultListener 
 	public abstract void rightClick();
 
 	/**
+	 * 每个页面都充满主界面的页面区域（页面的根布局已经加入页面区域）
+	 */
+	@Override
+	public void onViewCreated(View view, Bundle savedInstanceState) {
+		super.onViewCreated(view, savedInstanceState);
+		view.getLayoutParams().width = ViewGroup.LayoutParams.MATCH_PARENT;
+		view.getLayoutParams().height = ViewGroup.LayoutParams.MATCH_PARENT;
+	}
+
+	/**
 	 * 让没有父容器时填充出来的根布局充满页面
 	 */
 	protected void setToMatch(View view) {

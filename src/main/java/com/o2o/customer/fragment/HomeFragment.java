@@ -13,7 +13,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.GridView;
-import android.widget.Toast;
 
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
@@ -22,12 +21,12 @@ import com.lidroid.xutils.http.RequestParams;
 import com.lidroid.xutils.view.annotation.ViewInject;
 import com.o2o.customer.GlobalParams;
 import com.o2o.customer.R;
+import com.o2o.customer.activity.CardActivity;
 import com.o2o.customer.activity.FundActivity;
 import com.o2o.customer.activity.HomeCityActivity;
 import com.o2o.customer.activity.QueryManagerActivity;
 import com.o2o.customer.activity.RedAddBaoXianZhuanQuActivity;
 import com.o2o.customer.activity.SecuritiesAreaActivity;
-import com.o2o.customer.activity.WebActivity;
 import com.o2o.customer.adapter.DragAdapter;
 import com.o2o.customer.bean.ChatInfo;
 import com.o2o.customer.bean.HomeMenuBean;
@@ -35,15 +34,11 @@ import com.o2o.customer.bean.Person;
 import com.o2o.customer.bean.RegionInfo;
 import com.o2o.customer.bean.response.Default;
 import com.o2o.customer.bean.response.ProvinceShowData;
-import com.o2o.customer.bean.response.QueryAddressResponse;
 import com.o2o.customer.credit.CreditActivity;
 import com.o2o.customer.db.ChatDBModel;
 import com.o2o.customer.db.ChatProvider;
 import com.o2o.customer.db.dao.RegionDAO;
 import com.o2o.customer.entity.ChannelItem;
-import com.o2o.customer.entity.QueryAddressEntity;
-import com.o2o.customer.entity.QueryURLEntity;
-import com.o2o.customer.net.GetEncryptServiceTask;
 import com.o2o.customer.net.GetServiceTask;
 import com.o2o.customer.service.ChatService;
 import com.o2o.customer.service.FriendDynamicService;
@@ -55,9 +50,6 @@ import com.o2o.customer.view.UIManager;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.json.JSONException;
-import org.json.JSONObject;
-
 /**
  * 首页：按所在省份的首页菜单（homemenu 表的一级菜单）显示各个专区的入口。
  * 同时负责绑定聊天服务，聊天界面通过 sendData 系列方法发送消息。
@@ -66,8 +58,6 @@ public class HomeFragment extends BaseFragment implements AdapterView.OnItemClic
 
 	/** 首页菜单 */
 	private static final int MENU = 1;
-	/** 一卡通地址 */
-	private static final int CARD = 2;
 
 	/** 选择城市的请求码和 HomeCityActivity 的返回码 */
 	private static final int REQUEST_CITY = 2;
@@ -82,8 +72,6 @@ public class HomeFragment extends BaseFragment implements AdapterView.OnItemClic
 	private GridView gridview;
 
 	private DragAdapter adapter;
-
-	private String codeUrl;
 
 	public HomeFragment() {
 	}
@@ -220,26 +208,6 @@ public class HomeFragment extends BaseFragment implements AdapterView.OnItemClic
 				adapter.notifyDataSetChanged();
 			}
 			break;
-		case CARD:
-			String json = (String) obj;
-			try {
-				JSONObject jsonObject = new JSONObject(json);
-				int flag = jsonObject.getInt("flag");
-				if (flag == 1 && jsonObject.has("data")) {
-					QueryAddressResponse response = new Gson().fromJson(jsonObject.getJSONObject("data").toString(),
-							QueryAddressResponse.class);
-					List<QueryAddressEntity> queryAddress = response.getQueryAddress();
-					if (queryAddress == null || queryAddress.size() == 0) {
-						Toast.makeText(getContext(), R.string.netstart_none, Toast.LENGTH_SHORT).show();
-					} else {
-						codeUrl = queryAddress.get(0).getCodeUrl();
-						openCard();
-					}
-				}
-			} catch (JSONException e) {
-				e.printStackTrace();
-			}
-			break;
 		default:
 			break;
 		}
@@ -263,15 +231,7 @@ public class HomeFragment extends BaseFragment implements AdapterView.OnItemClic
 		} else if ("保险专区".equals(name)) {
 			startActivity(RedAddBaoXianZhuanQuActivity.class);
 		} else if ("一卡通".equals(name)) {
-			if (TextUtils.isEmpty(codeUrl)) {
-				QueryURLEntity entity = new QueryURLEntity();
-				entity.setCodeKey("card");
-				RequestParams params = GetEncryptServiceTask.packageParams(DESPackageEntity(entity));
-				new GetEncryptServiceTask().getEncryptServiceData(params,
-						"https://www.service-host.example/otos/goldRed/queryAddressManagerAll", this, true, CARD, getContext());
-			} else {
-				openCard();
-			}
+			startActivity(CardActivity.class);
 		} else if ("证券专区".equals(name)) {
 			startActivity(SecuritiesAreaActivity.class);
 		} else if ("产品专区".equals(name)) {
@@ -282,12 +242,6 @@ public class HomeFragment extends BaseFragment implements AdapterView.OnItemClic
 			}
 		}
 		saveChannels();
-	}
-
-	private void openCard() {
-		Intent intent = new Intent(getContext(), WebActivity.class);
-		intent.putExtra("url", codeUrl);
-		startActivity(intent);
 	}
 
 	@Override

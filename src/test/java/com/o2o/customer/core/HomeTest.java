@@ -11,15 +11,19 @@ import android.content.Intent;
 import android.os.Process;
 import android.view.KeyEvent;
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.o2o.customer.AppTestBase;
 import com.o2o.customer.R;
+import com.o2o.customer.activity.CardActivity;
+import com.o2o.customer.activity.ClearingCardActivity;
 import com.o2o.customer.activity.GuideActivity;
 import com.o2o.customer.activity.HomeCityActivity;
 import com.o2o.customer.activity.QueryManagerActivity;
 import com.o2o.customer.activity.SplashActivity;
+import com.o2o.customer.activity.WebActivity;
 import com.o2o.customer.MainActivity;
 import com.o2o.customer.credit.CreditActivity;
 import com.o2o.customer.fragment.FindFragment;
@@ -73,6 +77,25 @@ public class HomeTest extends AppTestBase {
 		tapTile(home, "信用卡专区");
 		Intent credit = waitForStartedActivity(CreditActivity.class);
 		assertEquals(CreditActivity.class.getName(), credit.getComponent().getClassName());
+	}
+
+	@Test
+	public void theCardTileOpensTheCardPageAtTheUsersPlaceAndTheClearingCard() {
+		tapTile(startLoggedIn(), "一卡通");
+		follow(CardActivity.class);
+		// the page's address comes from the stand-in (an encrypted request), with the location stand-in's position
+		tap(R.id.tv_textView1);
+		waitForRequest("otos/goldRed/queryAddressManagerAll");
+		follow(WebActivity.class);
+		assertEquals("https://www.service.example/otoserve/card/index.html?k=1&longitude=116.403963&latitude=39.915119",
+				shadowOf((WebView) view(R.id.wv_boutique)).getLastLoadedUrl());
+		returnToPrevious();
+
+		tap(R.id.tv_textView2);
+		ClearingCardActivity clearing = follow(ClearingCardActivity.class);
+		assertEquals("结算卡", ((TextView) view(R.id.tv_title)).getText().toString());
+		tap(R.id.iv_left);
+		assertTrue(clearing.isFinishing());
 	}
 
 	@Test

@@ -27,6 +27,8 @@ public class StartTest extends AppTestBase {
 		EditText phone = view(screen, R.id.et_regist_phonenumber);
 		assertTrue(phone.isShown());
 		assertTrue(screenTexts().contains("获取验证码"));
+		// the form spans the screen's width
+		assertEquals(current.getResources().getDisplayMetrics().widthPixels, screen.getView().getWidth());
 	}
 
 	@Test

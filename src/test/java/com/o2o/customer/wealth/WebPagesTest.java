@@ -12,8 +12,6 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
 import com.o2o.customer.R;
-import com.o2o.customer.activity.CardActivity;
-import com.o2o.customer.activity.ClearingCardActivity;
 import com.o2o.customer.activity.MapActivity;
 import com.o2o.customer.activity.WebActivity;
 import com.o2o.customer.activity.WebActivity1;
@@ -22,7 +20,7 @@ import com.o2o.customer.activity.WebNewHuoDongActivity;
 
 import org.junit.Test;
 
-/** Job 11: the web pages of the app open their page and handle the app links the page navigates to; the e-card. */
+/** Job 11: the web pages of the app open their page and handle the app links the page navigates to. */
 public class WebPagesTest extends WealthTestBase {
 
 	@Test
@@ -92,20 +90,5 @@ public class WebPagesTest extends WealthTestBase {
 		client.shouldOverrideUrlLoading((WebView) view(R.id.wv_boutique), "http://backtoapp.com/");
 		assertTrue(current.isFinishing());
 		assertEquals(10001, shadowOf(current).getResultCode());
-	}
-
-	@Test
-	public void theECardOpensItsPageAtTheUsersPlace() {
-		startLoggedIn();
-		launch(CardActivity.class, new Intent(app(), CardActivity.class));
-		tap(R.id.tv_textView1);
-		waitForRequest("otos/goldRed/queryAddressManagerAll");
-		Intent page = waitForStartedActivity(WebActivity.class);
-		String url = page.getStringExtra("url");
-		assertTrue(url, url.startsWith("https://www.service.example/otoserve/card/index.html?k=1&longitude="));
-		assertTrue(url, url.contains("&latitude="));
-
-		tap(R.id.tv_textView2);
-		waitForStartedActivity(ClearingCardActivity.class);
 	}
 }
