@@ -3,7 +3,8 @@
  * on HTTPS port 443 with the keystore of -Dstubs.keystore; URLs naming a fixed IP address reach it
  * through the http.proxyHost/http.proxyPort setting (set to 127.0.0.1:80 here when not given).
  * Endpoint classes standin.endpoints.<Part>Endpoints register their routes (a later part's route
- * replaces an earlier one of the same path; Net comes last); the state is the Store.
+ * replaces an earlier one of the same path; Net comes last); a request reaches a route only by the
+ * path the app builds for it (a context prefix of CONTEXTS, then the route); the state is the Store.
  * Each request gets a session cookie (JSESSIONID) when it brings none. */
 package standin;
 
@@ -41,6 +42,10 @@ public final class Backend {
 	/** the parts whose endpoint classes are loaded when present */
 	static final String[] PARTS = { "Core", "Account", "Chat", "Friends", "Circle", "RedPacket", "Wealth",
 			"Credit", "Kh", "Net" };
+
+	/** what the app's URLs put before a route: "/", the news pages' base (codeUrl .../news) and the
+	 * event page's doubled slash (.../otos//coolActivity/getActivityInfo) */
+	static final String[] CONTEXTS = { "/", "/news/", "/otos//" };
 
 	private static Backend instance;
 
@@ -150,7 +155,7 @@ public final class Backend {
 		servers.add(s);
 	}
 
-	/** adds a route: a path without leading '/' and query; it matches request paths ending with it */
+	/** adds a route: a path without leading '/' and query; it matches a context prefix followed by it */
 	public synchronized void route(String path, Handler h) {
 		routes.put(path.startsWith("/") ? path.substring(1) : path, h);
 	}
@@ -170,7 +175,7 @@ public final class Backend {
 		}
 	}
 
-	/** the requests whose path ends with the given route path */
+	/** the requests whose path is a context prefix followed by the given route path */
 	public List<Request> requests(String path) {
 		List<Request> l = new ArrayList<Request>();
 		for (Request r : requests()) {
@@ -182,20 +187,23 @@ public final class Backend {
 	}
 
 	private static boolean matches(String requestPath, String route) {
-		return requestPath.equals("/" + route) || requestPath.endsWith("/" + route) || requestPath.equals(route);
-	}
-
-	/** the handler of the longest route that the path ends with */
-	private synchronized Handler handler(String path) {
-		Handler best = null;
-		int len = -1;
-		for (Map.Entry<String, Handler> e : routes.entrySet()) {
-			if (matches(path, e.getKey()) && e.getKey().length() > len) {
-				best = e.getValue();
-				len = e.getKey().length();
+		for (String c : CONTEXTS) {
+			if (requestPath.equals(c + route)) {
+				return true;
 			}
 		}
-		return best;
+		return false;
+	}
+
+	/** the handler of the route the path is after a context prefix (the longest first) */
+	private synchronized Handler handler(String path) {
+		for (String c : CONTEXTS) {
+			Handler h = path.startsWith(c) ? routes.get(path.substring(c.length())) : null;
+			if (h != null) {
+				return h;
+			}
+		}
+		return null;
 	}
 
 	private void exchange(HttpExchange ex) throws IOException {
@@ -214,7 +222,7 @@ public final class Backend {
 					r.status = 500;
 					body = String.valueOf(e);
 				}
-			} else if (r.path.matches("(?i).*\\.(png|jpg|jpeg|gif)$")) {
+			} else if (r.path.matches("(?i)(/[^/:]+)+\\.(png|jpg|jpeg|gif)")) { // a plain path, no URL inside
 				r.bytes = Images.png(r.path);
 				r.contentType = "image/png";
 			} else {

@@ -1,5 +1,6 @@
-/* Stand-in for the app's HTTP backend: the picture it serves for an image path that no endpoint
- * answers (a small PNG in one colour taken from the path, so different URLs give different images). */
+/* Stand-in for the app's HTTP backend: the picture it serves for a plain image path (no URL inside)
+ * that no endpoint answers (a small PNG in one colour taken from the path, so different URLs give
+ * different images). */
 package standin;
 
 import java.awt.image.BufferedImage;

@@ -1,8 +1,9 @@
 /*
  * Stand-in for the app's HTTP backend, chat part: the upload of chat pictures and voice messages
- * (kept in the "chatUploads" list and served back at the URL the upload answers). Registering
- * these endpoints also starts the chat server stand-in (standin.chat.ChatServer), so whatever
- * starts the backend starts the chat server.
+ * (kept in the "chatUploads" list). The upload answers the path the app appends to its own prefix
+ * ("https://chat.example/otos" + picture or file, "https://www.app.example/otos/" + voice), and the
+ * file is served at the address that makes. Registering these endpoints also starts the chat server
+ * stand-in (standin.chat.ChatServer), so whatever starts the backend starts the chat server.
  */
 package standin.endpoints;
 
@@ -16,9 +17,6 @@ import standin.Store;
 import standin.chat.ChatServer;
 
 public class ChatEndpoints implements Backend.Part {
-
-	/** where uploaded chat files are served */
-	static final String UPLOAD_URL = "https://www.chatservice.example/otos/upload/chat/";
 
 	private final Gson gson = new Gson();
 	private Store store;
@@ -50,7 +48,7 @@ public class ChatEndpoints implements Backend.Part {
 				f.contentType = type;
 				return null;
 			});
-			m.put("uplodImage", UPLOAD_URL + name);
+			m.put("uplodImage", (ext.equals("amr") ? "" : "/") + "upload/chat/" + name);
 			return "[" + gson.toJson(m) + "]";
 		});
 

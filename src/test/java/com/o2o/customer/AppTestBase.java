@@ -115,7 +115,7 @@ public abstract class AppTestBase {
 		}
 	}
 
-	/** the requests whose path ends with the given route path that reached the backend so far */
+	/** the requests to the given route path (after a context prefix) that reached the backend so far */
 	protected static List<standin.Request> requests(String path) {
 		return backend().requests(path);
 	}

@@ -12,10 +12,14 @@ import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Environment;
 import android.provider.MediaStore;
 import android.widget.GridView;
+import android.widget.ImageView;
+import android.widget.ListView;
 
 import com.o2o.customer.R;
 import com.o2o.customer.activity.ChatMessageActivitySecond;
@@ -30,7 +34,7 @@ import java.io.FileOutputStream;
 
 import standin.chat.ChatClient;
 
-/** Job 6: a picture from the gallery is uploaded to the stand-in and sent to the friend. */
+/** Job 6: a picture from the gallery is uploaded to the stand-in, sent to the friend and shown from its address. */
 public class PictureTest extends ChatTestSupport {
 
 	/** the device's gallery: one picture, a file on the device */
@@ -97,7 +101,19 @@ public class PictureTest extends ChatTestSupport {
 			standin.Request upload = waitForRequest("otos/oto/inter/getChatUploadPictures");
 			assertTrue(upload.files.get("uploadImage").length > 0);
 			String got = receivedBy(lina, "\"message_type\":1");
-			assertTrue(got.contains("/otos/upload/chat/"));
+			assertTrue(got.contains("\"/upload/chat/"));
+
+			// the sent picture loads in the chat from the plain address the app builds
+			ListView lv = (ListView) chat.findViewById(R.id.listview);
+			ImageView[] pic = new ImageView[1];
+			waitFor("the picture loaded", () -> {
+				pic[0] = lv.getChildCount() == 0 ? null : (ImageView) lv.getChildAt(lv.getChildCount() - 1).findViewById(R.id.iv_pic);
+				Drawable d = pic[0] == null ? null : pic[0].getDrawable();
+				return d instanceof BitmapDrawable && ((BitmapDrawable) d).getBitmap().getWidth() == 40; // the blue 40x30
+			});
+			tap(pic[0]);
+			String address = shadowOf(chat).getNextStartedActivity().getStringExtra("img");
+			assertTrue(address, address.matches("https://chat\\.example/otos/upload/chat/\\d+\\.jpg"));
 		}
 	}
 }

@@ -32,7 +32,7 @@ import standin.chat.ChatClient;
  */
 public class VoiceTest extends ChatTestSupport {
 
-	/** the friend's phone uploads a recording as the chat screen does; answers its URL */
+	/** the friend's phone uploads a recording as the chat screen does; answers its path */
 	private static String upload(byte[] recording) throws Exception {
 		HttpPost post = new HttpPost("https://www.chat-service.example/otos/oto/inter/getChatUploadPictures");
 		post.setEntity(MultipartEntityBuilder.create()
@@ -69,7 +69,7 @@ public class VoiceTest extends ChatTestSupport {
 			NotificationManager nm = (NotificationManager) app().getSystemService(Context.NOTIFICATION_SERVICE);
 			waitFor("the notification", () -> shadowOf(nm).getAllNotifications().size() > 0);
 			assertTrue(String.valueOf(shadowOf(nm).getAllNotifications().get(0).tickerText).contains("语音消息"));
-			assertEquals(1, backend().requests("otos/upload/chat/" + url.substring(url.lastIndexOf('/') + 1)).size());
+			assertEquals(1, backend().requests("otos/" + url).size());
 
 			// the answer: hold to talk in the chat with 李娜, then let go (the phone's storage is there)
 			org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
@@ -91,7 +91,7 @@ public class VoiceTest extends ChatTestSupport {
 			assertEquals(answer.length, requests("otos/oto/inter/getChatUploadPictures").get(1).files.get("uploadImage").length);
 			String got = receivedBy(lina, "\"message_type\":5");
 			assertTrue(got.contains("-" + recorded.getName() + "\""));
-			assertTrue(got.contains("otos/upload/chat/"));
+			assertTrue(got.contains("\"upload/chat/"));
 		}
 	}
 
