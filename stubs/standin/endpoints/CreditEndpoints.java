@@ -96,7 +96,11 @@ public final class CreditEndpoints implements Backend.Part {
 		}
 		// 出境游
 		b.route("otos/OverseasTour/getOverseasTourList", this::overseasList);
-		b.route("otos/OverseasTour/queryOverseasTourList", r -> ok(page(mostViewed(overseas(r.param("tourArea"), null), r.param("browseNum")), r)));
+		b.route("otos/OverseasTour/queryOverseasTourList", r -> {
+			// most viewed first when browseNum is "1" (人气最高)
+			List<Map<String, Object>> rows = overseas(r.param("tourArea"), null);
+			return ok(page("1".equals(r.param("browseNum")) ? highestFirst(rows, "browseNum") : rows, r));
+		});
 		b.route("otos/OverseasTour/getOverseasTourFuzzy", r -> ok(page(overseas(null, r.param("tourArea")), r)));
 		b.route("otos/OverseasTour/getRecommendArea", r -> {
 			List<Map<String, Object>> out = new ArrayList<Map<String, Object>>();
@@ -250,11 +254,16 @@ public final class CreditEndpoints implements Backend.Part {
 
 	/** newest first, by id */
 	private static List<Map<String, Object>> newest(List<Map<String, Object>> rows) {
+		return highestFirst(rows, "id");
+	}
+
+	/** the rows by a number field, highest first */
+	private static List<Map<String, Object>> highestFirst(List<Map<String, Object>> rows, final String key) {
 		List<Map<String, Object>> out = new ArrayList<Map<String, Object>>(rows);
 		Collections.sort(out, new Comparator<Map<String, Object>>() {
 			@Override
 			public int compare(Map<String, Object> a, Map<String, Object> b) {
-				return Double.compare(dbl(b.get("id")), dbl(a.get("id")));
+				return Double.compare(dbl(b.get(key)), dbl(a.get(key)));
 			}
 		});
 		return out;
@@ -496,19 +505,6 @@ public final class CreditEndpoints implements Backend.Part {
 			out.add(t);
 		}
 		return out;
-	}
-
-	/** most viewed first when browseNum is "1" (人气最高) */
-	private static List<Map<String, Object>> mostViewed(List<Map<String, Object>> rows, String browseNum) {
-		if ("1".equals(browseNum)) {
-			Collections.sort(rows, new Comparator<Map<String, Object>>() {
-				@Override
-				public int compare(Map<String, Object> a, Map<String, Object> b) {
-					return Double.compare(dbl(b.get("browseNum")), dbl(a.get("browseNum")));
-				}
-			});
-		}
-		return rows;
 	}
 
 	private String overseasList(Request r) {
