@@ -106,7 +106,6 @@ public class HomeFragment extends BaseFragment implements AdapterView.OnItemClic
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		View view = inflater.inflate(R.layout.o2o_home, null);
-		setToMatch(view);
 		ViewUtils.inject(this, view);
 		Person user = getUserInfo();
 		if (user != null) {
