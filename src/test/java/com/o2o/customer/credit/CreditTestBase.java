@@ -1,8 +1,12 @@
 package com.o2o.customer.credit;
 
+import android.widget.GridView;
+
 import com.o2o.customer.R;
 import com.o2o.customer.fragment.HomeFragment;
 import com.o2o.customer.wealth.WealthTestBase;
+
+import java.util.concurrent.Callable;
 
 /**
  * The credit-zone tests start as the stand-in's user 13800000001 (王明, 1001), saved with
@@ -18,5 +22,17 @@ public abstract class CreditTestBase extends WealthTestBase {
 		CreditActivity credit = follow(CreditActivity.class);
 		waitForText(R.id.jingxuan_tv1, "京味烤鸭");
 		return credit;
+	}
+
+	/** on a search screen: waits for its hot keys (count of them), then taps the one at position */
+	protected void tapHotKey(final int count, int position) {
+		final GridView keys = view(R.id.delicious_search_keygridview);
+		waitFor("the hot keys", new Callable<Boolean>() {
+			public Boolean call() {
+				return keys.getAdapter() != null && keys.getAdapter().getCount() == count;
+			}
+		});
+		keys.performItemClick(keys.getAdapter().getView(position, null, keys), position, position);
+		idle();
 	}
 }

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.widget.GridView;
 import android.widget.ListView;
 
 import com.o2o.customer.R;
@@ -49,14 +48,7 @@ public class DeliciousFoodTest extends CreditTestBase {
 		tap(R.id.delicious_search);
 		follow(DeliciousSearchActivity.class);
 		assertEquals("1", waitForRequest("otos/keyController/getKeyListByModule").param("moduleId"));
-		final GridView keys = view(R.id.delicious_search_keygridview);
-		waitFor("the hot keys", new Callable<Boolean>() {
-			public Boolean call() {
-				return keys.getAdapter() != null && keys.getAdapter().getCount() == 3;
-			}
-		});
-		keys.performItemClick(keys.getAdapter().getView(0, null, keys), 0, 0);
-		idle();
+		tapHotKey(3, 0);
 		DeliciousSearchResultActivity result = follow(DeliciousSearchResultActivity.class);
 		assertEquals("烤鸭", result.getIntent().getStringExtra("key"));
 		// the key is kept in the search history

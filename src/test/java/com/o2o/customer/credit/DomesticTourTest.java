@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.view.View;
-import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -65,14 +64,7 @@ public class DomesticTourTest extends CreditTestBase {
 		tap(R.id.delicious_search);
 		follow(DomesticTourSearchActivity.class);
 		assertEquals("7", waitForRequest("otos/keyController/getKeyListByModule").param("moduleId"));
-		final GridView keys = view(R.id.delicious_search_keygridview);
-		waitFor("the hot keys", new Callable<Boolean>() {
-			public Boolean call() {
-				return keys.getAdapter() != null && keys.getAdapter().getCount() == 2;
-			}
-		});
-		keys.performItemClick(keys.getAdapter().getView(1, null, keys), 1, 1);
-		idle();
+		tapHotKey(2, 1);
 		Intent result = waitForStartedActivity(DomesticTourSearchResultActivity.class);
 		assertEquals("温泉", result.getStringExtra("key"));
 	}

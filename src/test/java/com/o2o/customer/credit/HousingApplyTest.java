@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.widget.EditText;
-import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -142,14 +141,7 @@ public class HousingApplyTest extends CreditTestBase {
 
 		tap(R.id.search);
 		follow(AnJuSearchActivity.class);
-		final GridView keys = view(R.id.delicious_search_keygridview);
-		waitFor("the hot keys", new Callable<Boolean>() {
-			public Boolean call() {
-				return keys.getAdapter().getCount() == 2;
-			}
-		});
-		keys.performItemClick(keys.getAdapter().getView(1, null, keys), 1, 1);
-		idle();
+		tapHotKey(2, 1);
 		assertEquals("红星美凯龙", app().getSharedPreferences("history_records_anju", 0).getString("history", ""));
 		follow(AnJuSearchResultActivity.class);
 		assertEquals("红星美凯龙", waitForRequest("otos/housing/serchlike.json").param("housingName"));

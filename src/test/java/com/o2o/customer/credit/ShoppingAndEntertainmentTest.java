@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.view.View;
-import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -71,15 +70,8 @@ public class ShoppingAndEntertainmentTest extends CreditTestBase {
 		tap(R.id.delicious_search);
 		follow(EntertainmentSearchActivity.class);
 		assertEquals("3", waitForRequest("otos/keyController/getKeyListByModule").param("moduleId"));
-		final GridView keys = view(R.id.delicious_search_keygridview);
-		waitFor("the hot keys", new Callable<Boolean>() {
-			public Boolean call() {
-				return keys.getAdapter() != null && keys.getAdapter().getCount() == 2;
-			}
-		});
 		// a hot key searches and is kept in the history
-		keys.performItemClick(keys.getAdapter().getView(0, null, keys), 0, 0);
-		idle();
+		tapHotKey(2, 0);
 		Intent result = waitForStartedActivity(EntertainmentSearchResultActivity.class);
 		assertEquals("影城", result.getStringExtra("key"));
 		assertEquals("影城", app().getSharedPreferences("history_records_entertainment", 0).getString("history", ""));
@@ -128,14 +120,7 @@ public class ShoppingAndEntertainmentTest extends CreditTestBase {
 		tap(R.id.delicious_search);
 		follow(ShoppingSearchActivity.class);
 		assertEquals("2", waitForRequest("otos/keyController/getKeyListByModule").param("moduleId"));
-		final GridView keys = view(R.id.delicious_search_keygridview);
-		waitFor("the hot keys", new Callable<Boolean>() {
-			public Boolean call() {
-				return keys.getAdapter() != null && keys.getAdapter().getCount() == 2;
-			}
-		});
-		keys.performItemClick(keys.getAdapter().getView(0, null, keys), 0, 0);
-		idle();
+		tapHotKey(2, 0);
 		assertEquals("商厦", app().getSharedPreferences("history_records_shopping", 0).getString("history", ""));
 		follow(ShoppingSearchResultActivity.class);
 		waitFor("the search", new Callable<Boolean>() {
