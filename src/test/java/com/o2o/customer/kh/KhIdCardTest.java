@@ -39,16 +39,10 @@ public class KhIdCardTest extends KhTestBase {
 	@Test
 	public void idCardPhotosAreTakenUploadedAndRecognised() throws Exception {
 		final String mobile = "13900000031";
-		Map<String, String> info = new HashMap<String, String>();
-		info.put("branch_code", "0101");
-		info.put("branch_name", "示例证券北京金融街营业部");
-		server().seed(mobile, "120", info);
-		openKh();
-		waitForKey();
-		waitForView(20);
-		ktap(R.id.btn_next);
-		loginWithCode(mobile);
-		waitForView(120);
+		Map<Integer, String> branch = new HashMap<Integer, String>();
+		branch.put(31, "0101");
+		branch.put(32, "示例证券北京金融街营业部");
+		resumeAt(mobile, 120, branch);
 		assertTrue(showsText("上传身份证照片"));
 
 		takeSide(R.id.image_idcard_front);
@@ -72,21 +66,15 @@ public class KhIdCardTest extends KhTestBase {
 	@Test
 	public void idCardPhotosArePickedFromTheGallery() throws Exception {
 		final String mobile = "13900000032";
-		Map<String, String> info = new HashMap<String, String>();
-		info.put("branch_code", "0101");
-		info.put("branch_name", "示例证券北京金融街营业部");
-		server().seed(mobile, "120", info);
 		// the device's media store, holding the two photos of the card
 		ShadowContentResolver.registerProviderInternal("media",
 				Robolectric.buildContentProvider(FakeMediaProvider.class).create("media").get());
 		Uri front = galleryPhoto("card_front.jpg", 0xFFB0C4DE);
 		Uri back = galleryPhoto("card_back.jpg", 0xFFDEB887);
-		openKh();
-		waitForKey();
-		waitForView(20);
-		ktap(R.id.btn_next);
-		loginWithCode(mobile);
-		waitForView(120);
+		Map<Integer, String> branch = new HashMap<Integer, String>();
+		branch.put(31, "0101");
+		branch.put(32, "示例证券北京金融街营业部");
+		resumeAt(mobile, 120, branch);
 
 		pickSide(R.id.image_idcard_front, front);
 		pickSide(R.id.image_idcard_back, back);
