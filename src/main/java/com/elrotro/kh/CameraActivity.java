@@ -112,6 +112,7 @@ public class CameraActivity extends Activity implements View.OnClickListener,
 				btn_replay.setVisibility(View.VISIBLE);
 				btn_replay.setEnabled(ConstantsUtil.checkVideoExist());
 				btn_stopreplay.setVisibility(View.GONE);
+				btn_close.setVisibility(View.VISIBLE);
 				showFinishDialog();
 				break;
 			// The message codes 1 and 2 share the same switch as 1000–1002, so all five must stay
@@ -289,9 +290,13 @@ public class CameraActivity extends Activity implements View.OnClickListener,
 	// 停止播放
 	public void stopVideoReplay() {
 		if (mediaRePlayer != null) {
+			if (mTimer != null)
+				mTimer.cancel();
 			mediaRePlayer.stop();
 			mediaRePlayer.release();
 			mediaRePlayer = null;
+			ifplay = false;
+			iffirst = false;
 		}
 	}
 
@@ -315,6 +320,7 @@ public class CameraActivity extends Activity implements View.OnClickListener,
 	}
 
 	public void stopVideoReplayBtn() {
+		stopVideoReplay();
 		btn_startrec.setVisibility(View.VISIBLE);
 		btn_startrec.setEnabled(true);
 		btn_stoprec.setVisibility(View.GONE);
@@ -395,10 +401,16 @@ public class CameraActivity extends Activity implements View.OnClickListener,
 			mediaRePlayer.start();
 		} catch (IllegalArgumentException e) {
 			e.printStackTrace();
+			stopVideoReplay();
+			return;
 		} catch (IllegalStateException e) {
 			e.printStackTrace();
+			stopVideoReplay();
+			return;
 		} catch (IOException e) {
 			e.printStackTrace();
+			stopVideoReplay();
+			return;
 		}
 
 		// The duration is read after prepare, in milliseconds, and shown through formatedMillS.
@@ -419,10 +431,16 @@ public class CameraActivity extends Activity implements View.OnClickListener,
 					mediaRePlayer.prepare();
 				} catch (IllegalArgumentException e) {
 					e.printStackTrace();
+					stopVideoReplay();
+					return;
 				} catch (IllegalStateException e) {
 					e.printStackTrace();
+					stopVideoReplay();
+					return;
 				} catch (IOException e) {
 					e.printStackTrace();
+					stopVideoReplay();
+					return;
 				}
 
 				// The seek bar range is the duration in milliseconds, so progress values can be
@@ -576,7 +594,7 @@ public class CameraActivity extends Activity implements View.OnClickListener,
 
 	@Override
 	protected void onResume() {
-		if (null != mediaRePlayer && !mediaRePlayer.isPlaying()) {
+		if (null != mediaRePlayer && ifplay && !mediaRePlayer.isPlaying()) {
 			mediaRePlayer.start();
 		}
 		super.onResume();
@@ -649,13 +667,20 @@ public class CameraActivity extends Activity implements View.OnClickListener,
 
 	protected final void showAlertDialog(String content,
 			DialogInterface.OnClickListener listener1,
-			DialogInterface.OnClickListener listener2) {
+			final DialogInterface.OnClickListener listener2) {
 		AlertDialog.Builder builder = new AlertDialog.Builder(this);
 		builder.setInverseBackgroundForced(true);
 		builder.setMessage(content);
 		builder.setTitle("");
 		builder.setPositiveButton("确认", listener1);
 		builder.setNegativeButton("取消", listener2);
+		builder.setOnCancelListener(new DialogInterface.OnCancelListener() {
+			@Override
+			public void onCancel(DialogInterface dialog) {
+				if (listener2 != null)
+					listener2.onClick(dialog, DialogInterface.BUTTON_NEGATIVE);
+			}
+		});
 		builder.create().show();
 	}
 
