@@ -182,6 +182,10 @@ public class CmsKHMoblieActivity extends Activity implements Handler.Callback, a
 	protected void onDestroy() {
 		super.onDestroy();
 		Log.d("Main", "onDestroy");
+		mMainHandler.removeCallbacks(getGPSTask);
+		if (lm != null) {
+			lm.removeUpdates(locationListener);
+		}
 		mMainFlipper.clearAllITOViews();
 		MyApplication.destory();
 	}
@@ -404,6 +408,7 @@ public class CmsKHMoblieActivity extends Activity implements Handler.Callback, a
 			}
 		} catch (Exception ex) {
 			ex.printStackTrace();
+			StoreViewDatas.putEntryData(98, "");
 		}
 	}
 	private void showAesResault(Message msg) {
@@ -542,12 +547,16 @@ public class CmsKHMoblieActivity extends Activity implements Handler.Callback, a
 	}
 	
 	/**
-	 * If getOutputMediaFile returns null, fileUri is null and getPath throws here. The engine's
+	 * If getOutputMediaFile returns null, fileUri is null and a toast is shown instead. The engine's
 	 * result comes back in onActivityResult with request code 1.
 	 */
 	public void takePicEx( final CameraPicMode mode) 
 	{
 		fileUri = getOutputMediaFileUri(mode);
+		if (fileUri == null) {
+			Toast.makeText(this, "无法创建图片文件", Toast.LENGTH_LONG).show();
+			return;
+		}
 		EngineIDCardQuality.setResultPath(fileUri.getPath());
 		EngineIDCardQuality.start(this);
 	}
@@ -562,6 +571,8 @@ public class CmsKHMoblieActivity extends Activity implements Handler.Callback, a
 					Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
 					fileUri = getOutputMediaFileUri(mode);
 
+					if (fileUri == null)
+						return;
 					intent.putExtra(MediaStore.EXTRA_OUTPUT, fileUri); // set the
 																		// image
 																		// file
@@ -597,7 +608,8 @@ public class CmsKHMoblieActivity extends Activity implements Handler.Callback, a
 
 	/** Create a file Uri for saving an image */
 	public static Uri getOutputMediaFileUri(CameraPicMode type) {
-		return Uri.fromFile(getOutputMediaFile(type));
+		File file = getOutputMediaFile(type);
+		return file == null ? null : Uri.fromFile(file);
 	}
 
 	/** Create a File for saving an image */
@@ -638,7 +650,7 @@ public class CmsKHMoblieActivity extends Activity implements Handler.Callback, a
 			if (!mediaStorageDir.exists()) {
 				if (!mediaStorageDir.mkdirs()) {
 					Log.d("Camera", "failed to create directory, check if you have the WRITE_EXTERNAL_STORAGE permission");
-					// Returning null here makes Uri.fromFile in getOutputMediaFileUri fail.
+					// Returning null here makes getOutputMediaFileUri return null.
 					return null;
 				}
 			}
@@ -704,13 +716,17 @@ public class CmsKHMoblieActivity extends Activity implements Handler.Callback, a
 						// 通过_data字段查询
 						String[] proj = { MediaStore.Images.Media.DATA };
 						Cursor cursor = managedQuery(uri, proj, null, null, null);
-						int column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
-						cursor.moveToFirst();
-						String iamgePath = cursor.getString(column_index);
-						Message msg = IDCardUploadView.mHandler.obtainMessage();
-						msg.what = 5551;
-						msg.obj = iamgePath;
-						msg.sendToTarget();
+						int column_index = cursor == null ? -1 : cursor.getColumnIndex(MediaStore.Images.Media.DATA);
+						if (column_index < 0 || !cursor.moveToFirst()) {
+							Log.d("Camera", "select data IS null");
+							IDCardUploadView.mHandler.sendEmptyMessage(5553);
+						} else {
+							String iamgePath = cursor.getString(column_index);
+							Message msg = IDCardUploadView.mHandler.obtainMessage();
+							msg.what = 5551;
+							msg.obj = iamgePath;
+							msg.sendToTarget();
+						}
 					} else {
 						Log.d("Camera", "select data IS null");
 						IDCardUploadView.mHandler.sendEmptyMessage(5553);
@@ -884,6 +900,10 @@ public class CmsKHMoblieActivity extends Activity implements Handler.Callback, a
 	@Override
 	public void checkUpdateCompleted(Boolean b_succeed, String errorMsg) {
 		CmsKHMoblieActivity.this.removeProgressDialog();
+		if (!Boolean.TRUE.equals(b_succeed)) {
+			this.showAlertDialog("检查最新版本失败" + (errorMsg != null ? "," + errorMsg : ""));
+			return;
+		}
 		mUpdater.checkUpdateInfo();
 		if (mUpdater.update_type > 0) {
 			mUpdater.showNoticeDialog(CmsKHMoblieActivity.this);
