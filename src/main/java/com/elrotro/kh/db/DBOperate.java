@@ -118,7 +118,7 @@ public class DBOperate {
 		Iterator<Map.Entry<Integer, String>> it = set.iterator();
 		while (it.hasNext()) {
 			Map.Entry<Integer, String> entry = it.next();
-			System.out.println(entry.getKey() + "--->" + entry.getValue());
+			System.out.println(entry.getKey() + "--->");
 			insertData(user_id, entry.getKey(), entry.getValue());
 		}
 	}
