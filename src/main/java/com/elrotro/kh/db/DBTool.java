@@ -67,6 +67,7 @@ public class DBTool {
 		if (cursor.moveToFirst()) {
 			dataStatus = cursor.getInt(0);
 		}
+		cursor.close();
 
 		return String.valueOf(dataStatus);
 	}
@@ -158,7 +159,9 @@ public class DBTool {
 
 		if (cursor != null && cursor.moveToNext()) {
 			count = cursor.getLong(0);
-			db.close();
+		}
+		if (cursor != null) {
+			cursor.close();
 		}
 		return count;
 	}
@@ -173,12 +176,14 @@ public class DBTool {
 	public long getDataCount(int user_id) {
 		long count = 0;
 		SQLiteDatabase db = dbOpenHelper.getReadableDatabase();
-		Cursor cursor = db.rawQuery("select * from DATA where user_id = ?",
+		Cursor cursor = db.rawQuery("select count(*) from DATA where user_id = ?",
 				new String[] { String.valueOf(user_id) });
 
 		if (cursor != null && cursor.moveToNext()) {
 			count = cursor.getLong(0);
-			db.close();
+		}
+		if (cursor != null) {
+			cursor.close();
 		}
 		return count;
 	}
@@ -203,6 +208,7 @@ public class DBTool {
 			while (cursor.moveToNext()) {
 				data = cursor.getString(2);
 			}
+			cursor.close();
 			return data;
 		}
 		return null;
@@ -292,6 +298,7 @@ public class DBTool {
 			UnitBean unitbean = new UnitBean(entity_id, information);
 			list.add(unitbean);
 		}
+		cursor.close();
 		return list;
 	}
 
@@ -394,7 +401,11 @@ public class DBTool {
 		Cursor cursor = db.rawQuery("select * from USER where OP_USER_NAME = ?",
 				new String[] { Mobilenum });
 		if (cursor != null && cursor.moveToNext()) {
+			cursor.close();
 			return true;
+		}
+		if (cursor != null) {
+			cursor.close();
 		}
 		return false;
 	}
