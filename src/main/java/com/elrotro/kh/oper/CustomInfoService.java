@@ -220,11 +220,12 @@ public class CustomInfoService {
 	/** 从身份证号中取出生日期，无效时返回 "0" */
 	public static String getBirthdayFromIdcard(String idcard) {
 		// Takes characters 7 to 14, e.g. "xxxxxx19900307xxxx" gives "19900307". An id shorter than
-		// 14 characters throws here, outside the try. SimpleDateFormat is lenient by default, so a
-		// value like "19901345" still parses and is returned unchanged.
+		// 14 characters throws here, outside the try. Parsing is strict, so a value like
+		// "19901345" gives "0".
 		String strb = idcard.substring(6, 14);
 		try {
 			SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMdd");
+			sdf.setLenient(false);
 			sdf.parse(strb);
 		} catch (Exception e) {
 			strb = "0";
