@@ -770,6 +770,9 @@ public class PackTool {
 				List<byte[]> bodys = new ArrayList<byte[]>();
 				bodys.add(body);
 				if (m_dwBodyLength == 0) {
+					if (reqCode != 0) {
+						return new DataResponse((short) 1028, "失败", null);
+					}
 					res = new DataResponse((short) 2, "成功",
 							null);
 					return res;
@@ -816,7 +819,6 @@ public class PackTool {
 				case 2008:
 				case 2036:
 				case 2040:
-				case 2048:
 				case 2054:
 				case 2058:
 				case 2068:
@@ -853,6 +855,9 @@ public class PackTool {
 					break;
 				case 2034:
 					res = unPackFUN_2034(lineDatas);
+					break;
+				case 2048:
+					res = unPackFUN_2048(lineDatas);
 					break;
 				case 2050:
 					res = unPackFUN_2050(lineDatas);
