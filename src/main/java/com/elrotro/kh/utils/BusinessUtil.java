@@ -280,10 +280,11 @@ public class BusinessUtil {
 	 }
 	 public static boolean checkPwdPro(String pwd,Context context,int pwdLength){
 		 int addSum=0;
+		 int subSum=0;
 		 int sameSum=0;
 		 
-		 // Each adjacent pair is tested. Equal characters count toward sameSum, and a step of
-		 // exactly one up or down counts toward addSum, so 123456 and 654321 both give five.
+		 // Each adjacent pair is tested. Equal characters count toward sameSum, a step of exactly
+		 // one up counts toward addSum and one down toward subSum, so 123456 and 654321 each give five.
 		 for(int i=0;i<pwd.length()-1;i++){
 				if (pwd.charAt(i) == (pwd.charAt(i + 1))) {
 				sameSum++;
@@ -295,15 +296,15 @@ public class BusinessUtil {
 					addSum++;
 				}
 				if (Integer.parseInt(String.valueOf(pwd.charAt(i))) - 1 == Integer.parseInt(String.valueOf(pwd.charAt(i+ 1)))) {
-					addSum++;
+					subSum++;
 				}
 			} catch (Exception ex) {
 				ex.printStackTrace();
 			}
 		 }
-		 // Both counts are compared with pwdLength - 1, not with the length of pwd, so the caller
+		 // The counts are compared with pwdLength - 1, not with the length of pwd, so the caller
 		 // must pass the real length for these rules to apply.
-		 if(addSum==pwdLength-1){
+		 if(addSum==pwdLength-1||subSum==pwdLength-1){
 				Toast.makeText(context, "密码不能是连续的数字!", Toast.LENGTH_SHORT).show();
 				return false;
 			 }
