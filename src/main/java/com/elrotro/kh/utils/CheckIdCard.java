@@ -172,21 +172,21 @@ public class CheckIdCard {
 		}
 	}
 	/**
-	 * Rejects only characters above '9'. In 18-character numbers the last position may also be 'X'
-	 * or 'x'.
+	 * In 15-character numbers every position must be a digit 0~9. In 18-character numbers the first
+	 * 17 positions must be digits 0~9, and the last position may also be 'X' or 'x'.
 	 */
 	private static String checkNumber(int idCardType, String idCard) {
 		char[] cadChars = idCard.toCharArray();
 		if(idCardType==FIFTEEN_IDCARD){
 			for (int i = 0; i < cadChars.length; i++) {
-				if (cadChars[i] > '9') {
+				if (cadChars[i] < '0' || cadChars[i] > '9') {
 					return idCardType + "位身份证号码中不能出现字母";
 				}
 			}
 		}else{
 			for (int i = 0; i < cadChars.length; i++) {
 				if (i <cadChars.length-1) {
-					if (cadChars[i] > '9') {
+					if (cadChars[i] < '0' || cadChars[i] > '9') {
 						return "18位身份证号码中前17不能出现字母";
 					}
 				}else if(cadChars[i] > '9' && cadChars[i] !='X' && cadChars[i] !='x'){
