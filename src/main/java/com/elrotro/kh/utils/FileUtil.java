@@ -82,6 +82,8 @@ public class FileUtil
 			return false;
 		}
 
+		try
+		{
 		int size = input.available();
 		FileOutputStream output = new FileOutputStream(mp_path + "/"
 				+ "model_10065_concise_new.txt");
@@ -90,6 +92,8 @@ public class FileUtil
 			return false;
 		}
 
+		try
+		{
 		// The buffer is sized from available() plus 100. The loop keeps reading until read returns
 		// no more bytes.
 		byte[] buff = new byte[size + 100];
@@ -99,8 +103,16 @@ public class FileUtil
 			output.write(buff, 0, length);
 		}
 
-		output.close();
-		input.close();
+		}
+		finally
+		{
+			output.close();
+		}
+		}
+		finally
+		{
+			input.close();
+		}
 
 		return true;
 
