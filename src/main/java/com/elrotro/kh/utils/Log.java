@@ -109,8 +109,11 @@ public class Log {
 	                    }
 	                    
 	                    FileOutputStream fos = new FileOutputStream(path + fileName, true);
-	                    fos.write(des.getBytes());
-	                    fos.close();
+	                    try {
+	                        fos.write(des.getBytes());
+	                    } finally {
+	                        fos.close();
+	                    }
 	                }
 	            } catch (Exception e) {
 	                // The three-argument e() prints only when DEBUG is set, so write failures are
