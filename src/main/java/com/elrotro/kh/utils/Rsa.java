@@ -137,7 +137,7 @@ public class Rsa {
      * @return 原字节数组 
      */  
     public static byte[] Decrypt(byte[] bSource, Key key) {
-    	byte[] enBytes = bSource;
+    	byte[] enBytes = null;
 		try {
 			Cipher c = Cipher.getInstance("RSA/ECB/PKCS1Padding");
 			c.init(Cipher.DECRYPT_MODE, key);
