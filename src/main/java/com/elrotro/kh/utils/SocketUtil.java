@@ -2,11 +2,13 @@ package com.elrotro.kh.utils;
 
 import com.elrotro.kh.oper.CmsKHOper;
 
+import java.io.ByteArrayInputStream;
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
 import java.net.InetSocketAddress;
 import java.net.Socket;
 import java.net.SocketAddress;
+import java.util.Arrays;
 import java.util.List;
 
 /**
@@ -47,8 +49,12 @@ public class SocketUtil {
 			int sjcs = 0;
 			for(;sjcs < 30;sjcs++){
 				if (din.available() > 0) {
-					byte[] buf = new byte[din.available()];
-					din.read(buf);
+					// 应答包：32字节包头（第2~5字节为包体长度，低位在前）加包体，读满整个包
+					byte[] buf = new byte[32];
+					din.readFully(buf);
+					int bodyLen = new TradeReader(new ByteArrayInputStream(buf, 2, 4)).readInt4();
+					buf = Arrays.copyOf(buf, 32 + bodyLen);
+					din.readFully(buf, 32, bodyLen);
 					return buf;
 				}else{
 					Thread.sleep(2000);
