@@ -73,7 +73,7 @@ public class TradeReader implements IReader {
 	
 	@Override
 	public double readLong8ToDouble8() throws IOException {
-		double Result=(double)readInt4();
+		double Result=(double)readLong4();
 		return Result+2*((long)readInt4()<<31);
 	}
 	
