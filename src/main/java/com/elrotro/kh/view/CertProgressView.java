@@ -312,6 +312,7 @@ public class CertProgressView extends EViewBase implements View.OnClickListener{
 					handler.sendEmptyMessage(SUCCEED_P10);
 				} catch (Exception e) {
 					e.printStackTrace();
+					handler.sendEmptyMessage(FAILED_P10);
 				}
 			}
 		}.start();
