@@ -69,6 +69,7 @@ public class CmsKHEditText extends RelativeLayout {
 		mInputType = a.getInt(3, -1);
 		mTip = a.getString(1);
 		mHintText = a.getString(2);
+		a.recycle();
 
 		initView();
 	}
@@ -134,14 +135,16 @@ public class CmsKHEditText extends RelativeLayout {
 			edit_edit.setInputType(InputType.TYPE_CLASS_NUMBER);
 			break;
 		case 1:
-			edit_edit.setInputType(InputType.TYPE_TEXT_FLAG_CAP_WORDS);
+			edit_edit.setInputType(InputType.TYPE_CLASS_TEXT
+					| InputType.TYPE_TEXT_FLAG_CAP_WORDS);
 			break;
 		case 2:
 			edit_edit.setInputType(InputType.TYPE_CLASS_NUMBER
 					| InputType.TYPE_NUMBER_VARIATION_PASSWORD);
 			break;
 		case 3:
-			edit_edit.setInputType(InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
+			edit_edit.setInputType(InputType.TYPE_CLASS_TEXT
+					| InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
 			break;
 		case 4:
 			edit_edit.setInputType(InputType.TYPE_CLASS_PHONE);
