@@ -57,6 +57,7 @@ public class CmsKHIndicater extends View {
 		// Style attribute index 0 is the stage and index 1 the step, both 0 by default.
 		mStage = mTypedArray.getInt(0, 0);
 		mStep = mTypedArray.getInt(1, 0);
+		mTypedArray.recycle();
 		
 		initView(context);
 	}
@@ -262,11 +263,10 @@ public class CmsKHIndicater extends View {
 	}
 	
 	/**
-	 * 回收上一张图片并解码新的资源图片
+	 * 释放对上一张图片的引用并解码新的资源图片
 	 */
 	public Bitmap getBitmap(int res_id) {
 		if(mBitmap != null && !mBitmap.isRecycled()){
-			mBitmap.recycle();
 			mBitmap = null;
 		}
 		mBitmap = BitmapFactory.decodeResource(getResources(), res_id);
