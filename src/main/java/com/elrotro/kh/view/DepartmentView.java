@@ -84,6 +84,7 @@ public class DepartmentView extends EViewBase implements View.OnClickListener {
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			case INIT_LOCATION_LIST:
+				location = (List<LocationBean>)msg.obj;
 				initListView();
 				break;
 			default:
@@ -235,7 +236,7 @@ public class DepartmentView extends EViewBase implements View.OnClickListener {
 					mDropDown_Province.setText(p.name);
 					for (int j = 0; j < p.cityList.size(); j++) {
 						City c = p.cityList.get(j);
-						if (GpsCity.equals(c.name)) {
+						if (GpsCity != null && GpsCity.equals(c.name)) {
 							cityIndex = j;
 							mDropDown_City.setText(c.name);
 							return;
@@ -248,7 +249,8 @@ public class DepartmentView extends EViewBase implements View.OnClickListener {
 	}
 
 	/**
-	 * Runs on a worker thread and replaces location there. Any network or parse failure is only
+	 * Runs on a worker thread and hands the result to handler, which replaces location on the
+	 * thread that built this view. Any network or parse failure is only
 	 * printed, leaving the list as it was.
 	 */
 	public void setDistence() {
@@ -267,8 +269,8 @@ public class DepartmentView extends EViewBase implements View.OnClickListener {
 					String json = CmsNetWork.httpGet(url);
 					JSONObject jobj = JSON.parseObject(json);
 					String data = jobj.getString("data");
-					location = JSON.parseArray(data, LocationBean.class);
-					handler.sendEmptyMessage(INIT_LOCATION_LIST);
+					List<LocationBean> result = JSON.parseArray(data, LocationBean.class);
+					handler.obtainMessage(INIT_LOCATION_LIST, result).sendToTarget();
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
@@ -449,14 +451,15 @@ public class DepartmentView extends EViewBase implements View.OnClickListener {
 
 		} catch (Exception e) {
 			e.printStackTrace();
+			removeProgressDialog();
 			showAlertDialog("保存数据失败," + e.getMessage());
 		}
 	}
 
 	/**
 	 * Groups branches by province, then city. HashSet gives no fixed order, so the dialog order
-	 * can change each time this runs. Cities are matched by name alone, so a city name found under
-	 * two provinces collects the branches of both.
+	 * can change each time this runs. Cities are matched by province and name, so a city name
+	 * found under two provinces keeps the branches of each apart.
 	 */
 	private void loadAllYYB() {
 		Set<String> pList = new HashSet<String>();
@@ -502,7 +505,7 @@ public class DepartmentView extends EViewBase implements View.OnClickListener {
 					c.yybList.clear();
 				}
 				for (SalesBeanSC s : yybList) {
-					if (s.city.equalsIgnoreCase(c.name)) {
+					if (s.province.equalsIgnoreCase(p.name) && s.city.equalsIgnoreCase(c.name)) {
 						c.yybList.add(s);
 					}
 				}
@@ -560,8 +563,14 @@ public class DepartmentView extends EViewBase implements View.OnClickListener {
 				int id = editText.getId();
 				if (id == R.id.drop_province) {
 					provinceIndex = item;
+					cityIndex = -1;
+					yybIndex = -1;
+					mDropDown_City.setText("");
+					mDropDown_Yyb.setText("");
 				} else if (id == R.id.drop_city) {
 					cityIndex = item;
+					yybIndex = -1;
+					mDropDown_Yyb.setText("");
 				} else if (id == R.id.drop_department) {
 					yybIndex = item;
 				}
