@@ -396,10 +396,10 @@ public class IDCardUploadView extends EViewBase implements View.OnClickListener,
 		factoryOptions.inSampleSize = 1;
 		factoryOptions.inPurgeable = true;
 		Bitmap bitmap1 = BitmapFactory.decodeFile(pictureFile.getPath(), factoryOptions);
-		// A zero ratio (width unread) leaves layout and flags untouched. The layout params of
-		// imageView1 are reused for the back view as well.
-		if (imageView1 != null && scaleFactor != 0) {
-			FrameLayout.LayoutParams lp = (FrameLayout.LayoutParams) imageView1.getLayoutParams();
+		// A zero ratio (width unread) or an undecodable picture leaves layout and flags untouched.
+		// Each side resizes its own view's layout params.
+		if (imageView1 != null && scaleFactor != 0 && bitmap1 != null) {
+			FrameLayout.LayoutParams lp = (FrameLayout.LayoutParams) (MyApplication.picMode == CameraPicMode.CameraPicMode_BACK ? imageView2 : imageView1).getLayoutParams();
 			lp.width = (int) (imageWidth / scaleFactor);
 			lp.height = (int) (imageHeight / scaleFactor);
 			
