@@ -295,8 +295,8 @@ public class InfoConfirmView extends EViewBase implements View.OnClickListener {
         setDefaultDropdown(StoreViewDatas.getEntryData(11),R.id.drop_education);
         setDefaultDropdown(StoreViewDatas.getEntryData(12),R.id.drop_profession);
 
-		// Only the text is restored here. selected_province keeps its current value (0 at first)
-		// until the user picks a province in the dialog.
+		// Only the text is restored here. setCity looks up the province of this text when the
+		// city dialog opens.
 		drop_province.setText(StoreViewDatas.getEntryData(39));
 		drop_city.setText(StoreViewDatas.getEntryData(40));
 		edit_officetel.setText(StoreViewDatas.getEntryData(36));
@@ -754,6 +754,13 @@ public class InfoConfirmView extends EViewBase implements View.OnClickListener {
 	private void setCity() {
 		if (provinceList == null || selected_province < 0)
 			return;
+		String pname = drop_province.getText().toString().trim();
+		for (int j = 0; j < provinceList.size(); j++) {
+			if (pname.equals(provinceList.get(j).name)) {
+				selected_province = j;
+				break;
+			}
+		}
 		// selected_province is a dialog position, and the dialog lists provinces in provinceList
 		// order.
 		Province p = provinceList.get(selected_province);
@@ -781,6 +788,13 @@ public class InfoConfirmView extends EViewBase implements View.OnClickListener {
 	private void setHomeCity() {
 		if (provinceList == null || selected_province < 0)
 			return;
+		String pname = drop_homeprovince.getText().toString().trim();
+		for (int j = 0; j < provinceList.size(); j++) {
+			if (pname.equals(provinceList.get(j).name)) {
+				selected_homeprovince = j;
+				break;
+			}
+		}
 		Province p = provinceList.get(selected_homeprovince);
 		int i = 0;
 		String[] city = new String[p.cityList.size()];
@@ -862,18 +876,33 @@ public class InfoConfirmView extends EViewBase implements View.OnClickListener {
 
 		// Returns "" when opening or reading the asset fails.
 		String result = "";
+		InputStream in = null;
 		try {
-			InputStream in = getResources().getAssets().open("fun_1026.txt");
+			in = getResources().getAssets().open("fun_1026.txt");
 
 			// 获取文件的字节数
 			int lenght = in.available();
 			// 创建byte数组
 			byte[] buffer = new byte[lenght];
 			// 将文件中的数据读到byte数组中
-			in.read(buffer);
+			int off = 0;
+			while (off < lenght) {
+				int n = in.read(buffer, off, lenght - off);
+				if (n < 0)
+					break;
+				off += n;
+			}
 			result = EncodingUtils.getString(buffer, "UTF-8");
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			if (in != null) {
+				try {
+					in.close();
+				} catch (Exception e) {
+					e.printStackTrace();
+				}
+			}
 		}
 		return result;
 	}
