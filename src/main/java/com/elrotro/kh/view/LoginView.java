@@ -531,6 +531,9 @@ public class LoginView extends EViewBase implements View.OnClickListener, Update
 		// Only the last character of regType selects the case. For example "02" is treated as "2".
 		if (sc.regType.endsWith("2")) {
 			CmsKHOper.mOption.regType = "2";
+			if (json_regContent == null) {
+				return true;
+			}
 
 			String broker_code = json_regContent.getString("broker_code");
 			if (BusinessUtil.checkEmpty(broker_code)) {
@@ -568,6 +571,9 @@ public class LoginView extends EViewBase implements View.OnClickListener, Update
 			}
 		} else if (sc.regType.endsWith("3")) {
 			CmsKHOper.mOption.regType = "3";
+			if (json_regContent == null) {
+				return true;
+			}
 			// 恢复返佣参数
 			String userphone = json_regContent.getString("userphone");
 			if (BusinessUtil.checkEmpty(userphone)) {
@@ -625,6 +631,9 @@ public class LoginView extends EViewBase implements View.OnClickListener, Update
 
 		} else if (sc.regType.endsWith("6")) {
 			CmsKHOper.mOption.regType = "6";
+			if (json_regContent == null) {
+				return true;
+			}
 
 			String dept_code = json_regContent.getString("branch_code");
 
@@ -820,6 +829,10 @@ public class LoginView extends EViewBase implements View.OnClickListener, Update
 	@Override
 	public void checkUpdateCompleted(Boolean b_succeed, String errorMsg) {
 		removeProgressDialog();
+		if (!Boolean.TRUE.equals(b_succeed)) {
+			showAlertDialog("检查更新失败," + errorMsg);
+			return;
+		}
 		// 是否有更新内容
 		mUpdater.checkUpdateInfo();
 
