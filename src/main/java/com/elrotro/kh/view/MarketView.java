@@ -230,6 +230,7 @@ public class MarketView extends EViewBase implements View.OnClickListener {
 	}
 	
 	public void saveMarket(){
+		uploadCount = 0;
 		this.showProgressDialog("正在保存上海市场数据，请稍候...",false);
 		
 		//保存上海市场
@@ -260,11 +261,11 @@ public class MarketView extends EViewBase implements View.OnClickListener {
 			bean.checkSign = "0";
 			local_sh = 0;
 		}
-		if(mSlide_yrdh_sh.getStatus()){
+		if(mSlide_sh.getStatus() && mSlide_yrdh_sh.getStatus()){
 			/*开通银证对话*/
 			bean.yrdhSigh = "1";
-			// The bank dialogue flag overrides the market flag, so this gives 2 even when the
-			// market switch is off.
+			// The bank dialogue flag overrides the market flag, so this gives 2 when the
+			// market switch is on.
 			local_sh = 2;
 			StoreViewDatas.putEntryData(93, "1");
 		}
@@ -293,7 +294,7 @@ public class MarketView extends EViewBase implements View.OnClickListener {
 			bean.checkSign = "0";
 			local_sz = 0;
 		}
-		if(this.mSlide_yrdh_sz.getStatus()){
+		if(mSlide_sz.getStatus() && this.mSlide_yrdh_sz.getStatus()){
 			/*开通银证对话*/
 			bean.yrdhSigh = "1";
 			local_sz = 2;
@@ -319,7 +320,7 @@ public class MarketView extends EViewBase implements View.OnClickListener {
 				if ((res.resultCode & 0x01) != 0) {//成功
 					uploadCount++;
 					// uploadCount is 1 after the Shanghai reply and 2 after the Shenzhen reply. It
-					// is only reset when the view is constructed.
+					// is reset each time saveMarket starts.
 					if(uploadCount<2){
 						//保存深圳市场
 						this.showProgressDialog("正在保存深圳市场数据，请稍候...",false);
