@@ -54,8 +54,9 @@ public class PhotoView extends EViewBase implements View.OnClickListener {
 	private Button btn_next;
 
 	/**
-	 * These flags are static, so they outlive this view. initData only ever sets the done flags to
-	 * true, and the uploaded flags are cleared only when a new capture is started.
+	 * These flags are static, so they outlive this view. initData sets the photo flag from the file
+	 * on each resume but only ever sets the video flag to true, and the uploaded flags are cleared
+	 * only when a new capture is started.
 	 */
 	private static boolean img1done = false;
 	private static boolean img2done = false;
@@ -111,14 +112,15 @@ public class PhotoView extends EViewBase implements View.OnClickListener {
 		byte[] b;
 		b = getBitmap(ConstantsUtil.getPic1Name());
 		Bitmap bitmap;
-		// A missing or undecodable photo gives null from getBitmap, which leaves the placeholder
-		// and the flag as they were.
+		// A missing or undecodable photo gives null from getBitmap, which shows the placeholder
+		// and clears the flag.
 		if (b != null && b.length > 0) {
 			bitmap = BitmapFactory.decodeByteArray(b, 0, b.length);
 			imageView1.setImageBitmap(bitmap);
 			img1done = true;
 		} else {
 			imageView1.setImageResource(R.drawable.photo_upload1);
+			img1done = false;
 		}
 		bitmap = getVideoThumbnail(ConstantsUtil.getVideoName());
 		if (bitmap != null) {
@@ -161,8 +163,12 @@ public class PhotoView extends EViewBase implements View.OnClickListener {
 			// The 2070 reply is told apart by this type: "4" is the photo, "3" the video.
 			sc.fileType = "4";
 			sc.fileByte = this.getBitmap(ConstantsUtil.getPic1Name());
-			// fileByte comes from getBitmap, so a file that cannot be decoded makes this line
-			// throw.
+			// fileByte comes from getBitmap, which gives null for a file that cannot be decoded.
+			if (sc.fileByte == null) {
+				removeProgressDialog();
+				showAlertDialog("请拍摄头部正面照");
+				return;
+			}
 			sc.fileFullSize = String.valueOf(sc.fileByte.length);
 			DataLoader.getInstance().loadData(140, (short) 2070, JSON.toJSONString(sc));
 		} else {
@@ -177,6 +183,11 @@ public class PhotoView extends EViewBase implements View.OnClickListener {
 			BigFileBeanCSEx sc = new BigFileBeanCSEx();
 			sc.fileType = "3";
 			sc.fileByte = this.getVideoFile(ConstantsUtil.getVideoName());
+			if (sc.fileByte == null) {
+				removeProgressDialog();
+				showAlertDialog("请拍摄视频");
+				return;
+			}
 			sc.fileFullSize = String.valueOf(sc.fileByte.length);
 			DataLoader.getInstance().loadData(140, (short) 2070, JSON.toJSONString(sc));
 		} else {
@@ -409,6 +420,14 @@ public class PhotoView extends EViewBase implements View.OnClickListener {
 			e.printStackTrace();
 			// Any read error gives null rather than a partial buffer.
 			myBuffer = null;
+		} finally {
+			if (fis != null) {
+				try {
+					fis.close();
+				} catch (Exception e) {
+					e.printStackTrace();
+				}
+			}
 		}
 		return myBuffer;
 	}
