@@ -128,9 +128,11 @@ public class PopDialog extends Dialog implements android.view.View.OnClickListen
 							.trim());
 			}
 		} else if (id == R.id.pop_btn_cancel) {
-			mParent.btn2OnClick();
+			if (mParent != null)
+				mParent.btn2OnClick();
 		} else {
-			mParent.btn2OnClick();
+			if (mParent != null)
+				mParent.btn2OnClick();
 		}
 		this.dismiss();
 	}
