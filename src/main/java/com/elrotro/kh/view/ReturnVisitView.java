@@ -246,7 +246,7 @@ public void goNext(){
 			}else if(msg.arg1 == 2008){
 					removeProgressDialog();
 		    		DataResponse res = (DataResponse)msg.obj;
-		    		// When bit 1 is not set, the progress dialog is removed and nothing else is
+		    		// When bit 1 is not set, the progress dialog is removed and a failure alert is
 		    		// shown.
 		    		if( (res.resultCode & 1) != 0 )
 		    		{
@@ -264,6 +264,10 @@ public void goNext(){
 		    			}else{
 		    				savePage();
 		    			}
+		    		}
+		    		else
+		    		{
+		    			showAlertDialog("查询回访状态失败," + res.jsonSC);
 		    		}
 			}
 		}
