@@ -48,6 +48,9 @@ public class RiskExamine7View extends EViewBase implements View.OnClickListener 
 		this.riskLevel = 0;
 		this.answerStr = "";
 		resetRadio();
+		for (int i = 0; i < resaults.length; i++) {
+			resaults[i] = -1;
+		}
 
 	}
 	private Button btn_next;
@@ -167,8 +170,7 @@ public class RiskExamine7View extends EViewBase implements View.OnClickListener 
 	}
 
 	/**
-	 * Chosen option index per question, -1 while unanswered. initDisplay does not reset this
-	 * array.
+	 * Chosen option index per question, -1 while unanswered. initDisplay resets this array.
 	 */
 	private int[] resaults = { -1, -1, -1, -1, -1, -1, -1 };
 	/**
