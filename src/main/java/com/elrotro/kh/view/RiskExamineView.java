@@ -246,6 +246,7 @@ public class RiskExamineView extends EViewBase implements View.OnClickListener {
 	public int checkSubmit() {
 		int index = 0;
 		int finScore = 0;
+		answerStr = "";
 		for (int i = 0; i < resaults.length; i++) {
 			index = resaults[i];
 			// Skips any index outside its score row, so a bad value counts as unanswered rather
