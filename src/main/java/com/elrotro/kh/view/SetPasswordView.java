@@ -290,12 +290,14 @@ public class SetPasswordView extends EViewBase implements View.OnClickListener,
 						}
 					});
 				}
-			} else if ((res.resultCode & 4) != 0) {
+			} else {
 				removeProgressDialog();
 				showAlertDialog(res.jsonSC);
 				Log.e(TAG, "查询失败");
 			}
 		} catch (Exception e1) {
+			removeProgressDialog();
+			showAlertDialog("查询客户状态失败，请重试。");
 			Log.e(TAG, e1.getMessage());
 		}
 	}
@@ -315,6 +317,7 @@ public class SetPasswordView extends EViewBase implements View.OnClickListener,
 
 				} else {// 没开通
 					removeProgressDialog();
+					sentThreePart();
 				}
 
 			}
@@ -326,6 +329,8 @@ public class SetPasswordView extends EViewBase implements View.OnClickListener,
 				Log.e(TAG, "查询失败");
 			}
 		} catch (Exception e) {
+			removeProgressDialog();
+			showAlertDialog("查询银行状态失败，请重试。");
 			Log.e(TAG, e.getMessage());
 		}
 	}
