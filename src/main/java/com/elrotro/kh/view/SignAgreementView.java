@@ -75,9 +75,13 @@ public class SignAgreementView extends EViewBase implements View.OnClickListener
 		// Cleared first so that each resume rebuilds the list instead of appending duplicates.
 		agreement.clear();
 		try {
-			// If entry 90 fails to parse, entry 91 is never read and both states stay 0. That
-			// drops both conditional agreements.
+			// Each entry is parsed on its own, so a state that fails to parse stays 0 and does
+			// not affect the other.
 			shState = Integer.valueOf(StoreViewDatas.getEntryData(90));
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+		try {
 			szState = Integer.valueOf(StoreViewDatas.getEntryData(91));
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -178,8 +182,10 @@ public class SignAgreementView extends EViewBase implements View.OnClickListener
 				if ((res.resultCode & 1) != 0) {
 					savePage();
 				} 
-				else
+				else {
+					removeProgressDialog();
 					showAlertDialog("电子协议签署失败," + res.jsonSC);
+				}
 			}
 			else if(msg.arg1 == 2006) {
 				removeProgressDialog();
@@ -276,17 +282,25 @@ public class SignAgreementView extends EViewBase implements View.OnClickListener
 				showAlertDialog("证书错误");
 				return;
 			}
-			cs.agreementNo = getAgreementNoSet(Mapping.agreement);
+			cs.agreementNo = getAgreementNoSet(toIntArray(agreement));
 			cs.MD5signPacket = MD5Tool.getVisibleMD5(cs.signPacket.getBytes());// 摘要生成
 		} else {
 			cs.signPacket = "";
-			cs.agreementNo = getAgreementNoSet(Mapping.agreement);
+			cs.agreementNo = getAgreementNoSet(toIntArray(agreement));
 			cs.MD5signPacket = "";
 			cs.signFlag = "1"; // 无需CA签名
 		}
 		DataLoader.getInstance().loadData(250, (short) 2040, JSON.toJSONString(cs));
 	}
 	
+	private static int[] toIntArray(ArrayList<Integer> list) {
+		int[] arr = new int[list.size()];
+		for (int i = 0; i < arr.length; i++) {
+			arr[i] = list.get(i);
+		}
+		return arr;
+	}
+
 	/**
 	 * Joins the codes with commas and no trailing comma. {3, 7} gives AGREEMENT_VALUE[3] + "," +
 	 * AGREEMENT_VALUE[7], and an empty array gives an empty string.
