@@ -191,7 +191,7 @@ public class ThreePartView extends EViewBase implements View.OnClickListener {
 	
 	public void savePageLocal() {
 		// Requires mLastItme to be a valid position in the current mode's list. Entries 72 and 64
-		// are written from the edit fields in both modes.
+		// are written from the edit fields only when the current mode and bank ask for them.
 		QueryBankBeanSC bank;
 		if(bankmode == 0) {
 			bank = bankBeansPrePoint.get(mLastItme);
@@ -201,11 +201,12 @@ public class ThreePartView extends EViewBase implements View.OnClickListener {
 			StoreViewDatas.putEntryData(74, "33");
 		}
 		StoreViewDatas.putEntryData(71, bank.bankCode); //银行号
-		StoreViewDatas.putEntryData(72, mEdit_bankcode.getText().toString().trim());
+		StoreViewDatas.putEntryData(72, bankmode == 1 ? mEdit_bankcode.getText().toString().trim() : "");
 		StoreViewDatas.putEntryData(73, bank.bankName);
 		StoreViewDatas.putEntryData(75, "");
 		
-		StoreViewDatas.putEntryData(64, mEdit_bankpwd.getText().toString().trim());
+		StoreViewDatas.putEntryData(64, (bankmode == 1 && mEdit_bankpwd.getVisibility() == View.VISIBLE)
+				? mEdit_bankpwd.getText().toString().trim() : "");
 	}
 	
 	public void savePage() {
