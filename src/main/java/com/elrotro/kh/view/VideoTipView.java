@@ -103,7 +103,8 @@ public class VideoTipView extends EViewBase implements View.OnClickListener {
 				return;
 			}
 		} catch (Exception e) {
-			Log.e(TAG, e.getMessage());
+			Log.e(TAG, String.valueOf(e.getMessage()));
+			showAlertDialog("网络错误," + e.getMessage());
 		}
 	}
 }
