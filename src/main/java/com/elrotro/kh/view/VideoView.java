@@ -176,6 +176,12 @@ public class VideoView extends EViewBase implements View.OnClickListener, MediaP
 	}
 
 	@Override
+	protected void onViewStop() {
+		stopVideoReplay();
+		super.onViewStop();
+	}
+
+	@Override
 	public void surfaceCreated(SurfaceHolder holder) {
 	}
 
@@ -201,6 +207,11 @@ public class VideoView extends EViewBase implements View.OnClickListener, MediaP
 	}
 
 	public void stopVideoReplay() {
+		if (mTimer != null) {
+			mTimer.cancel();
+		}
+		ifplay = false;
+		iffirst = false;
 		if (mediaRePlayer != null) {
 			mediaRePlayer.stop();
 			mediaRePlayer.release();
@@ -219,6 +230,7 @@ public class VideoView extends EViewBase implements View.OnClickListener, MediaP
 	}
 
 	public void stopVideoReplayBtn() {
+		stopVideoReplay();
 		tools_bar.setVisibility(View.GONE);
 		btn_replay.setVisibility(View.VISIBLE);
 		btn_stopreplay.setVisibility(View.GONE);
@@ -271,10 +283,16 @@ public class VideoView extends EViewBase implements View.OnClickListener, MediaP
 
 		} catch (IllegalArgumentException e) {
 			e.printStackTrace();
+			stopVideoReplay();
+			return;
 		} catch (IllegalStateException e) {
 			e.printStackTrace();
+			stopVideoReplay();
+			return;
 		} catch (IOException e) {
 			e.printStackTrace();
+			stopVideoReplay();
+			return;
 		}
 		text_video_time_totle.setText(formatedMillS(String.valueOf(mediaRePlayer.getDuration())));
 
@@ -294,10 +312,16 @@ public class VideoView extends EViewBase implements View.OnClickListener, MediaP
 					mediaRePlayer.prepare();
 				} catch (IllegalArgumentException e) {
 					e.printStackTrace();
+					stopVideoReplay();
+					return;
 				} catch (IllegalStateException e) {
 					e.printStackTrace();
+					stopVideoReplay();
+					return;
 				} catch (IOException e) {
 					e.printStackTrace();
+					stopVideoReplay();
+					return;
 				}
 
 				seekbar.setMax(mediaRePlayer.getDuration());
@@ -305,11 +329,12 @@ public class VideoView extends EViewBase implements View.OnClickListener, MediaP
 				mTimerTask = new TimerTask() {
 					@Override
 					public void run() {
-						if (isChanging == true) {
+						MediaPlayer player = mediaRePlayer;
+						if (isChanging == true || player == null) {
 							return;
 						}
-						seekbar.setProgress(mediaRePlayer.getCurrentPosition());
-						handler.sendMessage(handler.obtainMessage(SHOW_TIME_MESSAGE, String.valueOf(mediaRePlayer.getCurrentPosition())));
+						seekbar.setProgress(player.getCurrentPosition());
+						handler.sendMessage(handler.obtainMessage(SHOW_TIME_MESSAGE, String.valueOf(player.getCurrentPosition())));
 					}
 				};
 				mTimer.schedule(mTimerTask, 0, 10);
@@ -419,7 +444,7 @@ public class VideoView extends EViewBase implements View.OnClickListener, MediaP
 	}
 
 	protected void onResume() {
-		if (mediaRePlayer != null && !mediaRePlayer.isPlaying()) {
+		if (mediaRePlayer != null && ifplay && !mediaRePlayer.isPlaying()) {
 			mediaRePlayer.start();
 		}
 		super.onViewResume();
