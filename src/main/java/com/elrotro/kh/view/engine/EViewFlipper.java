@@ -149,7 +149,7 @@ public class EViewFlipper extends FrameLayout {
 	
 	//恢复时的视图打开
 	public EViewBase startViewForDump(int _oViewId) {
-		return startView(_oViewId, null);
+		return startViewForDump(_oViewId, null);
 	}
 	
 	/**
@@ -184,7 +184,7 @@ public class EViewFlipper extends FrameLayout {
 		EViewBase oTemView = getViewByITOId(_oViewId);
 		if (oTemView == null)
 			oTemView = newInstanceViewById(_oViewId);
-		oTemView = startView(oTemView, _oIntent);
+		oTemView = startViewForDump(oTemView, _oIntent);
 
 		setPreLoadNextView(false);
 		
