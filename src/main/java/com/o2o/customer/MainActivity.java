@@ -613,8 +613,10 @@ public class MainActivity extends FragmentActivity implements OnClickListener, O
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			FragmentManager supportFragmentManager = this.getSupportFragmentManager();
-			if(supportFragmentManager.getBackStackEntryCount() <= 1)
+			if(supportFragmentManager.getBackStackEntryCount() <= 1) {
 			PromptManager.showExitSystem(this);
+			return true;
+			}
 		}
 		return super.onKeyDown(keyCode, event);
 	}
@@ -1055,6 +1057,7 @@ public class MainActivity extends FragmentActivity implements OnClickListener, O
 				currentView = image1;
 				currentLocation = "one";
 				showSecondPop();
+				return true;
 			}
 			break;
 		case R.id.image2:
@@ -1062,6 +1065,7 @@ public class MainActivity extends FragmentActivity implements OnClickListener, O
 				currentView = image2;
 				currentLocation = "two";
 				showSecondPop();
+				return true;
 			}
 			break;
 		case R.id.image3:
@@ -1069,6 +1073,7 @@ public class MainActivity extends FragmentActivity implements OnClickListener, O
 				currentView = image3;
 				currentLocation = "three";
 				showSecondPop();
+				return true;
 			}
 			break;
 		case R.id.image4:
@@ -1076,6 +1081,7 @@ public class MainActivity extends FragmentActivity implements OnClickListener, O
 				currentView = image4;
 				currentLocation = "four";
 				showSecondPop();
+				return true;
 			}
 			break;
 
@@ -1138,6 +1144,19 @@ public class MainActivity extends FragmentActivity implements OnClickListener, O
 		stopService(intent);
 
 		unregisterReceiver(rcrReceiver);
+
+		if (mLocationClient != null) {
+			mLocationClient.unRegisterLocationListener(myListener);
+			mLocationClient.stop();
+		}
+
+		if (popupWindow != null && popupWindow.getContentView().getContext() == this) {
+			popupWindow.dismiss();
+			popupWindow = null;
+		}
+		if (iv_test_center != null && iv_test_center.getContext() == this) {
+			iv_test_center = null;
+		}
 		super.onDestroy();
 	}
 
