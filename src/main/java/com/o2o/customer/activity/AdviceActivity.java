@@ -173,6 +173,7 @@ public class AdviceActivity extends DCMyBaseActivity {
 				// This stays null on a non-200 status or any exception, and onPostExecute then
 				// shows the failure toast.
 				String content = null;
+				HttpClient client = null;
 				try {
 					// Every field goes as a URL-encoded GET query parameter, using the
 					// single-argument encode and so the platform default charset.
@@ -190,7 +191,7 @@ public class AdviceActivity extends DCMyBaseActivity {
 									.valueOf(getUserInfo().getUserid()));
 					System.out.println("path--:" + path);
 
-					HttpClient client = getHttpClient(AdviceActivity.this);
+					client = getHttpClient(AdviceActivity.this);
 					HttpGet httpGet = new HttpGet(path);
 					HttpResponse response = client.execute(httpGet);
 					if (response.getStatusLine().getStatusCode() == 200) {
@@ -203,6 +204,10 @@ public class AdviceActivity extends DCMyBaseActivity {
 
 				} catch (Exception e) {
 					e.printStackTrace();
+				} finally {
+					if (client != null) {
+						client.getConnectionManager().shutdown();
+					}
 				}
 				return content;
 			}
@@ -240,6 +245,8 @@ public class AdviceActivity extends DCMyBaseActivity {
 
 					} catch (Exception e) {
 						e.printStackTrace();
+						CommonUtil.showToast(getApplicationContext(),
+								"发送意见失败…");
 					}
 
 				} else {
