@@ -51,6 +51,7 @@ import org.apache.http.NameValuePair;
 import org.apache.http.ParseException;
 import org.apache.http.client.entity.UrlEncodedFormEntity;
 import org.apache.http.client.methods.HttpPost;
+import org.apache.http.entity.BufferedHttpEntity;
 import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.message.BasicNameValuePair;
 import org.apache.http.util.EntityUtils;
@@ -153,9 +154,16 @@ public class AllContactActivity extends BaseActivity implements
 		post.setEntity(uee);
 		//创建httpclient对象
 		DefaultHttpClient dhc = new DefaultHttpClient();
-		//执行请求
-		HttpResponse response = dhc.execute(post);
-		return response;
+		try {
+			//执行请求
+			HttpResponse response = dhc.execute(post);
+			if (response.getEntity() != null) {
+				response.setEntity(new BufferedHttpEntity(response.getEntity()));
+			}
+			return response;
+		} finally {
+			dhc.getConnectionManager().shutdown();
+		}
 	}
 	private void getServiceData(int what,String otherId){
 		switch (what) {
@@ -299,7 +307,7 @@ public class AllContactActivity extends BaseActivity implements
 				// This is a substring test on comma-joined text. State 0 means not found, 1 means
 				// found but not a friend, and 2 means a friend. The adapter turns 1 and 2 into the
 				// "未" and "已" sections.
-				if(phones.contains(item.getPhoneNumber())){
+				if(item.getPhoneNumber()!=null&&phones.contains(item.getPhoneNumber())){
 					item.setState(friendPhones.contains(item.getPhoneNumber())?2:1);
 				}else{
 					item.setState(0);
@@ -327,7 +335,7 @@ public class AllContactActivity extends BaseActivity implements
 		case INVITE:
 			InviteMessageResponse result_msg = (InviteMessageResponse) obj;
 			String msg="";
-			if(result_msg!=null&&result_msg.getMsgList()!=null) {
+			if(result_msg!=null&&result_msg.getMsgList()!=null&&!result_msg.getMsgList().isEmpty()) {
 				// Only the first message's content is used. If there is no list, the SMS body is
 				// left empty.
 				msg = ((InviteMessage) result_msg.getMsgList().get(0)).getContent();
@@ -342,6 +350,21 @@ public class AllContactActivity extends BaseActivity implements
 		}
 		super.onGetData(obj, what);
 	}
+	private static String findOtherId(String phones, String phone) {
+		int at = phones.indexOf(phone);
+		while (at != -1 && phone.length() > 0) {
+			int end = at + phone.length();
+			if (end + 1 < phones.length() && !Character.isDigit(phones.charAt(end))) {
+				int comma = phones.indexOf(',', end + 1);
+				String id = comma == -1 ? phones.substring(end + 1) : phones.substring(end + 1, comma);
+				if (id.length() > 0 && TextUtils.isDigitsOnly(id)) {
+					return id;
+				}
+			}
+			at = phones.indexOf(phone, at + 1);
+		}
+		return null;
+	}
 	private void sort(){
 		// Friends weigh -3 and numbers found in phones weigh +1, giving 1 (found, not a friend), 0
 		// (not found), -2 (found and a friend) and -3 (friend only). Rows with higher weights come
@@ -351,10 +374,10 @@ public class AllContactActivity extends BaseActivity implements
 			@Override
 			public int compare(Contact lhs, Contact rhs) {
 				int value1=0,value2=0,value_1=0,value_2=0;
-				if(friendPhones.contains(lhs.getPhoneNumber()))value1=-3;
-				if(friendPhones.contains(rhs.getPhoneNumber()))value2=-3;
-				if(phones.contains(lhs.getPhoneNumber()))value_1=1;
-				if(phones.contains(rhs.getPhoneNumber()))value_2=1;
+				if(lhs.getPhoneNumber()!=null&&friendPhones.contains(lhs.getPhoneNumber()))value1=-3;
+				if(rhs.getPhoneNumber()!=null&&friendPhones.contains(rhs.getPhoneNumber()))value2=-3;
+				if(lhs.getPhoneNumber()!=null&&phones.contains(lhs.getPhoneNumber()))value_1=1;
+				if(rhs.getPhoneNumber()!=null&&phones.contains(rhs.getPhoneNumber()))value_2=1;
 				value1=value1+value_1;
 				value2=value2+value_2;
 				if(value1==value2){
@@ -386,7 +409,7 @@ public class AllContactActivity extends BaseActivity implements
 				mAdapter.notifyDataSetChanged();
 			}
 
-		} else {
+		} else if (contacts != null) {
 			SourceDateList.clear();
 			for (Contact item : contacts) {
 				String name = item.getName();
@@ -621,15 +644,9 @@ public class AllContactActivity extends BaseActivity implements
 
 			holder.tv_nickname.setText(contact.getName());
 			holder.tv_phonenumber.setText(contact.getPhoneNumber());
-			if (phones != null	&& phones.contains(contact.getPhoneNumber())) {
-				// the user id follows the phone number, separated by one character
-				final String remainder=phones.split(contact.getPhoneNumber())[1];
-				final String otherId;
-				if(remainder.contains(",")){
-					otherId=remainder.substring(1,remainder.indexOf(","));
-				}else{
-					otherId=remainder.substring(1);
-				}
+			// the user id follows the phone number, separated by one character
+			final String otherId = (phones != null && contact.getPhoneNumber() != null) ? findOtherId(phones, contact.getPhoneNumber()) : null;
+			if (otherId != null) {
 				if (friendPhones != null && friendPhones.contains(contact.getPhoneNumber())) {
 					holder.iv_add.setVisibility(View.GONE);
 					holder.tv_btn_name.setText("已添加");
