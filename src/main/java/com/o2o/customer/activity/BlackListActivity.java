@@ -48,6 +48,7 @@ public class BlackListActivity extends BaseActivity implements TextWatcher {
 	private ListView mListView;
 	private BlackFriendAdapter mAdapter;
 	private int currentDelPosition;// 当前要删除的position
+	private Person currentDelPerson;// 确认删除的好友
 	@ViewInject(R.id.filter_edit)
 	private ClearEditText mClearEditText;// 搜索输入框
 	private List<Person> list_black;// 黑名单
@@ -196,15 +197,18 @@ public class BlackListActivity extends BaseActivity implements TextWatcher {
 				if (lastMenu != null) {
 					lastMenu.hideMenu();
 				}
-				// 位置来自显示的列表(可能已过滤)
-				Person person = list_black_show.get(currentDelPosition);
-				list_black_show.remove(currentDelPosition);
+				// 确认删除时记录的好友
+				Person person = currentDelPerson;
+				list_black_show.remove(person);
 				// With no filter active both fields point at one list, so the entry is already
 				// gone; only a filtered copy needs the second removal from the full list.
 				if (list_black_show != list_black) {
 					list_black.remove(person);
 				}
 				mAdapter.notifyDataSetChanged();
+				if (list_black_show.size() == 0) {
+					tv_staus.setVisibility(View.VISIBLE);
+				}
 				// 删除聊天记录
 				ChatDBModel.deleteFriendInfoFromDb(this, person.getUserid(), getUserInfo().getUserid());
 			}
@@ -369,14 +373,15 @@ public class BlackListActivity extends BaseActivity implements TextWatcher {
 						startActivityForResult(intent, 1);
 						break;
 					case 0:
-						// Kept in a field because the DELETE reply reads it later to remove the
-						// row. A swipe on another row before that reply arrives overwrites it.
+						// The DELETE reply removes the person confirmed in the dialog below, kept
+						// in currentDelPerson, so a later swipe on another row does not change it.
 						currentDelPosition = position;
 						showAlertDialog(null, "删除好友后，数据将不能恢复，是否确认删除?", "删除", new DialogInterface.OnClickListener() {
 
 							@Override
 							public void onClick(DialogInterface dialog, int which) {
 								dialog.dismiss();
+								currentDelPerson = person;
 								getServiceData(DELETE, person);
 
 							}
