@@ -68,6 +68,15 @@ public class CardActivity extends BaseActivity {
 		
 	}
 	
+	@Override
+	protected void onDestroy() {
+		if (mLocationClient != null) {
+			mLocationClient.unRegisterLocationListener(myListener);
+			mLocationClient.stop();
+		}
+		super.onDestroy();
+	}
+	
 	private void getLocation() {
 		  myListener = new MyLocationListener();
 	      mLocationClient = new LocationClient(getApplicationContext());     //声明LocationClient类
