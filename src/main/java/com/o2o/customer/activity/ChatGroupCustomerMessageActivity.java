@@ -591,11 +591,13 @@ public class ChatGroupCustomerMessageActivity extends BaseActivity implements Ab
                     // The press time is taken first because the file name and the duration are
                     // both derived from it.
                     startVoiceT = System.currentTimeMillis();
+                    mRecord_State = RECORD_NO;
                     if (!CommonUtil.haveSDCard()) {
                         CommonUtil.showToast(ChatGroupCustomerMessageActivity.this, "没有SD卡");
                         break;
                     }
                     mStartY = event.getY();
+                    isSendVoice = true;
                     bt_voice.setBackgroundDrawable(null);
                     bt_voice.setBackgroundResource(R.drawable.up_over);
                     rl_half_touming.setVisibility(View.VISIBLE);
@@ -610,6 +612,7 @@ public class ChatGroupCustomerMessageActivity extends BaseActivity implements Ab
                     String newFileName = startVoiceT + String.valueOf(myId) + ".amr";
                     File filef = new File(dirVoice, newFileName);
                     start(filef.getAbsolutePath());
+                    mRecord_State = RECORD_ING;
                     // Starts the one-second ticker that enforces the 60-second recording limit.
                     voiceTimeOutHandler.postDelayed(timeoutRunnable, 1000);
                     // Stops every voice message that is playing, so playback does not overlap the
@@ -628,11 +631,14 @@ public class ChatGroupCustomerMessageActivity extends BaseActivity implements Ab
                 case MotionEvent.ACTION_UP:
                     // Releasing the finger always cancels the ticker first.
                     voiceTimeOutHandler.removeCallbacks(timeoutRunnable);
+                    timeOutCount = 0;
+                    tv_voice_daojishi.setVisibility(View.GONE);
                     // After an automatic stop at the limit, the file has already been sent or
                     // deleted. This release only clears the flag.
                     if (isTimeOutVoice) {
                         isTimeOutVoice = false;
-                    } else {
+                    } else if (mRecord_State == RECORD_ING) {
+                        mRecord_State = RECORD_NO;
                         stop();
                         endVoiceT = System.currentTimeMillis();
                         // Duration in seconds, keeping the fraction. Example: 2350 ms gives 2.35.
@@ -671,7 +677,7 @@ public class ChatGroupCustomerMessageActivity extends BaseActivity implements Ab
                             bt_voice.setBackgroundResource(R.drawable.press_say);
                             rl_half_touming.setVisibility(View.GONE);
                             linear_voice.setVisibility(View.GONE);
-                            // isSendVoice changes only on MOVE events and starts false, so it
+                            // isSendVoice is armed on press and changed by MOVE events, so it
                             // reflects the last finger position seen before release.
                             if (isSendVoice) {
                                 System.out.println("fasong fasong");
@@ -700,6 +706,24 @@ public class ChatGroupCustomerMessageActivity extends BaseActivity implements Ab
                                 }
                             }
                         }
+                    }
+                    break;
+                case MotionEvent.ACTION_CANCEL:
+                    voiceTimeOutHandler.removeCallbacks(timeoutRunnable);
+                    timeOutCount = 0;
+                    tv_voice_daojishi.setVisibility(View.GONE);
+                    isTimeOutVoice = false;
+                    if (mRecord_State == RECORD_ING) {
+                        mRecord_State = RECORD_NO;
+                        stop();
+                        File fcancel = new File(dirVoice, startVoiceT + String.valueOf(myId) + ".amr");
+                        if (fcancel.exists()) {
+                            fcancel.delete();
+                        }
+                        bt_voice.setBackgroundDrawable(null);
+                        bt_voice.setBackgroundResource(R.drawable.press_say);
+                        rl_half_touming.setVisibility(View.GONE);
+                        linear_voice.setVisibility(View.GONE);
                     }
                     break;
                 case MotionEvent.ACTION_MOVE:
@@ -1274,9 +1298,13 @@ public class ChatGroupCustomerMessageActivity extends BaseActivity implements Ab
         super.onDestroy();
         // Resets the group id, marks this group's messages as read for the user, then removes the
         // observer.
+        if (instance == this) {
+            instance = null;
+        }
         GlobalParams.currentChatGroupId = -1;
         ChatDBModel.updateReadState(this, groupId, getUserInfo().getUserid(), 1);
         getContentResolver().unregisterContentObserver(msgObserver);
+        releasePlayers();
     }
 
     String and_name = null;
@@ -1625,6 +1653,10 @@ public class ChatGroupCustomerMessageActivity extends BaseActivity implements Ab
         default:
             UpLoadImgInfo result = (UpLoadImgInfo) obj;
             final String imgUrl = result.getUplodImage();
+            if (TextUtils.isEmpty(imgUrl)) {
+                Toast.makeText(this, R.string.message_send_fail, Toast.LENGTH_SHORT).show();
+                break;
+            }
             new AsyncTask<Void, Void, String>() {
 
                 @Override
@@ -1870,6 +1902,7 @@ public class ChatGroupCustomerMessageActivity extends BaseActivity implements Ab
      * getDisposeList appends.
      */
     private void refreshData() {
+        releasePlayers();
         List<ChatInfo> list = ChatDBModel.getChatCustomerInfoList(this, groupId, myId);
         mDataArrays.clear();
         mDataArrays = getDisposeList(list);
@@ -1892,6 +1925,7 @@ public class ChatGroupCustomerMessageActivity extends BaseActivity implements Ab
      * Same reload as refreshData, but keeps the current scroll position.
      */
     public void refreshData2() {
+        releasePlayers();
         List<ChatInfo> list = ChatDBModel.getChatCustomerInfoList(this, groupId, myId);
         mDataArrays.clear();
         mDataArrays = getDisposeList(list);
@@ -1907,6 +1941,12 @@ public class ChatGroupCustomerMessageActivity extends BaseActivity implements Ab
         mAdapter.setPlayMap(playMap);
         mAdapter.setAnimationMap(animationMap);
         mAdapter.notifyDataSetChanged();
+    }
+
+    private void releasePlayers() {
+        for (MediaPlayer player : playMap.values()) {
+            player.release();
+        }
     }
 
     SimpleDateFormat mformat = new SimpleDateFormat("yyyy-MM-dd_HH-mm-ss", Locale.getDefault());
@@ -2199,6 +2239,8 @@ public class ChatGroupCustomerMessageActivity extends BaseActivity implements Ab
                     }
                     voiceTimeOutHandler.removeCallbacks(timeoutRunnable);
                     isTimeOutVoice = true;
+                    mRecord_State = RECORD_NO;
+                    return;
                 }
             }
             voiceTimeOutHandler.postDelayed(timeoutRunnable, 1000);
