@@ -316,6 +316,7 @@ public class ChatMessageActivitySecond extends BaseActivity implements AbsListVi
 					// Tells the following ACTION_UP that this recording was already handled, so
 					// that event only resets the flag.
 					isTimeOutVoice = true;
+					return;
 				}
 			}
 			voiceTimeOutHandler.postDelayed(timeoutRunnable, 1000);
@@ -1401,12 +1402,21 @@ public class ChatMessageActivitySecond extends BaseActivity implements AbsListVi
 			@Override
 			public boolean onTouch(View v, MotionEvent event) {
 				switch (event.getAction()) {
+				case MotionEvent.ACTION_CANCEL:
+					isSendVoice = false;
 				case MotionEvent.ACTION_UP:
 					voiceTimeOutHandler.removeCallbacks(timeoutRunnable);
+					timeOutCount = 0;
+					tv_voice_daojishi.setVisibility(View.GONE);
 					if (isTimeOutVoice) {
 						isTimeOutVoice=false;
 						break;
 					}
+					// Nothing was recorded by the press (no SD card): nothing to stop or send.
+					if (mRecord_State != RECORD_ING) {
+						break;
+					}
+					mRecord_State = RECORD_NO;
 					stop();
 					endVoiceT = System.currentTimeMillis();
 					double time = (double) (endVoiceT-startVoiceT)/1000;
@@ -1450,8 +1460,8 @@ public class ChatMessageActivitySecond extends BaseActivity implements AbsListVi
 						rl_half_touming.setVisibility(View.GONE);
 						linear_voice.setVisibility(View.GONE);
 
-						// isSendVoice keeps the value set by the last ACTION_MOVE; it starts as
-						// false.
+						// isSendVoice is armed on press and keeps the value set by the last
+						// ACTION_MOVE; a cancelled touch clears it.
 						if (isSendVoice) {//下面确定发送
 							System.out.println("fasong fasong");
 							
@@ -1481,6 +1491,7 @@ public class ChatMessageActivitySecond extends BaseActivity implements AbsListVi
 					
 					break;
 				case MotionEvent.ACTION_DOWN:
+					mRecord_State = RECORD_NO;
 					// Without external storage no recording is started.
 					if (!CommonUtil.haveSDCard()) {
 						CommonUtil.showToast(ChatMessageActivitySecond.this, "没有SD卡");
@@ -1489,6 +1500,7 @@ public class ChatMessageActivitySecond extends BaseActivity implements AbsListVi
 					
 					startVoiceT = System.currentTimeMillis();
 					mStartY = event.getY();
+					isSendVoice = true;
 					bt_voice.setBackgroundDrawable(null);
 					bt_voice.setBackgroundResource(R.drawable.up_over);
 					rl_half_touming.setVisibility(View.VISIBLE);
@@ -1501,6 +1513,7 @@ public class ChatMessageActivitySecond extends BaseActivity implements AbsListVi
 					File voiceFile = new File(dirVoice, newFileName);
 		
 					start(voiceFile.getAbsolutePath());
+					mRecord_State = RECORD_ING;
 					// Starts the one-second countdown ticks; ACTION_UP removes them.
 					voiceTimeOutHandler.postDelayed(timeoutRunnable, 1000);
 					
@@ -1555,6 +1568,17 @@ public class ChatMessageActivitySecond extends BaseActivity implements AbsListVi
 				getUserInfo().getUserid(),0);
 	
 		getContentResolver().unregisterContentObserver(msgObserver);
+		releasePlayers();
+		if (instance == this) {
+			instance = null;
+		}
+	}
+
+	private void releasePlayers() {
+		for (MediaPlayer player : playMap.values()) {
+			player.release();
+		}
+		playMap.clear();
 	}
 
 	@Override
@@ -1859,7 +1883,6 @@ public class ChatMessageActivitySecond extends BaseActivity implements AbsListVi
 										Toast.makeText(ChatMessageActivitySecond.this.getApplicationContext(),
 												R.string.netstart_none,
 												Toast.LENGTH_SHORT).show();
-										mEditTextContent.setText("");
 									} else {
 										String sendTime = CommonUtil
 												.checkSendTime(result);
@@ -2151,7 +2174,7 @@ public class ChatMessageActivitySecond extends BaseActivity implements AbsListVi
 		
 		// Every voice message (type 5) gets a new player keyed by _id, and animations are dropped,
 		// so the adapter starts from fresh state.
-		playMap.clear();
+		releasePlayers();
 		animationMap.clear();
 		for (ChatInfo chat : list) {
 			if (chat.getMessage_type() == 5) {
@@ -2175,7 +2198,7 @@ public class ChatMessageActivitySecond extends BaseActivity implements AbsListVi
 		mDataArrays.clear();
 		mDataArrays = getDisposeList(list);
 		
-		playMap.clear();
+		releasePlayers();
 		animationMap.clear();
 		for (ChatInfo chat : list) {
 			if (chat.getMessage_type() == 5) {
