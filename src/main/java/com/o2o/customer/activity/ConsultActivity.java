@@ -283,11 +283,10 @@ public class ConsultActivity extends BaseActivity  implements RefreshListView.On
 								intent.putExtra("url", "https://www.service.example/otoserve" + url);
 								intent.putExtra("isHeader", true);
 								intent.putExtra("isShare", true);
-								// The share fields come from the header item gList, while the URL
-								// comes from info.
-								intent.putExtra("sharename", String.valueOf(gList.getTitle()));
-								intent.putExtra("sharecontent", String.valueOf(gList.getSummary()));
-								intent.putExtra("sharepicurl", "https://www.service.example/otoserve" + gList.getImagePath());
+								// The share fields and the URL both come from info.
+								intent.putExtra("sharename", String.valueOf(info.getTitle()));
+								intent.putExtra("sharecontent", String.valueOf(info.getSummary()));
+								intent.putExtra("sharepicurl", "https://www.service.example/otoserve" + info.getImagePath());
 								startActivity(intent);
 							}
 						});
