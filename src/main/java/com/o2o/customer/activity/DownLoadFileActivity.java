@@ -187,7 +187,7 @@ public class DownLoadFileActivity extends BaseActivity {
 
 						@Override
 						public void onCancelled() {
-							if (mFile.exists()) {
+							if (mFile != null && mFile.exists()) {
 								mFile.delete();
 							}
 							super.onCancelled();
@@ -212,6 +212,10 @@ public class DownLoadFileActivity extends BaseActivity {
 	protected void onDestroy() {
 		//释放资源
 		if (isChange && !isComplete) {
+			if (mHandle != null) {
+				mHandle.cancel();
+				mHandle.cancel(true);
+			}
 			if (mFile != null && mFile.exists()) {
 				mFile.delete();
 				mFile = null;
