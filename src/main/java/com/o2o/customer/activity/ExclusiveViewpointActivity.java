@@ -38,6 +38,8 @@ public class ExclusiveViewpointActivity extends BaseActivity implements
 	private List<SecuritiesInformationBean.Information> mList;
 	private InformationsAdapter adapter;
 	private int currentPage = 1;
+	/** The code of the request sent last; getServiceData4PostParse hands onFailure 0. */
+	private int requestWhat;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -51,6 +53,7 @@ public class ExclusiveViewpointActivity extends BaseActivity implements
 	}
 
 	private void getServiceData(int what, boolean isProgress) {
+		requestWhat = what;
 		RequestParams params = new RequestParams();
 		params.addBodyParameter("firstLevel", "1");
 		params.addBodyParameter("pageNo", currentPage + "");
@@ -101,17 +104,19 @@ public class ExclusiveViewpointActivity extends BaseActivity implements
 					bean = GsonUtil.changeGsonToBean(json,
 							SecuritiesInformationBean.class);
 					mList.clear();
-					mList.addAll(bean.getResBody());
+					if (bean.getResBody() != null) {
+						mList.addAll(bean.getResBody());
+					}
 					adapter = new InformationsAdapter(this, mList);
 					lv_viewpoint.setAdapter(adapter);
 					lv_viewpoint.setPullRefreshEnable(true);
 					lv_viewpoint.setPullLoadEnable(true);
 					lv_viewpoint.setXListViewListener(this);
 				}
-				lv_viewpoint.stopRefresh();
 			} catch (JSONException e1) {
 				e1.printStackTrace();
 			}
+			lv_viewpoint.stopRefresh();
 
 			break;
 		case MORE:
@@ -144,6 +149,12 @@ public class ExclusiveViewpointActivity extends BaseActivity implements
 
 	@Override
 	public void onFailure(int what) {
+		if (requestWhat == MORE) {
+			currentPage--;
+			lv_viewpoint.stopLoadMore();
+		} else if (requestWhat == EXCLUSIVEVIEW) {
+			lv_viewpoint.stopRefresh();
+		}
 		super.onFailure(what);
 	}
 
