@@ -1,6 +1,7 @@
 package com.o2o.customer.activity;
 
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.text.Spannable;
 import android.text.SpannableStringBuilder;
@@ -283,7 +284,12 @@ public class FriendDynamicCommentActivity extends BaseActivity{
 					@Override
 					public void onClick(View v) {
 						Intent intent = new Intent(FriendDynamicCommentActivity.this, WebActivity.class);
-						intent.putExtra("url", productShare.getUrlNowBuyShare()+"&u="+getUserInfo().getTelepone()+"&p="+getUserInfo().getPassword());
+						String url = productShare.getUrlNowBuyShare();
+						// the user's login goes only to the bank's own shop, not to a host named by the post
+						if (url != null && "https".equals(Uri.parse(url).getScheme()) && "api.bankapp.example".equals(Uri.parse(url).getHost())) {
+							url = url+"&u="+getUserInfo().getTelepone()+"&p="+getUserInfo().getPassword();
+						}
+						intent.putExtra("url", url);
 						startActivity(intent);
 					}
 				  }); 
