@@ -535,6 +535,8 @@ public class FriendInformationActivity extends BaseActivity {
 				if (!TextUtils.isEmpty(myRemarkName) && !relname2.equals(myRemarkName)) {
 					tv_beizhu.setVisibility(View.VISIBLE);
 					tv_beizhu.setText(myRemarkName);
+				} else {
+					tv_beizhu.setVisibility(View.GONE);
 				}
 			}
 		}
