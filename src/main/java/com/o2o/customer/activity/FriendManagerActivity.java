@@ -125,6 +125,7 @@ public class FriendManagerActivity extends BaseActivity implements
 			isShowOn = true;
 		} else {
 			showCustomToast("拉入黑名单失败");
+			isShowOn = false;
 		}
 	}
 
