@@ -63,7 +63,7 @@ public class FundProfitActivity extends DCMyBaseActivity {
 	private TextView tv_staus;
 	private ListAdapter adapter;
 	/**
-	 * Index 0 is always the header scroller (re-added in onResume); row scrollers are appended
+	 * Index 0 is always the header scroller (re-added with each new list); row scrollers are appended
 	 * after it as getView inflates new rows.
 	 */
 	public List<HorizontalScrollView> mScrollViews = new ArrayList<HorizontalScrollView>();
@@ -96,15 +96,6 @@ public class FundProfitActivity extends DCMyBaseActivity {
 	@Override
 	protected void onResume() {
 		super.onResume();
-
-		// Resets the sync list to the header alone on every resume. The adapter rebuilt below then
-		// appends its own row scrollers.
-		mScrollViews.clear();
-		mScrollViews.add(item_scroll_title);
-
-		// Puts the header columns back at the left edge so they line up with rows that start
-		// unscrolled.
-		item_scroll_title.smoothScrollTo(0, 0);
 
 		RequestParams phparams = new RequestParams();
 		phparams.addBodyParameter("userId",
@@ -143,6 +134,13 @@ public class FundProfitActivity extends DCMyBaseActivity {
 										// The adapter reads this field directly, so it must be
 										// assigned before the adapter is set.
 										listItems = gson.fromJson(data.getJSONArray("fundList").toString(), type);
+										// Resets the sync list to the header alone for each new list. The adapter
+										// rebuilt below then appends its own row scrollers.
+										mScrollViews.clear();
+										mScrollViews.add(item_scroll_title);
+										// Puts the header columns back at the left edge at once, so rows inflated
+										// for the new list start unscrolled.
+										item_scroll_title.scrollTo(0, 0);
 										adapter = new ListAdapter();
 										lv_counts_items.setAdapter(adapter);
 									}
@@ -208,6 +206,14 @@ public class FundProfitActivity extends DCMyBaseActivity {
 	}
 
 	@Override
+	protected void onDestroy() {
+		if (popUpWindow != null && popUpWindow.isShowing()) {
+			popUpWindow.dismiss();
+		}
+		super.onDestroy();
+	}
+
+	@Override
 	public void getData() {
 	}
 
@@ -267,7 +273,7 @@ public class FundProfitActivity extends DCMyBaseActivity {
 				view = inflater.inflate(R.layout.list_item_fund_profit, null);
 				// Only newly inflated rows are registered. Recycled views are already in the list,
 				// so it grows with inflated rows, not with items.
-				mScrollViews.add((MHorizontalScrollView) view.findViewById(R.id.item_scroll));
+				addHViews((MHorizontalScrollView) view.findViewById(R.id.item_scroll));
 
 				holder = new ViewHolder();
 				holder.mHorizontalScrollView = ((MHorizontalScrollView) view.findViewById(R.id.item_scroll));
