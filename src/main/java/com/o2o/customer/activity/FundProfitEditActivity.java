@@ -227,6 +227,7 @@ public class FundProfitEditActivity extends DCMyBaseActivity {
 									adapter.notifyDataSetChanged();
 									deleteOwnId = "";
 								} else {
+									adapter.notifyDataSetChanged();
 									// getString throws when resMsg is missing, and then no toast
 									// is shown.
 									String msg = jsd.getString("resMsg");
@@ -240,6 +241,7 @@ public class FundProfitEditActivity extends DCMyBaseActivity {
 
 					@Override
 					public void onFailure(int what) {
+						adapter.notifyDataSetChanged();
 					}
 				}, false, 111, FundProfitEditActivity.this);
 	}
@@ -346,6 +348,7 @@ public class FundProfitEditActivity extends DCMyBaseActivity {
 									FundProfitListItem dragItem = getItem(position);
 									listItems.remove(position);
 									listIds.remove(position);
+									adapter.notifyDataSetChanged();
 									deleteOwnId = dragItem.getOwnId();
 									requestNet();
 								}
