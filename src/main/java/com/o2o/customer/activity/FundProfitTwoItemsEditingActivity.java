@@ -392,6 +392,9 @@ public class FundProfitTwoItemsEditingActivity extends DCMyBaseActivity {
 		NumericWheelAdapter viewAdapter = new NumericWheelAdapter(FundProfitTwoItemsEditingActivity.this, 1, i);
 		viewAdapter.setTextSize(textSize);
 		wv_day.setViewAdapter(viewAdapter);
+		if (wv_day.getCurrentItem() > i - 1) {
+			wv_day.setCurrentItem(i - 1);
+		}
 	}
 
 	@Override
