@@ -51,8 +51,8 @@ public class FundSearchActivity extends DCMyBaseActivity implements onResultList
     private FundSearchAdaoter adapter;
     private String key;
     /**
-     * Row index of the last follow or unfollow tap. It is set before the request goes out, so
-     * responses 113 and 114 know which row's flag to change.
+     * Row index of the last follow or unfollow tap. It is set again from the tapped item when the
+     * response arrives, so responses 113 and 114 know which row's flag to change.
      */
     private int attentPosition = Integer.MAX_VALUE;
 
@@ -109,7 +109,7 @@ public class FundSearchActivity extends DCMyBaseActivity implements onResultList
                     phparams.addBodyParameter("pageNo", String.valueOf(pageNo));
                     phparams.addBodyParameter("key", key);
                     new GetServiceTask().getServiceData4PostParse(phparams,
-                            "https://www.fundapp.example/otos/stock/searchFundListReq", FundSearchActivity.this,
+                            "https://www.fundapp.example/otos/stock/searchFundListReq", searchListener(key, 110),
                             false, 110, FundSearchActivity.this);
                 }
 
@@ -128,7 +128,7 @@ public class FundSearchActivity extends DCMyBaseActivity implements onResultList
                 phparams.addBodyParameter("pageNo", String.valueOf(pageNo));
                 phparams.addBodyParameter("key", key);
                 new GetServiceTask().getServiceData4PostParse(phparams,
-                        "https://www.fundapp.example/otos/stock/searchFundListReq", FundSearchActivity.this,
+                        "https://www.fundapp.example/otos/stock/searchFundListReq", searchListener(key, 111),
                         false, 111, FundSearchActivity.this);
 
             }
@@ -144,7 +144,7 @@ public class FundSearchActivity extends DCMyBaseActivity implements onResultList
                 phparams.addBodyParameter("pageNo", String.valueOf(pageNo));
                 phparams.addBodyParameter("key", key);
                 new GetServiceTask().getServiceData4PostParse(phparams,
-                        "https://www.fundapp.example/otos/stock/searchFundListReq", FundSearchActivity.this,
+                        "https://www.fundapp.example/otos/stock/searchFundListReq", searchListener(key, 110),
                         false, 110, FundSearchActivity.this);
             }
         });
@@ -155,6 +155,53 @@ public class FundSearchActivity extends DCMyBaseActivity implements onResultList
         // 得到InputMethodManager的实例
         imm.hideSoftInputFromWindow(getWindow().getDecorView().getWindowToken(),
                 0);
+    }
+
+    /**
+     * Passes on only answers to the current key; an older search's answer just closes its header
+     * or footer. The task reports every failure as 0, so the request's own code is passed on.
+     */
+    private onResultListener searchListener(final String searchKey, final int code) {
+        return new onResultListener() {
+            @Override
+            public void onGetData(Object obj, int what) {
+                if (TextUtils.equals(searchKey, key)) {
+                    FundSearchActivity.this.onGetData(obj, what);
+                } else if (code == 111) {
+                    lv_counts_items.hideFooterView();
+                } else {
+                    lv_counts_items.hideHeaderView();
+                }
+            }
+
+            @Override
+            public void onFailure(int what) {
+                if (TextUtils.equals(searchKey, key)) {
+                    FundSearchActivity.this.onFailure(code);
+                } else if (code == 111) {
+                    lv_counts_items.hideFooterView();
+                } else {
+                    lv_counts_items.hideHeaderView();
+                }
+            }
+        };
+    }
+
+    private onResultListener attentListener(final FundSearchListItem item) {
+        return new onResultListener() {
+            @Override
+            public void onGetData(Object obj, int what) {
+                attentPosition = listItems.indexOf(item);
+                if (attentPosition >= 0) {
+                    FundSearchActivity.this.onGetData(obj, what);
+                }
+            }
+
+            @Override
+            public void onFailure(int what) {
+                FundSearchActivity.this.onFailure(what);
+            }
+        };
     }
 
     private class FundSearchAdaoter extends BaseAdapter {
@@ -215,7 +262,7 @@ public class FundSearchActivity extends DCMyBaseActivity implements onResultList
                         phparams.addBodyParameter("code", item.getCode());
                         new GetServiceTask().getServiceData4PostParse(phparams,
                                 "https://www.fundapp.example/otos/stock/attentFundReq",
-                                FundSearchActivity.this, false, 113, FundSearchActivity.this);
+                                attentListener(item), false, 113, FundSearchActivity.this);
                     }
                 });
             } else {
@@ -230,7 +277,7 @@ public class FundSearchActivity extends DCMyBaseActivity implements onResultList
                         phparams.addBodyParameter("code", item.getCode());
                         new GetServiceTask().getServiceData4PostParse(phparams,
                                 "https://www.fundapp.example/otos/stock/cancelAttentionFundReq",
-                                FundSearchActivity.this, false, 114, FundSearchActivity.this);
+                                attentListener(item), false, 114, FundSearchActivity.this);
                     }
                 });
             }
@@ -313,7 +360,7 @@ public class FundSearchActivity extends DCMyBaseActivity implements onResultList
                             Type type = new TypeToken<ArrayList<FundSearchListItem>>() {
                             }.getType();
                             List<FundSearchListItem> ListMore = gson.fromJson(data.getJSONArray("fundList").toString(), type);
-                            if (ListMore == null) {
+                            if (ListMore == null || ListMore.isEmpty()) {
                                 CommonUtil.showToast(this, "没有更多数据了...");
                             } else {
                                 // Appends to the same list the adapter reads. notifyDataSetChanged
@@ -381,7 +428,12 @@ public class FundSearchActivity extends DCMyBaseActivity implements onResultList
 
     @Override
     public void onFailure(int what) {
-
+        if (what == 110) {
+            lv_counts_items.hideHeaderView();
+        } else if (what == 111) {
+            pageNo -= 1;
+            lv_counts_items.hideFooterView();
+        }
     }
 
     @Override
