@@ -38,7 +38,9 @@ import com.o2o.customer.view.custom.Util;
 
 import java.lang.reflect.Type;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 /**
  * 群组信息界面
@@ -78,6 +80,10 @@ public class GroupInformationActivity extends BaseActivity {
      * this list, so it is cleared before every reload.
      */
     private List<GroupInformationInfo> list = new ArrayList<GroupInformationInfo>();
+    /**
+     * Member captured for each pending removal request, keyed by the request code.
+     */
+    private Map<Integer, GroupInformationInfo> pendingRemovals = new HashMap<Integer, GroupInformationInfo>();
     BitmapUtils bitmapUtils;
     private int groupId;
     private String groupName;
@@ -291,6 +297,7 @@ public class GroupInformationActivity extends BaseActivity {
             } else {
                 group_name_arrow.setVisibility(View.INVISIBLE);
             }
+            final List<GroupInformationInfo> loaded = new ArrayList<GroupInformationInfo>();
             // 新开线程去完成相应的业务
             AsyncTask<Void, Void, String> task = new AsyncTask<Void, Void, String>() {
 
@@ -309,7 +316,7 @@ public class GroupInformationActivity extends BaseActivity {
                         if (groupInformationInfo.getGroupuserids() == groupuserid) {
                             finditem = groupInformationInfo;
                         }
-                        list.add(groupInformationInfo);
+                        loaded.add(groupInformationInfo);
                         if (groupInformationInfo.getGroupuserids() == getUserInfo().getUserid()) {
                             if (TextUtils.isEmpty(groupInformationInfo.getRemarkName())) {
                                 name = groupInformationInfo.getRelname();
@@ -320,8 +327,8 @@ public class GroupInformationActivity extends BaseActivity {
                     }
                     // Moves the owner to index 0. The grid click handling relies on this order.
                     if (finditem != null) {
-                        list.remove(finditem);
-                        list.add(0, finditem);
+                        loaded.remove(finditem);
+                        loaded.add(0, finditem);
                     }
                     return name;
                 }
@@ -333,6 +340,7 @@ public class GroupInformationActivity extends BaseActivity {
                     if ("专属签约客户群".equals(groupName)) {
                         group_name_arrow.setVisibility(View.INVISIBLE);
                     }
+                    list.addAll(loaded);
                     tv_shownamegroup.setText(name);
                     // A reload always leaves delete mode.
                     flag = false;
@@ -353,12 +361,12 @@ public class GroupInformationActivity extends BaseActivity {
                     targetFragment.refresh();
                 }
 
+                // The local group record is deleted only when the server confirms.
+                ChatDBModel.deleteGroupInfoFromDb(GroupInformationActivity.this, groupId, getUserInfo().getUserid());
                 MyApplication.getInstance().exit();
             } else {
                 showCustomToast(cResponse.getErrorMsg());
             }
-            // The local group record is deleted whatever code the server returned.
-            ChatDBModel.deleteGroupInfoFromDb(GroupInformationActivity.this, groupId, getUserInfo().getUserid());
 
         } else if (what == -3) { // 退出该群
             CommonResponse cResponse = (CommonResponse) obj;
@@ -369,19 +377,19 @@ public class GroupInformationActivity extends BaseActivity {
                     targetFragment.refresh();
                 }
 
+                ChatDBModel.deleteGroupInfoFromDb(GroupInformationActivity.this, groupId, getUserInfo().getUserid());
                 MyApplication.getInstance().exit();
             } else {
                 showCustomToast(cResponse.getErrorMsg());
             }
-            ChatDBModel.deleteGroupInfoFromDb(GroupInformationActivity.this, groupId, getUserInfo().getUserid());
 
         } else { // 删除该群成员
 
             CommonResponse cResponse = (CommonResponse) obj;
             if (cResponse.getCode() == 1) {
-                // what is the grid position captured when the close icon was tapped. It equals the
-                // list index. Because it is an int, this removes by index.
-                list.remove(what);
+                // what is the grid position captured when the close icon was tapped. The member
+                // recorded for it at that time is removed.
+                list.remove(pendingRemovals.remove(what));
                 flag = false;
 
                 // 群主放第一个位置，把群主ID与list.get(i).getGroupuserids()比较，相同位置互换即可。
@@ -475,6 +483,7 @@ public class GroupInformationActivity extends BaseActivity {
                                         + "");
                         params.addQueryStringParameter("bankId",
                                 getUserInfo().getBANKDISTINGUISHID());
+                        pendingRemovals.put(position, list.get(position));
                         GetServiceTask<CommonResponse> to = new GetServiceTask<CommonResponse>();
                         to.getServiceData4Post(params,
                                 "https://www.o2o-service.example/otos/oto/inter/deletCloseGroup",
