@@ -119,7 +119,10 @@ public class HuoDongShuoMingOneActivity extends DCMyBaseActivity implements onRe
             log_file.delete();
         }
         FileOutputStream fos = new FileOutputStream(log_file);
-        fos.write(res.toString().getBytes());
-        fos.close();
+        try {
+            fos.write(res.toString().getBytes());
+        } finally {
+            fos.close();
+        }
     }
 }
