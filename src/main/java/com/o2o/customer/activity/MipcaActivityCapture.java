@@ -103,6 +103,7 @@ public class MipcaActivityCapture extends BaseActivity implements SurfaceHolder.
 			camera.stopPreview();
 			camera.release();
 			camera = null;
+			torch = false;
 		}
 	}
 
