@@ -157,11 +157,11 @@ public class MoneyActivity extends BaseActivity {
 		switch(what) {
 		case FIX:
 			MoneyProductFixResponse result = (MoneyProductFixResponse)obj;
-			list_fix = result.getResult();
 			
-			// A null result leaves flag_fix false and the header showing. The next selection of
-			// page 0, or onResume, requests again.
-			if(list_fix != null) {
+			// A null result keeps the list shown, leaves flag_fix as it was and the header
+			// showing. Until page 0 has loaded, its next selection, or onResume, requests again.
+			if(result.getResult() != null) {
+				list_fix = result.getResult();
 				mAdapter = new DataListAdapter();
 				dataList.setAdapter(mAdapter);
 				dataList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -184,7 +184,8 @@ public class MoneyActivity extends BaseActivity {
 			break;
 		case OPEN:
 			MoneyProductOpenResponse result1 = (MoneyProductOpenResponse)obj;
-			list_open = result1.getResult();
+			if(result1.getResult() != null) {
+				list_open = result1.getResult();
 				// A fresh adapter is built on every response, because the adapters read the list
 				// fields directly.
 				openAdapter = new OpenDataListAdapter();
@@ -203,6 +204,7 @@ public class MoneyActivity extends BaseActivity {
 						});
 				flag_open = true;
 				openDataList.hideHeaderView();
+			}
 			break;
 		}
 		
