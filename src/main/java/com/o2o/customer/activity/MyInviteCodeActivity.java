@@ -84,9 +84,20 @@ public class MyInviteCodeActivity extends DCFragBaseActivity {
 				Bitmap pic = BitmapFactory.decodeResource(getResources(),
 						R.drawable.pic);
 				FileOutputStream fos = new FileOutputStream(file);
-				pic.compress(Bitmap.CompressFormat.PNG, 100, fos);
-				fos.flush();
-				fos.close();
+				boolean written = false;
+				try {
+					pic.compress(Bitmap.CompressFormat.PNG, 100, fos);
+					fos.flush();
+					written = true;
+				} finally {
+					try {
+						fos.close();
+					} finally {
+						if (!written) {
+							file.delete();
+						}
+					}
+				}
 			}
 		} catch (Throwable t) {
 			t.printStackTrace();
