@@ -176,8 +176,8 @@ public class NewNotifySettingActivity extends DCMyBaseActivity implements onResu
 			}
 			break;
 		case R.id.iv_addfriend_notify:
-			// The switch image and the preferences change before the server replies. Neither an
-			// error code nor a failed request turns them back.
+			// The switch image and the preferences change before the server replies. An error
+			// code does not turn them back; a failed request does, in onFailure.
 			UserSettingInfo userSettingInfo=SharePreferencesUtils.getUserSettingInfo(this);
 			System.out.println("ggggggg");
 			if (userSettingInfo!=null) {
@@ -231,6 +231,19 @@ public class NewNotifySettingActivity extends DCMyBaseActivity implements onResu
 	}
 	@Override
 	public void onFailure(int whichMethod) {
-		
+		if (whichMethod==ISCONFIRMFRIEND) {
+			UserSettingInfo userSettingInfo=SharePreferencesUtils.getUserSettingInfo(this);
+			if (userSettingInfo!=null) {
+				if (Integer.valueOf(userSettingInfo.getIsConfirmFriend())==1) {
+					iv_addfriend_notify.setBackgroundResource(R.drawable.switch_off);
+					userSettingInfo.setIsConfirmFriend(String.valueOf(0));
+				} else if(Integer.valueOf(userSettingInfo.getIsConfirmFriend())==0){
+					iv_addfriend_notify.setBackgroundResource(R.drawable.switch_on);
+					userSettingInfo.setIsConfirmFriend(String.valueOf(1));
+				}
+				SharePreferencesUtils.saveUserSettingInfo(this, new Gson().toJson(userSettingInfo));
+			}
+			Toast.makeText(getApplicationContext(), "设置失败", Toast.LENGTH_SHORT).show();
+		}
 	}
 }
