@@ -15,6 +15,7 @@ import com.o2o.customer.R;
 import com.o2o.customer.adapter.InformationsAdapter;
 import com.o2o.customer.bean.SecuritiesInformationBean;
 import com.o2o.customer.net.GetServiceTask;
+import com.o2o.customer.net.onResultListener;
 import com.o2o.customer.utils.GsonUtil;
 
 import java.util.ArrayList;
@@ -63,12 +64,23 @@ public class NewStockBuyActivity extends BaseActivity implements
 		setListener();
 	}
 
-	private void getServiceData(int MethodCode, boolean isShow) {
+	private void getServiceData(final int MethodCode, boolean isShow) {
 		RequestParams params = new RequestParams();
 		params.addBodyParameter("firstLevel", "4"); // 代表企金专享--新股申购
 		params.addBodyParameter("pageNo", currentPage + "");
 		params.addBodyParameter("pageSize", "10");
-		new GetServiceTask<SecuritiesInformationBean>().getServiceData4PostParse(params,"https://www.service-host.example/otos/stock/securitiesInfoReq" , this, isShow,
+		// The task reports every failure as 0, so the request's own code is passed on.
+		new GetServiceTask<SecuritiesInformationBean>().getServiceData4PostParse(params,"https://www.service-host.example/otos/stock/securitiesInfoReq" , new onResultListener() {
+			@Override
+			public void onGetData(Object obj, int what) {
+				NewStockBuyActivity.this.onGetData(obj, what);
+			}
+
+			@Override
+			public void onFailure(int what) {
+				NewStockBuyActivity.this.onFailure(MethodCode);
+			}
+		}, isShow,
 				MethodCode, NewStockBuyActivity.this);
 	}
 
@@ -107,7 +119,9 @@ public class NewStockBuyActivity extends BaseActivity implements
 				if (json.getString("resCode").equals("0")) {
 					bean=GsonUtil.changeGsonToBean(jsonStr,SecuritiesInformationBean.class);
 					mList.clear();
-					mList.addAll(bean.getResBody());
+					if (bean.getResBody()!=null) {
+						mList.addAll(bean.getResBody());
+					}
 					
 					// A new adapter is built on every successful first-page load. Pull-to-refresh,
 					// load-more and this listener are only enabled from here, so MORE cannot run
@@ -155,6 +169,10 @@ public class NewStockBuyActivity extends BaseActivity implements
 
 	@Override
 	public void onFailure(int MethodCode) {
+		if (MethodCode == MORE) {
+			currentPage-=1;
+			lv_viewpoint.stopLoadMore();
+		}
 		super.onFailure(MethodCode);
 	}
 
