@@ -59,7 +59,6 @@ public class OpenProductDetailActivity extends BaseActivity {
 	private TextView tv_time;
 
 	private MoneyProductOpen product;
-	private View view;
 	private PopupWindow popupWindow;
 	private Bundle bundle;
 
@@ -149,7 +148,7 @@ public class OpenProductDetailActivity extends BaseActivity {
 			// directory. The file is overwritten on each publish and uploaded as productImage.
 			Bitmap image = BitmapFactory.decodeResource(getResources(), R.drawable.ccb_logo);
 			File file = new File(getFilesDir(), "a.jpg");
-			OutputStream stream;
+			OutputStream stream = null;
 			try {
 				stream = new FileOutputStream(file);
 				image.compress(Bitmap.CompressFormat.JPEG, 100, stream);
@@ -165,6 +164,14 @@ public class OpenProductDetailActivity extends BaseActivity {
 						this, true, CommonResponse.class, DYNAMIC, this);
 			} catch (Exception e) {
 				e.printStackTrace();
+			} finally {
+				if (stream != null) {
+					try {
+						stream.close();
+					} catch (Exception e) {
+						e.printStackTrace();
+					}
+				}
 			}
 			break;
 		}
@@ -212,9 +219,6 @@ public class OpenProductDetailActivity extends BaseActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.o2o_product_open_detail);
 		ViewUtils.inject(this);
-		// This is a second, separate inflation of the layout, not the one on screen. It is used
-		// only as the view argument for the popup and for connectManager.
-		view = View.inflate(this, R.layout.o2o_product_open_detail, null);
 		init();
 	}
 
@@ -246,7 +250,7 @@ public class OpenProductDetailActivity extends BaseActivity {
 			break;
 		case R.id.iv_right:
 			popupWindow = makePopupWindow(this);
-			popupWindow.showAtLocation(view, Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+			popupWindow.showAtLocation(v, Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 			break;
 		case R.id.tv_nearSite:
 			Intent it = new Intent(this, MapActivity.class);
@@ -259,7 +263,7 @@ public class OpenProductDetailActivity extends BaseActivity {
 			CommonUtil.payProduct(this);
 			break;
 		case R.id.tv_pay_consult:
-			PromptManager.connectManager(this, view);
+			PromptManager.connectManager(this, v);
 			break;
 		}
 	}
