@@ -79,12 +79,22 @@ public class PayCenterActivity extends BaseActivity {
 		money = et_money.getText().toString().trim();
 		if (TextUtils.isEmpty(money)) {
 			Toast.makeText(this, "请输入充值金额", Toast.LENGTH_SHORT).show();
-		} else if (Double.parseDouble(money) > 2000) {
+		} else if (Double.isNaN(parseMoney(money))) {
+			Toast.makeText(this, "请输入正确的充值金额", Toast.LENGTH_SHORT).show();
+		} else if (parseMoney(money) > 2000) {
 			Toast.makeText(this, "输入充值金额过大", Toast.LENGTH_SHORT).show();
 		} else {
 			if (!isStartPay) {
 				next();
 			}
+		}
+	}
+
+	private double parseMoney(String s) {
+		try {
+			return Double.parseDouble(s);
+		} catch (NumberFormatException e) {
+			return Double.NaN;
 		}
 	}
 
@@ -125,6 +135,9 @@ public class PayCenterActivity extends BaseActivity {
 						}
 					} catch (Exception e) {
 						e.printStackTrace();
+					}
+					if (!isStartPay) {
+						Toast.makeText(PayCenterActivity.this, "支付请求失败，请稍后重试", Toast.LENGTH_SHORT).show();
 					}
 				}
 			}, "银联支付跳转中····");
