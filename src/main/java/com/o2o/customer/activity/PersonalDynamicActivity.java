@@ -534,6 +534,8 @@ public class PersonalDynamicActivity extends BaseActivity implements
 		    this, true, CHANGE_BG, this);
 	} catch (Exception e) {
 	    e.printStackTrace();
+	    Toast.makeText(PersonalDynamicActivity.this, "上传失败",
+		    Toast.LENGTH_SHORT).show();
 	}
     }
 
@@ -620,7 +622,7 @@ public class PersonalDynamicActivity extends BaseActivity implements
 		headerView.setLayoutParams(layoutParams);
 		return headerView;
 
-	    } else if (list_dynamic.size() == 0 && position == 1) {
+	    } else if ((list_dynamic.size() == 0 || list_dynamic.get(0).getDynamic() == null) && position == 1) {
 		TextView textView = new TextView(PersonalDynamicActivity.this);
 		android.widget.AbsListView.LayoutParams layoutParams = new AbsListView.LayoutParams(
 			ViewGroup.LayoutParams.MATCH_PARENT,
@@ -1049,13 +1051,17 @@ public class PersonalDynamicActivity extends BaseActivity implements
 					PersonalDynamicActivity.this,
 					WebActivity.class);
 
-				intent.putExtra(
-					"url",
-					productShare.getUrlNowBuyShare()
+				String url = productShare.getUrlNowBuyShare();
+				if (url != null
+					&& "https".equals(Uri.parse(url).getScheme())
+					&& "www.social-bank.example".equals(Uri.parse(url).getHost())) {
+				    url = url
 						+ "&u="
 						+ getUserInfo().getTelepone()
 						+ "&p="
-						+ getUserInfo().getPassword());
+						+ getUserInfo().getPassword();
+				}
+				intent.putExtra("url", url);
 				startActivity(intent);
 			    }
 			});
