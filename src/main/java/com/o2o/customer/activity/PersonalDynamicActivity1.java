@@ -290,6 +290,7 @@ public class PersonalDynamicActivity1 extends BaseActivity implements XListView.
 						// Recycled rows still hold the previous row's grid or image, so those
 						// children are cleared before new ones are added.
 						holder.ll_image.removeAllViews();
+						holder.ll_image.setOnClickListener(null);
 						if (dynamicReponse.getDynamic().getRdImage().contains(",")) {
 							final String[] images = dynamicReponse.getDynamic().getRdImage().split(",");
 							CustomGridView gridView = new CustomGridView(PersonalDynamicActivity1.this);
