@@ -87,12 +87,6 @@ public class ProductDetailActivity extends BaseActivity{
      */
     private PopupWindow popupWindow;
 
-    /**
-     * A second inflation of the detail layout, separate from the content view. Used as the anchor
-     * for the share popup and the consult prompt.
-     */
-    private View view;
-
     // 收藏
     protected static final int COLLECT = 0;
     // 动态
@@ -182,6 +176,7 @@ public class ProductDetailActivity extends BaseActivity{
                 bitmap.compress(Bitmap.CompressFormat.JPEG, 100, outputStream);
                 // Flush before the file is attached so the upload reads the whole JPEG.
                 outputStream.flush();
+                outputStream.close();
                 
                 params2.addBodyParameter("productImage", file);
                 params2.addBodyParameter("rdUserid", String.valueOf(getUserInfo().getUserid()));
@@ -237,7 +232,6 @@ public class ProductDetailActivity extends BaseActivity{
         // Must come before setContentView, otherwise Android throws.
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.o2o_product_detail);
-        view = View.inflate(ProductDetailActivity.this, R.layout.o2o_product_detail, null);
         // Runs after setContentView so the @ViewInject fields resolve; init writes to them
         // straight away.
         ViewUtils.inject(this);
@@ -274,14 +268,14 @@ public class ProductDetailActivity extends BaseActivity{
             break;
         case R.id.iv_right:
             popupWindow = makePopupWindow(this);
-            popupWindow.showAtLocation(view, Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+            popupWindow.showAtLocation(v, Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
             break;
         case R.id.tv_pay:
             PromptManager.collectPayCount(this, "5");
             CommonUtil.payProduct(ProductDetailActivity.this);
             break;
         case R.id.tv_pay_consult:
-            PromptManager.connectManager(this, view);
+            PromptManager.connectManager(this, v);
             break;
         case R.id.tv_nearSite:
             Intent intent = new Intent(this, MapActivity.class);
