@@ -373,8 +373,13 @@ public class PublishDynamicActivity extends BaseActivity {
                 // The rotated, compressed copy is saved, and that copy's path is what gets
                 // uploaded.
                 String savePhotoToSDCard = PhotoUtils.savePhotoToSDCard(rotateBitmapByDegree);
-                PhotoUtils.getBitmapFromFile(savePhotoToSDCard);
-                images1.add(savePhotoToSDCard);
+                if (savePhotoToSDCard == null) {
+                    Toast.makeText(this, "图片不存在", Toast.LENGTH_SHORT)
+                            .show();
+                } else {
+                    PhotoUtils.getBitmapFromFile(savePhotoToSDCard);
+                    images1.add(savePhotoToSDCard);
+                }
             }
             if (images1.size() > 0) {
                 gv_publish
