@@ -489,6 +489,12 @@ public class QueryManagerActivity extends BaseActivity implements RefreshListVie
 					}
 				} catch(Exception e) {
 					e.printStackTrace();
+					lv_search.hideHeaderView();
+					lv_search.hideFooterView();
+					if (currentPage1 > 1) {
+						currentPage--;
+					}
+					Toast.makeText(QueryManagerActivity.this, "加载失败", Toast.LENGTH_SHORT).show();
 				}
 			}
 		}.execute();
@@ -1019,11 +1025,12 @@ public class QueryManagerActivity extends BaseActivity implements RefreshListVie
 				Type type = new TypeToken<ArrayList<MapResponse>>() {
 				}.getType();
 				System.out.println("obj" + obj);
-				list_near = gson.fromJson((String)obj, type);
+				List<MapResponse> list_new = gson.fromJson((String)obj, type);
 				// A reply only counts as loaded when its first item has an outlet name. Otherwise
 				// flag_nearby stays false, and the next page switch or resume asks again.
-				if (list_near != null && !list_near.isEmpty()) {
-					if (list_near.get(0).getOutletsName() != null) {
+				if (list_new != null && !list_new.isEmpty()) {
+					if (list_new.get(0).getOutletsName() != null) {
+						list_near = list_new;
 						nearAdapter = new NearByApdater();
 						lv_nearBy.setAdapter(nearAdapter);
 						lv_nearBy.setOnItemClickListener(new OnItemClickListener() {
@@ -1042,6 +1049,7 @@ public class QueryManagerActivity extends BaseActivity implements RefreshListVie
 						lv_nearBy.hideHeaderView();
 					}
 				}
+				lv_nearBy.hideHeaderView();
 				break;
 			case ADDFRIEND :
 				UserInviteFriendResponse result2 = (UserInviteFriendResponse)obj;
@@ -1102,6 +1110,12 @@ public class QueryManagerActivity extends BaseActivity implements RefreshListVie
 						provenceInfos.add(0, regionInfo);
 					}
 				} catch(Exception e) {
+					e.printStackTrace();
+					provenceInfos = new ArrayList<ProvinceShowData>();
+					ProvinceShowData regionInfo = new ProvinceShowData();
+					regionInfo.setProvince(1);
+					regionInfo.setName("全部省");
+					provenceInfos.add(0, regionInfo);
 				}
 				break;
 			default :
