@@ -316,7 +316,11 @@ public class RedPackHongbaoDetailSecondGoldBean extends DCMyBaseActivity impleme
                 try {
                     System.out.println("lll_lucky_content--:" + product_content);
                     // 写入应用私有目录下的 reco.txt
-                    lookLog(product_content);
+                    try {
+                        lookLog(product_content);
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
                     JSONObject jsonObject = new JSONObject(product_content);
                     int flag = jsonObject.getInt("flag");
                     if (flag == 1) {
@@ -616,9 +620,11 @@ public class RedPackHongbaoDetailSecondGoldBean extends DCMyBaseActivity impleme
         }
         
         FileOutputStream fos = new FileOutputStream(file);
-        fos.write(product_content.toString().getBytes());
-        
-        fos.close();
+        try {
+            fos.write(product_content.toString().getBytes());
+        } finally {
+            fos.close();
+        }
     }
     
     /**
