@@ -840,6 +840,8 @@ public class RedPackReceiveActivity extends DCMyBaseActivity implements onResult
                 holder.tv_who.setText(String.valueOf(showName)+"送的金运");
             } else if ("2".equals(beanStyle)) {
                 holder.tv_who.setText(String.valueOf(showName)+"送的金彩");
+            } else if ("3".equals(beanStyle)) {
+                holder.tv_who.setText(showName);
             }
             int totalVenosaValue;
             try {
@@ -851,6 +853,8 @@ public class RedPackReceiveActivity extends DCMyBaseActivity implements onResult
             }
             try {
                 int RedPackReceiveVenosaPrizeValue;
+                holder.iv_receive_item.setVisibility(View.VISIBLE);
+                holder.tv_good_count.setVisibility(View.VISIBLE);
                 String receiveCount = bean.getReceivingamountvenosa();
                 // If the received amount does not parse, control jumps to the catch below, which
                 // shows "0个金豆" and skips the state block.
@@ -1019,6 +1023,8 @@ public class RedPackReceiveActivity extends DCMyBaseActivity implements onResult
             String recommend = goods.getRecommend();
             holder.tv_maincontent.setText(goodsName + " " + material + " " + s + " "+ recommend);
 
+            holder.iv_product_guoqi.setVisibility(View.VISIBLE);
+            holder.tv_maincontent.setVisibility(View.VISIBLE);
             int receivingState = bean.getReceivingState();
             if (receivingState == 2) {
                 holder.tv_lingqu.setText("已接收");
@@ -1181,6 +1187,8 @@ public class RedPackReceiveActivity extends DCMyBaseActivity implements onResult
             }
             try {
                 int RedPackReceiveVenosaPrizeValue;
+                holder.iv_receive_item.setVisibility(View.VISIBLE);
+                holder.tv_good_count.setVisibility(View.VISIBLE);
                 String receiveCount = bean.getReceivingamountvenosa();
                 // If the received amount does not parse, control jumps to the catch below, which
                 // shows "0个银豆" and skips the state block.
@@ -1391,16 +1399,19 @@ public class RedPackReceiveActivity extends DCMyBaseActivity implements onResult
                 // and sets the counter back to 1.
                 currentPage = 0;
                 main_productList.clear();
+                productAdapter.notifyDataSetChanged();
                 getServiceData(PRODUCT_RECEIVE, currentPage + 1);
                 break;
             case 2:
                 currentPage_bean = 0;
                 main_beanList.clear();
+                goldBeanAdapter.notifyDataSetChanged();
                 getServiceData(BEAN_RECEIVE, currentPage_bean + 1);
                 break;
             case 3:
                 currentPage_yindou = 0;
                 main_yindouList.clear();
+                yindouBeanAdapter.notifyDataSetChanged();
                 getServiceData(BEAN_RECEIVE_YINDOU, currentPage_yindou + 1);
                 break;
         }
