@@ -137,9 +137,9 @@ public class RedPacketBankingActivity extends BaseActivity implements
 
 			@Override
 			public void onPageSelected(int position) {
-				tv_bean.setTextColor(R.color.grey);
-				tv_product.setTextColor(R.color.grey);
-				tv_silver_bean.setTextColor(R.color.grey);
+				tv_bean.setTextColor(getResources().getColor(R.color.grey));
+				tv_product.setTextColor(getResources().getColor(R.color.grey));
+				tv_silver_bean.setTextColor(getResources().getColor(R.color.grey));
 				switch (position) {
 				case 0:
 					tv_right.setVisibility(View.VISIBLE);
@@ -180,11 +180,11 @@ public class RedPacketBankingActivity extends BaseActivity implements
 	}
 
 	private void initTitle() {
-		tv_product.setTextColor(R.color.grey);
+		tv_product.setTextColor(getResources().getColor(R.color.grey));
 		tv_product.setBackgroundResource(R.drawable.login_field);
-		tv_silver_bean.setTextColor(R.color.grey);
+		tv_silver_bean.setTextColor(getResources().getColor(R.color.grey));
 		tv_silver_bean.setBackgroundResource(R.drawable.login_field);
-		tv_bean.setTextColor(R.color.grey);
+		tv_bean.setTextColor(getResources().getColor(R.color.grey));
 		tv_bean.setBackgroundResource(R.drawable.login_field);
 	}
 
@@ -311,6 +311,7 @@ public class RedPacketBankingActivity extends BaseActivity implements
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}
+			mListView.stopLoadMore();
 			break;
 		}
 
@@ -585,9 +586,11 @@ public class RedPacketBankingActivity extends BaseActivity implements
 			
 			
 			holder.tv_product_info.setText(product.getGoods().getGoodInfo());
+			if (holder.watcher != null)
+				holder.et_count.removeTextChangedListener(holder.watcher);
 			holder.et_count.setText(String.valueOf(product.getCurrentCount()));// 默认值
 			final ViewHolder viewHolder = holder;
-			holder.et_count.addTextChangedListener(new TextWatcher() {
+			holder.watcher = new TextWatcher() {
 				@Override
 				public void onTextChanged(CharSequence s, int start,
 						int before, int count) {
@@ -619,7 +622,8 @@ public class RedPacketBankingActivity extends BaseActivity implements
 				@Override
 				public void afterTextChanged(Editable s) {
 				}
-			});
+			};
+			holder.et_count.addTextChangedListener(holder.watcher);
 
 			holder.et_count.setOnFocusChangeListener(new View.OnFocusChangeListener() {
 				@Override
@@ -680,6 +684,7 @@ public class RedPacketBankingActivity extends BaseActivity implements
 			Button btn_minus;
 			EditText et_count;
 			Button btn_plus;
+			TextWatcher watcher;
 		}
 	}
 
