@@ -66,7 +66,7 @@ public class RedPacketBeanActivity extends DCMyBaseActivity implements
 	String dialog_express;
 	private static final int  MAIN=0,ZHIFU=1,ORDERYUE=2,FIND=3;
 	private PopupWindow window;
-	String zhanghuyue,havejingdoucount,silverCount;
+	String zhanghuyue,havejingdoucount="0",silverCount;
 	boolean account_yue=false,haved_jingdou=false,card_pay=false;
 	TextView tv_bank_yingfu_zonge;  //需要支付中的银行卡总和或者现金总和
 	LinearLayout ll_linear_zhifu;  //支付布局
@@ -1379,6 +1379,10 @@ public class RedPacketBeanActivity extends DCMyBaseActivity implements
 			}
 			
 				if(main_style==1){//送金豆
+					zhanghuyue=tv_texthint_jingdou1.getText().toString().trim();
+					if(TextUtils.isEmpty(zhanghuyue)){
+						zhanghuyue="0";
+					}
 					if(account_yue==false && haved_jingdou==false && card_pay==false){
 						Toast.makeText(RedPacketBeanActivity.this, "请您勾选支付方式", Toast.LENGTH_SHORT).show();
 						break;
@@ -2128,6 +2132,7 @@ public class RedPacketBeanActivity extends DCMyBaseActivity implements
 				
 			} catch (Exception e) {
 				e.printStackTrace();
+				Toast.makeText(RedPacketBeanActivity.this, "订单生成失败,请稍后重试", Toast.LENGTH_SHORT).show();
 			}
 			break;
 		case FIND:
