@@ -154,10 +154,15 @@ public class RedPacketBeanExchangeActivity extends BaseActivity implements XList
 			}
 			break;
 		case MORE:
-			// currentPage advances here, on arrival, to match the pageNO that MORE asked for.
-			currentPage = currentPage + 1;
 			GoodsListResponse result_more = (GoodsListResponse)obj;
 			List<Goods> list_goods_more = result_more.getData();
+			if (result_more.getReturnCode() != 0 || list_goods_more == null) {
+				mListView.stopLoadMore();
+				Toast.makeText(this, R.string.netstart_none, Toast.LENGTH_SHORT).show();
+				break;
+			}
+			// currentPage advances here, on successful arrival, to match the pageNO that MORE asked for.
+			currentPage = currentPage + 1;
 			list_goods.addAll(list_goods_more);
 			// The selection index is old size + 1. For example, 10 old items plus 10 new ones
 			// gives position 11.
