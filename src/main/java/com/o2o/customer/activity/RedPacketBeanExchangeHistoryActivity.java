@@ -115,18 +115,18 @@ public class RedPacketBeanExchangeHistoryActivity extends BaseActivity implement
 			}
 			break;
 		case MORE:
-			// The counter advances on every MORE response, before the return code is checked.
-			currentPage = currentPage + 1;
+			// The counter advances only on a MORE response with a zero return code.
 			result = (RedPacketBeanExchangeHistoryResponse)obj;
 			if (result.getReturnCode() == 0) {
+				currentPage = currentPage + 1;
 				List<RedPacketOrderInfo> list_orderInfos_more = result.getData();
 				// Appends to the list created by MAIN. The adapter reads it directly.
 				list_orderInfos.addAll(list_orderInfos_more);
 				// Same positioning as the goods list: old size + 1.
 				mListView.setSelection(list_orderInfos.size() - list_orderInfos_more.size() + 1);
 				mAdapter.notifyDataSetChanged();
-				mListView.stopLoadMore();
 			}
+			mListView.stopLoadMore();
 			break;
 		}
 		super.onGetData(obj, what);
@@ -182,9 +182,11 @@ public class RedPacketBeanExchangeHistoryActivity extends BaseActivity implement
 			holder.tv_des.setText(orderInfo.getDetailMsg());
 			holder.tv_time.setText(orderInfo.getOrderTimeStr());
 			holder.tv_amount.setText("消耗"+orderInfo.getGoldBeansCount()+"个金豆");
-			// Only order type "3" sets a status text here.
+			// Only order type "3" shows a status text here.
 			if ("3".equals(orderInfo.getOrderType())) {
 				holder.tv_staus.setText("等待发货");
+			} else {
+				holder.tv_staus.setText("");
 			}
 			return convertView;
 		}
