@@ -122,11 +122,15 @@ public class RedPacketBuyProductActivity extends BaseActivity implements
 				Toast.makeText(this, R.string.netstart_none, Toast.LENGTH_SHORT).show();
 			break;
 		case MORE:
-			// The page counter advances only once a MORE response arrives, so a failed request
+			// The page counter advances only once a MORE response succeeds with data, so a failed request
 			// leaves it unchanged and the next pull asks for the same page again.
-			currentPage++;
 			GoodsListResponse res = (GoodsListResponse) response;
 			List<Goods> list_goods_more = res.getData();
+			if (res.getReturnCode() != 0 || list_goods_more == null) {
+				mListView.stopLoadMore();
+				break;
+			}
+			currentPage++;
 			list_goods.addAll(list_goods_more);
 			// This keeps the list near the first newly added row. For example, 10 old and 10 new
 			// items give a total of 20, so the selection is 20 - 10 + 1 = 11.
@@ -272,7 +276,9 @@ public class RedPacketBuyProductActivity extends BaseActivity implements
 					holder.tv_price.setText(decimalMultiply(count, price));
 				}
 			});
-			holder.et_count.addTextChangedListener(new TextWatcher() {
+			if (holder.watcher != null)
+				holder.et_count.removeTextChangedListener(holder.watcher);
+			holder.watcher = new TextWatcher() {
 				@Override
 				public void onTextChanged(CharSequence s, int start,
 						int before, int count) {
@@ -304,7 +310,8 @@ public class RedPacketBuyProductActivity extends BaseActivity implements
 				public void afterTextChanged(Editable s) {
 
 				}
-			});
+			};
+			holder.et_count.addTextChangedListener(holder.watcher);
 			holder.et_count.setOnFocusChangeListener(new View.OnFocusChangeListener() {
 
 				@Override
@@ -367,6 +374,7 @@ public class RedPacketBuyProductActivity extends BaseActivity implements
 			Button btn_minus; // 减少数量
 			Button btn_plus; // 增加数量
 			Button btn_buy; // 立即购买
+			TextWatcher watcher;
 		}
 	}
 
@@ -382,7 +390,7 @@ public class RedPacketBuyProductActivity extends BaseActivity implements
 		// This prefixes a fullwidth currency sign and rounds half up to two decimals. For example,
 		// count 3 at price 9.99 gives "￥29.97".
 		sb.append("\uffe5").append(
-				new BigDecimal(price).multiply(new BigDecimal(count)).setScale(
+				BigDecimal.valueOf(price).multiply(new BigDecimal(count)).setScale(
 						2, BigDecimal.ROUND_HALF_UP).toString());
 		return sb.toString();
 	}
