@@ -136,11 +136,11 @@ public class RedPacketCheckAddressActivity extends BaseActivity {
 			// Must run before the entity is built, so the delivery and invoice fields match the
 			// current radio choice. If nothing is checked, the previous values stay, which are
 			// null on the first commit.
-			chooseRadio();
 			if (addressInfo==null||addressInfo.getCustomerAddressId()==null) {
 				Toast.makeText(this, "收货地址不能为空", 0).show();
 				return;
 			}
+			chooseRadio();
 			RedPacketBankingEntity entity=new RedPacketBankingEntity();
 			entity.setCustomerAddressId(addressInfo.getCustomerAddressId());
 			entity.setUserId(getUserInfo().getUserid()+"");
@@ -164,10 +164,16 @@ public class RedPacketCheckAddressActivity extends BaseActivity {
 		case R.id.btn_choose_address:
 			Intent intent=new Intent();
 			intent.setClass(this, RedPacketMyAddressActivity.class);
-			intent.putExtra("addressId", addressInfo.getCustomerAddressId());
+			if (addressInfo!=null) {
+				intent.putExtra("addressId", addressInfo.getCustomerAddressId());
+			}
 			startActivityForResult(intent, CHOOSE);
 			break;
 		case R.id.btn_edit_address:
+			if (addressInfo==null) {
+				Toast.makeText(this, "收货地址不能为空", 0).show();
+				return;
+			}
 			Bundle bundle=new Bundle();
 			bundle.putSerializable("data",addressInfo);
 			Intent intent2=new Intent();
