@@ -216,12 +216,20 @@ public class RedPacketChooseActivity extends BaseActivity {
 		case 0://金豆领取前，获取自己的好友和群成功
 			FriendResponse result = (FriendResponse) obj;
 			list_friends = result.getFriend();
+			if (list_friends == null) {
+				list_friends = new ArrayList<Person>();
+			}
 			list_manager = result.getManage();
 			list_groups = result.getGroup();
+			if (list_groups == null) {
+				list_groups = new ArrayList<Group>();
+			}
 			// Managers are appended after friends. For friend types, checkPosition indexes this
 			// merged list, and the adapter, alertSend and onPostExecute all read from it by that
 			// same position.
-			list_friends.addAll(list_manager);
+			if (list_manager != null) {
+				list_friends.addAll(list_manager);
+			}
 			if (type == 3 || type == 5) {
 				// The tip is shown and the send button hidden when the list is empty or its first
 				// entry has no name.
