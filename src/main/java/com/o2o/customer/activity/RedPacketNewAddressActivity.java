@@ -173,9 +173,9 @@ public class RedPacketNewAddressActivity extends BaseActivity {
 							bundle.putSerializable("addressInfo", addressInfo);
 							bundle.putBoolean("first", isFirst);
 							intent.putExtras(bundle);
-							// The activity is not finished here, so the user leaves by the back
-							// button with this result.
+							// The activity finishes here and returns this result.
 							setResult(1, intent);
+							finish();
 						} else {
 							Toast.makeText(this, "保存失败", Toast.LENGTH_SHORT)
 									.show();
