@@ -6,6 +6,7 @@ import android.view.View;
 import android.view.Window;
 import android.widget.Button;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.lidroid.xutils.http.RequestParams;
 import com.o2o.customer.R;
@@ -173,6 +174,8 @@ public class RedPacketOrderDetailActivity extends DCMyBaseActivity implements
 
 			} catch (Exception e) {
 				e.printStackTrace();
+				btn_jingdou_orderfinish.setEnabled(false);
+				Toast.makeText(this, "订单信息获取失败", Toast.LENGTH_SHORT).show();
 			}
 
 			break;
