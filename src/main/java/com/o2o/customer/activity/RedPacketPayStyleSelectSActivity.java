@@ -293,7 +293,7 @@ public class RedPacketPayStyleSelectSActivity extends DCMyBaseActivity
 
 								// The order id is the text between "&ORDERID=" and "&RETURL=". For
 								// example, "...&ORDERID=123&RETURL=x" gives "123". If a marker is
-								// missing, indexing throws, the catch below swallows it, and the
+								// missing, indexing throws, the catch below shows a failure toast, and the
 								// web page is not opened.
 								String[] pieces = omsUrl.split("&ORDERID=");
 								String[] pieces2 = pieces[1].split("&RETURL=");
@@ -320,6 +320,8 @@ public class RedPacketPayStyleSelectSActivity extends DCMyBaseActivity
 
 			} catch (Exception e) {
 				e.printStackTrace();
+				Toast.makeText(this, "支付请求失败，请稍后重试", Toast.LENGTH_SHORT)
+						.show();
 			}
 			break;
 
@@ -385,6 +387,8 @@ public class RedPacketPayStyleSelectSActivity extends DCMyBaseActivity
 
 				} catch (JSONException e) {
 					e.printStackTrace();
+					Toast.makeText(this, "支付成功，订单信息获取失败", Toast.LENGTH_SHORT)
+							.show();
 				}
 
 			} catch (Exception e) {
