@@ -246,6 +246,7 @@ public class RedPacketProductActivity extends BaseActivity implements XListView.
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    mListView.stopLoadMore();
                 }
                 break;
             default:break;
@@ -332,9 +333,12 @@ public class RedPacketProductActivity extends BaseActivity implements XListView.
             });
 
             holder.tv_product_info.setText(product.getGoods().getGoodInfo());
+            if (holder.watcher != null) {
+                holder.et_count.removeTextChangedListener(holder.watcher);
+            }
             holder.et_count.setText(String.valueOf(product.getCurrentCount()));
             final ViewHolder lockedHolder = holder;
-            holder.et_count.addTextChangedListener(new TextWatcher() {
+            holder.watcher = new TextWatcher() {
                 @Override
                 public void beforeTextChanged(CharSequence s, int start, int count, int after) {}
                 @Override
@@ -360,7 +364,8 @@ public class RedPacketProductActivity extends BaseActivity implements XListView.
                 }
                 @Override
                 public void afterTextChanged(Editable s) {}
-            });
+            };
+            holder.et_count.addTextChangedListener(holder.watcher);
 
             holder.et_count.setOnFocusChangeListener(new View.OnFocusChangeListener() {
                 @Override
@@ -417,6 +422,7 @@ public class RedPacketProductActivity extends BaseActivity implements XListView.
             TextView tv_product_info;
             Button  btn_minus, btn_plus;
             EditText et_count;
+            TextWatcher watcher;
         }
     }
 }
