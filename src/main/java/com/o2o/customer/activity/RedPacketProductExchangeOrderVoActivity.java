@@ -217,7 +217,7 @@ public class RedPacketProductExchangeOrderVoActivity extends BaseActivity {
 						}
 					}
 				}else {
-					if (cb_silver_bean.isChecked()) {
+					if (cb_bean.isChecked()) {
 						currentPay = sum;
 						tv_pay_balance.setText("￥"+FormatMathUtil.formatDouble(currentPay, 2));
 					}
@@ -258,10 +258,10 @@ public class RedPacketProductExchangeOrderVoActivity extends BaseActivity {
 								}
 							}
 						}else {
-							if (beanCount>sumBean) {
-								et_bean_balance.setText(sumBean+"");
+							if (beanCount>beanAmount1) {
+								et_bean_balance.setText(beanAmount1+"");
 								if (cb_bean.isChecked()) {
-									currentPay = BigDecimalOperate.sub(sum, BigDecimalOperate.div(sumBean, 10));
+									currentPay = BigDecimalOperate.sub(sum, BigDecimalOperate.div(beanAmount1, 10));
 									tv_pay_balance.setText("￥"+FormatMathUtil.formatDouble(currentPay, 2));
 								}
 							}else {
@@ -470,6 +470,7 @@ public class RedPacketProductExchangeOrderVoActivity extends BaseActivity {
 			System.out.println("myAccountMoney1-------"+silverBeanCountPay);
 			System.out.println("currentPay-------"+currentPay);
 			System.out.println("beanPay---"+beanPay);
+			mode = null;
 			
 			if (cb_bank.isChecked()) {
 				if (currentPay>0) {
@@ -515,6 +516,8 @@ public class RedPacketProductExchangeOrderVoActivity extends BaseActivity {
 								if (cb_bean.isChecked()) {
 									if (beanCountPay>0) {
 										mode = PayMode.BEAN;
+									}else {
+										mode = PayMode.SILVERBEAN;
 									}
 								}else {
 									mode = PayMode.SILVERBEAN;
@@ -531,6 +534,9 @@ public class RedPacketProductExchangeOrderVoActivity extends BaseActivity {
 				}
 			}
 			
+			if (mode == null) {
+				break;
+			}
 			switch (mode) {
 			case BOTH:
 				alertDialog2();
