@@ -234,7 +234,7 @@ public class RedPacketProductOrderVoActivity extends BaseActivity{
 						et_silver_bean_balance.clearFocus();
 					}
 				} else {
-					if (cb_silver_bean.isChecked()) {
+					if (cb_bean.isChecked()) {
 						currentPay = surplus;
 						tv_pay_balance.setText("￥" + FormatMathUtil.formatDouble(currentPay, 2));
 					}
@@ -285,10 +285,10 @@ public class RedPacketProductOrderVoActivity extends BaseActivity{
 								}
 							}
 						}else{
-							if (beanCount>sum) {
-								et_bean_balance.setText(sum+"");
+							if (beanCount>beanAmount1) {
+								et_bean_balance.setText(beanAmount1+"");
 								if (cb_bean.isChecked()) {
-									currentPay = BigDecimalOperate.sub(surplus, BigDecimalOperate.div(sum, 10));
+									currentPay = BigDecimalOperate.sub(surplus, BigDecimalOperate.div(beanAmount1, 10));
 									tv_pay_balance.setText("￥" + FormatMathUtil.formatDouble(currentPay, 2));
 								}
 							} else {
@@ -512,6 +512,7 @@ public class RedPacketProductOrderVoActivity extends BaseActivity{
 					+ silverBeanCountPay);
 			System.out.println("currentPay-------" + currentPay);
 			System.out.println("beanPay---" + beanPay);
+			mode = null;
 		
 			if (cb_bank.isChecked()) {
 				if (currentPay>0) {
@@ -554,6 +555,8 @@ public class RedPacketProductOrderVoActivity extends BaseActivity{
 								if (cb_bean.isChecked()) {
 									if (beanCountPay>0) {
 										mode = PayMode.BEAN;
+									} else {
+										mode = PayMode.SILVERBEAN;
 									}
 								} else {
 									mode = PayMode.SILVERBEAN;
@@ -573,6 +576,9 @@ public class RedPacketProductOrderVoActivity extends BaseActivity{
 				}
 			}
 			
+			if (mode == null) {
+				break;
+			}
 			switch (mode) {
 			case SILVERBEAN:
 				packetParams();
