@@ -75,6 +75,11 @@ public class RedPacketSendActivity extends BaseActivity implements View.OnClickL
 	 */
 	private boolean flag_product, flag_bean, flag_silver_bean;
 
+	/**
+	 * Set after the first initData call, so the intent type only chooses the starting tab once.
+	 */
+	private boolean intentTabApplied;
+
 	private LinearLayout layout_product_status, layout_bean_status,
 			layout_silver_bean_status;
 
@@ -166,9 +171,9 @@ public class RedPacketSendActivity extends BaseActivity implements View.OnClickL
 		mViewPage.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 			@Override
 			public void onPageSelected(int position) {
-				tv_bean.setTextColor(R.color.grey);
-				tv_product.setTextColor(R.color.grey);
-				tv_silver_bean.setTextColor(R.color.grey);
+				tv_bean.setTextColor(getResources().getColor(R.color.grey));
+				tv_product.setTextColor(getResources().getColor(R.color.grey));
+				tv_silver_bean.setTextColor(getResources().getColor(R.color.grey));
 				switch (position) {
 				case 0:
 					// The product tab reloads through initData, which also re-reads the intent
@@ -215,13 +220,13 @@ public class RedPacketSendActivity extends BaseActivity implements View.OnClickL
 	 * Resets all three tab titles to the unselected look. Callers then highlight one of them.
 	 */
 	private void initTitle() {
-		tv_product.setTextColor(R.color.grey);
+		tv_product.setTextColor(getResources().getColor(R.color.grey));
 		tv_product.setBackgroundResource(R.drawable.login_field);
 
-		tv_bean.setTextColor(R.color.grey);
+		tv_bean.setTextColor(getResources().getColor(R.color.grey));
 		tv_bean.setBackgroundResource(R.drawable.login_field);
 
-		tv_silver_bean.setTextColor(R.color.grey);
+		tv_silver_bean.setTextColor(getResources().getColor(R.color.grey));
 		tv_silver_bean.setBackgroundResource(R.drawable.login_field);
 	}
 
@@ -244,22 +249,23 @@ public class RedPacketSendActivity extends BaseActivity implements View.OnClickL
 	}
 
 	/**
-	 * Always fetches product page 1. For intent type 2 or 3 it also switches to the bean or silver
-	 * bean tab. The default is -1, so any other value stays on the product tab.
+	 * Always fetches product page 1. On the first call, for intent type 2 or 3 it also switches to
+	 * the bean or silver bean tab. The default is -1, so any other value stays on the product tab.
 	 */
 	private void initData() {
 		type = getIntent().getIntExtra("type", -1);
-		if (type == 2) {
+		if (type == 2 && !intentTabApplied) {
 			mViewPage.setCurrentItem(1);
 			initTitle();
 			tv_bean.setTextColor(Color.WHITE);
 			tv_bean.setBackgroundResource(R.drawable.tab_title_bg);
-		} else if (type == 3) {
+		} else if (type == 3 && !intentTabApplied) {
 			mViewPage.setCurrentItem(2);
 			initTitle();
 			tv_silver_bean.setTextColor(Color.WHITE);
 			tv_silver_bean.setBackgroundResource(R.drawable.tab_title_bg);
 		}
+		intentTabApplied = true;
 		// Reset so that load-more after a reload counts from page 1 again.
 		currentProductPage = 1;
 		RedPacketEntity entity = new RedPacketEntity();
