@@ -339,6 +339,7 @@ public class RedPacketSendBeanDetailActivity extends BaseActivity implements
 			} catch (JSONException e1) {
 				e1.printStackTrace();
 			}
+			mListView.hideHeaderView();
 
 			break;
 		case MORE:
@@ -363,7 +364,7 @@ public class RedPacketSendBeanDetailActivity extends BaseActivity implements
 						if(bean.getReceivingState() == 1){
 							tv_status.setText("未接收");
 							iv_status.setVisibility(View.GONE);
-						}else {
+						}else if(bean.getReceivingState() == 2){
 							tv_status.setText("已接收");
 							iv_status.setVisibility(View.VISIBLE);
 						}
@@ -376,6 +377,7 @@ public class RedPacketSendBeanDetailActivity extends BaseActivity implements
 			} catch (JSONException e1) {
 				e1.printStackTrace();
 			}
+			mListView.hideFooterView();
 			break;
 			
 			
@@ -407,6 +409,7 @@ public class RedPacketSendBeanDetailActivity extends BaseActivity implements
 			} catch (JSONException e1) {
 				e1.printStackTrace();
 			}
+			mListView.hideHeaderView();
 
 			break;
 		case MORE_YINDOU:
@@ -431,7 +434,7 @@ public class RedPacketSendBeanDetailActivity extends BaseActivity implements
 						if(bean.getReceivingState() == 1){
 							tv_status.setText("未接收");
 							iv_status.setVisibility(View.GONE);
-						}else {
+						}else if(bean.getReceivingState() == 2){
 							tv_status.setText("已接收");
 							iv_status.setVisibility(View.VISIBLE);
 						}
@@ -444,6 +447,7 @@ public class RedPacketSendBeanDetailActivity extends BaseActivity implements
 			} catch (JSONException e1) {
 				e1.printStackTrace();
 			}
+			mListView.hideFooterView();
 			break;
 		}
 		super.onGetData(obj, what);
