@@ -204,7 +204,7 @@ public class RedPacketUpdateAddressActivity extends BaseActivity {
 					data = jsonObject.getJSONObject("data");
 				}
 				// Success needs flag 0, a data object and returnCode "0"; a non-zero flag or
-				// missing data shows no toast at all, and a JSONException is only printed.
+				// missing data shows no toast at all, and a JSONException shows the failure toast.
 				if(flag==0&&data!=null){
 					String code = data.getString("returnCode");
 					if("0".equals(code)){
@@ -222,6 +222,7 @@ public class RedPacketUpdateAddressActivity extends BaseActivity {
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();
+				Toast.makeText(this, "保存失败", Toast.LENGTH_SHORT).show();
 			}
 			break;
 		case DEFAULT:
@@ -250,6 +251,7 @@ public class RedPacketUpdateAddressActivity extends BaseActivity {
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();
+				Toast.makeText(this, "设置默认地址失败", Toast.LENGTH_SHORT).show();
 			}
 
 			break;
