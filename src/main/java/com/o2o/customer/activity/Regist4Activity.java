@@ -214,7 +214,7 @@ public class Regist4Activity extends BaseActivity {
 		// Registers the user. An empty name stops here with a toast. The avatar is copied from the
 		// image view, or taken from default_photo when no picture was picked. It is written to
 		// temp.jpg, which is replaced on each call, and sent as the multipart "photo"; the other
-		// fields go in encrypted. Failures are only printed, with no message to the user.
+		// fields go in encrypted. Failures are printed and reported to the user with a toast.
 		String name = et_name.getText().toString().trim();
 		if (TextUtils.isEmpty(name)) {
 			Toast.makeText(getApplicationContext(),"请输入名称" , Toast.LENGTH_LONG).show();
@@ -256,6 +256,7 @@ public class Regist4Activity extends BaseActivity {
 
 			} catch (Exception e) {
 				e.printStackTrace();
+				Toast.makeText(getApplicationContext(), "注册失败，请重试", Toast.LENGTH_SHORT).show();
 			}
 		}
 	}
