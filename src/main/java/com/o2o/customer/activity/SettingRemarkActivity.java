@@ -140,6 +140,10 @@ public class SettingRemarkActivity extends DCMyBaseActivity {
 			} else {
 				// 清空备注
 				isClearRemarkName = content.length() < 1;
+				if (isClearRemarkName && (relname == null || relname.length() < 1)) {
+					CommonUtil.showToast(this, "好友信息获取中，请稍后重试");
+					break;
+				}
 				ServiceLocater.getService(IRemarkService.class).updateRemarkName(myId,friendId,et_content.getText().toString().trim(),"https://app.example/otos/chat/updateMyRemarkName",this , new CMProgressMonitor(this,true) {
 
 							@Override
@@ -232,9 +236,16 @@ public class SettingRemarkActivity extends DCMyBaseActivity {
 
 							@Override
 							protected void handleFailed(Throwable cause) {
-								// A request failure is only logged; the user sees no message and
-								// the screen stays open.
+								// A request failure is logged and reported to the user; the screen
+								// stays open.
 								cause.printStackTrace();
+								runOnUiThread(new Runnable() {
+
+									@Override
+									public void run() {
+										CommonUtil.showToast(SettingRemarkActivity.this, "设置备注失败");
+									}
+								});
 							}
 
 						});
