@@ -178,9 +178,15 @@ public class SettingRemarkGroupActivity extends DCMyBaseActivity {
 
                         @Override
                         protected void handleFailed(Throwable error) {
-                            // A transport failure is only logged, with no toast, and the screen
+                            // A transport failure is logged and shown as a toast, and the screen
                             // stays open.
                             error.printStackTrace();
+                            SettingRemarkGroupActivity.this.runOnUiThread(new Runnable() {
+                                @Override
+                                public void run() {
+                                    CommonUtil.showToast(SettingRemarkGroupActivity.this, "群备注设置失败");
+                                }
+                            });
                         }
                     });
 
