@@ -124,6 +124,9 @@ public class ShareFriendsActivity extends BaseActivity implements
 		case R.id.iv_group:// 群
 			// Jumps to the groups header, which sits after both person blocks and their two
 			// headers.
+			if (list_manager_show == null || list_friends_show == null) {
+				break;
+			}
 			mListView.setSelection(list_manager_show.size() + 1
 					+ list_friends_show.size() + 1);
 			break;
@@ -134,6 +137,9 @@ public class ShareFriendsActivity extends BaseActivity implements
 			break;
 		case R.id.iv_friends:// 好友
 			// The friends header sits right after the manager rows and the manager header.
+			if (list_manager_show == null) {
+				break;
+			}
 			mListView.setSelection(list_manager_show.size() + 1);
 			break;
 
@@ -800,9 +806,11 @@ public class ShareFriendsActivity extends BaseActivity implements
 				}
 			}
 			list_friends_show.clear();
-			// Friends are matched on getRelname, while their rows show getMarkName.
+			// Friends are matched on getMarkName, as their rows show it, or on getRelname when
+			// it is empty.
 			for (Person person : list_friends) {
-				String name = person.getRelname();
+				String name = TextUtils.isEmpty(person.getMarkName()) ? person
+						.getRelname() : person.getMarkName();
 				if (name.indexOf(filterStr.toString()) != -1
 						|| characterParser.getSelling(name).startsWith(
 								filterStr.toString())) {
