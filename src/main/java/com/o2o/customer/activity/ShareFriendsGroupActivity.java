@@ -85,8 +85,12 @@ public class ShareFriendsGroupActivity  extends BaseActivity {
 				File file =new File(getFilesDir(),"a.jpg");
 				try {
 					OutputStream out = new FileOutputStream(file);
-					bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
-					out.flush();
+					try {
+						bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
+						out.flush();
+					} finally {
+						out.close();
+					}
 					params.addBodyParameter("productImage",file );
 					params.addBodyParameter("rdUserid", String.valueOf(getUserInfo().getUserid()));
 					params.addBodyParameter("rdTitle", product.getTitle());
