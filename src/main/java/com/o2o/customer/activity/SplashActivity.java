@@ -41,6 +41,8 @@ public class SplashActivity extends BaseActivity {
 
 	private long startTime;
 
+	private volatile Thread launchThread;
+
 	
 	@Override
 	protected void onCreate(Bundle arg0) {
@@ -150,7 +152,7 @@ public class SplashActivity extends BaseActivity {
 		// The start time is reset on every resume, so each resume waits out a fresh 2 second
 		// minimum. For example, if 150 ms pass before the thread checks, it sleeps 1850 ms.
 		startTime = System.currentTimeMillis();
-		new Thread(){
+		launchThread = new Thread(){
 			public void run() {
 				long endTime = System.currentTimeMillis();
 				long dtime = endTime - startTime;
@@ -158,10 +160,19 @@ public class SplashActivity extends BaseActivity {
 					SystemClock.sleep(2000-dtime);
 				}
 				// This runs on the background thread after the sleep, not on the UI thread.
-				loadMainUI();
+				if (launchThread == this) {
+					loadMainUI();
+				}
 			};
-		}.start();
+		};
+		launchThread.start();
 		super.onResume();
+	}
+
+	@Override
+	protected void onPause() {
+		launchThread = null;
+		super.onPause();
 	}
 
 	/**
