@@ -64,6 +64,8 @@ public class StockMarketCalendarActivity extends BaseActivity implements IXListV
 	 * load-more.
 	 */
 	private int currentPage =1;//初始页
+	/** The code of the request sent last; onFailure is always handed 0 by getServiceData4PostParse. */
+	private int requestWhat;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -84,6 +86,7 @@ public class StockMarketCalendarActivity extends BaseActivity implements IXListV
 	 * fixed at "3" for this screen.
 	 */
 	private void getServiceData(int what,boolean isProgress,String typeStyle) {
+		requestWhat = what;
 		RequestParams params = new RequestParams();
 		params.addBodyParameter("firstLevel", "3");
 		params.addBodyParameter("secondLevel", typeStyle);
@@ -173,18 +176,21 @@ public class StockMarketCalendarActivity extends BaseActivity implements IXListV
 					bean = GsonUtil.changeGsonToBean(jsons,
 							SecuritiesInformationBean.class);
                    mLists.clear();
-                   mLists.addAll(bean.getResBody());
+                   if (bean.getResBody() != null) {
+                       mLists.addAll(bean.getResBody());
+                   }
 					adapters = new InformationsAdapter(StockMarketCalendarActivity.this,mLists);
 					mFirstListView.setAdapter(adapters);
 					mFirstListView.setPullRefreshEnable(true);
 					mFirstListView.setPullLoadEnable(true);
 					mFirstListView.setXListViewListener(StockMarketCalendarActivity.this);
 				} 
-				// Runs for any resCode, so the refresh header is released. A JSONException skips
-				// it.
+				// Runs for any resCode, so the refresh header is released; a JSONException
+				// releases it in the catch.
 				mFirstListView.stopRefresh();
 				
 			} catch (JSONException e) {
+				mFirstListView.stopRefresh();
 				e.printStackTrace();
 			}
 			break;
@@ -201,7 +207,9 @@ public class StockMarketCalendarActivity extends BaseActivity implements IXListV
 					bean = GsonUtil.changeGsonToBean(jsonh,
 							SecuritiesInformationBean.class);
 					mListh.clear();
-					mListh.addAll(bean.getResBody());
+					if (bean.getResBody() != null) {
+						mListh.addAll(bean.getResBody());
+					}
 					adapterh = new InformationsAdapter(StockMarketCalendarActivity.this,mListh);
 					mSecondListView.setAdapter(adapterh);
 					mSecondListView.setPullRefreshEnable(true);
@@ -212,6 +220,7 @@ public class StockMarketCalendarActivity extends BaseActivity implements IXListV
 				mSecondListView.stopRefresh();
 				
 			} catch (JSONException e) {
+				mSecondListView.stopRefresh();
 				e.printStackTrace();
 			}
 			break;
@@ -224,6 +233,14 @@ public class StockMarketCalendarActivity extends BaseActivity implements IXListV
 			try {
 				JSONObject ob = new JSONObject(jsonm);
 				String resCode = ob.getString("resCode");
+				if (!resCode.equals("0")) {
+					currentPage--;
+					if(page_style ==1){
+						mFirstListView.stopLoadMore();
+					}else{
+						mSecondListView.stopLoadMore();
+					}
+				}
 				if (resCode.equals("0")) {
 					bean = GsonUtil.changeGsonToBean(jsonm,
 							SecuritiesInformationBean.class);
@@ -266,6 +283,24 @@ public class StockMarketCalendarActivity extends BaseActivity implements IXListV
 	
 	@Override
 	public void onFailure(int what) {
+		switch (requestWhat) {
+		case CACLENDAR_S:
+			mFirstListView.stopRefresh();
+			break;
+		case CACLENDAR_H:
+			mSecondListView.stopRefresh();
+			break;
+		case MORE:
+			currentPage--;
+			if(page_style ==1){
+				mFirstListView.stopLoadMore();
+			}else{
+				mSecondListView.stopLoadMore();
+			}
+			break;
+		default:
+			break;
+		}
 		super.onFailure(what);
 	}
 
