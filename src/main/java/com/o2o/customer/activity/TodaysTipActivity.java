@@ -61,6 +61,8 @@ public class TodaysTipActivity extends BaseActivity implements IXListViewListene
 	 * load-more.
 	 */
 	private int currentPage =1;//初始页
+	/** The code of the request sent last; onFailure is always handed 0 by getServiceData4PostParse. */
+	private int requestWhat;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -80,6 +82,7 @@ public class TodaysTipActivity extends BaseActivity implements IXListViewListene
 	 * currentPage 2 asks for items 11 to 20. firstLevel is fixed at "2" for this screen.
 	 */
 	private void getServiceData(int what,boolean isProgress,String typeStyle) {
+		requestWhat = what;
 		RequestParams params = new RequestParams();
 		params.addBodyParameter("firstLevel", "2");
 		params.addBodyParameter("secondLevel", typeStyle);
@@ -168,18 +171,21 @@ public class TodaysTipActivity extends BaseActivity implements IXListViewListene
 					bean = GsonUtil.changeGsonToBean(jsons,
 							SecuritiesInformationBean.class);
 					mLists.clear();
-					mLists.addAll(bean.getResBody());
+					if (bean.getResBody() != null) {
+						mLists.addAll(bean.getResBody());
+					}
 					adapters = new InformationsAdapter(TodaysTipActivity.this,mLists);
 					mFirstListView.setAdapter(adapters);
 					mFirstListView.setPullRefreshEnable(true);
 					mFirstListView.setPullLoadEnable(true);
 					mFirstListView.setXListViewListener(TodaysTipActivity.this);
 				} 
-				// Reached for any resCode so the refresh header stops. A JSONException bypasses
-				// it.
+				// Reached for any resCode so the refresh header stops; a JSONException stops it in
+				// the catch.
 				mFirstListView.stopRefresh();
 				
 			} catch (JSONException e) {
+				mFirstListView.stopRefresh();
 				e.printStackTrace();
 			}
 			break;
@@ -197,7 +203,9 @@ public class TodaysTipActivity extends BaseActivity implements IXListViewListene
 							SecuritiesInformationBean.class);
 
 					   mListh.clear();
-	                   mListh.addAll(bean.getResBody());
+					if (bean.getResBody() != null) {
+						mListh.addAll(bean.getResBody());
+					}
 					adapterh = new InformationsAdapter(TodaysTipActivity.this,mListh);
 					mSecondListView.setAdapter(adapterh);
 					mSecondListView.setPullRefreshEnable(true);
@@ -208,6 +216,7 @@ public class TodaysTipActivity extends BaseActivity implements IXListViewListene
 				mSecondListView.stopRefresh();
 				
 			} catch (JSONException e) {
+				mSecondListView.stopRefresh();
 				e.printStackTrace();
 			}
 			break;
@@ -241,7 +250,14 @@ public class TodaysTipActivity extends BaseActivity implements IXListViewListene
 						
 						mSecondListView.stopLoadMore();
 					}
-				} 
+				} else {
+					currentPage--;
+					if(page_style ==1){
+						mFirstListView.stopLoadMore();
+					}else{
+						mSecondListView.stopLoadMore();
+					}
+				}
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}
@@ -255,6 +271,24 @@ public class TodaysTipActivity extends BaseActivity implements IXListViewListene
 	
 	@Override
 	public void onFailure(int what) {
+		switch (requestWhat) {
+		case CACLENDAR_S:
+			mFirstListView.stopRefresh();
+			break;
+		case CACLENDAR_H:
+			mSecondListView.stopRefresh();
+			break;
+		case MORE:
+			currentPage--;
+			if(page_style ==1){
+				mFirstListView.stopLoadMore();
+			}else{
+				mSecondListView.stopLoadMore();
+			}
+			break;
+		default:
+			break;
+		}
 		super.onFailure(what);
 	}
 
