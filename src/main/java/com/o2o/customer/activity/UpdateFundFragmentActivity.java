@@ -278,6 +278,7 @@ public class UpdateFundFragmentActivity extends DCMyBaseActivity implements
 		// Marks the request that may already be in flight, so onGetData ignores its MORE or PULL
 		// reply.
 		conflict = isPullOrMore;
+		count = 1;
 		new GetServiceTask<FundDataResponse>().getServiceDataOther(url, this,
 				true, FundDataResponse.class, NORMAL);
 		currentUrl = url;
@@ -568,14 +569,18 @@ public class UpdateFundFragmentActivity extends DCMyBaseActivity implements
 			if (adapter != null) {
 				adapter.notifyDataSetChanged();
 
+			} else {
+				adapter = new FundAdapter();
+				mListView.setAdapter(adapter);
+				isConn = true;
 			}
 			mListView.hideFooterView();
 			mListView.hideHeaderView();
 			break;
 
-		// Only the first reply creates the adapter; NORMAL and PULL replies only refresh it if it
-		// exists. The adapter reads the list_data field each time, so replacing the list here is
-		// enough.
+		// The first reply creates the adapter, and a NORMAL reply creates it when that one failed;
+		// PULL replies only refresh it if it exists. The adapter reads the list_data field each
+		// time, so replacing the list here is enough.
 		case NORMAL_FIRST:
 			FundDataResponse response1 = (FundDataResponse) obj;
 			list_data = response1.getData().getData();
@@ -621,6 +626,9 @@ public class UpdateFundFragmentActivity extends DCMyBaseActivity implements
 	 */
 	@Override
 	public void onFailure(int what) {
+		if (what == MORE && !conflict && count > 1) {
+			count--;
+		}
 		mListView.hideHeaderView();
 		mListView.hideFooterView();
 	}
@@ -749,6 +757,7 @@ public class UpdateFundFragmentActivity extends DCMyBaseActivity implements
 		// pull or load-more reply that comes back after that is dropped instead of being mixed
 		// into the new list.
 		isPullOrMore = true;
+		conflict = false;
 		// currentUrl is never given a load-more URL, so it keeps page 1 and a pull refresh always
 		// reloads from the first page.
 		new GetServiceTask<FundDataResponse>().getServiceDataOther(currentUrl,
