@@ -46,6 +46,7 @@ public class UpdatePayPwdActivity1 extends BaseActivity {
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.iv_left:
+		case R.id.btn_cancle:
 			clearData();
 			this.finish();
 			break;
