@@ -131,6 +131,8 @@ public class UpdatePayPwdSMSActivity extends BaseActivity {
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();
+				Toast.makeText(this, R.string.netstart_none,
+						Toast.LENGTH_SHORT).show();
 			}
 			break;
 		case SEND:
@@ -155,6 +157,8 @@ public class UpdatePayPwdSMSActivity extends BaseActivity {
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();
+				Toast.makeText(this, R.string.netstart_none,
+						Toast.LENGTH_SHORT).show();
 			}
 			break;
 		}
@@ -218,6 +222,16 @@ public class UpdatePayPwdSMSActivity extends BaseActivity {
 		ViewUtils.inject(this);
 
 		initData();
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (timer != null) {
+			timer.cancel();
+			timer = null;
+		}
+		handler.removeCallbacksAndMessages(null);
+		super.onDestroy();
 	}
 
 	/**
