@@ -585,8 +585,8 @@ public class WebActivity extends BaseActivity {
 				}
 			}else if(url.contains("http://copy+")){
 				String content = url.split("http://copy\\+")[1];
-				if(!content.contains("http:")){
-					content = content.replace("http", "http:");
+				if(!content.contains("http:") && !content.contains("https:")){
+					content = content.replaceAll("http(s?)", "http$1:");
 				}
 				CommonUtil.copy(content, WebActivity.this);
 				Toast.makeText(WebActivity.this, "已复制到粘贴板", Toast.LENGTH_SHORT).show();
@@ -618,8 +618,8 @@ public class WebActivity extends BaseActivity {
 				}
 				share();
 			}else if(url.contains("tel:")){
-				String phone = url.substring(4, url.length()).replace("'", "").replace("-", "");
-				Intent intent = new Intent(Intent.ACTION_CALL, Uri.parse("tel:"+phone));
+				String phone = url.substring(url.indexOf("tel:") + 4, url.length()).replace("'", "").replace("-", "");
+				Intent intent = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:"+phone));
 				startActivity(intent);
 			}
 			else {
