@@ -259,7 +259,9 @@ public class WebAirplaneActivity extends BaseActivity {
 					
 					String mode = orderParts[1].split("&channel=")[1];
 					UPPayAssistEx.startPayByJAR(WebAirplaneActivity.this, PayActivity.class, null, null, tn, mode);
-				}else if(url.contains("http://airtoapp.com/unionpay") && !isPaying){//机票移动端支付方法
+				}
+			}else if(url.contains("http://airtoapp.com/unionpay")){
+				if(!isPaying){//机票移动端支付方法
 					type = "air";
 					isPaying = true;
 					
@@ -273,8 +275,8 @@ public class WebAirplaneActivity extends BaseActivity {
 				}
 			}else if(url.contains("http://copy+")){
 				String copyContent = url.split("http://copy\\+")[1];
-				if(!copyContent.contains("http:")){
-					copyContent = copyContent.replace("http", "http:");
+				if(!copyContent.contains("http:") && !copyContent.contains("https:")){
+					copyContent = copyContent.replaceAll("http(s?)", "http$1:");
 				}
 				CommonUtil.copy(copyContent, WebAirplaneActivity.this);
 				
