@@ -5,6 +5,7 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.net.http.SslError;
 import android.os.Bundle;
 import android.view.KeyEvent;
@@ -169,6 +170,9 @@ public class WebNewHuoDongActivity extends BaseActivity {
 				String userTelepone = getUserInfo().getTelepone();
 				String userId = String.valueOf(getUserInfo().getUserid());
 				String requestNextUrl = split[2].split("=")[1];
+				if (!Uri.parse(url1).getHost().equalsIgnoreCase(Uri.parse(requestNextUrl).getHost())) {
+					return true;
+				}
 				
 				System.out.println("prizeId--"+prizeId);
 				System.out.println("tel--"+tel);
