@@ -105,7 +105,7 @@ public class WebNewsActivity extends Activity {
 						+ result.getNewsContent() + "</div></body></html>";
 				newStr  = newStr.replace("&quot;", "\"");
 				newStr = newStr.replace("<img", "<img style=\"width:"+width+";height:auto;\"");
-				wv_boutique.loadData(newStr, mimeType, null);
+				wv_boutique.loadDataWithBaseURL(null, newStr, mimeType, "UTF-8", null);
 			}
 		}, true, NewsResponse.class, 0, null, this);
 	}
