@@ -283,8 +283,8 @@ public class WebZXActivity extends BaseActivity {
 				}
 			} else if (url.contains("http://copy+")) {
 				String content = url.split("http://copy\\+")[1];
-				if (!content.contains("http:")) {
-					content = content.replace("http", "http:");
+				if (!content.contains("http:") && !content.contains("https:")) {
+					content = content.replaceAll("http(s?)", "http$1:");
 				}
 				CommonUtil.copy(content, WebZXActivity.this);
 				Toast.makeText(WebZXActivity.this, "已复制到粘贴板", 0).show();
