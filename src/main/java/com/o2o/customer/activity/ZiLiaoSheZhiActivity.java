@@ -208,6 +208,13 @@ public class ZiLiaoSheZhiActivity extends
                                                                 protected void handleFailed(
                                                                         Throwable cause) {
                                                                     cause.printStackTrace();
+                                                                    runOnUiThread(new Runnable() {
+
+                                                                        @Override
+                                                                        public void run() {
+                                                                            CommonUtil.showToast(ZiLiaoSheZhiActivity.this, "移出黑名单失败");
+                                                                        }
+                                                                    });
 
                                                                 }
                                                             });
@@ -323,6 +330,13 @@ public class ZiLiaoSheZhiActivity extends
 							@Override
 							protected void handleFailed(Throwable cause) {
 								cause.printStackTrace();
+								runOnUiThread(new Runnable() {
+
+									@Override
+									public void run() {
+										CommonUtil.showToast(ZiLiaoSheZhiActivity.this, "加入黑名单失败");
+									}
+								});
 
 							}
 						});
