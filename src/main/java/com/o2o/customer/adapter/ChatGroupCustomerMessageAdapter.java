@@ -11,6 +11,7 @@ import android.graphics.drawable.AnimationDrawable;
 import android.graphics.drawable.ColorDrawable;
 import android.media.MediaPlayer;
 import android.media.MediaPlayer.OnCompletionListener;
+import android.net.Uri;
 import android.os.Bundle;
 import android.text.ClipboardManager;
 import android.text.TextUtils;
@@ -391,6 +392,7 @@ public class ChatGroupCustomerMessageAdapter extends BaseAdapter {
 												}
 											}
 										}
+										cursor.close();
 									}
 								}
 							});
@@ -493,6 +495,7 @@ public class ChatGroupCustomerMessageAdapter extends BaseAdapter {
 												}
 											}
 										}
+										cursor.close();
 									}
 								}
 							});
@@ -613,12 +616,18 @@ public class ChatGroupCustomerMessageAdapter extends BaseAdapter {
 								currentPlayerId = playid;
 							} catch (Exception e) {
 								e.printStackTrace();
+								holder.iv_voice.setBackgroundDrawable(null);
+								holder.iv_voice.setBackgroundResource(R.drawable.send_self_voice);
+								return;
 							}
 							animationDrawable.start();
 							mPlayer.setOnCompletionListener(new OnCompletionListener() {
 								@Override
 								public void onCompletion(MediaPlayer mp) {
 									animationDrawable.stop();
+									if (currentPlayerId == playid) {
+										currentPlayerId = 0;
+									}
 									holder.iv_voice.setBackgroundDrawable(null);
 									holder.iv_voice.setBackgroundResource(R.drawable.send_self_voice);
 								}
@@ -738,12 +747,18 @@ public class ChatGroupCustomerMessageAdapter extends BaseAdapter {
 							currentPlayerId = playid;
 						} catch (Exception e) {
 							e.printStackTrace();
+							holder.iv_voice.setBackgroundDrawable(null);
+							holder.iv_voice.setBackgroundResource(R.drawable.receive_other_voice);
+							return;
 						}
 						animationDrawable.start();
 						mPlayer.setOnCompletionListener(new OnCompletionListener() {
 							@Override
 							public void onCompletion(MediaPlayer mp) {
 								animationDrawable.stop();
+								if (currentPlayerId == playid) {
+									currentPlayerId = 0;
+								}
 								holder.iv_voice.setBackgroundDrawable(null);
 								holder.iv_voice.setBackgroundResource(R.drawable.receive_other_voice);
 							}
@@ -773,9 +788,14 @@ public class ChatGroupCustomerMessageAdapter extends BaseAdapter {
 					@Override
 					public void onClick(View v) {
 						Intent intent = new Intent(mActivity,WebActivity.class);
-						intent.putExtra("url",pro.getUrlNowBuyShare() + "&u="
+						String url = pro.getUrlNowBuyShare();
+						if (url != null && "https".equals(Uri.parse(url).getScheme())
+								&& "www.chat-host.example".equals(Uri.parse(url).getHost())) {
+							url = url + "&u="
 										+ ((BaseActivity) mActivity).getUserInfo().getTelepone() + "&p="
-										+ ((BaseActivity) mActivity).getUserInfo().getPassword());
+										+ ((BaseActivity) mActivity).getUserInfo().getPassword();
+						}
+						intent.putExtra("url", url);
 						mActivity.startActivity(intent);
 					}
 				});
@@ -944,6 +964,8 @@ public class ChatGroupCustomerMessageAdapter extends BaseAdapter {
 				}
 			} catch (JSONException e1) {
 				e1.printStackTrace();
+				viewHolder.tv_blessings.setText("");
+				viewHolder.redpacket_item.setOnClickListener(null);
 			}
 		} else {
 			messageType = MessageType.MESSAGE;
@@ -959,7 +981,7 @@ public class ChatGroupCustomerMessageAdapter extends BaseAdapter {
 					+ SharePreferencesUtils.getUserInfo(mActivity)
 							.getHeadimage());
 			Log.e("imageurlsssss", "https://www.chat-host.example" + entity.getHeadImg());
-		} else if (entity.getHeadImg() == null) {
+		} else if (entity.getHeadImg() != null) {
 			bitmapUtils.display(viewHolder.iv_userhead,"https://www.chat-host.example" + entity.getHeadImg());
 			Log.e("imageurlsssss--", "https://www.chat-host.example"+ entity.getHeadImg());
 		}
