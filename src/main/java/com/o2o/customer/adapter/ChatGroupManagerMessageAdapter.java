@@ -93,6 +93,7 @@ public class ChatGroupManagerMessageAdapter extends BaseAdapter {
 		// hidden.
 		if (TextUtils.isEmpty(entity.getMessage())||entity.getMessage().equals("[图片]")) {
 			viewHolder.tvContent.setVisibility(View.GONE);
+			viewHolder.tvContent.setText(entity.getMessage());
 			viewHolder.ivPic.setVisibility(View.VISIBLE);
 		}
 		else{
