@@ -404,6 +404,7 @@ public class ChatMessageAdapter extends BaseAdapter {
 										}
 									}
 								}
+								cursor.close();
 							}
 
 						}
@@ -501,6 +502,7 @@ public class ChatMessageAdapter extends BaseAdapter {
 										}
 									}
 								}
+								cursor.close();
 							}
 						}
 					});
@@ -609,12 +611,19 @@ public class ChatMessageAdapter extends BaseAdapter {
 							}
 						} catch (Exception e) {
 							e.printStackTrace();
+							holder.iv_voice.setBackgroundDrawable(null);
+							holder.iv_voice.setBackgroundResource(R.drawable.send_self_voice);
+							CommonUtil.showToast(mActivity, "语音播放失败");
+							return;
 						}
 						animationDrawable.start();
 						mPlayer.setOnCompletionListener(new OnCompletionListener() {
 							@Override
 							public void onCompletion(MediaPlayer arg0) {
 								animationDrawable.stop();
+								if (currentPlayerId == playid) {
+									currentPlayerId = 0;
+								}
 								holder.iv_voice.setBackgroundDrawable(null);
 								holder.iv_voice.setBackgroundResource(R.drawable.send_self_voice);
 							}
@@ -722,12 +731,19 @@ public class ChatMessageAdapter extends BaseAdapter {
 
 						} catch (Exception e) {
 							e.printStackTrace();
+							holder.iv_voice.setBackgroundDrawable(null);
+							holder.iv_voice.setBackgroundResource(R.drawable.receive_other_voice);
+							CommonUtil.showToast(mActivity, "语音播放失败");
+							return;
 						}
 						animationDrawable.start();
 						mPlayer.setOnCompletionListener(new OnCompletionListener() {
 							@Override
 							public void onCompletion(MediaPlayer arg0) {
 								animationDrawable.stop();
+								if (currentPlayerId == playid) {
+									currentPlayerId = 0;
+								}
 								holder.iv_voice.setBackgroundDrawable(null);
 								holder.iv_voice.setBackgroundResource(R.drawable.receive_other_voice);
 							}
