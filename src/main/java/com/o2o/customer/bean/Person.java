@@ -172,4 +172,12 @@ public class Person implements Serializable {
 	public void setMsg(String msg) {
 		this.msg = msg;
 	}
+
+	public String getIsConfirmFriend() {
+		return isConfirmFriend;
+	}
+
+	public void setIsConfirmFriend(String isConfirmFriend) {
+		this.isConfirmFriend = isConfirmFriend;
+	}
 }
