@@ -73,6 +73,7 @@ public class ApplyFenQi extends DCFragBaseActivity implements onResultListener {
 	String result4 = null;
 	String result5 = null;
 	String result6 = null;
+	String result7 = "";
 	
 	int myid = 0;
 	int cityId = 0;
@@ -322,13 +323,14 @@ public class ApplyFenQi extends DCFragBaseActivity implements onResultListener {
 				alertDialg("请输入分期金额……");
 				return;
 			}
-			getServiceData(SUBMIT_APPLY, result1, result2, result3, result4, result5, result6, "");
+			getServiceData(SUBMIT_APPLY, result1, result2, result3, result4, result5, result6, result7);
 			break;
 			
 		case R.id.btn_fenqi1:
-			// The term buttons only change this label and then close the popup.
+			// The term buttons change this label, record the term and then close the popup.
 			et_fenqi7.setTextColor(getResources().getColor(R.color.black));
 			et_fenqi7.setText("12");//12，18，24，36
+			result7 = "12";
 			if (popupWindow != null) {
 				popupWindow.dismiss();
 				popupWindow = null;
@@ -337,6 +339,7 @@ public class ApplyFenQi extends DCFragBaseActivity implements onResultListener {
 		case R.id.btn_fenqi2:
 			et_fenqi7.setTextColor(getResources().getColor(R.color.black));
 			et_fenqi7.setText("18");
+			result7 = "18";
 			if (popupWindow != null) {
 				popupWindow.dismiss();
 				popupWindow = null;
@@ -345,6 +348,7 @@ public class ApplyFenQi extends DCFragBaseActivity implements onResultListener {
 		case R.id.btn_fenqi3:
 			et_fenqi7.setTextColor(getResources().getColor(R.color.black));
 			et_fenqi7.setText("24");
+			result7 = "24";
 			if (popupWindow != null) {
 				popupWindow.dismiss();
 				popupWindow = null;
@@ -353,6 +357,7 @@ public class ApplyFenQi extends DCFragBaseActivity implements onResultListener {
 		case R.id.btn_fenqi4:
 			et_fenqi7.setTextColor(getResources().getColor(R.color.black));
 			et_fenqi7.setText("36");
+			result7 = "36";
 			if (popupWindow != null) {
 				popupWindow.dismiss();
 				popupWindow = null;
