@@ -65,7 +65,7 @@ public class BuyCarActivity extends DCFragBaseActivity implements onResultListen
 	private ImageView[] imageViews = null;
 	private ImageView imageView = null;
 
-	private static ViewPager mvPager;
+	private ViewPager mvPager;
 	private ImageView[] mImageViews;
 	private DeliPagerAdapter mCirculatePagerAdapter;
 	private List<BuyCarLunBo> picList=null;
@@ -136,7 +136,8 @@ public class BuyCarActivity extends DCFragBaseActivity implements onResultListen
          public void handleMessage(Message msg) {
              final Activity activity = mActivityReference.get();
              if (activity != null) {
-                mvPager.setCurrentItem(mvPager.getCurrentItem() + 1);    
+                ViewPager pager = ((BuyCarActivity) activity).mvPager;
+                pager.setCurrentItem(pager.getCurrentItem() + 1);    
              }
          }
      }
