@@ -237,7 +237,7 @@ public class BuyCarSearchActivity extends BaseActivity {
 		String[] hisArrays = save_Str.split(",");
 		List<String> list = new ArrayList<String>();
 		if ("null".equals(save_Str) || "".equals(save_Str)) {
-			newsave_builder = new StringBuilder(save_Str);
+			newsave_builder = new StringBuilder();
 			newsave_builder.append(searchtext);
 		} else {
 			// Cleared so the rebuilt string holds only the list below.
