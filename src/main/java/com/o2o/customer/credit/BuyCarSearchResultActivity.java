@@ -393,7 +393,7 @@ public class BuyCarSearchResultActivity extends DCFragBaseActivity implements
 		StringBuilder newsave_builder;
 		if(save_Str.equals("null")||save_Str.equals(""))
 		{
-			 newsave_builder = new StringBuilder(save_Str);
+			 newsave_builder = new StringBuilder();
 			 newsave_builder.append(searchtext);
 		}
 		else
