@@ -271,6 +271,7 @@ public class CreditActivity extends DCFragBaseActivity implements ViewPager.OnPa
 			public void handleMessage(Message msg) {
 				// This is an animated move. When it lands on a padding page, onPageScrolled makes
 				// the wrap jump.
+				currentIndex++;
 				mvPager.setCurrentItem(currentIndex, true);
 			}
 		};
@@ -954,10 +955,9 @@ public class CreditActivity extends DCFragBaseActivity implements ViewPager.OnPa
 
 		@Override
 		public void run() {
-			// This runs on the scheduler thread. It only bumps the shared index; the UI handler
-			// moves the pager. onPageSelected writes the index back after swipes and jumps, so the
-			// timer continues from the page on screen.
-			currentIndex++;
+			// This runs on the scheduler thread. It only posts a message; the UI handler bumps the
+			// shared index and moves the pager. onPageSelected writes the index back after swipes
+			// and jumps, so the timer continues from the page on screen.
 			handler.obtainMessage().sendToTarget();
 		}
 
@@ -1348,7 +1348,7 @@ public class CreditActivity extends DCFragBaseActivity implements ViewPager.OnPa
 
 
 	/**
-	 * Posts a message every 3 seconds so the city tip gets hidden.
+	 * Posts one message after 3 seconds so the city tip gets hidden.
 	 */
 	public class MyThread implements Runnable {
 
@@ -1356,12 +1356,13 @@ public class CreditActivity extends DCFragBaseActivity implements ViewPager.OnPa
 		public void run() {
 			while (true) {
 				try {
-					// The first hide message arrives about 3 seconds after start, so the tip is
-					// visible for that long. Later messages repeat the same GONE.
+					// The hide message arrives about 3 seconds after start, so the tip is
+					// visible for that long. The thread then ends.
 					Thread.sleep(3000);
 					Message msg = new Message();
 					msg.what = 1;
 					handler1.sendMessage(msg);
+					break;
 				} catch (InterruptedException e) {
 					e.printStackTrace();
 				}
