@@ -232,6 +232,7 @@ public class CreditLocationActivity extends Activity implements onResultListener
 
 	@Override
 	protected void onPause() {
+		mLocationClient.stop();
 		mapView.onPause();
 		super.onPause();
 	}
@@ -239,7 +240,9 @@ public class CreditLocationActivity extends Activity implements onResultListener
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		mLocationClient.unRegisterLocationListener(myListener);
 		mapView.destroy();
+		manager.destroy();
 		// Clearing the field makes the listener skip overlay updates for fixes that arrive after
 		// destroy.
 		mapView = null;
