@@ -49,6 +49,7 @@ import java.util.concurrent.Executors;
 import java.util.concurrent.ScheduledExecutorService;
 import java.util.concurrent.TimeUnit;
 
+import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -337,7 +338,8 @@ public class DeliciousDetailActivity extends BaseActivity implements ViewPager.O
 
 					Gson gson=new Gson();
 					Type type=new TypeToken<ArrayList<DeliciousPicData>>(){}.getType();			
-		          picList=gson.fromJson(result.getJSONArray("foodPicList").toString(), type);
+		          JSONArray picArray=result.optJSONArray("foodPicList");
+		          picList=picArray==null?null:(List<DeliciousPicData>)gson.fromJson(picArray.toString(), type);
 		          // An empty or missing picture list builds no pager, dots or timer.
 		          if(picList!=null&&picList.size()!=0){
 		        	  
@@ -373,7 +375,8 @@ public class DeliciousDetailActivity extends BaseActivity implements ViewPager.O
 					isPointassit=false;
 				}
 				Type type1=new TypeToken<ArrayList<DeliciousStoreData>>(){}.getType();
-				List<DeliciousStoreData> storelist=gson.fromJson(result.getJSONArray("foodLianSuo").toString(), type1);
+				JSONArray storeArray=result.optJSONArray("foodLianSuo");
+				List<DeliciousStoreData> storelist=storeArray==null?null:(List<DeliciousStoreData>)gson.fromJson(storeArray.toString(), type1);
 				// Only the size of the store list is used here.
 				if(storelist!=null){
 					storeNums.setText("查看全部"+storelist.size()+"家门店");
@@ -535,10 +538,9 @@ public class DeliciousDetailActivity extends BaseActivity implements ViewPager.O
 	private class ViewPagerTask implements Runnable {  
         @Override  
         public void run() {  
-            // Runs on the executor thread, so only the counter changes here. The page change goes
-            // through the handler so the ViewPager is touched only on the thread that created the
+            // Runs on the executor thread, so nothing changes here. The counter and page change go
+            // through the handler so both are touched only on the thread that created the
             // handler.
-            currentIndex = currentIndex + 1;    
             handler.obtainMessage().sendToTarget();  
         }  
   
@@ -550,6 +552,7 @@ public class DeliciousDetailActivity extends BaseActivity implements ViewPager.O
     private Handler handler = new Handler() {  
         @Override  
         public void handleMessage(Message msg) {  
+        	currentIndex = currentIndex + 1;
         	mvPager.setCurrentItem(currentIndex, true); 
         }  
   
