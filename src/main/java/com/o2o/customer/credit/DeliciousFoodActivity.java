@@ -124,6 +124,7 @@ public class DeliciousFoodActivity extends BaseActivity implements
 	private PaixuAdapter paixuadapter;
 	private NoDistanceCityAdapter nodiatanceadapter;
 	private BitmapUtils bitmapUtils;
+	private volatile boolean destroyed;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -172,7 +173,7 @@ public class DeliciousFoodActivity extends BaseActivity implements
 
 		@Override
 		public void run() {
-			while (true) {
+			while (!destroyed) {
 				try {
 					Thread.sleep(3000);
 					Message msg = new Message();
@@ -228,6 +229,7 @@ public class DeliciousFoodActivity extends BaseActivity implements
 			indexProvenceItem = 0;
 			indexCity1Item = 0;
 			paixuItem = 0;
+			noDiatancecityItem = 0;
 			cardClass = "";
 			znSort = "";
 			distance = "";
@@ -244,6 +246,7 @@ public class DeliciousFoodActivity extends BaseActivity implements
 			indexProvenceItem = 0;
 			indexCity1Item = 0;
 			paixuItem = 0;
+			noDiatancecityItem = 0;
 			cardClass = "1";
 			znSort = "";
 			distance = "";
@@ -390,12 +393,14 @@ public class DeliciousFoodActivity extends BaseActivity implements
 						listDelicious.setVisibility(View.GONE);
 					}
 				} else {
+					listDelicious.stopRefresh();
 					Toast.makeText(getApplicationContext(),
 							String.valueOf(result.getString("resMsg")),
 							Toast.LENGTH_SHORT).show();
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();
+				listDelicious.stopRefresh();
 			}
 			break;
 		case DELICIOUS_MORE:
@@ -435,12 +440,14 @@ public class DeliciousFoodActivity extends BaseActivity implements
 				} else {
 					currentDeliciousPage = currentDeliciousPage - 1;
 					Toast.makeText(getApplicationContext(),
-							String.valueOf(result.getString("resMsg")),
+							String.valueOf(result.optString("resMsg")),
 							Toast.LENGTH_SHORT).show();
 				}
 				listDelicious.stopLoadMore();
 			} catch (JSONException e) {
 				e.printStackTrace();
+				currentDeliciousPage = currentDeliciousPage - 1;
+				listDelicious.stopLoadMore();
 			}
 			break;
 		default:
@@ -461,7 +468,7 @@ public class DeliciousFoodActivity extends BaseActivity implements
 	public void onFailure(int what) {
 		// Undoes the page advance made by a load-more request. Initial and refresh requests have
 		// already reset the counter to 1, so it never goes below 1 here.
-		if (currentDeliciousPage != 1) {
+		if (what == DELICIOUS_MORE && currentDeliciousPage != 1) {
 			currentDeliciousPage = currentDeliciousPage - 1;
 		}
 		if (listDelicious != null) {
@@ -734,11 +741,11 @@ public class DeliciousFoodActivity extends BaseActivity implements
 			regionInfo.setType(0);
 			nodistanceInfos.add(0, regionInfo);
 		}
+		nodiatanceadapter = new NoDistanceCityAdapter();
+		nocitylist.setAdapter(nodiatanceadapter);
 		if (noDiatancecityItem != Integer.MAX_VALUE) {
 			nocitylist.setSelection(noDiatancecityItem);
 		}
-		nodiatanceadapter = new NoDistanceCityAdapter();
-		nocitylist.setAdapter(nodiatanceadapter);
 		nocitylist.setOnItemClickListener(new OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view,
@@ -811,11 +818,11 @@ public class DeliciousFoodActivity extends BaseActivity implements
 		paixulist = new ArrayList<String>();
 		paixulist.add("智能排序");
 		paixulist.add("评价最好");
+		paixuadapter = new PaixuAdapter();
+		lvpaixu.setAdapter(paixuadapter);
 		if (paixuItem != Integer.MAX_VALUE) {
 			lvpaixu.setSelection(paixuItem);
 		}
-		paixuadapter = new PaixuAdapter();
-		lvpaixu.setAdapter(paixuadapter);
 		lvpaixu.setOnItemClickListener(new OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view,
@@ -1206,5 +1213,11 @@ public class DeliciousFoodActivity extends BaseActivity implements
 	protected void onPause() {
 		super.onPause();
 		MobclickAgent.onPause(this);
+	}
+
+	@Override
+	protected void onDestroy() {
+		destroyed = true;
+		super.onDestroy();
 	}
 }
