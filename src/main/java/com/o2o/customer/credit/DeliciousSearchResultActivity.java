@@ -387,8 +387,10 @@ public class DeliciousSearchResultActivity extends BaseActivity implements XList
 							String.valueOf(result.getString("resMsg")),
 							Toast.LENGTH_SHORT).show();
 				}
+				listDelicious.stopRefresh();
 			} catch (JSONException e) {
 				e.printStackTrace();
+				listDelicious.stopRefresh();
 			}
 			break;
 		case DELICIOUS_SEARCHRESULT_MORE:
@@ -426,7 +428,7 @@ public class DeliciousSearchResultActivity extends BaseActivity implements XList
 				} else {
 					currentDeliciousPage--;
 					Toast.makeText(getApplicationContext(),
-							String.valueOf(result.getString("resMsg")),
+							String.valueOf(result.optString("resMsg")),
 							Toast.LENGTH_SHORT).show();
 				}
 				// Runs for every outcome that parsed, so the footer stops loading whatever the
@@ -434,6 +436,8 @@ public class DeliciousSearchResultActivity extends BaseActivity implements XList
 				listDelicious.stopLoadMore();
 			} catch (JSONException e) {
 				e.printStackTrace();
+				currentDeliciousPage--;
+				listDelicious.stopLoadMore();
 			}
 			break;
 		default:
@@ -446,7 +450,7 @@ public class DeliciousSearchResultActivity extends BaseActivity implements XList
 	public void onFailure(int what) {
 		// Page 1 is never decremented, because a failed first search or refresh still targets page
 		// 1.
-		if (currentDeliciousPage != 1) {
+		if (what == DELICIOUS_SEARCHRESULT_MORE && currentDeliciousPage != 1) {
 			currentDeliciousPage--;
 		}
 		if (listDelicious != null) {
@@ -720,11 +724,11 @@ public class DeliciousSearchResultActivity extends BaseActivity implements XList
 			temp.setType(0);
 			nodistanceInfos.add(0, temp);
 		}
+		nodiatanceadapter = new NoDistanceCityAdapter();
+		nocitylist.setAdapter(nodiatanceadapter);
 		if (noDiatancecityItem != Integer.MAX_VALUE) {
 			nocitylist.setSelection(noDiatancecityItem);
 		}
-		nodiatanceadapter = new NoDistanceCityAdapter();
-		nocitylist.setAdapter(nodiatanceadapter);
 		nocitylist.setOnItemClickListener(new OnItemClickListener() {
 
 			@Override
@@ -954,11 +958,11 @@ public class DeliciousSearchResultActivity extends BaseActivity implements XList
 		paixulist = new ArrayList<String>();
 		paixulist.add("智能排序");
 		paixulist.add("评价最好");
+		paixuadapter = new PaixuAdapter();
+		lvpaixu.setAdapter(paixuadapter);
 		if (paixuItem != Integer.MAX_VALUE) {
 			lvpaixu.setSelection(paixuItem);
 		}
-		paixuadapter = new PaixuAdapter();
-		lvpaixu.setAdapter(paixuadapter);
 		lvpaixu.setOnItemClickListener(new OnItemClickListener() {
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
@@ -1170,7 +1174,7 @@ public class DeliciousSearchResultActivity extends BaseActivity implements XList
 		StringBuilder newsave_builder;
 		List<String> list = new ArrayList<String>();
 		if ("null".equals(save_Str) || "".equals(save_Str)) {
-			newsave_builder = new StringBuilder(save_Str);
+			newsave_builder = new StringBuilder();
 			newsave_builder.append(searchtext);
 		} else {
 			save_Str = "";
