@@ -236,7 +236,9 @@ public class DeliciousStoreActivity extends BaseActivity implements
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();
+				Toast.makeText(getApplicationContext(), "数据加载失败", Toast.LENGTH_SHORT).show();
 			}
+			LvStore.stopRefresh();
 
 			break;
 
@@ -275,15 +277,16 @@ public class DeliciousStoreActivity extends BaseActivity implements
 				
 				} else {
 					currentDeliciousPage--;
-					Toast.makeText(getApplicationContext(), String.valueOf(result.getString("resMsg")), Toast.LENGTH_SHORT)
+					Toast.makeText(getApplicationContext(), String.valueOf(result.optString("resMsg")), Toast.LENGTH_SHORT)
 							.show();
 				}
 
-				// Runs only when parsing succeeds. A JSONException leaves the footer loading and
-				// the page already advanced.
+				// Runs only when parsing succeeds. A JSONException is handled in the catch below.
 				LvStore.stopLoadMore();
 			} catch (JSONException ex) {
 				ex.printStackTrace();
+				currentDeliciousPage--;
+				LvStore.stopLoadMore();
 			}
 			break;
 		default:
@@ -298,7 +301,7 @@ public class DeliciousStoreActivity extends BaseActivity implements
 	public void onFailure(int what) {
 		// Page 1 is never decremented, so a failed first load or refresh keeps the counter at 1. A
 		// failed load-more of page 2 returns it to 1.
-		if (currentDeliciousPage != 1) {
+		if (what == DELICIOUS_STORE_MORE && currentDeliciousPage != 1) {
 			currentDeliciousPage--;
 		}
 		if (LvStore != null) {
