@@ -196,6 +196,7 @@ public class DingZhiEnrollActivity extends BaseActivity{
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					Toast.makeText(getApplicationContext(), "\u63d0\u4ea4\u5931\u8d25\uff0c\u8bf7\u7a0d\u540e\u91cd\u8bd5", Toast.LENGTH_SHORT).show();
 				}
 				break;
 			default:
@@ -250,10 +251,11 @@ public class DingZhiEnrollActivity extends BaseActivity{
             bt_OK.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
+                	dialog.dismiss();
             		//退回到首页
                 	Intent intent = new Intent(DingZhiEnrollActivity.this,CreditActivity.class);
       			    // CLEAR_TOP finishes every activity above an existing CreditActivity in the
-      			    // task. The dialog is not dismissed first here.
+      			    // task. The dialog is dismissed first here.
       			    intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
       			    startActivity(intent);
                 }
