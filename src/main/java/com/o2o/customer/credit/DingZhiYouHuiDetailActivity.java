@@ -428,7 +428,8 @@ public class DingZhiYouHuiDetailActivity extends DCFragBaseActivity implements o
 			public void onClick(View v) {
 				Intent intent=new Intent(DingZhiYouHuiDetailActivity.this,CreditActivity.class);
 				// With CLEAR_TOP, if CreditActivity is already in the task, the activities above
-				// it, including this one, are finished. The dialog is not dismissed first.
+				// it, including this one, are finished. The dialog is dismissed first.
+				dialog.dismiss();
 				intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 				startActivity(intent);
 			}
