@@ -265,7 +265,7 @@ public class MendDianMingDanActivity extends DCFragBaseActivity implements
 				// the list then jumps to the top.
 				int position = adapter.getPositionForSection(s.charAt(0));
 				if (position != -1) {
-					sortListView.setSelection(position);
+					sortListView.setSelection(position + 1);
 				} else {
 					sortListView.setSelection(0);
 				}
@@ -422,12 +422,12 @@ public class MendDianMingDanActivity extends DCFragBaseActivity implements
 		paixulist.add("大众");
 		paixulist.add("丰田");
 
+		paixuadapter = new PaixuAdapter();
+		lvpaixu.setAdapter(paixuadapter);
 		if (paixuItem != Integer.MAX_VALUE) {
 			lvpaixu.setSelection(paixuItem);
 		}
 
-		paixuadapter = new PaixuAdapter();
-		lvpaixu.setAdapter(paixuadapter);
 		lvpaixu.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view,
@@ -519,7 +519,6 @@ public class MendDianMingDanActivity extends DCFragBaseActivity implements
 				holder = (ViewHolder) view.getTag();
 			}
 			final BuyCarMengDian buyCarMengDian = al_wangyoulist.get(position);
-			merchantName = buyCarMengDian.getMerchantname();
 			holder.text_name.setText(buyCarMengDian.getMerchantname());
 			holder.text_adrress.setText(buyCarMengDian.getAddress());
 			// "1" shows the test-drive entry and "2" hides it.
@@ -734,6 +733,8 @@ public class MendDianMingDanActivity extends DCFragBaseActivity implements
 					// The sign-up record is sent only after the server accepts the application.
 					getserviceshijarecord("4", String.valueOf(parameterid),
 							mendianid, "1");
+				} else {
+					CommonUtil.showToast(this, shijiajo.optString("resMsg"));
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();
