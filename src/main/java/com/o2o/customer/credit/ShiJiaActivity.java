@@ -229,10 +229,13 @@ public class ShiJiaActivity extends BaseActivity implements XListView.IXListView
 					}
 				} else {
 					// An error code leaves the previous list and adapter in place.
+					LvStore.stopRefresh();
 					Toast.makeText(getApplicationContext(), String.valueOf(jsonObj.getString("resMsg")), Toast.LENGTH_SHORT).show();
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();
+				LvStore.stopRefresh();
+				Toast.makeText(getApplicationContext(), "数据加载失败", Toast.LENGTH_SHORT).show();
 			}
 
 			break;
@@ -267,7 +270,7 @@ public class ShiJiaActivity extends BaseActivity implements XListView.IXListView
 				} else {
 
 					currentDeliciousPage--;
-					Toast.makeText(getApplicationContext(), String.valueOf(jsonObj.getString("resMsg")), Toast.LENGTH_SHORT).show();
+					Toast.makeText(getApplicationContext(), String.valueOf(jsonObj.optString("resMsg")), Toast.LENGTH_SHORT).show();
 				}
 				// Runs on every parsed response so the footer stops loading, even when no rows
 				// came.
@@ -275,6 +278,8 @@ public class ShiJiaActivity extends BaseActivity implements XListView.IXListView
 
 			} catch (JSONException e) {
 				e.printStackTrace();
+				currentDeliciousPage--;
+				LvStore.stopLoadMore();
 			}
 		default:
 			break;
@@ -286,7 +291,7 @@ public class ShiJiaActivity extends BaseActivity implements XListView.IXListView
 	public void onFailure(int what) {
 		// Only load-more raises the page above 1, so a failure steps it back. A failure on page 1
 		// leaves it alone.
-		if (currentDeliciousPage != 1) {
+		if (what == SHIJIA_STORE_MORE && currentDeliciousPage != 1) {
 			currentDeliciousPage--;
 		}
 		if (LvStore != null) {
