@@ -219,6 +219,7 @@ public class AnJuApplyFenQi extends BaseActivity implements View.OnClickListener
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
+				CommonUtil.showToast(this, "提交失败");
 			}
 			break;
 		}
