@@ -220,7 +220,7 @@ public class AnJuMengDianListActivity extends DCFragBaseActivity
 				// -1 means no city starts with the touched letter, so the list jumps to the top.
 				int position = adapter.getPositionForSection(s.charAt(0));
 				if (position != -1) {
-					sortListView.setSelection(position);
+					sortListView.setSelection(position + 1);
 				} else {
 					sortListView.setSelection(0);
 				}
@@ -362,11 +362,11 @@ public class AnJuMengDianListActivity extends DCFragBaseActivity
 		paixulist.add("一汽");
 		paixulist.add("大众");
 		paixulist.add("丰田");
+		paixuadapter = new PaixuAdapter();
+		lvpaixu.setAdapter(paixuadapter);
 		if (paixuItem != Integer.MAX_VALUE) {
 			lvpaixu.setSelection(paixuItem);
 		}
-		paixuadapter = new PaixuAdapter();
-		lvpaixu.setAdapter(paixuadapter);
 		lvpaixu.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
