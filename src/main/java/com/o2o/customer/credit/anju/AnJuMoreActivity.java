@@ -292,12 +292,12 @@ public class AnJuMoreActivity extends DCFragBaseActivity implements onResultList
 
             String description = brand.getDescription();
             // Text over 45 characters is cut to its first 42 plus "......". A 50-character text
-            // becomes 48 characters. Empty text leaves text2 unchanged.
+            // becomes 48 characters. Empty text clears text2.
             if(!TextUtils.isEmpty(description)&&description.length()>45){
                 description = description.substring(0,42);
                 description += "......";
                 holder.text2.setText(description);
-            }   else if(!TextUtils.isEmpty(description))  {
+            }   else {
                 holder.text2.setText(description);
             }
             return convertView;
