@@ -322,7 +322,7 @@ public class AnJuSearchResultActivity extends DCFragBaseActivity  implements onR
 				description = description.substring(0,45);
 				description+="......";
 				holder.text2.setText(description);
-			}else if(!TextUtils.isEmpty(description)){
+			}else{
 				holder.text2.setText(description);
 			}
 			return convertView;
@@ -362,7 +362,7 @@ public class AnJuSearchResultActivity extends DCFragBaseActivity  implements onR
 				}
 			}
 		} else {
-			newsave_builder = new StringBuilder(save_Str);
+			newsave_builder = new StringBuilder();
 			newsave_builder.append(searchtext);
 		}
 		spsearchhistory.edit()
