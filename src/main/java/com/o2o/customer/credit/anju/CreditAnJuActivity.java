@@ -64,7 +64,7 @@ public class CreditAnJuActivity extends DCFragBaseActivity implements
 	private LinearLayout linear_pager_content_credit_buycar; // 轮播图容器
 	ViewGroup group; // 小圆点存放的容器组
 	LayoutInflater inflatermm; // 填充view
-	private static ViewPager mvPager; // viewpager
+	private ViewPager mvPager; // viewpager
 	private Handler handler;
 	private GoucheAdapter mAdapter;
 	@ViewInject(R.id.list_gouche)
@@ -773,9 +773,10 @@ public class CreditAnJuActivity extends DCFragBaseActivity implements
         public void handleMessage(Message msg) {
             final Activity activity = mActivityReference.get();
             if (activity != null) {
-            	// mvPager is static, so this moves whichever pager was built last. The weak
-            	// reference only tells whether the activity is still alive.
-            	mvPager.setCurrentItem(mvPager.getCurrentItem() + 1);
+            	// This moves the pager that the activity built last. The weak reference only
+            	// tells whether the activity is still alive.
+            	ViewPager pager = ((CreditAnJuActivity) activity).mvPager;
+            	pager.setCurrentItem(pager.getCurrentItem() + 1);
             }
         }
     }
