@@ -116,6 +116,7 @@ public class DomesticTourActivity extends BaseActivity implements XListView.IXLi
     private static final int DOMESTICTOUR = 0;
     private static final int DOMESTICTOUR_REFRESH = 1;
     private static final int DOMESTICTOUR_MORE = 2;
+    private Thread myThread;
 
     Handler handler = new Handler() {
         @Override
@@ -155,7 +156,8 @@ public class DomesticTourActivity extends BaseActivity implements XListView.IXLi
         });
         initBitmapUtils();
         getServiceData(DOMESTICTOUR);
-        new Thread(new MyThread()).start();// 开启线程
+        myThread = new Thread(new MyThread());
+        myThread.start();// 开启线程
     }
 
     /**
@@ -202,6 +204,7 @@ public class DomesticTourActivity extends BaseActivity implements XListView.IXLi
                 indexProvenceItem = 0;
                 indexCity1Item = 0;
                 paixuItem = 0;
+                noDiatancecityItem = 0;
                 // An empty cardClass sends the request with no card-class filter.
                 cardClass = "";
                 znSort = "";
@@ -221,6 +224,7 @@ public class DomesticTourActivity extends BaseActivity implements XListView.IXLi
                 indexProvenceItem = 0;
                 indexCity1Item = 0;
                 paixuItem = 0;
+                noDiatancecityItem = 0;
                 cardClass = "1";
                 znSort = "";
                 orderStr = "";
@@ -362,13 +366,16 @@ public class DomesticTourActivity extends BaseActivity implements XListView.IXLi
                             }
                             contentnull.setVisibility(View.VISIBLE);//显示内容当前没有数据
                             listDelicious.setVisibility(View.GONE);
+                            listDelicious.stopRefresh();
 
                         }
                     } else {
+                        listDelicious.stopRefresh();
                         Toast.makeText(getApplicationContext(), String.valueOf(result.getString("resMsg")), Toast.LENGTH_SHORT).show();
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    listDelicious.stopRefresh();
                 }
                 break;
             case DomesticTourActivity.DOMESTICTOUR_MORE:
@@ -400,14 +407,16 @@ public class DomesticTourActivity extends BaseActivity implements XListView.IXLi
                             Toast.makeText(getApplicationContext(), "没有更多数据", Toast.LENGTH_SHORT).show();
                         }
                     } else {
-                        currentDeliciousPage--;
                         Toast.makeText(getApplicationContext(), String.valueOf(result.getString("resMsg")), Toast.LENGTH_SHORT).show();
+                        currentDeliciousPage--;
                     }
                     // Runs on every non-exception path, so the footer spinner stops whether or not
                     // rows were added.
                     listDelicious.stopLoadMore();
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    currentDeliciousPage--;
+                    listDelicious.stopLoadMore();
                 }
                 break;
             default:
@@ -422,7 +431,7 @@ public class DomesticTourActivity extends BaseActivity implements XListView.IXLi
     public void onFailure(int what) {
         // This undoes the increment made by a failed load-more. Page 1 is left alone so a failed
         // first load or refresh never drops it to 0.
-        if (currentDeliciousPage != 1) {
+        if (what == DOMESTICTOUR_MORE && currentDeliciousPage != 1) {
             currentDeliciousPage--;
         }
         if (null != listDelicious) {
@@ -688,11 +697,11 @@ public class DomesticTourActivity extends BaseActivity implements XListView.IXLi
             nodistanceInfos.add(0, regionInfo);
         }
         // Restores the last chosen area row.
+        nodiatanceadapter = new NoDistanceCityAdapter();
+        nocitylist.setAdapter(nodiatanceadapter);
         if (noDiatancecityItem != Integer.MAX_VALUE) {//选取距离区域的位置
             nocitylist.setSelection(noDiatancecityItem);
         }
-        nodiatanceadapter = new NoDistanceCityAdapter();
-        nocitylist.setAdapter(nodiatanceadapter);
         nocitylist.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
@@ -756,11 +765,11 @@ public class DomesticTourActivity extends BaseActivity implements XListView.IXLi
         paixulist.add("评价最好");
         paixulist.add("价格由低到高");
         paixulist.add("价格由高到低");
+        paixuadapter = new PaixuAdapter();
+        lvpaixu.setAdapter(paixuadapter);
         if (paixuItem != Integer.MAX_VALUE) {// 恢复上次选中的位置
             lvpaixu.setSelection(paixuItem);
         }
-        paixuadapter = new PaixuAdapter();
-        lvpaixu.setAdapter(paixuadapter);
         lvpaixu.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
@@ -1087,14 +1096,14 @@ public class DomesticTourActivity extends BaseActivity implements XListView.IXLi
     public class MyThread implements Runnable {
         @Override
         public void run() {
-            while (true) {
+            while (!Thread.currentThread().isInterrupted()) {
                 try {
                     Thread.sleep(3000);
                     Message msg = new Message();
                     msg.what = 1;  //消息(一个整型值)
                     handler.sendMessage(msg);// 每隔3秒发送一个msg给handler
                 } catch (InterruptedException e) {
-                    e.printStackTrace();
+                    return;
                 }
             }
         }
@@ -1107,6 +1116,15 @@ public class DomesticTourActivity extends BaseActivity implements XListView.IXLi
     @Override
     public void onRefresh() {
         getServiceData(DomesticTourActivity.DOMESTICTOUR_REFRESH);
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (null != myThread) {
+            myThread.interrupt();
+        }
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
     }
 
     @Override
