@@ -258,10 +258,9 @@ public class DomesticTourDetailActivity extends BaseActivity implements ViewPage
 		   
 	    @Override
 	    public void run() {   
-	        // Runs on the executor thread, so only the index changes here. The page change is
+	        // Runs on the executor thread, so the index change and the page change are both
 	        // posted to the main thread through the handler. onPageSelected resets currentIndex
 	        // after each jump.
-	        currentIndex++;
 	        handler.obtainMessage().sendToTarget();
 
 	    }  
@@ -271,7 +270,7 @@ public class DomesticTourDetailActivity extends BaseActivity implements ViewPage
 	private Handler handler = new Handler (){
 	    @Override  
 	    public void handleMessage(Message msg) {         
-	        mvPager.setCurrentItem(currentIndex, true);
+	        mvPager.setCurrentItem(++currentIndex, true);
 	    }     
 	    
 	};  
