@@ -162,6 +162,7 @@ public class DomesticTourSearchResultActivity extends BaseActivity implements
 					znSort = "";
 					distance = "";
 					orderStr = "";
+					noDiatancecityItem = 0;
 					key = evSearckKey.getText().toString();
 					// The keyword is written to history before the request, so it is kept even if
 					// the search fails.
@@ -412,9 +413,11 @@ public class DomesticTourSearchResultActivity extends BaseActivity implements
 							String.valueOf(result.getString("resMsg")),
 							Toast.LENGTH_SHORT).show();
 				}
+				listDelicious.stopRefresh();
 
 			} catch (JSONException e) {
 				e.printStackTrace();
+				listDelicious.stopRefresh();
 			}
 			break;
 		case DOMESTICTOUR_SEARCHRESULT_MORE:
@@ -448,16 +451,18 @@ public class DomesticTourSearchResultActivity extends BaseActivity implements
 								Toast.LENGTH_SHORT).show();
 					}
 				} else {
-					currentDeliciousPage--;
 					Toast.makeText(getApplicationContext(),
 							String.valueOf(result.getString("resMsg")),
 							Toast.LENGTH_SHORT).show();
+					currentDeliciousPage--;
 				}
 				// Runs after every reply that parsed, so the footer stops spinning whether or not
 				// rows were added.
 				listDelicious.stopLoadMore();
 			} catch (JSONException e) {
 				e.printStackTrace();
+				currentDeliciousPage--;
+				listDelicious.stopLoadMore();
 			}
 		}
 		// The base class gets every reply, including the access-record reply (what 10), which has
@@ -472,7 +477,7 @@ public class DomesticTourSearchResultActivity extends BaseActivity implements
 	public void onFailure(int what) {
 		// Undo the advance from a failed load-more. Page 1 is never decremented, because the
 		// first-search and refresh paths always reset it to 1.
-		if (currentDeliciousPage != 1) {
+		if (what == DOMESTICTOUR_SEARCHRESULT_MORE && currentDeliciousPage != 1) {
 			currentDeliciousPage--;
 		}
 		if (listDelicious != null) {
@@ -770,11 +775,11 @@ public class DomesticTourSearchResultActivity extends BaseActivity implements
 			cityInfo1.setType(0);
 			nodistanceInfos.add(0, cityInfo1);
 		}
+		nodiatanceadapter = new NoDistanceCityAdapter();
+		nocitylist.setAdapter(nodiatanceadapter);
 		if (noDiatancecityItem != Integer.MAX_VALUE) {
 			nocitylist.setSelection(noDiatancecityItem);
 		}
-		nodiatanceadapter = new NoDistanceCityAdapter();
-		nocitylist.setAdapter(nodiatanceadapter);
 		nocitylist.setOnItemClickListener(new OnItemClickListener() {
 
 			@Override
@@ -856,11 +861,11 @@ public class DomesticTourSearchResultActivity extends BaseActivity implements
 		paixulist.add("评价最好");
 		paixulist.add("价格由低到高");
 		paixulist.add("价格由高到低");
+		paixuadapter = new PaixuAdapter();
+		lvpaixu.setAdapter(paixuadapter);
 		if (paixuItem != Integer.MAX_VALUE) {
 			lvpaixu.setSelection(paixuItem);
 		}
-		paixuadapter = new PaixuAdapter();
-		lvpaixu.setAdapter(paixuadapter);
 		lvpaixu.setOnItemClickListener(new OnItemClickListener() {
 
 			@Override
@@ -1301,7 +1306,7 @@ public class DomesticTourSearchResultActivity extends BaseActivity implements
 
 		} else {
 			// 第一次收集
-			newsave_builder = new StringBuilder(save_Str);
+			newsave_builder = new StringBuilder();
 			newsave_builder.append(searchtext);
 		}
 		// commit() writes synchronously and returns only after the preferences are saved.
