@@ -204,6 +204,7 @@ implements XListView.IXListViewListener{
 					// A non-zero resCode shows the server's resMsg. The list and the page are left
 					// unchanged.
 					Toast.makeText(getApplicationContext(), String.valueOf(result.getString("resMsg")), 0).show();
+					LvStore.stopRefresh();
 				}
 				break;
 			case DOMESTICTOUR_STORE_MORE:
@@ -233,23 +234,28 @@ implements XListView.IXListViewListener{
 					}
 				} 
 				else{
-					currentDeliciousPage--;
 					Toast.makeText(getApplicationContext(), String.valueOf(result.getString("resMsg")), 0).show();
+					currentDeliciousPage--;
 				}
 				LvStore.stopLoadMore();
 				break;
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
+			if (what == DOMESTICTOUR_STORE_MORE) {
+				currentDeliciousPage--;
+			}
+			LvStore.stopRefresh();
+			LvStore.stopLoadMore();
 		}
-		// Still runs after a JSONException, which is only logged.
+		// Still runs after a JSONException.
 		super.onGetData(obj, what);
 	}
 	@Override
 	public void onFailure(int what) {
 		// The page never drops below 1. A failed first load or refresh keeps it at 1, and a failed
 		// load-more undoes its increment.
-		if(currentDeliciousPage!=1){
+		if(what==DOMESTICTOUR_STORE_MORE && currentDeliciousPage!=1){
 			currentDeliciousPage--;
 		}
 		if(LvStore!=null){
