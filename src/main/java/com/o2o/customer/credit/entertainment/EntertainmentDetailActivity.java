@@ -50,6 +50,7 @@ import java.util.concurrent.Executors;
 import java.util.concurrent.ScheduledExecutorService;
 import java.util.concurrent.TimeUnit;
 
+import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -380,9 +381,9 @@ public class EntertainmentDetailActivity extends BaseActivity implements
 					Type listType;
 					listType = new TypeToken<ArrayList<DeliciousPicData>>() {
 					}.getType();
-					picList = gson.fromJson(result
-							.getJSONArray("entmentPicList").toString(),
-							listType);
+					JSONArray picArray = result.optJSONArray("entmentPicList");
+					picList = picArray == null ? null : gson.fromJson(
+							picArray.toString(), listType);
 					// An empty or missing list leaves the pager, the dots and the timer unset, so
 					// currentIndex is never advanced.
 					if (picList == null || picList.size() == 0) {
@@ -584,7 +585,6 @@ public class EntertainmentDetailActivity extends BaseActivity implements
 		public void run() {
 			// Moves to the next slot. Reaching a padding slot makes onPageScrolled jump back into
 			// the real range.
-			currentIndex = currentIndex + 1;
 			handler.obtainMessage().sendToTarget();
 		}
 
@@ -595,6 +595,7 @@ public class EntertainmentDetailActivity extends BaseActivity implements
 		@Override
 		public void handleMessage(Message msg) {
 			// 每隔五秒图片循环一次
+			currentIndex = currentIndex + 1;
 			mvPager.setCurrentItem(currentIndex, true);
 		}
 	};
