@@ -167,6 +167,7 @@ public class EntertainmentSearchResultActivity extends BaseActivity implements X
                     indexProvenceItem = 0;
                 	indexCity1Item = 0;
                 	paixuItem = 0;
+                	noDiatancecityItem = 0;
                 	znSort="";
                 	distance="";
                     key=evSearckKey.getText().toString();
@@ -375,10 +376,12 @@ public class EntertainmentSearchResultActivity extends BaseActivity implements X
 						listDelicious.setVisibility(View.GONE);
 					}
 				}else{
+					listDelicious.stopRefresh();
 					Toast.makeText(getApplicationContext(), String.valueOf(result.getString("resMsg")), Toast.LENGTH_SHORT).show();
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();
+				listDelicious.stopRefresh();
 			}
 			break;
 		case 2:
@@ -411,12 +414,14 @@ public class EntertainmentSearchResultActivity extends BaseActivity implements X
 						Toast.makeText(getApplicationContext(), "没有更多数据", Toast.LENGTH_SHORT).show();
 					}
 				}else{
-					currentDeliciousPage--;
 					Toast.makeText(getApplicationContext(), String.valueOf(result.getString("resMsg")), Toast.LENGTH_SHORT).show();
+					currentDeliciousPage--;
 				}
 				listDelicious.stopLoadMore();
 			} catch (JSONException e) {
 				e.printStackTrace();
+				currentDeliciousPage--;
+				listDelicious.stopLoadMore();
 			}
 			break;
 		default:
@@ -431,7 +436,7 @@ public class EntertainmentSearchResultActivity extends BaseActivity implements X
 	public void onFailure(int what) {
 		// Never lets the page number go below 1. A failed first search or refresh leaves it at 1,
 		// and a failed load-more undoes the increment made before sending.
-		if (currentDeliciousPage != 1) {
+		if (what == ENTERTAINMENT_SEARCHRESULT_MORE && currentDeliciousPage != 1) {
 			currentDeliciousPage--;
 		}
 		if (listDelicious != null) {
@@ -701,11 +706,11 @@ public class EntertainmentSearchResultActivity extends BaseActivity implements X
 			regionInfo.setType(0);
 			nodistanceInfos.add(0, regionInfo);
 		}
+		nodiatanceadapter=new NoDistanceCityAdapter();
+		nocitylist.setAdapter(nodiatanceadapter);
 		if(noDiatancecityItem  != Integer.MAX_VALUE ){
 			nocitylist.setSelection(noDiatancecityItem);
 		}
-		nodiatanceadapter=new NoDistanceCityAdapter();
-		nocitylist.setAdapter(nodiatanceadapter);
 		nocitylist.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
@@ -775,11 +780,11 @@ public class EntertainmentSearchResultActivity extends BaseActivity implements X
 		paixulist.add("智能排序");
 		paixulist.add("评价最好");
 		
+		paixuadapter=new PaixuAdapter();
+		lvpaixu.setAdapter(paixuadapter);
 		if(paixuItem != Integer.MAX_VALUE ){
 			lvpaixu.setSelection(paixuItem);
 		}
-		paixuadapter=new PaixuAdapter();
-		lvpaixu.setAdapter(paixuadapter);
 		lvpaixu.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
@@ -1127,7 +1132,7 @@ public class EntertainmentSearchResultActivity extends BaseActivity implements X
 				StringBuilder newsave_builder;
 			    
 			    if ("null".equals(save_Str) || "".equals(save_Str)) {
-			    	newsave_builder =new StringBuilder(save_Str);
+			    	newsave_builder =new StringBuilder();
 			    	newsave_builder.append(searchtext);
 			    }else{
 			    	
