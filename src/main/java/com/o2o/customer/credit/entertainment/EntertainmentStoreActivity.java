@@ -213,6 +213,7 @@ public class EntertainmentStoreActivity extends BaseActivity implements
 						LvStore.stopRefresh();
 	
 					} else {//空数据
+						LvStore.stopRefresh();
 						if (storeAdapter != null)
 							storeAdapter.notifyDataSetChanged();
 	
@@ -220,12 +221,16 @@ public class EntertainmentStoreActivity extends BaseActivity implements
 					}
 					
 				} else {
+					LvStore.stopRefresh();
 					String resMsg = result.getString("resMsg");
 					Toast.makeText(getApplicationContext(),
 							String.valueOf(resMsg), Toast.LENGTH_SHORT).show();
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();
+				LvStore.stopRefresh();
+				Toast.makeText(getApplicationContext(), "数据解析失败",
+						Toast.LENGTH_SHORT).show();
 			}
 			break;
 		case ENTERTAINMENT_STORE_MORE:
@@ -259,14 +264,16 @@ public class EntertainmentStoreActivity extends BaseActivity implements
 					}
 
 				} else {
-					currentDeliciousPage--;
 					String resMsg = result.getString("resMsg");
+					currentDeliciousPage--;
 					Toast.makeText(getApplicationContext(),
 							String.valueOf(resMsg), Toast.LENGTH_SHORT).show();
 				}
 				LvStore.stopLoadMore();
 			} catch (JSONException e) {
 				e.printStackTrace();
+				currentDeliciousPage--;
+				LvStore.stopLoadMore();
 			}
 			break;
 		}
@@ -277,9 +284,9 @@ public class EntertainmentStoreActivity extends BaseActivity implements
 
 	@Override
 	public void onFailure(int what) {
-		// A failed first or refresh load leaves the page at 1. Any other failure undoes the
-		// increment made for load-more.
-		if (currentDeliciousPage != 1) {
+		// A failed first or refresh load leaves the page at 1. A failed load-more undoes the
+		// increment made for it.
+		if (what == ENTERTAINMENT_STORE_MORE && currentDeliciousPage != 1) {
 			currentDeliciousPage--;
 		}
 		// Both refresh and load-more spinners are stopped, whichever request failed.
