@@ -214,11 +214,11 @@ public class OverseasTravelActivity extends BaseActivity implements
 		// The popup fills the window size from GlobalParams and is anchored directly under the
 		// tapped header.
 		window.showAsDropDown(v, 0, 0);
+		stateadapter = new StateAdapter();
+		lvstate.setAdapter(stateadapter);
 		if (stateItem != Integer.MAX_VALUE) {
 			lvstate.setSelection(stateItem);
 		}
-		stateadapter = new StateAdapter();
-		lvstate.setAdapter(stateadapter);
 		lvstate.setOnItemClickListener(new OnItemClickListener() {
 
 			@Override
@@ -290,11 +290,11 @@ public class OverseasTravelActivity extends BaseActivity implements
 		paixulist = new ArrayList<String>();
 		paixulist.add("最新发布");
 		paixulist.add("人气最高");
+		paixuadapter = new PaixuAdapter();
+		lvpaixu.setAdapter(paixuadapter);
 		if (paixuItem != Integer.MAX_VALUE) {
 			lvpaixu.setSelection(paixuItem); 
 		}
-		paixuadapter = new PaixuAdapter();
-		lvpaixu.setAdapter(paixuadapter);
 		lvpaixu.setOnItemClickListener(new OnItemClickListener() {
 
 			@Override
@@ -514,14 +514,16 @@ public class OverseasTravelActivity extends BaseActivity implements
 				} else {
 					// A non-zero resCode also rolls the page back, so a later load-more retries
 					// the page.
-					currentDeliciousPage--;
 					Toast.makeText(getApplicationContext(),
 							String.valueOf(result.getString("resMsg")),
 							Toast.LENGTH_SHORT).show();
+					currentDeliciousPage--;
 				}
 				lvOverseas.stopLoadMore();
 			} catch (JSONException e) {
 				e.printStackTrace();
+				currentDeliciousPage--;
+				lvOverseas.stopLoadMore();
 			}
 			break;
 		case OVERSEAST:
@@ -565,6 +567,7 @@ public class OverseasTravelActivity extends BaseActivity implements
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}
+			lvOverseas.stopRefresh();
 			break;
 		}
 		// Called for every request code, including the access record sent with code 10, which has
