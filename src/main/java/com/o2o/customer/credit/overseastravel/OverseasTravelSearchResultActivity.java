@@ -268,11 +268,13 @@ public class OverseasTravelSearchResultActivity extends BaseActivity implements 
                     } else {
                         // If resMsg is missing, a JSONException is thrown and caught below, so no
                         // toast is shown.
+                        listOverTravel.stopRefresh();
                         Toast.makeText(getApplicationContext(), String.valueOf(result.getString("resMsg")), Toast.LENGTH_SHORT).show();
                     }
 
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    listOverTravel.stopRefresh();
                 }
 
                 break;
@@ -307,13 +309,15 @@ public class OverseasTravelSearchResultActivity extends BaseActivity implements 
                         }
                     } else {
                         // A non-zero resCode also undoes the page increment.
-                        currentDeliciousPage--;
                         Toast.makeText(getApplicationContext(), String.valueOf(result.getString("resMsg")), Toast.LENGTH_SHORT).show();
+                        currentDeliciousPage--;
                     }
                     listOverTravel.stopLoadMore();
 
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    currentDeliciousPage--;
+                    listOverTravel.stopLoadMore();
                 }
                 break;
             default:
@@ -325,9 +329,9 @@ public class OverseasTravelSearchResultActivity extends BaseActivity implements 
 
     @Override
     public void onFailure(int what) {
-        // This runs for every request code. The page counter is only lowered while it is above 1,
-        // so it never drops below the first page.
-        if (currentDeliciousPage != 1) {
+        // This runs for every request code. The page counter is only lowered for a failed
+        // load-more and only while it is above 1, so it never drops below the first page.
+        if (what == OVERSEAST_MORE && currentDeliciousPage != 1) {
             currentDeliciousPage--;
         }
         if (listOverTravel != null) {
@@ -417,7 +421,7 @@ public class OverseasTravelSearchResultActivity extends BaseActivity implements 
             }
 
         } else {
-            newsave_builder = new StringBuilder(save_Str);
+            newsave_builder = new StringBuilder();
             newsave_builder.append(searchtext);
         }
         spsearchhistory.edit().putString("history", newsave_builder.toString()).commit();
