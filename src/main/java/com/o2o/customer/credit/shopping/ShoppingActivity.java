@@ -216,7 +216,8 @@ public class ShoppingActivity extends BaseActivity implements
 		// 第一次进入界面的网络请求
 		getServiceData(SHOPPING);
 
-		new Thread(new MyThread()).start();
+		myThread = new Thread(new MyThread());
+		myThread.start();
 	}
 
 	/**
@@ -267,6 +268,7 @@ public class ShoppingActivity extends BaseActivity implements
 			indexProvenceItem = 0;
 			indexCity1Item = 0;
 			paixuItem = 0;
+			noDiatancecityItem = 0;
 			// An empty cardClass requests 商户 and "1" requests 京城团购. "1" is also the starting
 			// value, matching the initial tab.
 			cardClass = "";
@@ -287,6 +289,7 @@ public class ShoppingActivity extends BaseActivity implements
 			indexProvenceItem = 0;
 			indexCity1Item = 0;
 			paixuItem = 0;
+			noDiatancecityItem = 0;
 			cardClass = "1";
 			znSort = "";
 			distance = "";
@@ -440,12 +443,14 @@ public class ShoppingActivity extends BaseActivity implements
 						listDelicious.setVisibility(View.GONE);
 					}
 				} else {
+					listDelicious.stopRefresh();
 					Toast.makeText(getApplicationContext(),
 							String.valueOf(result.getString("resMsg")),
 							Toast.LENGTH_SHORT).show();
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();
+				listDelicious.stopRefresh();
 			}
 			break;
 		case SHOPPING_MORE:
@@ -483,16 +488,18 @@ public class ShoppingActivity extends BaseActivity implements
 								Toast.LENGTH_SHORT).show();
 					}
 				} else {
-					currentDeliciousPage--;
 					Toast.makeText(getApplicationContext(),
 							String.valueOf(result.getString("resMsg")),
 							Toast.LENGTH_SHORT).show();
+					currentDeliciousPage--;
 				}
 				// Runs on every parsed reply, so the footer stops spinning even when nothing was
 				// added.
 				listDelicious.stopLoadMore();
 			} catch (JSONException e) {
 				e.printStackTrace();
+				currentDeliciousPage--;
+				listDelicious.stopLoadMore();
 			}
 			break;
 		}
@@ -504,7 +511,7 @@ public class ShoppingActivity extends BaseActivity implements
 	public void onFailure(int what) {
 		// Page 1 is never decremented, so a failed first load or refresh leaves the counter at 1,
 		// not 0.
-		if (currentDeliciousPage != 1) {
+		if (what == SHOPPING_MORE && currentDeliciousPage != 1) {
 			currentDeliciousPage--;
 		}
 		if (listDelicious != null) {
@@ -778,11 +785,11 @@ public class ShoppingActivity extends BaseActivity implements
 			regionInfo1.setType(0);
 			nodistanceInfos.add(0, regionInfo1);
 		}
+		nodiatanceadapter = new NoDistanceCityAdapter();
+		nocitylist.setAdapter(nodiatanceadapter);
 		if (noDiatancecityItem != Integer.MAX_VALUE) {
 			nocitylist.setSelection(noDiatancecityItem);
 		}
-		nodiatanceadapter = new NoDistanceCityAdapter();
-		nocitylist.setAdapter(nodiatanceadapter);
 		nocitylist.setOnItemClickListener(new OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
@@ -854,11 +861,11 @@ public class ShoppingActivity extends BaseActivity implements
 		paixulist = new ArrayList<String>();
 		paixulist.add("智能排序");
 		paixulist.add("评价最好");
+		paixuadapter = new PaixuAdapter();
+		lvpaixu.setAdapter(paixuadapter);
 		if (paixuItem != Integer.MAX_VALUE) {
 			lvpaixu.setSelection(paixuItem);
 		}
-		paixuadapter = new PaixuAdapter();
-		lvpaixu.setAdapter(paixuadapter);
 		lvpaixu.setOnItemClickListener(new OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
@@ -1219,6 +1226,17 @@ public class ShoppingActivity extends BaseActivity implements
 		getServiceData(SHOPPING_MORE);
 	}
 	
+	private Thread myThread;
+
+	@Override
+	protected void onDestroy() {
+		if (myThread != null) {
+			myThread.interrupt();
+		}
+		handler.removeCallbacksAndMessages(null);
+		super.onDestroy();
+	}
+
 	Handler handler = new Handler() {
 		public void handleMessage(android.os.Message msg) {
 			switch (msg.what) {
@@ -1245,6 +1263,7 @@ public class ShoppingActivity extends BaseActivity implements
 					handler.sendMessage(msg);
 				} catch (InterruptedException e) {
 					e.printStackTrace();
+					return;
 				}
 			}
 		}
