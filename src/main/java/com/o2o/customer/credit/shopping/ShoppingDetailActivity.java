@@ -444,6 +444,8 @@ public class ShoppingDetailActivity extends BaseActivity implements
 
 			} catch (JSONException e) {
 				e.printStackTrace();
+				Toast.makeText(getApplicationContext(), "数据加载失败",
+						Toast.LENGTH_SHORT).show();
 			}
 
 			break;
@@ -527,14 +529,13 @@ public class ShoppingDetailActivity extends BaseActivity implements
 	}
 
 	/**
-	 * This runs on the executor thread. It only bumps the index and posts a message, because
-	 * setCurrentItem must run on the main thread where the handler was created.
+	 * This runs on the executor thread. It only posts a message, because the index and
+	 * setCurrentItem must be handled on the main thread where the handler was created.
 	 */
 	private class ViewPagerTask implements Runnable {
 
 		@Override
 		public void run() {
-			currentIndex++;
 			handler.obtainMessage().sendToTarget();
 
 		}
@@ -586,6 +587,7 @@ public class ShoppingDetailActivity extends BaseActivity implements
 
 		@Override
 		public void handleMessage(Message msg) {
+			currentIndex++;
 			mvPager.setCurrentItem(currentIndex, true);
 		}
 	};
