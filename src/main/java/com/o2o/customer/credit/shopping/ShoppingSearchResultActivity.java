@@ -147,6 +147,7 @@ public class ShoppingSearchResultActivity extends BaseActivity implements XListV
 					areaId = "";
 					indexProvenceItem = 0;
 					indexCity1Item = 0;
+					noDiatancecityItem = 0;
 					paixuItem = 0;
 					znSort = "";
 					distance = "";
@@ -381,12 +382,14 @@ public class ShoppingSearchResultActivity extends BaseActivity implements XListV
 				} else {
 					// Any resCode other than "0" shows the server's resMsg and keeps the current
 					// list.
+					listDelicious.stopRefresh();
 					String resMsg = result.getString("resMsg");
 					Toast.makeText(getApplicationContext(),
 							String.valueOf(resMsg), Toast.LENGTH_SHORT).show();
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();
+				listDelicious.stopRefresh();
 			}
 			break;
 		case SHOPPING_SEARCHRESULT_MORE:
@@ -425,8 +428,8 @@ public class ShoppingSearchResultActivity extends BaseActivity implements XListV
 				} else {
 					// On a non-zero resCode the page increment is also undone, keeping
 					// currentDeliciousPage equal to the last page actually shown.
-					currentDeliciousPage--;
 					String resMsg = result.getString("resMsg");
+					currentDeliciousPage--;
 					Toast.makeText(getApplicationContext(),
 							String.valueOf(resMsg), Toast.LENGTH_SHORT).show();
 				}
@@ -435,6 +438,8 @@ public class ShoppingSearchResultActivity extends BaseActivity implements XListV
 				listDelicious.stopLoadMore();
 			} catch (JSONException e) {
 				e.printStackTrace();
+				currentDeliciousPage--;
+				listDelicious.stopLoadMore();
 			}
 			break;
 		default:
@@ -455,7 +460,7 @@ public class ShoppingSearchResultActivity extends BaseActivity implements XListV
 	public void onFailure(int what) {
 		// Only load-more raises the page above 1, so this undoes that increment after a failed
 		// request. A failed first search or refresh leaves the page at 1.
-		if(currentDeliciousPage!=1){
+		if(what==SHOPPING_SEARCHRESULT_MORE&&currentDeliciousPage!=1){
 			currentDeliciousPage--;
 		}
 		if(listDelicious!=null){
@@ -724,12 +729,12 @@ public class ShoppingSearchResultActivity extends BaseActivity implements XListV
 			info.setType(0);
 			nodistanceInfos.add(0, info);
 		}
-		if (noDiatancecityItem != Integer.MAX_VALUE) {
-			nocitylist.setSelection(noDiatancecityItem);
-		}
 		// 适配适配器
 		nodiatanceadapter = new NoDistanceCityAdapter();
 		nocitylist.setAdapter(nodiatanceadapter);
+		if (noDiatancecityItem != Integer.MAX_VALUE) {
+			nocitylist.setSelection(noDiatancecityItem);
+		}
 		nocitylist.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
@@ -800,11 +805,11 @@ public class ShoppingSearchResultActivity extends BaseActivity implements XListV
 		paixulist = new ArrayList<String>();
 		paixulist.add("智能排序");
 		paixulist.add("评价最好");
+		paixuadapter = new PaixuAdapter();
+		lvpaixu.setAdapter(paixuadapter);
 		if (paixuItem != Integer.MAX_VALUE) {
 			lvpaixu.setSelection(paixuItem);
 		}
-		paixuadapter = new PaixuAdapter();
-		lvpaixu.setAdapter(paixuadapter);
 		lvpaixu.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
@@ -1171,7 +1176,7 @@ public class ShoppingSearchResultActivity extends BaseActivity implements XListV
 		List<String> list = new ArrayList<String>();
 		StringBuilder newsave_builder = null;
 		if ("null".equals(save_Str) || "".equals(save_Str)) {
-			newsave_builder = new StringBuilder(save_Str);
+			newsave_builder = new StringBuilder();
 			newsave_builder.append(searchtext);
 		} else {
 			// Drops every earlier copy of the keyword and appends it at the end. For example,
