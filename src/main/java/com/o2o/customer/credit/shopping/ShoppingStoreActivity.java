@@ -192,12 +192,14 @@ public class ShoppingStoreActivity extends BaseActivity implements
 						LvStore.setVisibility(View.GONE);
 					}
 				} else {
+					LvStore.stopRefresh();
 					Toast.makeText(getApplicationContext(),
 							String.valueOf(result.getString("resMsg")),
 							Toast.LENGTH_SHORT).show();
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();
+				LvStore.stopRefresh();
 			}
 			break;
 		case SHOPPING_STORE_MORE:
@@ -234,14 +236,16 @@ public class ShoppingStoreActivity extends BaseActivity implements
 								Toast.LENGTH_SHORT).show();
 					}
 				} else {
-					currentDeliciousPage--;
 					Toast.makeText(getApplicationContext(),
 							String.valueOf(result.getString("resMsg")),
 							Toast.LENGTH_SHORT).show();
+					currentDeliciousPage--;
 				}
 				LvStore.stopLoadMore();
 			} catch (JSONException e) {
 				e.printStackTrace();
+				currentDeliciousPage--;
+				LvStore.stopLoadMore();
 			}
 			break;
 		}
@@ -348,7 +352,7 @@ public class ShoppingStoreActivity extends BaseActivity implements
 	public void onFailure(int what) {
 		// This runs for any request id. Page 1 is never decremented, so the counter never drops
 		// below 1.
-		if (currentDeliciousPage != 1) {
+		if (what == SHOPPING_STORE_MORE && currentDeliciousPage != 1) {
 			currentDeliciousPage--;
 		}
 		if (LvStore != null) {
