@@ -154,7 +154,11 @@ public class ChatDBModel {
 					"friend_id=" + friendId + " and my_id=" + my_id
 							+ " and receive_type!=1000", null, "time asc");
 			if (cursor != null && cursor.getCount() > 0) {
+				cursor.close();
 				return true;
+			}
+			if (cursor != null) {
+				cursor.close();
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -173,7 +177,11 @@ public class ChatDBModel {
 					"friend_id=" + friendId + " and my_id=" + my_id
 							+ " and receive_type!=1000", null, "time asc");
 			if (cursor != null && cursor.getCount() > 0) {
+				cursor.close();
 				return true;
+			}
+			if (cursor != null) {
+				cursor.close();
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -260,6 +268,7 @@ public class ChatDBModel {
 				String iddd = cursor.getString(cursor.getColumnIndex("_id"));
 				System.out.println("iddd---:" + iddd);
 			}
+			cursor.close();
 		} 
 	}
 
@@ -268,11 +277,11 @@ public class ChatDBModel {
 		Cursor cursorUser = null, cursorGroup = null;
 		int count = 0, unReadUserCounts = 0, unReadGroupCounts = 0;
 		// type 0 counts only CHAT_INFO. Any other type counts only the group table, because
-		// unReadUserCounts is still 0 in that branch. Both count rows with is_read=1.
+		// unReadUserCounts is still 0 in that branch. Both count rows with is_read=0.
 		if (type == 0) {
 			cursorUser = context.getContentResolver().query(
 					ChatProvider.CONTENT_CHAT_URI, null,
-					"my_id=" + my_id + " and is_read=1",
+					"my_id=" + my_id + " and is_read=0",
 					null, null);
 			unReadUserCounts = cursorUser == null ? 0 : cursorUser.getCount();
 			count = unReadUserCounts;
@@ -280,11 +289,17 @@ public class ChatDBModel {
 			cursorGroup = context
 					.getContentResolver()
 					.query(ChatProvider.CONTENT_CHAT_GROUP_CUSTOMER_URI, null,
-							"my_id=" + my_id + " and is_read=1", null, null);
+							"my_id=" + my_id + " and is_read=0", null, null);
 			unReadGroupCounts = cursorGroup == null ? 0 : cursorGroup
 					.getCount();
 			count = unReadGroupCounts + unReadUserCounts;
 
+		}
+		if (cursorUser != null) {
+			cursorUser.close();
+		}
+		if (cursorGroup != null) {
+			cursorGroup.close();
 		}
 
 		return count;
@@ -404,9 +419,11 @@ public class ChatDBModel {
 			if (cursor.moveToNext()) {
 				groupremarkname = cursor.getString(cursor
 						.getColumnIndex("groupremarkname"));
-				cursor.close();
 			}
 
+		}
+		if (cursor != null) {
+			cursor.close();
 		}
 		return groupremarkname;
 	}
@@ -437,9 +454,11 @@ public class ChatDBModel {
 				inv = new MessageTimeProcess();
 				inv.setServertime(servertime);
 				inv.setLocal_begin_time(local_begin_time);
-				cursor.close();
 			}
 
+		}
+		if (cursor != null) {
+			cursor.close();
 		}
 		return inv;
 	}
@@ -469,9 +488,11 @@ public class ChatDBModel {
 				inv.setVibrate(vibrate);
 				inv.setTime1(time1);
 				inv.setTime2(time2);
-				cursor.close();
 			}
 
+		}
+		if (cursor != null) {
+			cursor.close();
 		}
 		return inv;
 	}
@@ -603,6 +624,9 @@ public class ChatDBModel {
 			} else {
 				isHave = false;
 			}
+			if (cursor != null) {
+				cursor.close();
+			}
 		} catch (Exception e) {
 			e.printStackTrace();
 			isHave = false;
@@ -625,6 +649,9 @@ public class ChatDBModel {
 			} else {
 				isHave = false;
 			}
+			if (cursor != null) {
+				cursor.close();
+			}
 		} catch (Exception e) {
 			e.printStackTrace();
 			isHave = false;
@@ -646,6 +673,9 @@ public class ChatDBModel {
 				isHave = true;
 			} else {
 				isHave = false;
+			}
+			if (cursor != null) {
+				cursor.close();
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -673,8 +703,10 @@ public class ChatDBModel {
 			if (cursor.moveToNext()) {
 				String groupheads = cursor.getString(cursor
 						.getColumnIndex("groupheads"));
+				cursor.close();
 				return groupheads;
 			}
+			cursor.close();
 		} catch (Exception e) {
 
 			Log.e("chatest", e.getMessage());
@@ -736,9 +768,11 @@ public class ChatDBModel {
 			if (cursor.moveToNext()) {
 				String remarkname = cursor.getString(cursor
 						.getColumnIndex("remarkname"));
+				cursor.close();
 
 				return remarkname;
 			}
+			cursor.close();
 		} catch (Exception e) {
 
 			Log.e("chatest", e.getMessage());
@@ -822,7 +856,9 @@ public class ChatDBModel {
 			// An existing row is deleted and inserted again rather than updated, so it gets a new,
 			// higher _id. getChatListInfo sorts by "_id desc", so the conversation with the latest
 			// message moves to the top.
-			if (cursor.getCount() > 0) {
+			int listCount = cursor.getCount();
+			cursor.close();
+			if (listCount > 0) {
 				context.getContentResolver().delete(
 						ChatProvider.CONTENT_CHAT_LIST_URI,
 						" friend_id=" + friend_id + " and my_id=" + my_id,
@@ -1050,7 +1086,9 @@ public class ChatDBModel {
 
 		Cursor cursor = context.getContentResolver().query(uri, null,
 				"friend_id=" + friend_id + " and my_id=" + my_id+" and is_read=0", null, null);
-		return cursor.getCount();
+		int count = cursor.getCount();
+		cursor.close();
+		return count;
 	}
 
 	/***
@@ -1078,7 +1116,9 @@ public class ChatDBModel {
 
 		Cursor cursor = context.getContentResolver().query(uri, null,
 				"friend_id=" + friend_id + " and my_id=" + my_id+" and addFriend=1", null, null);
-		return cursor.getCount();
+		int count = cursor.getCount();
+		cursor.close();
+		return count;
 	}
 
 	// 获取草稿数目
@@ -1096,7 +1136,9 @@ public class ChatDBModel {
 		// clearDraft brings it back to 0.
 		Cursor cursor = context.getContentResolver().query(uri, null,
 				"friend_id=" + friend_id + " and my_id=" + my_id+" and ishave_draft=1", null, null);
-		return cursor.getCount();
+		int count = cursor.getCount();
+		cursor.close();
+		return count;
 	}
 
 	// 获取草稿内容
@@ -1118,6 +1160,7 @@ public class ChatDBModel {
 			content = cursor.getString(cursor
 					.getColumnIndex("draft_content"));
 		}
+		cursor.close();
 		return content;
 	}
 
