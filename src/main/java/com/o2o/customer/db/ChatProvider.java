@@ -1,6 +1,7 @@
 package com.o2o.customer.db;
 
 import android.content.ContentProvider;
+import android.content.ContentUris;
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.UriMatcher;
@@ -292,6 +293,7 @@ public class ChatProvider extends ContentProvider {
             if (dd == CHAT_LIST_INFO_TABLE) {
 
 				ret = db.delete(CHAT_LIST_INFO_TABLE_NAME,selection, selectionArgs);
+                getContext().getContentResolver().notifyChange(CONTENT_CHAT_LIST_URI,null);
             }
             if (gg == CHAT_GROUP_CUSTOMER_INFO_TABLE) {
 
@@ -363,26 +365,26 @@ public class ChatProvider extends ContentProvider {
 		int gg = uriCustomerMatcher.match(uri);
 		int kk = uriBoutiqueMatcher.match(uri);
 		
-		// The row id from db.insert is not kept. This method always returns null, whether or not a
-		// row was written.
+		// Returns the URI of the new row, or null when no row was written.
+		long rowId = -1;
 		try {
 			if (cc == CHAT_INFO_TABLE) {
 
-                db.insert(CHAT_INFO_TABLE_NAME, null, values);
+                rowId = db.insert(CHAT_INFO_TABLE_NAME, null, values);
                 getContext().getContentResolver().notifyChange(CONTENT_CHAT_URI,null);
             }
             if (dd == CHAT_LIST_INFO_TABLE) {
 
-				db.insert(CHAT_LIST_INFO_TABLE_NAME, null, values);
+				rowId = db.insert(CHAT_LIST_INFO_TABLE_NAME, null, values);
                 getContext().getContentResolver().notifyChange(CONTENT_CHAT_LIST_URI,null);
             }
             if (gg == CHAT_GROUP_CUSTOMER_INFO_TABLE) {
 
-				db.insert(CHAT_GROUP_CUSTOMER_INFO_TABLE_NAME, null, values);
+				rowId = db.insert(CHAT_GROUP_CUSTOMER_INFO_TABLE_NAME, null, values);
                 getContext().getContentResolver().notifyChange(CONTENT_CHAT_GROUP_CUSTOMER_URI,null);
             }
             if (kk == BOUTIQUE_INFO_TABLE) {
-            	db.insert(BOUTIQUE_TABLE_NAME,null, values);
+            	rowId = db.insert(BOUTIQUE_TABLE_NAME,null, values);
             	getContext().getContentResolver().notifyChange(CONTENT_BOUTIQUE_URI,null);
             }
          
@@ -392,7 +394,7 @@ public class ChatProvider extends ContentProvider {
 			Log.e("DB","ChatProvider insert error:" + e.toString());
 		}
 		
-		return null;
+		return (rowId != -1) ? ContentUris.withAppendedId(uri, rowId) : null;
 	}
 
 	@Override
