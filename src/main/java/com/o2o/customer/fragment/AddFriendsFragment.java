@@ -141,7 +141,7 @@ public class AddFriendsFragment extends BaseFragment {
                 // With no message list, the SMS opens with an empty body. Only the first message's
                 // content is used.
                 String msg = "";
-                if (result_msg != null && result_msg.getMsgList() != null) {
+                if (result_msg != null && result_msg.getMsgList() != null && !result_msg.getMsgList().isEmpty()) {
                     msg = result_msg.getMsgList().get(0).getContent();
                 }
                 // The recipient is read from the field again at reply time, so it is whatever the
