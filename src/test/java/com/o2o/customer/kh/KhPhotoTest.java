@@ -84,4 +84,22 @@ public class KhPhotoTest extends KhTestBase {
 		assertTrue(java.util.Arrays.equals(Files.readAllBytes(new File(video).toPath()),
 				server().customer(mobile).files.get("3")));
 	}
+
+	@Test
+	public void theFinishDialogShowsAgainAfterBackLeftIt() {
+		resetModule();
+		CameraActivity camera = launch(CameraActivity.class, new Intent(app(), CameraActivity.class));
+		tap(camera.findViewById(R.id.btn_startrec));
+		tap(camera.findViewById(R.id.btn_stoprec));
+		waitForAlert("您已完成视频录制并保存");
+		android.app.AlertDialog first = latestAlertDialog();
+		// the user leaves the dialog with the back key to record again
+		first.onBackPressed();
+		idle();
+		assertTrue(!first.isShowing());
+		tap(camera.findViewById(R.id.btn_startrec));
+		tap(camera.findViewById(R.id.btn_stoprec));
+		android.app.AlertDialog second = latestAlertDialog();
+		assertTrue(second != first && second.isShowing());
+	}
 }
