@@ -51,4 +51,20 @@ public class KhSetPasswordTest extends KhTestBase {
 		assertNotNull(server().customer(mobile).fundAccount);
 		assertTrue(server().funcs().contains(2048));
 	}
+
+	@Test
+	public void digitsGoingUpAndDownAreNotARun() {
+		final String mobile = "13900000122";
+		resumeAt(mobile, 260, identity());
+		((CheckBox) kv(R.id.setpwd_check_same)).setChecked(true);
+		idle();
+		// one up, one down, in turn: no run of consecutive digits
+		ktype(R.id.edit_tradepwd1, "121212");
+		ktype(R.id.edit_tradepwd2, "121212");
+		ktap(R.id.btn_next);
+		waitForAlert("回访");
+		confirmAlert();
+		waitForView(280);
+		assertEquals("121212", server().customer(mobile).tradePwd);
+	}
 }
