@@ -61,4 +61,18 @@ public class KhInfoConfirmTest extends KhTestBase {
 		assertEquals(130, shownView());
 		assertTrue(server().customer(mobile).info.get("a.idcard").equals("110102199001020017"));
 	}
+
+	@Test
+	public void aSpaceInsideTheIdNumberIsRefused() {
+		final String mobile = "13900000053";
+		resumeAt(mobile, 130, identity());
+		chooseFromDropdown(R.id.drop_province, "北京市");
+		chooseFromDropdown(R.id.drop_city, "北京市");
+		// a space typed in place of a digit: refused by the character check
+		ktype(R.id.edit_idcard, "11010219900102 017");
+		ktap(R.id.btn_next);
+		waitFor("the ID number refused", () -> latestToast() != null && latestToast().contains("前17"));
+		assertEquals("18位身份证号码中前17不能出现字母", latestToast());
+		assertEquals(130, shownView());
+	}
 }
