@@ -66,4 +66,24 @@ public class KhDepartmentTest extends KhTestBase {
 		waitForView(120);
 		assertEquals("0102", StoreViewDatas.getEntryData(31));
 	}
+
+	@Test
+	public void aNewProvinceClearsTheBranchChosenBefore() {
+		openKh();
+		waitForKey();
+		waitForView(20);
+		ktap(R.id.btn_next);
+		loginWithCode("13900000023");
+		waitForView(110);
+		chooseFromDropdown(R.id.drop_province, "北京市");
+		chooseFromDropdown(R.id.drop_city, "北京市");
+		chooseFromDropdown(R.id.drop_department, "示例证券北京建国门营业部");
+		// the customer changes his mind: Shanghai, whose branch he has not chosen yet
+		chooseFromDropdown(R.id.drop_province, "上海市");
+		chooseFromDropdown(R.id.drop_city, "上海市");
+		ktap(R.id.btn_next);
+		waitForAlert("请选择营业部");
+		assertEquals(110, shownView());
+		assertEquals("", ((com.elrotro.kh.view.CmsKHEditText) kv(R.id.drop_department)).getText().toString());
+	}
 }
