@@ -86,4 +86,15 @@ public class KhLoginTest extends KhTestBase {
 		assertEquals("2", last.str(3));
 		assertEquals(firstKey, last.str(4));
 	}
+
+	@Test
+	public void registrationTypeWithoutContentStillLogsIn() {
+		final String MOBILE = "13900000014";
+		reachLogin();
+		// registered through a broker, with no details of the registration
+		server().seed(MOBILE, "110", new java.util.HashMap<String, String>()).regType = "02";
+		loginWithCode(MOBILE);
+		waitForView(110);
+		assertEquals("2", CmsKHOper.mOption.regType);
+	}
 }
