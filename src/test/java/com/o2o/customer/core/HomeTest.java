@@ -137,6 +137,19 @@ public class HomeTest extends AppTestBase {
 	}
 
 	@Test
+	public void backOnTheFirstScreenLeavesItInPlaceUnderTheExitQuestion() {
+		startLoggedIn();
+
+		// a whole press of the back key: down, then up
+		current.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		current.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+		idle();
+		assertTrue(latestAlertDialog().isShowing());
+		assertFalse(current.isFinishing());
+		waitForScreen(HomeFragment.class);
+	}
+
+	@Test
 	public void theChatTabShowsItsBadgeWhenToldOfNewMessages() {
 		startLoggedIn();
 		assertFalse(view(R.id.tv_chat_count).isShown());
