@@ -79,4 +79,43 @@ public class ContactsTest extends FriendsTestSupport {
 		waitForText("邀请");
 		waitForText("陈静");
 	}
+
+	/** an address book with a short number that is the start of a registered one */
+	public static class ShortNumberContacts extends PhoneContacts {
+		@Override
+		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sort) {
+			MatrixCursor c = new MatrixCursor(new String[] { ContactsContract.CommonDataKinds.Phone.DISPLAY_NAME,
+					ContactsContract.CommonDataKinds.Phone.NUMBER });
+			c.addRow(new Object[] { "李娜", "13800000002" });
+			c.addRow(new Object[] { "短号", "138" });
+			return c;
+		}
+	}
+
+	@Test
+	public void aShortNumberInsideARegisteredOneIsInvited() {
+		Robolectric.setupContentProvider(ShortNumberContacts.class, ContactsContract.AUTHORITY);
+		startLoggedIn("13800000001");
+		openFriendsTab();
+		tapTitleRight();
+		AddFriendsFragment add = waitForScreen(AddFriendsFragment.class);
+		tap(view(add, R.id.ll_add_phone_friend));
+		follow(AllContactActivity.class);
+		waitForRequest("otos/AddressList/AddrFriends");
+		waitForText("已添加");
+
+		// "138" is no registered number: its row offers an invitation, which asks for the message
+		android.widget.ListView list = (android.widget.ListView) ((android.view.ViewGroup) view(R.id.lv_contact)).getChildAt(0);
+		android.view.View shortRow = null;
+		for (int i = 0; i < list.getAdapter().getCount(); i++) {
+			android.view.View row = list.getAdapter().getView(i, null, list);
+			android.view.View name = row.findViewById(R.id.tv_nickname);
+			if (name != null && "短号".equals(((android.widget.TextView) name).getText().toString())) {
+				shortRow = row;
+			}
+		}
+		assertEquals("邀请", ((android.widget.TextView) shortRow.findViewById(R.id.tv_btn_name)).getText().toString());
+		shortRow.findViewById(R.id.layout_button).performClick();
+		assertEquals("138", waitForRequest("otos/Message/queryShortMessage").param("telepone"));
+	}
 }
