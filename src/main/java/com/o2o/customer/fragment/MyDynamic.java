@@ -2,6 +2,7 @@ package com.o2o.customer.fragment;
 
 import android.annotation.SuppressLint;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.Gravity;
@@ -625,7 +626,12 @@ public class MyDynamic extends BaseFragment implements XListView.IXListViewListe
 							@Override
 							public void onClick(View v) {
 								Intent intent = new Intent(getContext(), WebActivity.class);
-								intent.putExtra("url", share.getUrlNowBuyShare()+"&u="+getUserInfo().getTelepone()+"&p="+getUserInfo().getPassword());
+								String url = share.getUrlNowBuyShare();
+								if (url != null && "https".equals(Uri.parse(url).getScheme())
+										&& "www.service.example".equals(Uri.parse(url).getHost())) {
+									url = url+"&u="+getUserInfo().getTelepone()+"&p="+getUserInfo().getPassword();
+								}
+								intent.putExtra("url", url);
 								startActivity(intent);
 							}
 						});
