@@ -1051,7 +1051,12 @@ public class FriendDynamicFragment extends BaseFragment implements XListView.IXL
                             public void onClick(View v) {
                                 // 跳转到网页
                                 Intent intent = new Intent(getContext(), WebActivity.class);
-                                intent.putExtra("url", productShare.getUrlNowBuyShare() + "&u=" + getUserInfo().getTelepone() + "&p=" + getUserInfo().getPassword());
+                                String url = productShare.getUrlNowBuyShare();
+                                if (url != null && "https".equals(Uri.parse(url).getScheme())
+                                        && "www.app-server.example".equals(Uri.parse(url).getHost())) {
+                                    url = url + "&u=" + getUserInfo().getTelepone() + "&p=" + getUserInfo().getPassword();
+                                }
+                                intent.putExtra("url", url);
                                 System.out.println("url" + productShare.getUrlNowBuyShare() + "&u=" + getUserInfo().getTelepone());
                                 startActivity(intent);
                             }
