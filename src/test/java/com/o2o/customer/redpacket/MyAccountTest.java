@@ -73,4 +73,26 @@ public class MyAccountTest extends RedPacketTestBase {
 		ListView records = view(R.id.lv_record);
 		assertTrue(texts(firstRow(records)).contains("100.00"));
 	}
+
+	@Test
+	public void aTopUpOfOnlyAPointAsksForAnAmount() {
+		setPayPassword(ME_ID, PAY_PASSWORD);
+		setBalances(ME_ID, 50.0, 300);
+		startLoggedIn();
+		tap(R.id.ll_right);
+		SettingFragment settings = waitForScreen(SettingFragment.class);
+		tap(view(settings, R.id.rl_myaccount));
+		follow(MyAccountActivity.class);
+		tap(R.id.rl_myaccount);
+		follow(MyAccountBalanceActivity.class);
+		tap(R.id.btn_pay);
+		follow(PayCenterActivity.class);
+		// the decimal keyboard lets a lone point through: the screen asks again, no order is made
+		int orders = requests("otos/virtualPay/virtualPayRequest").size();
+		type(view(R.id.et_money), ".");
+		tap(R.id.btn_next);
+		assertEquals("请输入正确的充值金额", latestToast());
+		idle();
+		assertEquals(orders, requests("otos/virtualPay/virtualPayRequest").size());
+	}
 }
