@@ -3,12 +3,14 @@ package com.o2o.customer.wealth;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.widget.AbsListView;
 import android.widget.EditText;
 import android.widget.ListView;
 
 import com.o2o.customer.R;
 import com.o2o.customer.activity.FundProfitActivity;
 import com.o2o.customer.activity.FundSearchActivity;
+import com.o2o.customer.view.custom.RefreshListView;
 
 import org.junit.Test;
 
@@ -72,5 +74,36 @@ public class FundFollowTest extends WealthTestBase {
 		// nothing found
 		type((EditText) view(R.id.search_edit), "999999");
 		waitForText(R.id.tv_staus, "很抱歉，找不到999999");
+	}
+
+	@Test
+	public void loadingMoreAfterTheLastPageSaysThereIsNoMore() {
+		openFundZone();
+		tap(R.id.iv_fund_profit);
+		follow(FundProfitActivity.class);
+		waitForRequest("otos/stock/fundListReq");
+		tap(R.id.search_flag);
+		follow(FundSearchActivity.class);
+		type((EditText) view(R.id.search_edit), "110007");
+		final RefreshListView list = view(R.id.lv_counts_items);
+		waitFor("the fund found", new Callable<Boolean>() {
+			public Boolean call() {
+				return rows(list) == 1;
+			}
+		});
+
+		// the list's end reached: the next page is empty
+		list.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+		waitFor("the second page", new Callable<Boolean>() {
+			public Boolean call() {
+				java.util.List<Request> r = requests("otos/stock/searchFundListReq");
+				return "2".equals(r.get(r.size() - 1).param("pageNo"));
+			}
+		});
+		waitFor("the end of the list told", new Callable<Boolean>() {
+			public Boolean call() {
+				return "没有更多数据了...".equals(latestToast());
+			}
+		});
 	}
 }
