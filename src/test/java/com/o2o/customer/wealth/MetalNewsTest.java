@@ -57,7 +57,7 @@ public class MetalNewsTest extends WealthTestBase {
 		final WebView web = view(R.id.wv_boutique);
 		waitFor("the article", new Callable<Boolean>() {
 			public Boolean call() {
-				org.robolectric.shadows.ShadowWebView.LoadData d = shadowOf(web).getLastLoadData();
+				org.robolectric.shadows.ShadowWebView.LoadDataWithBaseURL d = shadowOf(web).getLastLoadDataWithBaseURL();
 				return d != null && d.data.contains("第103类资讯第1条");
 			}
 		});
