@@ -1,6 +1,7 @@
 package com.o2o.customer.redpacket;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.widget.TextView;
 
@@ -54,6 +55,22 @@ public class PayPasswordTest extends RedPacketTestBase {
 		waitForToast("修改密码成功");
 		assertEquals(md5("222222"), payPassword(ME_ID));
 		follow(RedPacketActivity.class);
+	}
+
+	@Test
+	public void cancelClosesTheNewPasswordScreen() {
+		openPasswordScreen();
+		tap(R.id.rl_update_pwd);
+		follow(UpdatePayPwdSMSActivity.class);
+		type(view(R.id.et_check), smsCode(ME_ID));
+		tap(R.id.btn_next);
+
+		UpdatePayPwdActivity1 screen = follow(UpdatePayPwdActivity1.class);
+		type(view(R.id.et_pwd), "999999");
+		tap(R.id.btn_cancle);
+		assertEquals("", ((TextView) view(R.id.et_pwd)).getText().toString());
+		assertTrue(screen.isFinishing());
+		assertEquals(md5(PAY_PASSWORD), payPassword(ME_ID));
 	}
 
 	@Test
