@@ -47,6 +47,11 @@ public class WebPagesTest extends WealthTestBase {
 		ClipboardManager clip = (ClipboardManager) app().getSystemService(Context.CLIPBOARD_SERVICE);
 		assertEquals("http://www.goldshop.example/share/1", String.valueOf(clip.getPrimaryClip().getItemAt(0).getText()));
 
+		// an https link keeps its scheme
+		client.shouldOverrideUrlLoading(web, "http://copy+https//www.goldshop.example/share/2");
+		idle();
+		assertEquals("https://www.goldshop.example/share/2", String.valueOf(clip.getPrimaryClip().getItemAt(0).getText()));
+
 		// the nearby branches open the map
 		client.shouldOverrideUrlLoading(web, "http://goldtoapp.com/queryLocation");
 		waitForStartedActivity(MapActivity.class);
