@@ -194,8 +194,9 @@ public class RedPacketMyAddressActivity extends BaseActivity {
 				holder.btn_default_address.setVisibility(View.GONE);
 			}
 			
-			// Only the row whose id equals the one passed in shows the selected indicator.
-			if(addressId.equals(addressInfo.getCustomerAddressId())){
+			// Only the row whose id equals the one passed in shows the selected indicator; with no
+			// id passed (no address chosen yet), none does.
+			if(addressId!=null&&addressId.equals(addressInfo.getCustomerAddressId())){
 				holder.iv_staus.setVisibility(View.VISIBLE);
 			}else{
 				holder.iv_staus.setVisibility(View.GONE);
