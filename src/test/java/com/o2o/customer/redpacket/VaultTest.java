@@ -114,4 +114,24 @@ public class VaultTest extends RedPacketTestBase {
 		ListView history = view(R.id.lv_product_history);
 		assertTrue(texts(firstRow(history)).contains("等待发货"));
 	}
+
+	@Test
+	public void committingWithNoAddressLoadedAsksForOne() {
+		setPayPassword(ME_ID, PAY_PASSWORD);
+		setBalances(ME_ID, 50.0, 300);
+		vaultWith(3);
+		openHub();
+		tap(R.id.btn_vault);
+		follow(RedPacketBankingActivity.class);
+		layoutWindow();
+		ListView goods = view(R.id.lv_product);
+		tap(firstRow(goods).findViewById(R.id.cb_staus));
+		// meanwhile the goods went out of the vault: the extraction screen gets no goods and no address
+		vaultWith(0);
+		tap(R.id.btn_extract);
+		follow(RedPacketCheckAddressActivity.class);
+		waitForToast("金库中没有这么多宝贝");
+		tap(R.id.btn_commit);
+		assertEquals("收货地址不能为空", latestToast());
+	}
 }
