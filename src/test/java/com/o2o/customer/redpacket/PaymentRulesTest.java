@@ -68,6 +68,20 @@ public class PaymentRulesTest extends RedPacketTestBase {
 	}
 
 	@Test
+	public void goldBeansTypedAreCappedAtTheOnesOneHas() {
+		setPayPassword(ME_ID, PAY_PASSWORD);
+		setBalances(ME_ID, 5.0, 300); // 50 gold beans
+		VaultTest.vaultWith(0);
+		orderForm("足金转运珠"); // 10.00 yuan
+		tap(R.id.cb_bean);
+		assertEquals("50", ((EditText) view(R.id.et_bean_balance)).getText().toString());
+		assertEquals("￥5.00", text(R.id.tv_pay_balance));
+		type((EditText) view(R.id.et_bean_balance), "100");
+		assertEquals("50", ((EditText) view(R.id.et_bean_balance)).getText().toString());
+		assertEquals("￥5.00", text(R.id.tv_pay_balance));
+	}
+
+	@Test
 	public void threeWrongPasswordsLockIt() {
 		setPayPassword(ME_ID, PAY_PASSWORD);
 		setBalances(ME_ID, 50.0, 300);
