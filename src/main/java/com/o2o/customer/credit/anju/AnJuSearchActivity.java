@@ -251,7 +251,7 @@ public class AnJuSearchActivity extends BaseActivity {
 				}
 			}
 		} else {
-			newsave_builder = new StringBuilder(save_Str);
+			newsave_builder = new StringBuilder();
 			newsave_builder.append(searchtext);
 		}
 

@@ -296,7 +296,7 @@ public class OverseasTravelSearchActivity extends BaseActivity{
 		List<String> list = new ArrayList<String>();
 		// With no history, the term becomes the whole stored string, with no separator.
 		if("null".equals(save_Str)||"".equals(save_Str)){
-			newsave_builder = new StringBuilder(save_Str);
+			newsave_builder = new StringBuilder();
 			newsave_builder.append(searchtext);
 			// 保存历史
 			spsearchhistory.edit().putString("history", newsave_builder.toString()).commit();

@@ -262,7 +262,7 @@ public class ShoppingSearchActivity extends BaseActivity {
 		List<String> list = new ArrayList<String>();
 		StringBuilder newsave_builder;
 		if ("null".equals(save_Str) || "".equals(save_Str)) {
-			newsave_builder = new StringBuilder(save_Str);
+			newsave_builder = new StringBuilder();
 			newsave_builder.append(searchtext);
 		} else {
 			save_Str = "";
