@@ -187,4 +187,26 @@ public class BuyCarTest extends CreditTestBase {
 			}
 		});
 	}
+
+	@Test
+	public void theChosenLoanTermIsSent() {
+		openCredit();
+		Intent intent = new Intent(app(), ApplyFenQi.class);
+		intent.putExtra("titlename", "别克汽车");
+		launch(ApplyFenQi.class, intent);
+		type((EditText) view(R.id.et_fenqi1), "王明");
+		type((EditText) view(R.id.et_fenqi2), "110101199001011234");
+		type((EditText) view(R.id.et_fenqi6), "10");
+		tap(R.id.pop_select_fenqi);
+		org.robolectric.Shadows.shadowOf(app()).getLatestPopupWindow().getContentView().findViewById(R.id.btn_fenqi3).performClick();
+		assertEquals("24", ((TextView) view(R.id.et_fenqi7)).getText().toString());
+		final int before = requests("otos/car/applyFenQi.json").size();
+		tap(R.id.bt_submitapply);
+		waitFor("the application", new Callable<Boolean>() {
+			public Boolean call() {
+				return requests("otos/car/applyFenQi.json").size() > before;
+			}
+		});
+		assertEquals("24", waitForRequest("otos/car/applyFenQi.json").param("applayQishu"));
+	}
 }
