@@ -109,6 +109,7 @@ public class EntertainmentActivity extends BaseActivity implements XListView.IXL
 	private List<String> paixulist;
 
 	private BitmapUtils bitmapUtils;
+	private volatile boolean destroyed;
 
 	/**
 	 * indexProvenceItem indexes cityInfolists, where 0 is "附近" and 1 is "全部地区". indexCity1Item
@@ -1207,7 +1208,7 @@ public class EntertainmentActivity extends BaseActivity implements XListView.IXL
 	public class MyThread implements Runnable {
 		@Override
 		public void run() {
-			while (true) {
+			while (!destroyed) {
 				try {
 					// 延迟3秒
 					Thread.sleep(3000);
@@ -1291,6 +1292,12 @@ public class EntertainmentActivity extends BaseActivity implements XListView.IXL
 		new GetServiceTask<String>().getServiceData4PostParse(phparams,
 				"https://www.shop-service.example/otos/AccessRecord/Record", this, false, 10, this);
 
+	}
+
+	@Override
+	protected void onDestroy() {
+		destroyed = true;
+		super.onDestroy();
 	}
 
 }
