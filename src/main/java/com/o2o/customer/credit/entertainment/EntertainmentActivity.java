@@ -246,6 +246,7 @@ public class EntertainmentActivity extends BaseActivity implements XListView.IXL
 			indexProvenceItem = 0;
 			indexCity1Item = 0;
 			paixuItem = 0;
+			noDiatancecityItem = 0;
 			cardClass = "";
 			znSort = "";
 			distance = "";
@@ -266,6 +267,7 @@ public class EntertainmentActivity extends BaseActivity implements XListView.IXL
 			indexProvenceItem = 0;
 			indexCity1Item = 0;
 			paixuItem = 0;
+			noDiatancecityItem = 0;
 			// Same reset as the other tab, but cardClass goes back to "1".
 			cardClass = "1";
 			znSort = "";
@@ -497,7 +499,7 @@ public class EntertainmentActivity extends BaseActivity implements XListView.IXL
 	public void onFailure(int what) {
 		// A failed load-more undoes the increment made in getServiceData(2). Reset requests have
 		// already set the page to 1, so it is never taken below 1.
-		if (currentDeliciousPage != 1) {
+		if (what == ENTERTAINMENT_MORE && currentDeliciousPage != 1) {
 			currentDeliciousPage--;
 		}
 		if (null != listDelicious) {
@@ -817,12 +819,12 @@ public class EntertainmentActivity extends BaseActivity implements XListView.IXL
 			nodistanceInfos.add(0, regionInfo1);
 		}
 
+		nodiatanceadapter = new NoDistanceCityAdapter();
+		nocitylist.setAdapter(nodiatanceadapter);
+
 		if (noDiatancecityItem != Integer.MAX_VALUE) {
 			nocitylist.setSelection(noDiatancecityItem);
 		}
-
-		nodiatanceadapter = new NoDistanceCityAdapter();
-		nocitylist.setAdapter(nodiatanceadapter);
 
 		nocitylist.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
@@ -901,12 +903,12 @@ public class EntertainmentActivity extends BaseActivity implements XListView.IXL
 		paixulist.add("智能排序");
 		paixulist.add("评价最好");
 
+		paixuadapter = new PaixuAdapter();
+		lvpaixu.setAdapter(paixuadapter);
+
 		if (paixuItem != Integer.MAX_VALUE) {
 			lvpaixu.setSelection(paixuItem);
 		}
-
-		paixuadapter = new PaixuAdapter();
-		lvpaixu.setAdapter(paixuadapter);
 
 		lvpaixu.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
