@@ -71,6 +71,25 @@ public class AddFriendTest extends FriendsTestSupport {
 		assertTrue(sms.getStringExtra("sms_body").contains("示例银行"));
 	}
 
+	@Test
+	public void anEmptyInviteMessageListOpensTheSmsWithAnEmptyBody() {
+		synchronized (backend().store) {
+			backend().store.list("inviteMessages").clear();
+		}
+		AddFriendsFragment add = openAddFriends();
+		type((EditText) view(add, R.id.et_content), "13912345678");
+		tap(view(add, R.id.iv_search));
+		waitForRequest("otos/oto/inter/getQueryUserList");
+		final Dialog[] dialog = new Dialog[1];
+		waitFor("the invite dialog", () -> (dialog[0] = latestDialog()) != null && dialog[0].isShowing()
+				&& dialog[0].findViewById(R.id.btn_ok) != null);
+		tap(dialog[0].findViewById(R.id.btn_ok));
+		waitForRequest("otos/Message/queryShortMessage");
+		Intent sms = waitForSms();
+		assertEquals("smsto:13912345678", sms.getDataString());
+		assertEquals("", sms.getStringExtra("sms_body"));
+	}
+
 	private Intent waitForSms() {
 		final Intent[] found = new Intent[1];
 		waitFor("the SMS composer", () -> {
