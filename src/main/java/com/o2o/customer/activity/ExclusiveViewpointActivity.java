@@ -38,8 +38,6 @@ public class ExclusiveViewpointActivity extends BaseActivity implements
 	private List<SecuritiesInformationBean.Information> mList;
 	private InformationsAdapter adapter;
 	private int currentPage = 1;
-	/** The code of the request sent last; getServiceData4PostParse hands onFailure 0. */
-	private int requestWhat;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -53,7 +51,6 @@ public class ExclusiveViewpointActivity extends BaseActivity implements
 	}
 
 	private void getServiceData(int what, boolean isProgress) {
-		requestWhat = what;
 		RequestParams params = new RequestParams();
 		params.addBodyParameter("firstLevel", "1");
 		params.addBodyParameter("pageNo", currentPage + "");
@@ -149,10 +146,10 @@ public class ExclusiveViewpointActivity extends BaseActivity implements
 
 	@Override
 	public void onFailure(int what) {
-		if (requestWhat == MORE) {
+		if (what == MORE) {
 			currentPage--;
 			lv_viewpoint.stopLoadMore();
-		} else if (requestWhat == EXCLUSIVEVIEW) {
+		} else if (what == EXCLUSIVEVIEW) {
 			lv_viewpoint.stopRefresh();
 		}
 		super.onFailure(what);

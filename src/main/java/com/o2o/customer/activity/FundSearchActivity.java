@@ -109,7 +109,7 @@ public class FundSearchActivity extends DCMyBaseActivity implements onResultList
                     phparams.addBodyParameter("pageNo", String.valueOf(pageNo));
                     phparams.addBodyParameter("key", key);
                     new GetServiceTask().getServiceData4PostParse(phparams,
-                            "https://www.fundapp.example/otos/stock/searchFundListReq", searchListener(key, 110),
+                            "https://www.fundapp.example/otos/stock/searchFundListReq", searchListener(key),
                             false, 110, FundSearchActivity.this);
                 }
 
@@ -128,7 +128,7 @@ public class FundSearchActivity extends DCMyBaseActivity implements onResultList
                 phparams.addBodyParameter("pageNo", String.valueOf(pageNo));
                 phparams.addBodyParameter("key", key);
                 new GetServiceTask().getServiceData4PostParse(phparams,
-                        "https://www.fundapp.example/otos/stock/searchFundListReq", searchListener(key, 111),
+                        "https://www.fundapp.example/otos/stock/searchFundListReq", searchListener(key),
                         false, 111, FundSearchActivity.this);
 
             }
@@ -144,7 +144,7 @@ public class FundSearchActivity extends DCMyBaseActivity implements onResultList
                 phparams.addBodyParameter("pageNo", String.valueOf(pageNo));
                 phparams.addBodyParameter("key", key);
                 new GetServiceTask().getServiceData4PostParse(phparams,
-                        "https://www.fundapp.example/otos/stock/searchFundListReq", searchListener(key, 110),
+                        "https://www.fundapp.example/otos/stock/searchFundListReq", searchListener(key),
                         false, 110, FundSearchActivity.this);
             }
         });
@@ -159,15 +159,15 @@ public class FundSearchActivity extends DCMyBaseActivity implements onResultList
 
     /**
      * Passes on only answers to the current key; an older search's answer just closes its header
-     * or footer. The task reports every failure as 0, so the request's own code is passed on.
+     * or footer.
      */
-    private onResultListener searchListener(final String searchKey, final int code) {
+    private onResultListener searchListener(final String searchKey) {
         return new onResultListener() {
             @Override
             public void onGetData(Object obj, int what) {
                 if (TextUtils.equals(searchKey, key)) {
                     FundSearchActivity.this.onGetData(obj, what);
-                } else if (code == 111) {
+                } else if (what == 111) {
                     lv_counts_items.hideFooterView();
                 } else {
                     lv_counts_items.hideHeaderView();
@@ -177,8 +177,8 @@ public class FundSearchActivity extends DCMyBaseActivity implements onResultList
             @Override
             public void onFailure(int what) {
                 if (TextUtils.equals(searchKey, key)) {
-                    FundSearchActivity.this.onFailure(code);
-                } else if (code == 111) {
+                    FundSearchActivity.this.onFailure(what);
+                } else if (what == 111) {
                     lv_counts_items.hideFooterView();
                 } else {
                     lv_counts_items.hideHeaderView();

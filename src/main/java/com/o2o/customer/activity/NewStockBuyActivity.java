@@ -15,7 +15,6 @@ import com.o2o.customer.R;
 import com.o2o.customer.adapter.InformationsAdapter;
 import com.o2o.customer.bean.SecuritiesInformationBean;
 import com.o2o.customer.net.GetServiceTask;
-import com.o2o.customer.net.onResultListener;
 import com.o2o.customer.utils.GsonUtil;
 
 import java.util.ArrayList;
@@ -64,23 +63,12 @@ public class NewStockBuyActivity extends BaseActivity implements
 		setListener();
 	}
 
-	private void getServiceData(final int MethodCode, boolean isShow) {
+	private void getServiceData(int MethodCode, boolean isShow) {
 		RequestParams params = new RequestParams();
 		params.addBodyParameter("firstLevel", "4"); // 代表企金专享--新股申购
 		params.addBodyParameter("pageNo", currentPage + "");
 		params.addBodyParameter("pageSize", "10");
-		// The task reports every failure as 0, so the request's own code is passed on.
-		new GetServiceTask<SecuritiesInformationBean>().getServiceData4PostParse(params,"https://www.service-host.example/otos/stock/securitiesInfoReq" , new onResultListener() {
-			@Override
-			public void onGetData(Object obj, int what) {
-				NewStockBuyActivity.this.onGetData(obj, what);
-			}
-
-			@Override
-			public void onFailure(int what) {
-				NewStockBuyActivity.this.onFailure(MethodCode);
-			}
-		}, isShow,
+		new GetServiceTask<SecuritiesInformationBean>().getServiceData4PostParse(params,"https://www.service-host.example/otos/stock/securitiesInfoReq" , this, isShow,
 				MethodCode, NewStockBuyActivity.this);
 	}
 

@@ -64,8 +64,6 @@ public class StockMarketCalendarActivity extends BaseActivity implements IXListV
 	 * load-more.
 	 */
 	private int currentPage =1;//初始页
-	/** The code of the request sent last; onFailure is always handed 0 by getServiceData4PostParse. */
-	private int requestWhat;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -86,7 +84,6 @@ public class StockMarketCalendarActivity extends BaseActivity implements IXListV
 	 * fixed at "3" for this screen.
 	 */
 	private void getServiceData(int what,boolean isProgress,String typeStyle) {
-		requestWhat = what;
 		RequestParams params = new RequestParams();
 		params.addBodyParameter("firstLevel", "3");
 		params.addBodyParameter("secondLevel", typeStyle);
@@ -283,7 +280,7 @@ public class StockMarketCalendarActivity extends BaseActivity implements IXListV
 	
 	@Override
 	public void onFailure(int what) {
-		switch (requestWhat) {
+		switch (what) {
 		case CACLENDAR_S:
 			mFirstListView.stopRefresh();
 			break;

@@ -61,8 +61,6 @@ public class TodaysTipActivity extends BaseActivity implements IXListViewListene
 	 * load-more.
 	 */
 	private int currentPage =1;//初始页
-	/** The code of the request sent last; onFailure is always handed 0 by getServiceData4PostParse. */
-	private int requestWhat;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -82,7 +80,6 @@ public class TodaysTipActivity extends BaseActivity implements IXListViewListene
 	 * currentPage 2 asks for items 11 to 20. firstLevel is fixed at "2" for this screen.
 	 */
 	private void getServiceData(int what,boolean isProgress,String typeStyle) {
-		requestWhat = what;
 		RequestParams params = new RequestParams();
 		params.addBodyParameter("firstLevel", "2");
 		params.addBodyParameter("secondLevel", typeStyle);
@@ -271,7 +268,7 @@ public class TodaysTipActivity extends BaseActivity implements IXListViewListene
 	
 	@Override
 	public void onFailure(int what) {
-		switch (requestWhat) {
+		switch (what) {
 		case CACLENDAR_S:
 			mFirstListView.stopRefresh();
 			break;

@@ -931,7 +931,7 @@ public class GetServiceTask<T> {
 						@Override
 						public void onFailure(HttpException error, String msg) {
 							PromptManager.closeProgressDialog();
-							listener.onFailure(0);
+							listener.onFailure(what);
 							Toast.makeText(context,
 									R.string.netstart_none, what).show();
 						}

@@ -81,6 +81,21 @@ public class GetServiceTaskTest extends AppTestBase {
 	}
 
 	@Test
+	public void aFailedCallTellsTheListenerWhichRequestFailed() {
+		MainActivity main = startApp();
+
+		new GetServiceTask<Object>().getServiceData4PostParse(new RequestParams(),
+				"https://www.service.example/otos/no/such/route", listener, false, 111, main);
+		waitFor("the failure", new Callable<Boolean>() {
+			public Boolean call() {
+				return !failed.isEmpty();
+			}
+		});
+		assertEquals(Integer.valueOf(111), failed.get(0));
+		assertTrue(got.isEmpty());
+	}
+
+	@Test
 	public void withNetworkTheProgressDialogShowsAndTheListenerGetsTheParsedObject() {
 		MainActivity main = startApp();
 		int before = requests(PATH).size();
