@@ -19,24 +19,30 @@ import standin.chat.ChatClient;
 /** Job 5: group chat: a member's message arrives, the membership check, sending to every member. */
 public class GroupChatTest extends ChatTestSupport {
 
+	/** 李娜 writes to the group, and the group is opened from the chat list. */
+	private ChatGroupCustomerMessageActivity openGroupAfterMessageFrom(ChatClient lina) throws Exception {
+		lina.sendText(3001, 1, "李娜", "大家好", now());
+		ChatListFragment1 list = openTab(R.id.btn_chat, ChatListFragment1.class);
+		waitForText("理财交流群");
+		final ListView lv = view(list, R.id.lv_chat_main);
+		int row = -1;
+		for (int i = 0; i < lv.getChildCount(); i++) {
+			android.widget.TextView t = (android.widget.TextView) lv.getChildAt(i).findViewById(R.id.tv_nickname);
+			if (t != null && "理财交流群".equals(t.getText().toString())) {
+				row = i;
+			}
+		}
+		shadowOf(lv).performItemClick(row);
+		ChatGroupCustomerMessageActivity chat = follow(ChatGroupCustomerMessageActivity.class);
+		waitForRequest("otos/oto/inter/whetherGroupMember");
+		return chat;
+	}
+
 	@Test
 	public void membersReceiveEachOthersMessages() throws Exception {
 		startLoggedIn("13800000001");
 		try (ChatClient lina = new ChatClient(1002, "李娜")) {
-			lina.sendText(3001, 1, "李娜", "大家好", now());
-			ChatListFragment1 list = openTab(R.id.btn_chat, ChatListFragment1.class);
-			waitForText("理财交流群");
-			final ListView lv = view(list, R.id.lv_chat_main);
-			int row = -1;
-			for (int i = 0; i < lv.getChildCount(); i++) {
-				android.widget.TextView t = (android.widget.TextView) lv.getChildAt(i).findViewById(R.id.tv_nickname);
-				if (t != null && "理财交流群".equals(t.getText().toString())) {
-					row = i;
-				}
-			}
-			shadowOf(lv).performItemClick(row);
-			ChatGroupCustomerMessageActivity chat = follow(ChatGroupCustomerMessageActivity.class);
-			waitForRequest("otos/oto/inter/whetherGroupMember");
+			ChatGroupCustomerMessageActivity chat = openGroupAfterMessageFrom(lina);
 			waitForText("大家好");
 
 			type((EditText) chat.findViewById(R.id.et_sendmessage), "欢迎");
@@ -55,20 +61,7 @@ public class GroupChatTest extends ChatTestSupport {
 	public void aVoiceHeldStillIsSentToTheGroup() throws Exception {
 		startLoggedIn("13800000001");
 		try (ChatClient lina = new ChatClient(1002, "李娜")) {
-			lina.sendText(3001, 1, "李娜", "大家好", now());
-			ChatListFragment1 list = openTab(R.id.btn_chat, ChatListFragment1.class);
-			waitForText("理财交流群");
-			final ListView lv = view(list, R.id.lv_chat_main);
-			int row = -1;
-			for (int i = 0; i < lv.getChildCount(); i++) {
-				android.widget.TextView t = (android.widget.TextView) lv.getChildAt(i).findViewById(R.id.tv_nickname);
-				if (t != null && "理财交流群".equals(t.getText().toString())) {
-					row = i;
-				}
-			}
-			shadowOf(lv).performItemClick(row);
-			ChatGroupCustomerMessageActivity chat = follow(ChatGroupCustomerMessageActivity.class);
-			waitForRequest("otos/oto/inter/whetherGroupMember");
+			ChatGroupCustomerMessageActivity chat = openGroupAfterMessageFrom(lina);
 
 			// held for more than a second without the finger moving, then let go: the recording is sent
 			org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);

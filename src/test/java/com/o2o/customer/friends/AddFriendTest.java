@@ -55,16 +55,7 @@ public class AddFriendTest extends FriendsTestSupport {
 
 	@Test
 	public void anUnregisteredNumberOffersTheSmsInvite() {
-		AddFriendsFragment add = openAddFriends();
-		type((EditText) view(add, R.id.et_content), "13912345678");
-		tap(view(add, R.id.iv_search));
-		waitForRequest("otos/oto/inter/getQueryUserList");
-		final Dialog[] dialog = new Dialog[1];
-		// the search's progress dialog shows first
-		waitFor("the invite dialog", () -> (dialog[0] = latestDialog()) != null && dialog[0].isShowing()
-				&& dialog[0].findViewById(R.id.btn_ok) != null);
-		tap(dialog[0].findViewById(R.id.btn_ok));
-		Request r = waitForRequest("otos/Message/queryShortMessage");
+		Request r = inviteUnregisteredNumber();
 		assertEquals("13912345678", r.param("telepone"));
 		Intent sms = waitForSms();
 		assertEquals("smsto:13912345678", sms.getDataString());
@@ -76,18 +67,24 @@ public class AddFriendTest extends FriendsTestSupport {
 		synchronized (backend().store) {
 			backend().store.list("inviteMessages").clear();
 		}
+		inviteUnregisteredNumber();
+		Intent sms = waitForSms();
+		assertEquals("smsto:13912345678", sms.getDataString());
+		assertEquals("", sms.getStringExtra("sms_body"));
+	}
+
+	/** 13912345678 is searched, found unregistered, and invited: the request for the invite message */
+	private Request inviteUnregisteredNumber() {
 		AddFriendsFragment add = openAddFriends();
 		type((EditText) view(add, R.id.et_content), "13912345678");
 		tap(view(add, R.id.iv_search));
 		waitForRequest("otos/oto/inter/getQueryUserList");
 		final Dialog[] dialog = new Dialog[1];
+		// the search's progress dialog shows first
 		waitFor("the invite dialog", () -> (dialog[0] = latestDialog()) != null && dialog[0].isShowing()
 				&& dialog[0].findViewById(R.id.btn_ok) != null);
 		tap(dialog[0].findViewById(R.id.btn_ok));
-		waitForRequest("otos/Message/queryShortMessage");
-		Intent sms = waitForSms();
-		assertEquals("smsto:13912345678", sms.getDataString());
-		assertEquals("", sms.getStringExtra("sms_body"));
+		return waitForRequest("otos/Message/queryShortMessage");
 	}
 
 	private Intent waitForSms() {

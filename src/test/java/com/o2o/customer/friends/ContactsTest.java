@@ -60,17 +60,21 @@ public class ContactsTest extends FriendsTestSupport {
 		}
 	}
 
-	@Test
-	public void listsRegisteredAndUnregisteredContacts() {
-		Robolectric.setupContentProvider(PhoneContacts.class, ContactsContract.AUTHORITY);
+	/** with this address book, the logged-in user opens the contacts from the add-friends screen */
+	private Request openContacts(Class<? extends ContentProvider> addressBook) {
+		Robolectric.setupContentProvider(addressBook, ContactsContract.AUTHORITY);
 		startLoggedIn("13800000001");
 		openFriendsTab();
 		tapTitleRight();
 		AddFriendsFragment add = waitForScreen(AddFriendsFragment.class);
 		tap(view(add, R.id.ll_add_phone_friend));
 		follow(AllContactActivity.class);
+		return waitForRequest("otos/AddressList/AddrFriends");
+	}
 
-		Request r = waitForRequest("otos/AddressList/AddrFriends");
+	@Test
+	public void listsRegisteredAndUnregisteredContacts() {
+		Request r = openContacts(PhoneContacts.class);
 		assertTrue(r.param("phoneNumList").contains("13800000002"));
 		assertTrue(r.param("phoneNumList").contains("13900000002"));
 		assertEquals("1001", r.param("userId"));
@@ -94,14 +98,7 @@ public class ContactsTest extends FriendsTestSupport {
 
 	@Test
 	public void aShortNumberInsideARegisteredOneIsInvited() {
-		Robolectric.setupContentProvider(ShortNumberContacts.class, ContactsContract.AUTHORITY);
-		startLoggedIn("13800000001");
-		openFriendsTab();
-		tapTitleRight();
-		AddFriendsFragment add = waitForScreen(AddFriendsFragment.class);
-		tap(view(add, R.id.ll_add_phone_friend));
-		follow(AllContactActivity.class);
-		waitForRequest("otos/AddressList/AddrFriends");
+		openContacts(ShortNumberContacts.class);
 		waitForText("已添加");
 
 		// "138" is no registered number: its row offers an invitation, which asks for the message

@@ -21,10 +21,7 @@ public class KhDepartmentTest extends KhTestBase {
 
 	@Test
 	public void branchChosenFromTheLists() {
-		openKh();
-		waitForKey();
-		waitForView(20);
-		ktap(R.id.btn_next);
+		openToLogin();
 		loginWithCode("13900000021");
 		waitForView(110);
 		chooseFromDropdown(R.id.drop_province, "上海市");
@@ -69,10 +66,7 @@ public class KhDepartmentTest extends KhTestBase {
 
 	@Test
 	public void aNewProvinceClearsTheBranchChosenBefore() {
-		openKh();
-		waitForKey();
-		waitForView(20);
-		ktap(R.id.btn_next);
+		openToLogin();
 		loginWithCode("13900000023");
 		waitForView(110);
 		chooseFromDropdown(R.id.drop_province, "北京市");

@@ -51,8 +51,8 @@ public class VaultTest extends RedPacketTestBase {
 		}
 	}
 
-	@Test
-	public void extractsGoodsToANewAddress() {
+	/** with three goods in the vault, the vault screen is opened: its goods list */
+	private ListView openVaultWithThreeGoods() {
 		setPayPassword(ME_ID, PAY_PASSWORD);
 		setBalances(ME_ID, 50.0, 300);
 		vaultWith(3);
@@ -60,7 +60,12 @@ public class VaultTest extends RedPacketTestBase {
 		tap(R.id.btn_vault);
 		follow(RedPacketBankingActivity.class);
 		layoutWindow();
-		ListView goods = view(R.id.lv_product);
+		return view(R.id.lv_product);
+	}
+
+	@Test
+	public void extractsGoodsToANewAddress() {
+		ListView goods = openVaultWithThreeGoods();
 		View row = firstRow(goods);
 		assertTrue(texts(row).contains("金元宝 足金 2克"));
 		assertEquals("3", ((EditText) row.findViewById(R.id.et_count)).getText().toString());
@@ -117,14 +122,7 @@ public class VaultTest extends RedPacketTestBase {
 
 	@Test
 	public void committingWithNoAddressLoadedAsksForOne() {
-		setPayPassword(ME_ID, PAY_PASSWORD);
-		setBalances(ME_ID, 50.0, 300);
-		vaultWith(3);
-		openHub();
-		tap(R.id.btn_vault);
-		follow(RedPacketBankingActivity.class);
-		layoutWindow();
-		ListView goods = view(R.id.lv_product);
+		ListView goods = openVaultWithThreeGoods();
 		tap(firstRow(goods).findViewById(R.id.cb_staus));
 		// meanwhile the goods went out of the vault: the extraction screen gets no goods and no address
 		vaultWith(0);

@@ -33,15 +33,20 @@ public class FundFollowTest extends WealthTestBase {
 		return false;
 	}
 
-	@Test
-	public void searchAFundAndFollowIt() {
-		openFundZone();
-		assertEquals("1001", waitForRequest("otos/stock/fundSumProfitReq").param("userId"));
+	/** from the fund zone: the profit screen, then its search */
+	private void openFundSearch() {
 		tap(R.id.iv_fund_profit);
 		follow(FundProfitActivity.class);
 		waitForRequest("otos/stock/fundListReq");
 		tap(R.id.search_flag);
 		follow(FundSearchActivity.class);
+	}
+
+	@Test
+	public void searchAFundAndFollowIt() {
+		openFundZone();
+		assertEquals("1001", waitForRequest("otos/stock/fundSumProfitReq").param("userId"));
+		openFundSearch();
 
 		type((EditText) view(R.id.search_edit), "110007");
 		Request search = waitForRequest("otos/stock/searchFundListReq");
@@ -79,11 +84,7 @@ public class FundFollowTest extends WealthTestBase {
 	@Test
 	public void loadingMoreAfterTheLastPageSaysThereIsNoMore() {
 		openFundZone();
-		tap(R.id.iv_fund_profit);
-		follow(FundProfitActivity.class);
-		waitForRequest("otos/stock/fundListReq");
-		tap(R.id.search_flag);
-		follow(FundSearchActivity.class);
+		openFundSearch();
 		type((EditText) view(R.id.search_edit), "110007");
 		final RefreshListView list = view(R.id.lv_counts_items);
 		waitFor("the fund found", new Callable<Boolean>() {
