@@ -87,6 +87,9 @@ public class BoutiqueFragment extends BaseFragment {
      * 初始化缓存监听
      */
     private void registContentObserver() {
+    	if (msgObserver != null) {
+    		getContext().getContentResolver().unregisterContentObserver(msgObserver);
+    	}
     	msgObserver = new MessageObserver(new Handler());
     	// Passing true also reports changes under descendant URIs of the chat list. onDestroy
     	// unregisters this observer.
