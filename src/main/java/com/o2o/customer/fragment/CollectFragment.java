@@ -89,6 +89,7 @@ public class CollectFragment extends BaseFragment implements RefreshListView.OnR
 	}
 	
 	private void init(){
+		mListView.setOnRefreshListener(this);
 		getServiceData(MAIN);
 	}
 	
@@ -260,6 +261,9 @@ public class CollectFragment extends BaseFragment implements RefreshListView.OnR
 		// both are hidden.
 		mListView.hideFooterView();
 		mListView.hideHeaderView();
+		if (what == MORE && currentPage > 0) {
+			currentPage--;
+		}
 		super.onFailure(what);
 	}
 
