@@ -91,7 +91,7 @@ public class DownBoutiqueFragment extends BaseFragment {
 		list_boutiques = result.getPrecommend();
 		// The adapter is attached only when the first entry carries a detail URL. Otherwise the
 		// list view keeps whatever it showed before.
-		if (list_boutiques != null && list_boutiques.get(0).getDetailUrl()!=null) {
+		if (list_boutiques != null && !list_boutiques.isEmpty() && list_boutiques.get(0).getDetailUrl()!=null) {
 			mAdapter = new DownBoutiqueAdapter();
 			mListView.setAdapter(mAdapter);
 		}
@@ -147,7 +147,7 @@ public class DownBoutiqueFragment extends BaseFragment {
 			holder.tv_name.setText(boutiqueInfo.getName());
 			
 			// 判断本地是否含有它
-			if (names.contains(boutiqueInfo.getName())) {
+			if (!names.isEmpty() && ("," + names + ",").contains("," + boutiqueInfo.getName() + ",")) {
 				holder.btn_download.setVisibility(View.GONE);
 				holder.tv_ready.setVisibility(View.VISIBLE);
 			} else {
@@ -161,6 +161,7 @@ public class DownBoutiqueFragment extends BaseFragment {
 					// The row flips to "ready" immediately, before the database insert runs.
 					holder.btn_download.setVisibility(View.GONE);
 					holder.tv_ready.setVisibility(View.VISIBLE);
+					names = names.isEmpty() ? boutiqueInfo.getName() : names + "," + boutiqueInfo.getName();
 					ChatDBModel.insertBoutiqueInfoToDb(DownBoutiqueFragment.getContext(), boutiqueInfo);
 				}
 			});
