@@ -143,7 +143,14 @@ public class ExchangeFragment extends BaseFragment implements RefreshListView.On
 						PromptManager.closeProgressDialog();
 						String result = responseInfo.result;
 						StringReader reader = new StringReader(result);
-						datas = parseXml(reader);
+						List<ForeignExchangeTrad> parsed = parseXml(reader);
+						if (parsed == null) {
+							Toast.makeText(getContext(), R.string.netstart_none,
+									Toast.LENGTH_SHORT).show();
+							mListView.hideHeaderView();
+							return;
+						}
+						datas = parsed;
 						// Each success builds a new adapter over the freshly parsed list and
 						// replaces the old one.
 						mAdapter = new DataListAdapter();
