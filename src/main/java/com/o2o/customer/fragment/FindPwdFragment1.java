@@ -221,7 +221,7 @@ public class FindPwdFragment1 extends BaseFragment {
 			tv_timer.setBackgroundResource(R.drawable.timer_bg);
 			tv_timer.setTextColor(Color.BLACK);
 		}
-		if (!isConn) {
+		if (!isConn && timer == null) {
 			countDown();
 		}
 		if (currentCount > 0) {
