@@ -12,10 +12,8 @@ import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.http.RequestParams;
-import com.lidroid.xutils.http.client.HttpRequest;
 import com.lidroid.xutils.view.annotation.ViewInject;
 import com.lidroid.xutils.view.annotation.event.OnClick;
 import com.o2o.customer.GlobalParams;
@@ -62,9 +60,7 @@ public class FindPwdFragment2_1 extends BaseFragment {
 			params.addQueryStringParameter("userType", "2");
 			params.addQueryStringParameter("userFlag", "1");
 			String url = "https://www.app.example/otos/userVo/passSms2";
-			HttpUtils http = new HttpUtils();
-			http.send(HttpRequest.HttpMethod.GET, url, params, null);
-			countDown();
+			new GetServiceTask<UserSMSResponse>().getServiceData(params, url, this, true, UserSMSResponse.class, SEND);
 			break;
 		default:
 			break;
@@ -226,7 +222,7 @@ public class FindPwdFragment2_1 extends BaseFragment {
 			tv_timer.setBackgroundResource(R.drawable.timer_bg);
 			tv_timer.setTextColor(Color.BLACK);
 		}
-		if (!isConn) {
+		if (!isConn && timer == null) {
 			countDown();
 		}
 		if (currentCount > 0) {
