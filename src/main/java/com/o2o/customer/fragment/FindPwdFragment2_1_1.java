@@ -117,6 +117,8 @@ public class FindPwdFragment2_1_1 extends BaseFragment {
 		if(result.getFlag() == 1){
 			Toast.makeText(getContext().getApplicationContext(), "密码更改成功", Toast.LENGTH_SHORT).show();
 			UIManager.getInstance().changeFragment(FindPwdFragment2_2.class, true, null);
+		}else{
+			Toast.makeText(getContext().getApplicationContext(), "密码更改失败", Toast.LENGTH_SHORT).show();
 		}
 	}
 	
