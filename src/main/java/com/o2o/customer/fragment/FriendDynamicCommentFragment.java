@@ -40,6 +40,7 @@ import com.o2o.customer.utils.DensityUtil;
 import com.o2o.customer.view.UIManager;
 import com.o2o.customer.view.custom.CustomGridView;
 
+import java.util.Calendar;
 import java.util.List;
 
 public class FriendDynamicCommentFragment extends BaseFragment {
@@ -117,7 +118,7 @@ public class FriendDynamicCommentFragment extends BaseFragment {
 			tv_name.setText(dynamicReponse.getDynamic().getRelname());
 			tv_title.setText(dynamicReponse.getDynamic().getRdTitle());
 			tv_date.setText(dynamicReponse.getDynamic().getCreateTime()
-					.replace("2014-", ""));
+					.replace(Calendar.getInstance().get(Calendar.YEAR) + "-", ""));
 			comments = dynamicReponse.getComment();
 			mAdapter = new CommentAdapter();
 			mListView.setAdapter(mAdapter);
