@@ -158,7 +158,7 @@ public class FriendsFragment extends BaseFragment implements
 					getUserInfo().getBANKDISTINGUISHID());
 			
 			PsecuritiesParams.addQueryStringParameter("groupid",
-					defaultManagers.get(0).getUserid() + "");
+					defaultManagers.get(0).getGroupid() + "");
 			new GetServiceTask<FriendResponse>().getServiceData(
 					PsecuritiesParams,
 					"https://api.bankapp.example/otos/oto/inter/deleteRelation", this, true,
@@ -386,13 +386,17 @@ public class FriendsFragment extends BaseFragment implements
 				Person person = null;
 				if (whoisDelete) {// 如果是经理
 					// currentDelPosition and whoisDelete were set by the row's slide listener
-					// before the confirm dialog. This indexes list_manager or list_friends, not
-					// the filtered copies.
-					person = list_manager.get(currentDelPosition);
-					list_manager.remove(currentDelPosition);
+					// before the confirm dialog. This indexes the displayed (possibly filtered)
+					// list; the person is then also removed from the full list.
+					person = list_manager_show.remove(currentDelPosition);
+					if (list_manager_show != list_manager) {
+						list_manager.remove(person);
+					}
 				} else {// 如果是好友
-					person = list_friends.get(currentDelPosition);
-					list_friends.remove(currentDelPosition);
+					person = list_friends_show.remove(currentDelPosition);
+					if (list_friends_show != list_friends) {
+						list_friends.remove(person);
+					}
 				}
 				showTip();
 				adapter.notifyDataSetChanged();
