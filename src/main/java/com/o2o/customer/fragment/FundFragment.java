@@ -141,6 +141,7 @@ public class FundFragment extends BaseFragment implements RefreshListView.OnRefr
         // true, PULL and MORE responses leave list_data unchanged. isPullOrMore is only ever set
         // to true in this class.
         conflict = isPullOrMore;
+        count = 1;
         GetServiceTask<FundDataResponse> task = new GetServiceTask<FundDataResponse>();
         task.getServiceDataOther(url, this, true, FundDataResponse.class,
                 NORMAL);
@@ -709,6 +710,7 @@ public class FundFragment extends BaseFragment implements RefreshListView.OnRefr
 
     @Override
     public void onDownPullRefresh() {
+        conflict = false;
         isPullOrMore = true;
         GetServiceTask<FundDataResponse> task = new GetServiceTask<FundDataResponse>();
         task.getServiceDataOther(currentUrl, this, false,
