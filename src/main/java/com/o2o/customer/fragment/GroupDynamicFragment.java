@@ -111,10 +111,10 @@ public class GroupDynamicFragment extends BaseFragment implements RefreshListVie
 			GroupDynamicReponse reuslt = (GroupDynamicReponse) obj;
 			// The adapter reads list_group_dynamic directly, so replacing the field here changes
 			// what an existing adapter shows on its next redraw.
-			list_group_dynamic = reuslt.getQueryGroupDic();
 			if(reuslt.getCode()==-1){
 				Toast.makeText(getContext().getApplicationContext(), reuslt.getErrorMsg(), Toast.LENGTH_LONG).show();
 			}else {
+				list_group_dynamic = reuslt.getQueryGroupDic();
 				if(list_group_dynamic!=null){
 					mAdapter = new GroupDynamicAdapter();
 					lv_group_dynamic.setAdapter(mAdapter);
@@ -149,6 +149,7 @@ public class GroupDynamicFragment extends BaseFragment implements RefreshListVie
 			GroupDynamicReponse more = (GroupDynamicReponse) obj;
 			if(more.getCode()==-1){
 				Toast.makeText(getContext().getApplicationContext(), more.getErrorMsg(), Toast.LENGTH_LONG).show();
+				currentPage=currentPage-1;
 			}else {
 				List<GroupDynamic> list_more = more.getQueryGroupDic();
 				// MORE depends on an earlier MAIN having set list_group_dynamic and mAdapter.
