@@ -191,6 +191,8 @@ public class MetalFragment extends BaseFragment {
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();
+				Toast.makeText(getContext(), R.string.netstart_none,
+						Toast.LENGTH_SHORT).show();
 			}
 			break;
 		}
