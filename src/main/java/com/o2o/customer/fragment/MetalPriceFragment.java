@@ -135,6 +135,7 @@ public class MetalPriceFragment extends BaseFragment implements
 						}
 						Toast.makeText(getContext(), R.string.netstart_none,
 								Toast.LENGTH_SHORT).show();
+						lv_metal.hideHeaderView();
 					}
 
 					@Override
@@ -210,7 +211,7 @@ public class MetalPriceFragment extends BaseFragment implements
 				e.printStackTrace();
 			}
 		}
-		return null;
+		return new ArrayList<ForeignExchangeTrad>();
 	}
 
 	@Override
