@@ -179,8 +179,9 @@ public class MoneyFragment extends BaseFragment {
 		switch (what) {
 		case FIX:
 			MoneyProductFixResponse result = (MoneyProductFixResponse) obj;
-			list_fix = result.getResult();
-			if (list_fix != null) {
+			List<MoneyProductFix> fixResult = result.getResult();
+			if (fixResult != null) {
+				list_fix = fixResult;
 				// Cleared first so repeated refreshes do not duplicate items in the sublists.
 				list_fix1.clear();
 				list_fix2.clear();
@@ -193,9 +194,9 @@ public class MoneyFragment extends BaseFragment {
 						list_fix2.add(item);
 					}
 				}
-				// Assigned only when null, so a filter chosen earlier stays in force. list_fix1
+				// Assigned unless a sublist is chosen, so a filter chosen earlier stays in force. list_fix1
 				// and list_fix2 are refilled in place, so a filtered page shows the new items.
-				if (list_fix_current == null) {
+				if (list_fix_current != list_fix1 && list_fix_current != list_fix2) {
 					list_fix_current = list_fix;
 				}
 				mAdapter = new DataListAdapter();
@@ -219,13 +220,14 @@ public class MoneyFragment extends BaseFragment {
 				// Set only after a usable list. A null list lets a later page selection or resume
 				// request it again.
 				flag_fix = true;
-				dataList.hideHeaderView();
 			}
+			dataList.hideHeaderView();
 			break;
 		case OPEN:
 			MoneyProductOpenResponse openResult = (MoneyProductOpenResponse) obj;
-			list_open = openResult.getResult();
-			if (list_open != null) {
+			List<MoneyProductOpen> openList = openResult.getResult();
+			if (openList != null) {
+				list_open = openList;
 				list_open1.clear();
 				list_open2.clear();
 				for (MoneyProductOpen item : list_open) {
@@ -235,7 +237,7 @@ public class MoneyFragment extends BaseFragment {
 						list_open2.add(item);
 					}
 				}
-				if (list_open_current == null) {
+				if (list_open_current != list_open1 && list_open_current != list_open2) {
 					list_open_current = list_open;
 				}
 				openAdapter = new OpenDataListAdapter();
