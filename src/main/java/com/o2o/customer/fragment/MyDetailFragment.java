@@ -513,11 +513,15 @@ public class MyDetailFragment extends BaseFragment {
 	        Bitmap bitmap = (Bitmap) obj;// 转换成文件,
 	        try {
 	            // One fixed file name, so every upload overwrites the previous temp.jpg.
+	            FileUtils.createDirFile(PhotoUtils.IMAGE_PATH);
 	            File file = new File(PhotoUtils.IMAGE_PATH, "temp.jpg");
 	            OutputStream out = new FileOutputStream(file);
-	            bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
-	            out.flush();
-	            out.close();
+	            try {
+	                bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
+	                out.flush();
+	            } finally {
+	                out.close();
+	            }
 	            FileBody body = new FileBody(file);
 	            RequestParams params = new RequestParams();
 	            MultipartEntity bodyEntity = new MultipartEntity();
@@ -531,6 +535,7 @@ public class MyDetailFragment extends BaseFragment {
 	            new GetServiceTask<UpdateHeadReponse>().getServiceData4Post(params, "https://www.customer-app.example/otos/userVo/UserInfoUpdate", this, true, UpdateHeadReponse.class,0);
 	        } catch (Exception e) {
 	            e.printStackTrace();
+	            Toast.makeText(getContext().getApplicationContext(), "头像上传失败", Toast.LENGTH_LONG).show();
 	        }
 			break;
 		case 1:
@@ -900,6 +905,20 @@ public class MyDetailFragment extends BaseFragment {
         bitmapUtils.configDefaultLoadingImage(R.drawable.head_port_default);
         bitmapUtils.configDefaultLoadFailedImage(R.drawable.head_port_default);
 
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            mCameraImagePath = savedInstanceState.getString("mCameraImagePath");
+        }
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("mCameraImagePath", mCameraImagePath);
     }
 
     @Override
