@@ -246,6 +246,9 @@ public class MyDynamic extends BaseFragment implements XListView.IXListViewListe
 				tv_staus.setVisibility(View.GONE);
 			} else {
 				tv_staus.setVisibility(View.VISIBLE);
+				if (mAdapter != null) {
+					mAdapter.notifyDataSetChanged();
+				}
 			}
 			mListView.stopRefresh();
 			break;
