@@ -298,8 +298,10 @@ public class PublishDynamicFragment extends BaseFragment {
 				// 将图片保存至sdcard
 				String path = PhotoUtils.savePhotoToSDCard(cameraPath);
 
-				PhotoUtils.getBitmapFromFile(path);
-				images1.add(path);
+				if (path != null) {
+					PhotoUtils.getBitmapFromFile(path);
+					images1.add(path);
+				}
 
 			}
 
