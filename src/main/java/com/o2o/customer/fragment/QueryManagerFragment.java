@@ -548,12 +548,13 @@ public class QueryManagerFragment extends BaseFragment implements RefreshListVie
 	public void onGetData(Object obj, int what) {
 		switch (what) {
 		case NEARBY:
-			list_near = (List<MapResponse>) obj;
+			List<MapResponse> list_new = (List<MapResponse>) obj;
 			// A null first outlet name is treated the same as an empty result. flag_nearby then
 			// stays false, so the next page selection or onResume requests again.
-			if (list_near == null || list_near.isEmpty() || list_near.get(0).getOutletsName() == null) { // 如果没有数据
+			if (list_new == null || list_new.isEmpty() || list_new.get(0).getOutletsName() == null) { // 如果没有数据
 				break;
 			}
+			list_near = list_new;
 			nearAdapter = new NearByApdater();
 			lv_nearBy.setAdapter(nearAdapter);
 			lv_nearBy.setOnItemClickListener(new AdapterView.OnItemClickListener() {
