@@ -108,8 +108,10 @@ public class RealInfoFragment extends BaseFragment {
 				}
 
 			} catch (ParseException e) {
-				// A ParseException from the validator is only logged, so the user sees no message.
+				// A ParseException from the validator is logged and the user is told the ID is invalid.
 				e.printStackTrace();
+				Toast.makeText(getContext().getApplicationContext(),
+						"身份证号码无效", Toast.LENGTH_LONG).show();
 			}
 
 		}
