@@ -220,7 +220,7 @@ public class RegistFragment3 extends BaseFragment {
 			tv_timer.setTextColor(Color.BLACK);
 		}
 
-		if (!isConn) { // 需要计时
+		if (!isConn && timer == null) { // 需要计时
 			countDown();
 		}
 
