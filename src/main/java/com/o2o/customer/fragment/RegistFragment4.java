@@ -179,6 +179,7 @@ public class RegistFragment4 extends BaseFragment {
 			getServiceTask.getServiceData4Post(params, "https://www.backend.example/otos/userVo/UserInfo", this, true, Person.class);
 			} catch (Exception e) {
 				e.printStackTrace();
+				Toast.makeText(getContext().getApplicationContext(), "提交失败,请重试", Toast.LENGTH_SHORT).show();
 			}
 		   
 		}
@@ -275,8 +276,8 @@ public class RegistFragment4 extends BaseFragment {
 				// arrives inline under the "data" extra rather than as a file.
 				if(requestCode == 3){//选择结果
 					Bundle extras = data.getExtras();
-					if (extras != null) {
-						Bitmap photo = extras.getParcelable("data");
+					Bitmap photo = extras != null ? (Bitmap) extras.getParcelable("data") : null;
+					if (photo != null) {
 						ByteArrayOutputStream stream = new ByteArrayOutputStream();
 						photo.compress(Bitmap.CompressFormat.JPEG, 75, stream);
 						iv_load_img.setImageBitmap(photo);
