@@ -192,6 +192,9 @@ public class ShareFriendsFragment extends BaseFragment implements AbsListView.On
      */
     @OnClick({R.id.iv_manager,R.id.iv_friends,R.id.iv_group})
     public void onClick(View view){
+    	if (list_manager_show == null || list_friends_show == null) {
+    		return;
+    	}
     	switch(view.getId()){
     	case R.id.iv_manager:
     		mListView.setSelection(0);
