@@ -187,6 +187,9 @@ public class ChatListFragment extends BaseFragment {
 	private void registContentObserver() {
 		// The Handler binds to the calling thread, here the main thread, so onChange runs on the
 		// same thread that touches mDataArrays.
+		if (msgObserver != null) {
+			getActivity().getContentResolver().unregisterContentObserver(msgObserver);
+		}
 		msgObserver = new MessageObserver(new Handler());
 		// notifyForDescendants is true, so changes under sub-URIs of the chat list URI also
 		// trigger a reload.
