@@ -80,12 +80,12 @@ public class CreateGroupActivity extends BaseActivity implements  OnItemClickLis
 			break;
 		case R.id.btn_sure:
 			//将checkedList中的useid拼接为一个string字符串，
-			if(checkedList.size()>0){
+			if(countChecked>0){
 				StringBuffer sb = new StringBuffer();
 				for (int i=0 ;i< checkedList.size() ;i++) {
 					// Placeholder entries are left out of the id list.
 					if(!(checkedList.get(i).userId).equals("none")){
-					if (i != checkedList.size()-1) {
+					if (i < countChecked-1) {
 						sb.append(checkedList.get(i).userId+",");
 					}else{
 						//最后一个人不要逗号。
@@ -285,7 +285,7 @@ public class CreateGroupActivity extends BaseActivity implements  OnItemClickLis
 						// before parsing.
 						checkedMap.put(Integer.parseInt(img.id),false);
 						mCreateAdapter.notifyDataSetChanged();
-						removeByName(img.name);
+						removeById(img.id);
 					}
 
 					mCheckAdapter.notifyDataSetChanged();
@@ -296,12 +296,12 @@ public class CreateGroupActivity extends BaseActivity implements  OnItemClickLis
 	}
 
 	/**
-	 * 根据名字移除项目
-	 * @param {_name} 名字
+	 * 根据id移除项目
+	 * @param {_id} 项目id
 	 */
-	private void removeByName(String _name) {
-		// The name must be in checkedList; a lookup result of -1 would make remove(int) throw.
-		checkedList.remove(findCheckedPositionByName(_name));
+	private void removeById(String _id) {
+		// The id must be in checkedList; a lookup result of -1 would make remove(int) throw.
+		checkedList.remove(findCheckedPositionById(_id));
 		// A size of maxCount-1 (4) after a removal means the list fell back under the cap, so the
 		// placeholder is appended again if it is missing.
 		if(checkedList.size()==maxCount-1){
@@ -367,6 +367,15 @@ public class CreateGroupActivity extends BaseActivity implements  OnItemClickLis
 		return -1;
 	}
 
+	private int findCheckedPositionById(String id){
+		for(int i=0;i<checkedList.size();i++){
+			if(id.equals(checkedList.get(i).id)){
+				return i;
+			}
+		}
+		return -1;
+	}
+
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position,
 							long id) {
@@ -385,7 +394,7 @@ public class CreateGroupActivity extends BaseActivity implements  OnItemClickLis
 		CheckBox ckb = (CheckBox) layout2.getChildAt(0);
 		if(ckb.isChecked()){
 			checkedMap.put(Integer.parseInt(_id), false);
-			removeByName(_name);
+			removeById(_id);
 			mCheckAdapter.notifyDataSetChanged();
 		}else{
 			checkedContack.setSelection(mCreateAdapter.getCount()-1);
