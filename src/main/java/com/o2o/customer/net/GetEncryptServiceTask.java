@@ -91,7 +91,7 @@ public class GetEncryptServiceTask {
 						String cookvalue = headers[0].toString();
 						GlobalParams.session = cookvalue.substring(
 								cookvalue.indexOf(":")+2,
-								cookvalue.indexOf(";"));
+								cookvalue.indexOf(";") < 0 ? cookvalue.length() : cookvalue.indexOf(";"));
 					}
 
 					PromptManager.closeProgressDialog();
@@ -132,6 +132,7 @@ public class GetEncryptServiceTask {
 
 					} catch (Exception e) {
 						e.printStackTrace();
+						listener.onFailure(what);
 					}
 				}
 
@@ -195,7 +196,7 @@ public class GetEncryptServiceTask {
 						String cookvalue = headers[0].toString();
 						GlobalParams.session = cookvalue.substring(
 								cookvalue.indexOf(":")+2,
-								cookvalue.indexOf(";"));
+								cookvalue.indexOf(";") < 0 ? cookvalue.length() : cookvalue.indexOf(";"));
 					}
 
 					PromptManager.closeProgressDialog();
@@ -238,6 +239,7 @@ public class GetEncryptServiceTask {
 
 					} catch (Exception e) {
 						e.printStackTrace();
+						listener.onFailure(what);
 					}
 				}
 
@@ -302,7 +304,7 @@ public class GetEncryptServiceTask {
 						String cookvalue = headers[0].toString();
 						GlobalParams.session = cookvalue.substring(
 								cookvalue.indexOf(":")+2,
-								cookvalue.indexOf(";"));
+								cookvalue.indexOf(";") < 0 ? cookvalue.length() : cookvalue.indexOf(";"));
 					}
 					
 					PromptManager.closeProgressDialog();
@@ -343,6 +345,7 @@ public class GetEncryptServiceTask {
 
 					} catch (Exception e) {
 						e.printStackTrace();
+						listener.onFailure(what);
 					}
 				}
 
