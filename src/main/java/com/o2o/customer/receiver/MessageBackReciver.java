@@ -6,6 +6,7 @@ import android.app.PendingIntent;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Build;
 import android.text.TextUtils;
 
 import com.o2o.customer.GlobalParams;
@@ -73,6 +74,16 @@ public class MessageBackReciver extends BroadcastReceiver {
 				}
 			}
 		}
+	}
+
+	private void setEventInfo(Notification notification, Context context, String title, String text, PendingIntent contentIntent) {
+		Notification info = new Notification.Builder(context).setSmallIcon(R.drawable.notification)
+				.setContentTitle(title).setContentText(text).getNotification();
+		notification.contentView = info.contentView;
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
+			notification.extras.putAll(info.extras);
+		}
+		notification.contentIntent = contentIntent;
 	}
 
 	/**
@@ -170,7 +181,7 @@ public class MessageBackReciver extends BroadcastReceiver {
 			
 				// Both branches post under id 0, so each new notification replaces the one already
 				// shown.
-				notification.setLatestEventInfo(context, from_user_name,content,contentIntent);
+				setEventInfo(notification, context, from_user_name, content, contentIntent);
 				// 得到通知服务
 				NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
 				
@@ -210,7 +221,7 @@ public class MessageBackReciver extends BroadcastReceiver {
 				notification.flags = Notification.FLAG_AUTO_CANCEL
 						| Notification.FLAG_SHOW_LIGHTS;
 
-				notification.setLatestEventInfo(context, from_user_name,
+				setEventInfo(notification, context, from_user_name,
 						content, contentIntent);
 				// 得到通知服务
 				NotificationManager notificationManager = (NotificationManager) context
