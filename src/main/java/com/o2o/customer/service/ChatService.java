@@ -5,6 +5,7 @@ import android.app.Service;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Handler;
+import android.os.HandlerThread;
 import android.os.IBinder;
 import android.os.RemoteException;
 import android.support.v4.content.LocalBroadcastManager;
@@ -33,6 +34,7 @@ import com.o2o.customer.utils.JavaInteractiveC;
 import com.o2o.customer.utils.SharePreferencesUtils;
 
 import java.io.ByteArrayOutputStream;
+import java.io.DataInputStream;
 import java.io.DataOutputStream;
 import java.io.File;
 import java.io.IOException;
@@ -54,7 +56,7 @@ public class ChatService extends Service {
     public  static final String HOST = "chat.example";
     private WeakReference<Socket> mSocket ;
     private LoginThread mLoginThread;
-    private Handler mHandler = new Handler();
+    private Handler mHandler = createHeartBeatHandler();
     private LocalBroadcastManager mLocalBroadcastManager;
     private HttpHandler<File> mHandle;
     private MessageBackReciver mMessageBackReciver = new MessageBackReciver();
@@ -69,7 +71,7 @@ public class ChatService extends Service {
             }
             if (!isSuccess) {
                 mHandler.removeCallbacks(heartBeatRunnable);
-                mLoginThread.release();
+                if (mLoginThread != null) mLoginThread.release();
                 releaseLastSocket(mSocket);
                 new InitSocketThread().start();
             }
@@ -188,12 +190,12 @@ public class ChatService extends Service {
             mSocket = new WeakReference<Socket>(so);
             mLoginThread = new LoginThread(so);
             mLoginThread.start();
-            mHandler.postDelayed(heartBeatRunnable, HEART_BEAT_RATE);
         } catch (UnknownHostException e) {
             e.printStackTrace();
         } catch (IOException e) {
             e.printStackTrace();
         }
+        mHandler.postDelayed(heartBeatRunnable, HEART_BEAT_RATE);
     }
 
 
@@ -248,10 +250,12 @@ public class ChatService extends Service {
                             byte[] getBytes = new byte[4];
                             int len = socket.getInputStream().read(getBytes);
                             if (len>0){
+                                DataInputStream din = new DataInputStream(socket.getInputStream());
+                                din.readFully(getBytes, len, getBytes.length - len);
                                 int pLen = bytesToInt(getBytes);
                                 sleep(500);
                                 byte[] alarm = new byte[pLen];
-                                socket.getInputStream().read(alarm);
+                                din.readFully(alarm);
                                 String message = new String(alarm);
                                 if (!TextUtils.isEmpty(message)) {
                                     Gson gson = new Gson();
@@ -310,7 +314,7 @@ public class ChatService extends Service {
 
                                                                 @Override
                                                                 public void onFailure(HttpException error, String msg) {
-
+                                                                    insertToDbFormInfo(mChatInfo, mChatInfo.getSender_name(), "", mChatInfo.getSender_headimage());
                                                                 }
                                                             });
 
@@ -368,7 +372,7 @@ public class ChatService extends Service {
 
                                                                                 @Override
                                                                                 public void onFailure(HttpException error, String msg) {
-
+                                                                                    insertToDbFormInfo(mChatInfo, mChatInfo.getSender_name(), "", mChatInfo.getSender_headimage());
                                                                                 }
                                                                             });
 
@@ -422,6 +426,12 @@ public class ChatService extends Service {
         return null;
     }
 
+    private static Handler createHeartBeatHandler() {
+        HandlerThread thread = new HandlerThread("ChatHeartBeat");
+        thread.start();
+        return new Handler(thread.getLooper());
+    }
+
     private void releaseLastSocket(WeakReference<Socket> mSocket) {
         if(null != mSocket){
             try {
@@ -439,6 +449,7 @@ public class ChatService extends Service {
     public void onDestroy() {
         mLocalBroadcastManager.unregisterReceiver(mMessageBackReciver);
         mHandler.removeCallbacks(heartBeatRunnable);
+        mHandler.getLooper().quit();
         releaseLastSocket(mSocket);
         super.onDestroy();
     }
@@ -457,7 +468,7 @@ public class ChatService extends Service {
 
                     @Override
                     public void onFailure(HttpException error, String msg) {
-
+                        insertToDbFormInfo(mChatInfo, relName, "", headImg);
                     }
 
                     @Override
@@ -519,7 +530,7 @@ public class ChatService extends Service {
 
                                         @Override
                                         public void onFailure(HttpException error, String msg) {
-
+                                            insertToDbFormInfo(mChatInfo, relName, sInfo.getGroupName(), headImg);
                                         }
                                     });
 
