@@ -76,7 +76,7 @@ public class Downloader {
 
 	}
 
-	private boolean isPause;
+	private volatile boolean isPause;
 
 	public void pause() {
 		this.isPause = true;
@@ -103,9 +103,12 @@ public class Downloader {
 			int end = thId * partLen + partLen - 1;
 
 			int thFinish = 0;
+			HttpURLConnection conn = null;
+			InputStream in = null;
+			RandomAccessFile raf = null;
 			try {
 				File infoFile = new File(context.getCacheDir(), "info");
-				if (infoFile.exists()) {
+				if (infoFile.exists() && infoFile.length() >= thId * 4 + 4) {
 					RandomAccessFile infoRaf = new RandomAccessFile(infoFile, "rwd");
 					infoRaf.seek(thId * 4);
 
@@ -118,13 +121,13 @@ public class Downloader {
 				}
 
 				URL url = new URL(path);
-				HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+				conn = (HttpURLConnection) url.openConnection();
 				conn.setConnectTimeout(3000);
 				conn.setRequestProperty("Range", "bytes=" + start + "-" + end);
 				System.out.println(thId + ": " + start + "-" + end);
-				InputStream in = conn.getInputStream();
+				in = conn.getInputStream();
 
-				RandomAccessFile raf = new RandomAccessFile(file, "rwd");
+				raf = new RandomAccessFile(file, "rwd");
 				raf.seek(start);
 
 				byte[] buffer = new byte[1024 * 10];
@@ -135,8 +138,11 @@ public class Downloader {
 					if (len == -1) {
 						in.close();
 						raf.close();
-						if (finish == length) {
-							infoFile.delete();
+						boolean done;
+						synchronized (DownloadThread.class) {
+							done = finish == length && infoFile.delete();
+						}
+						if (done) {
 							
 							NSharedPreferences sp = NSharedPreferences.getInstance(context);
 							sp.update("update_version", filen);
@@ -171,6 +177,24 @@ public class Downloader {
 			} catch (IOException e) {
 
 				e.printStackTrace();
+			} finally {
+				try {
+					if (in != null) {
+						in.close();
+					}
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+				try {
+					if (raf != null) {
+						raf.close();
+					}
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+				if (conn != null) {
+					conn.disconnect();
+				}
 			}
 		}
 	}
