@@ -58,6 +58,7 @@ public class PayUtils {
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
+					Toast.makeText(context, "客户端验证出错了", Toast.LENGTH_SHORT).show();
 				}
 			}
 
