@@ -41,6 +41,9 @@ public class PromptManager {
 	 */
 	public static void showProgressDialog(Context context) {
 
+		if (dialog != null && dialog.isShowing()) {
+			dialog.dismiss();
+		}
 		dialog = new ProgressDialog(context);
 		list_dialog.add(dialog);
 		dialog.setMessage("数据加载中,请稍后…");
@@ -53,6 +56,9 @@ public class PromptManager {
 	}
 	public static void showProgressDialog(Context context,String message) {
 
+		if (dialog != null && dialog.isShowing()) {
+			dialog.dismiss();
+		}
 		dialog = new ProgressDialog(context);
 		list_dialog.add(dialog);
 		dialog.setMessage(message);
