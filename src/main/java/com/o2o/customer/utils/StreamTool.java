@@ -13,10 +13,13 @@ public class StreamTool {
 		ByteArrayOutputStream out = new ByteArrayOutputStream();
 		byte[] buffer = new byte[1024];
 		int len;
-		while ((len = is.read(buffer)) != -1) {
-			out.write(buffer, 0, len);
+		try {
+			while ((len = is.read(buffer)) != -1) {
+				out.write(buffer, 0, len);
+			}
+		} finally {
+			is.close();
 		}
-		is.close();
 		return out.toByteArray();
 	}
 }
