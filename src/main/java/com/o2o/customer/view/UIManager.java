@@ -38,6 +38,13 @@ public class UIManager extends Observable{
 	
 	private FragmentManager manager;
 	
+	private FragmentManager.OnBackStackChangedListener backStackListener = new FragmentManager.OnBackStackChangedListener(){
+		@Override
+		public void onBackStackChanged() {
+			DesHistory();
+		}	
+	};
+	
 	private int currentStackCount= 1;
 	
 	public BaseFragment getCurrentView() {
@@ -94,12 +101,8 @@ public class UIManager extends Observable{
 			//获取FragmentManager
 			manager = GlobalParams.MAIN.getSupportFragmentManager();
 			//设置栈监听,只要stack变化，history变化，currentView变化
-			manager.addOnBackStackChangedListener(new FragmentManager.OnBackStackChangedListener(){
-				@Override
-				public void onBackStackChanged() {
-					DesHistory();
-				}	
-			});
+			manager.removeOnBackStackChangedListener(backStackListener);
+			manager.addOnBackStackChangedListener(backStackListener);
 			//isClear 为 true 时清空回退栈
 			if(isClear){
 				//将stack里面的所有fragment移除
