@@ -123,8 +123,9 @@ public class DragImageView extends ImageView {
 			break;
 		case MotionEvent.ACTION_POINTER_UP:
 			zooming = false;
-			lastX = event.getX(0);
-			lastY = event.getY(0);
+			int remaining = event.getActionIndex() == 0 ? 1 : 0;
+			lastX = event.getX(remaining);
+			lastY = event.getY(remaining);
 			break;
 		case MotionEvent.ACTION_UP:
 			zooming = false;
