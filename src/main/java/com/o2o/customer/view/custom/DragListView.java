@@ -134,10 +134,9 @@ public class DragListView extends ListView {
 			switch (action) {
 			case MotionEvent.ACTION_UP:
 				int upY = (int) ev.getY();
-				// An up within 5px of the last down neither stops nor drops, so the floating image
-				// stays.
+				// An up within 5px of the last down stops the drag without dropping.
+				stopDrag();
 				if (Math.abs(upY - tempY) > 5) {
-					stopDrag();
 					onDrop(upY);
 				}
 				break;
@@ -152,6 +151,8 @@ public class DragListView extends ListView {
 				}
 				break;
 			case MotionEvent.ACTION_CANCEL:
+				stopDrag();
+				break;
 			default:
 				break;
 			}
@@ -230,12 +231,12 @@ public class DragListView extends ListView {
 			dragPosition = tempPosition;
 		}
 
-		// Above the second visible row drops at 0; below the last visible row drops at the last
-		// adapter index.
+		// Above the first visible row drops at 0; within it drops at the first visible position;
+		// below the last visible row drops at the last adapter index.
 		if (y < getChildAt(0).getTop()) {
 			dragPosition = 0;
 		} else if (y < getChildAt(1).getTop()) {
-			dragPosition = 0;
+			dragPosition = getFirstVisiblePosition();
 		} else if (y > getChildAt(getChildCount() - 1).getBottom()) {
 			dragPosition = getAdapter().getCount() - 1;
 		}
