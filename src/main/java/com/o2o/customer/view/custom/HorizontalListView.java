@@ -132,8 +132,11 @@ public class HorizontalListView extends AdapterView<ListAdapter> {
 			for (int i = 0; i <= mSelection; i++) {
 				end += getChildAt(i).getMeasuredWidth();
 			}
+			int start = end - getChildAt(mSelection).getMeasuredWidth();
 			if (end - mScrollX > getWidth()) {
 				mScrollX = end - getWidth();
+			} else if (start < mScrollX) {
+				mScrollX = start;
 			}
 			mSelection = -1;
 		}
