@@ -53,8 +53,8 @@ public class ExpandableTextView extends TextView {
 	 */
 	public void setText() {
 		boolean fits = text.length() <= MAX_FOLDED;
-		if (image != null && fits) {
-			image.setVisibility(View.GONE);
+		if (image != null) {
+			image.setVisibility(fits ? View.GONE : View.VISIBLE);
 		}
 		if (trim && !fits) {
 			super.setText(text.substring(0, MAX_FOLDED) + "...");
