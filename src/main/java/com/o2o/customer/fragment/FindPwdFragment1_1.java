@@ -125,6 +125,8 @@ public class FindPwdFragment1_1 extends BaseFragment {
 			Toast.makeText(getContext().getApplicationContext(), "密码更改成功", Toast.LENGTH_SHORT).show();
 			et_pwd.setText("");
 			UIManager.getInstance().changeFragment(LoginFragment.class, true, null);
+		} else {
+			Toast.makeText(getContext().getApplicationContext(), "密码更改失败", Toast.LENGTH_SHORT).show();
 		}
 	}
 
