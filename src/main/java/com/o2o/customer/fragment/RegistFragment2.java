@@ -179,6 +179,8 @@ public class RegistFragment2 extends BaseFragment {
 			if (result.getFlag() == 1) {
 				GetServiceTask<CommonResponse> task = new GetServiceTask<CommonResponse>();
 				task.getServiceDataOther("https://www.service.example/otos/oto/act/queryAccordingTimePhaseData", this, true, CommonResponse.class, ACTIVITY);
+			} else {
+				Toast.makeText(getContext().getApplicationContext(), "密码设置失败", Toast.LENGTH_SHORT).show();
 			}
 			break;
 		}
