@@ -44,6 +44,7 @@ import com.o2o.customer.utils.CommonUtil;
 import com.o2o.customer.utils.DensityUtil;
 import com.o2o.customer.view.custom.CustomGridView;
 
+import java.util.Calendar;
 import java.util.List;
 
 public class FriendDynamicCommentActivity extends BaseActivity{
@@ -113,7 +114,7 @@ public class FriendDynamicCommentActivity extends BaseActivity{
 		if(dynamicReponse!=null){
 		bitmapUtils.display(iv_head, "https://api.bankapp.example" + dynamicReponse.getDynamic().getHeadimage());
 			tv_name.setText(dynamicReponse.getDynamic().getRelname());
-			tv_date.setText(dynamicReponse.getDynamic().getCreateTime().replace("2015-", ""));
+			tv_date.setText(dynamicReponse.getDynamic().getCreateTime().replace(Calendar.getInstance().get(Calendar.YEAR) + "-", ""));
 			comments = dynamicReponse.getComment();
 			mAdapter = new CommentAdapter();
 			mListView.setAdapter(mAdapter);
