@@ -22,8 +22,7 @@ import org.junit.Test;
  */
 public class QuickMenuTest extends WealthTestBase {
 
-	@Test
-	public void theQuickMenuOpensRecommendedAppsWhoseListAddsOne() {
+	private DownBoutiqueFragment openRecommendedApps() {
 		// the entries the user chose for the quick menu on an earlier run
 		SharePreferencesUtils.saveServiceIcon(app(), "one", "精品推荐");
 		SharePreferencesUtils.saveServiceIcon(app(), "two", "贵金属行情");
@@ -41,7 +40,12 @@ public class QuickMenuTest extends WealthTestBase {
 		idle();
 		DownBoutiqueFragment down = waitForScreen(DownBoutiqueFragment.class);
 		waitForRequest("otos/oto/inter/queryPrecommendedList");
-		final ListView list = view(down, R.id.lv_down_boutique);
+		return down;
+	}
+
+	@Test
+	public void theQuickMenuOpensRecommendedAppsWhoseListAddsOne() {
+		final ListView list = view(openRecommendedApps(), R.id.lv_down_boutique);
 		waitForRows(list, 3);
 		assertTrue(rowTexts(list).contains("手机充值"));
 		View charge = row(list, 1);
@@ -55,6 +59,14 @@ public class QuickMenuTest extends WealthTestBase {
 			added |= "手机充值".equals(e.getName());
 		}
 		assertTrue(added);
+	}
+
+	@Test
+	public void noRecommendedAppsLeaveTheListEmpty() {
+		backend().store.list("wealth_boutiques").clear();
+		ListView list = view(openRecommendedApps(), R.id.lv_down_boutique);
+		waitFor("the answer", () -> com.lidroid.xutils.http.HttpHandler.running() == 0);
+		assertEquals(0, rows(list));
 	}
 
 	@Test
