@@ -148,7 +148,7 @@ public class AddGroupMemberActivity extends BaseActivity implements
 					if (!img.id.equals("default")) {
 						checkedMap.put(Integer.parseInt(img.id), false);
 						mCreateAdapter.notifyDataSetChanged();
-						removeByName(img.name);
+						removeById(img.id);
 					}
 					mCheckAdapter.notifyDataSetChanged();
 				}
@@ -340,8 +340,8 @@ public class AddGroupMemberActivity extends BaseActivity implements
 		}
 	};
 
-	private void removeByName(String _name) {
-		checkedList.remove(findCheckedPositionByName(_name));
+	private void removeById(String _id) {
+		checkedList.remove(findCheckedPositionById(_id));
 
 		// 列表未满且没有默认项时，补回默认项
 		if (checkedList.size() == (maxCount - 1)
@@ -399,6 +399,15 @@ public class AddGroupMemberActivity extends BaseActivity implements
 		return -1;
 	}
 
+	private int findCheckedPositionById(String id) {
+		for (int i = 0; i < checkedList.size(); i++) {
+			if (id.equals(checkedList.get(i).id)) {
+				return i;
+			}
+		}
+		return -1;
+	}
+
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position,
 			long id) {
@@ -416,7 +425,7 @@ public class AddGroupMemberActivity extends BaseActivity implements
 		// The row's own CheckBox state decides whether this tap deselects or selects.
 		if (ckb.isChecked()) {
 			checkedMap.put(Integer.parseInt(_id), false);
-			removeByName(_name);
+			removeById(_id);
 			mCheckAdapter.notifyDataSetChanged();
 		} else {
 			checkedContack.setSelection(mCreateAdapter.getCount() - 1);
