@@ -175,9 +175,10 @@ public class CustomerSignManagerActivity extends DCMyBaseActivity implements onR
 					Toast.makeText(getApplicationContext(), result, Toast.LENGTH_LONG).show();
 				}
 			} catch (ParseException e) {
-				// On ParseException only the stack trace is logged. No toast appears and the
-				// confirm popup does not open.
+				// A ParseException is logged and the user is told the ID is invalid; the confirm
+				// popup does not open.
 				e.printStackTrace();
+				Toast.makeText(getApplicationContext(), "身份证号码无效", Toast.LENGTH_LONG).show();
 			}
 		}
 	}
