@@ -386,7 +386,7 @@ public class Regist4Activity extends BaseActivity {
 			// 处理结果
 			if (requestCode == PHOTORESOULT) {
 				Bundle extras = data.getExtras();
-				if (extras != null) {
+				if (extras != null && extras.getParcelable("data") != null) {
 					// The crop was started with return-data, so the 320x320 bitmap arrives in the
 					// "data" extra.
 					Bitmap photo = (Bitmap) extras.getParcelable("data");
