@@ -458,7 +458,7 @@ public class PersonalDynamicActivity extends BaseActivity implements
 	}
 	if (requestCode == PHOTORESOULT) {
 	    Bundle extras = data.getExtras();
-	    if (extras != null) {
+	    if (extras != null && extras.getParcelable("data") != null) {
 		photo = extras.getParcelable("data");
 		ByteArrayOutputStream baos = new ByteArrayOutputStream();
 		photo.compress(Bitmap.CompressFormat.JPEG, 100, baos);// (0
