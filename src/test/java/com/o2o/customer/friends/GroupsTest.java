@@ -112,6 +112,28 @@ public class GroupsTest extends FriendsTestSupport {
 	}
 
 	@Test
+	public void aGroupIsCreatedOnlyWithChosenFriendsAndTheirIdsAlone() {
+		startLoggedIn("13800000001");
+		openTab(R.id.btn_chat, ChatListFragment1.class);
+		tapTitleRight();
+		tap(latestPopup().getContentView().findViewById(R.id.iv_group));
+		CreateGroupActivity create = follow(CreateGroupActivity.class);
+		final ListView lv = (ListView) create.findViewById(R.id.lv_create_group);
+		waitFor("the friends to pick", () -> lv.getAdapter().getCount() >= 2);
+
+		// nobody chosen: no group is asked for
+		tap(create.findViewById(R.id.btn_sure));
+		idle();
+		assertEquals(0, requests("otos/oto/inter/getCustomerAddGroup").size());
+
+		shadowOf(lv).performItemClick(0);
+		waitForText("确定(1)");
+		tap(create.findViewById(R.id.btn_sure));
+		assertEquals(String.valueOf(((java.util.Map<?, ?>) lv.getAdapter().getItem(0)).get("userId")),
+				waitForRequest("otos/oto/inter/getCustomerAddGroup").param("groupUserids"));
+	}
+
+	@Test
 	public void aMemberLeavesAGroupFromTheFriendsTab() {
 		startLoggedIn("13800000001");
 		FriendsFragment friends = openFriendsTab();
