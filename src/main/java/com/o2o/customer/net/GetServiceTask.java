@@ -118,9 +118,9 @@ public class GetServiceTask<T> {
 								// gives "Set-Cookie: NAME=VALUE; Path=/". Starting two characters
 								// past ':' skips ": ", and the value ends at the first ';'. For
 								// example, "Set-Cookie: JSESSIONID=ab12; Path=/" stores
-								// "JSESSIONID=ab12". A header with no ';' makes indexOf return -1,
-								// and substring then throws.
-								String cookvalue = (headers[0]).toString();
+								// "JSESSIONID=ab12". A ';' is appended first, so a header with no
+								// attributes stores its whole value.
+								String cookvalue = (headers[0]).toString() + ";";
 								GlobalParams.session = cookvalue
 										.substring(cookvalue.indexOf(":") + 2,
 												cookvalue.indexOf(";"));
@@ -192,7 +192,7 @@ public class GetServiceTask<T> {
 							Header[] headers = responseInfo
 									.getHeaders("set-cookie");
 							if (headers != null && headers.length > 0) {
-								String cookvalue = (headers[0]).toString();
+								String cookvalue = (headers[0]).toString() + ";";
 								GlobalParams.session = cookvalue
 										.substring(cookvalue.indexOf(":") + 2,
 												cookvalue.indexOf(";"));
@@ -258,7 +258,7 @@ public class GetServiceTask<T> {
 							Header[] headers = responseInfo
 									.getHeaders("set-cookie");
 							if (headers != null && headers.length > 0) {
-								String cookvalue = (headers[0]).toString();
+								String cookvalue = (headers[0]).toString() + ";";
 								GlobalParams.session = cookvalue
 										.substring(cookvalue.indexOf(":") + 2,
 												cookvalue.indexOf(";"));
@@ -319,7 +319,7 @@ public class GetServiceTask<T> {
 							Header[] headers = responseInfo
 									.getHeaders("set-cookie");
 							if (headers != null && headers.length > 0) {
-								String cookvalue = (headers[0]).toString();
+								String cookvalue = (headers[0]).toString() + ";";
 								GlobalParams.session = cookvalue
 										.substring(cookvalue.indexOf(":") + 2,
 												cookvalue.indexOf(";"));
@@ -389,7 +389,7 @@ public class GetServiceTask<T> {
 					Header[] headers = responseInfo
 							.getHeaders("set-cookie");
 					if (headers != null && headers.length > 0) {
-						String cookvalue = (headers[0]).toString();
+						String cookvalue = (headers[0]).toString() + ";";
 						GlobalParams.session = cookvalue
 								.substring(cookvalue.indexOf(":") + 2,
 										cookvalue.indexOf(";"));
@@ -451,7 +451,7 @@ public class GetServiceTask<T> {
 							Header[] headers = responseInfo
 									.getHeaders("set-cookie");
 							if (headers != null && headers.length > 0) {
-								String cookvalue = (headers[0]).toString();
+								String cookvalue = (headers[0]).toString() + ";";
 								GlobalParams.session = cookvalue
 										.substring(cookvalue.indexOf(":") + 2,
 												cookvalue.indexOf(";"));
@@ -531,7 +531,7 @@ public class GetServiceTask<T> {
 							Header[] headers = responseInfo
 									.getHeaders("set-cookie");
 							if (headers != null && headers.length > 0) {
-								String cookvalue = (headers[0]).toString();
+								String cookvalue = (headers[0]).toString() + ";";
 								GlobalParams.session = cookvalue
 										.substring(cookvalue.indexOf(":") + 2,
 												cookvalue.indexOf(";"));
@@ -592,7 +592,7 @@ public class GetServiceTask<T> {
 						Header[] headers = responseInfo
 								.getHeaders("set-cookie");
 						if (headers != null && headers.length > 0) {
-							String cookvalue = (headers[0]).toString();
+							String cookvalue = (headers[0]).toString() + ";";
 							GlobalParams.session = cookvalue
 									.substring(cookvalue.indexOf(":") + 2,
 											cookvalue.indexOf(";"));
@@ -654,7 +654,7 @@ public class GetServiceTask<T> {
 							Header[] headers = responseInfo
 									.getHeaders("set-cookie");
 							if (headers != null && headers.length > 0) {
-								String cookvalue = (headers[0]).toString();
+								String cookvalue = (headers[0]).toString() + ";";
 								GlobalParams.session = cookvalue
 										.substring(cookvalue.indexOf(":") + 2,
 												cookvalue.indexOf(";"));
@@ -715,7 +715,7 @@ public class GetServiceTask<T> {
 							Header[] headers = responseInfo
 									.getHeaders("set-cookie");
 							if (headers != null && headers.length > 0) {
-								String cookvalue = (headers[0]).toString();
+								String cookvalue = (headers[0]).toString() + ";";
 								GlobalParams.session = cookvalue
 										.substring(cookvalue.indexOf(":") + 2,
 												cookvalue.indexOf(";"));
@@ -788,7 +788,7 @@ public class GetServiceTask<T> {
 							Header[] headers = responseInfo
 									.getHeaders("set-cookie");
 							if (headers != null && headers.length > 0) {
-								String cookvalue = (headers[0]).toString();
+								String cookvalue = (headers[0]).toString() + ";";
 								GlobalParams.session = cookvalue
 										.substring(cookvalue.indexOf(":") + 2,
 												cookvalue.indexOf(";"));
@@ -809,9 +809,9 @@ public class GetServiceTask<T> {
 						@Override
 						public void onFailure(HttpException error, String msg) {
 							PromptManager.closeProgressDialog();
-							listener.onFailure(0);
+							listener.onFailure(what);
 							Toast.makeText(GlobalParams.MAIN,
-									R.string.netstart_none, what).show();
+									R.string.netstart_none, 0).show();
 						}
 					});
 		}
@@ -849,7 +849,7 @@ public class GetServiceTask<T> {
 							Header[] headers = responseInfo
 									.getHeaders("set-cookie");
 							if (headers != null && headers.length > 0) {
-								String cookvalue = (headers[0]).toString();
+								String cookvalue = (headers[0]).toString() + ";";
 								GlobalParams.session = cookvalue
 										.substring(cookvalue.indexOf(":") + 2,
 												cookvalue.indexOf(";"));
@@ -871,9 +871,9 @@ public class GetServiceTask<T> {
 						@Override
 						public void onFailure(HttpException error, String msg) {
 							PromptManager.closeProgressDialog();
-							listener.onFailure(0);
+							listener.onFailure(what);
 							Toast.makeText(context,
-									R.string.netstart_none, what).show();
+									R.string.netstart_none, 0).show();
 						}
 					});
 		}
@@ -910,7 +910,7 @@ public class GetServiceTask<T> {
 							Header[] headers = responseInfo
 									.getHeaders("set-cookie");
 							if (headers != null && headers.length > 0) {
-								String cookvalue = (headers[0]).toString();
+								String cookvalue = (headers[0]).toString() + ";";
 								GlobalParams.session = cookvalue
 										.substring(cookvalue.indexOf(":") + 2,
 												cookvalue.indexOf(";"));
@@ -933,7 +933,7 @@ public class GetServiceTask<T> {
 							PromptManager.closeProgressDialog();
 							listener.onFailure(what);
 							Toast.makeText(context,
-									R.string.netstart_none, what).show();
+									R.string.netstart_none, 0).show();
 						}
 					});
 		}
@@ -973,7 +973,7 @@ public class GetServiceTask<T> {
 					Header[] headers = responseInfo
 							.getHeaders("set-cookie");
 					if (headers != null && headers.length > 0) {
-						String cookvalue = (headers[0]).toString();
+						String cookvalue = (headers[0]).toString() + ";";
 						GlobalParams.session = cookvalue
 								.substring(cookvalue.indexOf(":") + 2,
 										cookvalue.indexOf(";"));
@@ -1061,7 +1061,7 @@ public class GetServiceTask<T> {
 							Header[] headers = responseInfo
 									.getHeaders("set-cookie");
 							if (headers != null && headers.length > 0) {
-								String cookvalue = (headers[0]).toString();
+								String cookvalue = (headers[0]).toString() + ";";
 								GlobalParams.session = cookvalue
 										.substring(cookvalue.indexOf(":") + 2,
 												cookvalue.indexOf(";"));
@@ -1146,7 +1146,7 @@ public class GetServiceTask<T> {
 							Header[] headers = responseInfo
 									.getHeaders("set-cookie");
 							if (headers != null && headers.length > 0) {
-								String cookvalue = (headers[0]).toString();
+								String cookvalue = (headers[0]).toString() + ";";
 								GlobalParams.session = cookvalue
 										.substring(cookvalue.indexOf(":") + 2,
 												cookvalue.indexOf(";"));
@@ -1165,9 +1165,9 @@ public class GetServiceTask<T> {
 						@Override
 						public void onFailure(HttpException error, String msg) {
 							PromptManager.closeProgressDialog();
-							listener.onFailure(0);
+							listener.onFailure(what);
 							Toast.makeText(context,
-									R.string.netstart_none, what).show();
+									R.string.netstart_none, 0).show();
 						}
 					});
 		}
