@@ -17,10 +17,12 @@ import com.o2o.customer.AppTestBase;
 import com.o2o.customer.GlobalParams;
 import com.o2o.customer.MainActivity;
 import com.o2o.customer.bean.response.CommonResponse;
+import com.sun.net.httpserver.HttpServer;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.net.InetSocketAddress;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -93,6 +95,28 @@ public class GetServiceTaskTest extends AppTestBase {
 		});
 		assertEquals(Integer.valueOf(111), failed.get(0));
 		assertTrue(got.isEmpty());
+	}
+
+	@Test
+	public void aSessionCookieWithoutAttributesIsKept() throws Exception {
+		MainActivity main = startApp();
+		HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		server.createContext("/", ex -> {
+			byte[] body = "[{\"code\":1,\"msg\":\"记录成功\"}]".getBytes("UTF-8");
+			ex.getResponseHeaders().add("Set-Cookie", "JSESSIONID=ab12");
+			ex.sendResponseHeaders(200, body.length);
+			ex.getResponseBody().write(body);
+			ex.close();
+		});
+		server.start();
+		try {
+			new GetServiceTask<CommonResponse>().getServiceData(new RequestParams(),
+					"http://127.0.0.1:" + server.getAddress().getPort() + "/", listener, false, CommonResponse.class, 0, main);
+			waitFor("the listener", () -> !got.isEmpty());
+			assertEquals("JSESSIONID=ab12", GlobalParams.session);
+		} finally {
+			server.stop(0);
+		}
 	}
 
 	@Test
