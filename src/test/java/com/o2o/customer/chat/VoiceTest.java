@@ -95,6 +95,20 @@ public class VoiceTest extends ChatTestSupport {
 		}
 	}
 
+	@Test
+	public void aVoiceMessageWhoseFileCannotBeFetchedIsStillAnnounced() throws Exception {
+		startLoggedIn("13800000001");
+		try (ChatClient lina = new ChatClient(1002, "李娜")) {
+			lina.send("{\"message\":\"3-1700000000001003.amr\",\"image\":\"NULL\",\"sender_id\":1002,\"receive_id\":1001,"
+					+ "\"sender_name\":\"李娜\",\"sender_headimage\":\"/otos/upload/head/1002.jpg\",\"sender_type\":0,"
+					+ "\"send_type\":0,\"receive_type\":0,\"send_time\":\"" + now() + "\",\"product_info\":\"NULL\","
+					+ "\"voice\":\"upload/chat/1700000000001003.amr\",\"message_type\":5}");
+			NotificationManager nm = (NotificationManager) app().getSystemService(Context.NOTIFICATION_SERVICE);
+			waitFor("the notification", () -> shadowOf(nm).getAllNotifications().size() > 0);
+			assertTrue(String.valueOf(shadowOf(nm).getAllNotifications().get(0).tickerText).contains("语音消息"));
+		}
+	}
+
 	/** the recorder the chat screen's sound meter holds while the button is held */
 	private static android.media.MediaRecorder recorder(ChatMessageActivitySecond chat) throws Exception {
 		java.lang.reflect.Field sensor = ChatMessageActivitySecond.class.getDeclaredField("mSensor");
