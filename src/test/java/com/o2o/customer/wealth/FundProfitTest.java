@@ -76,8 +76,12 @@ public class FundProfitTest extends WealthTestBase {
 	}
 
 	private static void touch(View v, int action) {
+		touch(v, action, 10);
+	}
+
+	private static void touch(View v, int action, int y) {
 		long t = SystemClock.uptimeMillis();
-		MotionEvent e = MotionEvent.obtain(t, t, action, 10, 10, 0);
+		MotionEvent e = MotionEvent.obtain(t, t, action, 10, y, 0);
 		v.dispatchTouchEvent(e);
 		e.recycle();
 	}
@@ -150,5 +154,33 @@ public class FundProfitTest extends WealthTestBase {
 		});
 		assertEquals(2, rows(list));
 		assertEquals("110002", textsOf(row(list, 1)).get(1));
+	}
+
+	@Test
+	public void aFundDroppedOnTheTopRowOfAScrolledListTakesThatPlace() {
+		follows("110001", "110002", "110003", "110004", "110005", "110006");
+		openProfits();
+		tap(R.id.tv_right);
+		follow(FundProfitEditActivity.class);
+		ListView list = view(R.id.lv_counts_items);
+		waitForRows(list, 6);
+		list.setSelection(3);
+		idle();
+		int first = list.getFirstVisiblePosition();
+		assertTrue(first > 0);
+
+		// the second shown fund dragged by its handle onto the first shown one
+		View below = list.getChildAt(1);
+		int y = below.getTop() + below.findViewById(R.id.iv_drager).getTop() + 5;
+		touch(list, MotionEvent.ACTION_DOWN, y);
+		touch(list, MotionEvent.ACTION_MOVE, 5);
+		touch(list, MotionEvent.ACTION_UP, 5);
+		final List<String> order = new ArrayList<String>(java.util.Arrays.asList("110001", "110002", "110003", "110004", "110005", "110006"));
+		order.add(first, order.remove(first + 1));
+		waitFor("the order " + order, new Callable<Boolean>() {
+			public Boolean call() {
+				return followedInOrder().equals(order);
+			}
+		});
 	}
 }
