@@ -538,8 +538,6 @@ public class FriendDynamicFragment extends BaseFragment implements XListView.IXL
                     et_connent.setText("");
                     getServiceData(MAIN, currentPage++);
                     popComment.dismiss();
-                    //关闭软键盘
-                    imm.toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS);
                 } else {
                     CommonUtil.showToast(getActivity(), "评论失败");
                 }
@@ -651,7 +649,7 @@ public class FriendDynamicFragment extends BaseFragment implements XListView.IXL
                 AbsListView.LayoutParams layoutParams = new AbsListView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, DensityUtil.dip2px(getContext(), 320));
                 view.setLayoutParams(layoutParams);
 
-            } else if (list_dynamic.size() == 0 && position == 1) {
+            } else if ((list_dynamic.size() == 0 || list_dynamic.get(0).getDynamic() == null) && position == 1) {
                 // 添加内容
                 TextView textView = new TextView(getContext());
                 // 设置	View的属性
