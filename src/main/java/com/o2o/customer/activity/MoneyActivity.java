@@ -158,8 +158,8 @@ public class MoneyActivity extends BaseActivity {
 		case FIX:
 			MoneyProductFixResponse result = (MoneyProductFixResponse)obj;
 			
-			// A null result keeps the list shown, leaves flag_fix as it was and the header
-			// showing. Until page 0 has loaded, its next selection, or onResume, requests again.
+			// A null result keeps the list shown and leaves flag_fix as it was. Until page 0 has
+			// loaded, its next selection, or onResume, requests again.
 			if(result.getResult() != null) {
 				list_fix = result.getResult();
 				mAdapter = new DataListAdapter();
@@ -178,8 +178,8 @@ public class MoneyActivity extends BaseActivity {
 				// Once this flag is set, page switches and onResume no longer reload. Only a pull
 				// refreshes.
 				flag_fix = true;
-				dataList.hideHeaderView();
 			}
+			dataList.hideHeaderView();
 			
 			break;
 		case OPEN:
@@ -203,8 +203,8 @@ public class MoneyActivity extends BaseActivity {
 							}
 						});
 				flag_open = true;
-				openDataList.hideHeaderView();
 			}
+			openDataList.hideHeaderView();
 			break;
 		}
 		
