@@ -185,6 +185,20 @@ public class FriendDynamicFragment extends BaseFragment implements XListView.IXL
     }
 
     @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            mCameraImagePath = savedInstanceState.getString("mCameraImagePath");
+        }
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("mCameraImagePath", mCameraImagePath);
+    }
+
+    @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         view = inflater.inflate(R.layout.friend_dynamic, null);
@@ -1278,9 +1292,12 @@ public class FriendDynamicFragment extends BaseFragment implements XListView.IXL
             FileUtils.createDirFile(PhotoUtils.IMAGE_PATH);
             File file = new File(PhotoUtils.IMAGE_PATH, "temp.jpg");
             OutputStream out = new FileOutputStream(file);
-            bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
-            out.flush();
-            out.close();
+            try {
+                bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
+                out.flush();
+            } finally {
+                out.close();
+            }
             RegistInfoEntity model = new RegistInfoEntity();
             model.setUserid(getUserInfo().getUserid() + "");//当前的用户id
             String desContent = DESPackageEntity(model);
@@ -1296,6 +1313,7 @@ public class FriendDynamicFragment extends BaseFragment implements XListView.IXL
                     getContext());
         } catch (Exception e) {
             e.printStackTrace();
+            Toast.makeText(getContext(), "上传失败", Toast.LENGTH_SHORT).show();
         }
     }
 
