@@ -346,10 +346,19 @@ public class PersonalDynamicActivity extends BaseActivity implements
     @Override
     protected void onCreate(Bundle savedInstanceState) {
 	super.onCreate(savedInstanceState);
+	if (savedInstanceState != null) {
+	    mCameraImagePath = savedInstanceState.getString("mCameraImagePath");
+	}
 	setContentView(R.layout.activity_personal_dynamic);
 	ViewUtils.inject(this);
 	initBitmapUtils();
 	init();
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+	super.onSaveInstanceState(outState);
+	outState.putString("mCameraImagePath", mCameraImagePath);
     }
 
     @Override
