@@ -85,6 +85,9 @@ public class Regist4Activity extends BaseActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		if (savedInstanceState != null) {
+			mCameraImagePath = savedInstanceState.getString("mCameraImagePath");
+		}
 		setContentView(R.layout.o2o_regist_4);
 		// Injection must follow setContentView because the annotated views come from that layout.
 		// It must also precede setOnListener, which uses et_name.
@@ -93,6 +96,12 @@ public class Regist4Activity extends BaseActivity {
 
 		setOnListener();
 		init();
+	}
+
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putString("mCameraImagePath", mCameraImagePath);
 	}
 
 	private void init() {
