@@ -64,6 +64,31 @@ public class FriendsTabTest extends FriendsTestSupport {
 	}
 
 	@Test
+	public void aFriendDeletedFromTheSearchResultIsTheOneRemoved() {
+		for (long[] f : new long[][] { { 1001, 1101 }, { 1101, 1001 } }) {
+			java.util.Map<String, Object> row = new java.util.LinkedHashMap<String, Object>();
+			row.put("friendUserid", f[0]);
+			row.put("otherid", f[1]);
+			row.put("appStatus", 1);
+			row.put("blackstate", 0);
+			backend().store.list("friendships").add(row);
+		}
+		startLoggedIn("13800000001");
+		FriendsFragment friends = openFriendsTab();
+		waitForText("赵磊");
+		// 赵磊 is the second friend and the first one found by "zhao"
+		type((EditText) view(friends, R.id.filter_edit), "zhao");
+		waitFor("李娜 filtered out", () -> !showsText("李娜"));
+		swipeOpenAndTap(slideMenuOf((ListView) view(friends, R.id.friend_lv), "赵磊"), GlobalParams.windowWidth - 5);
+		tap(latestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE));
+		assertEquals("1101", waitForRequest("otos/oto/inter/deletefriends").param("otherid"));
+		waitFor("赵磊 gone from the list", () -> !showsText("赵磊"));
+		type((EditText) view(friends, R.id.filter_edit), "");
+		waitForText("李娜");
+		assertFalse(showsText("赵磊"));
+	}
+
+	@Test
 	public void theNewFriendsEntryListsRequestsAndAcceptingMakesFriends() {
 		addStandInUser(1004, "周华", "13800000004");
 		java.util.Map<String, Object> q = new java.util.LinkedHashMap<String, Object>();
