@@ -152,6 +152,21 @@ public class FundTest extends WealthTestBase {
 	}
 
 	@Test
+	public void aFlippedSortLoadsItsSecondPageToo() {
+		FundFragment funds = openFunds();
+		final RefreshListView list = view(funds, R.id.lv_fund);
+		waitForRows(list, 20);
+		scrollToEnd(list);
+		waitFor("page 2", () -> rows(list) == 26);
+		// the net value column again: lowest first, from page 1
+		tap(view(funds, R.id.btn_net));
+		waitFor("the reverse order", () -> lastFeedPath().endsWith("/all_0_1_20_net_asc_0_0.shtml") && rows(list) == 20);
+		scrollToEnd(list);
+		waitFor("its page 2", () -> rows(list) == 26);
+		assertTrue(lastFeedPath().endsWith("/all_0_2_20_net_asc_0_0.shtml"));
+	}
+
+	@Test
 	public void theFundMarketScreenByTypeAndAccumulatedValue() {
 		openFundZone();
 		tap(R.id.iv_fund_market);
