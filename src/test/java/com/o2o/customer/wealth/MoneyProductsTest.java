@@ -145,6 +145,23 @@ public class MoneyProductsTest extends WealthTestBase {
 	}
 
 	@Test
+	public void aPullShowsTheProductsAddedSince() {
+		HomeFragment home = startLoggedIn();
+		tapTile(home, "理财产品");
+		MoneyFragment money = waitForScreen(MoneyFragment.class);
+		RefreshListView list = listShowing(money.getView(), "乾元-保本型2026年第1期");
+		java.util.List<java.util.Map<String, Object>> fix = backend().store.list("wealth_fix_products");
+		java.util.Map<String, Object> added = new java.util.HashMap<String, Object>(fix.get(0));
+		added.put("pctname", "乾元-保本型2026年第9期");
+		fix.add(added);
+		// pulled down and released
+		for (int[] a : new int[][] { { android.view.MotionEvent.ACTION_DOWN, 0 }, { android.view.MotionEvent.ACTION_MOVE, 2000 }, { android.view.MotionEvent.ACTION_UP, 2000 } }) {
+			list.onTouchEvent(android.view.MotionEvent.obtain(0, 0, a[0], 10, a[1], 0));
+		}
+		listShowing(money.getView(), "乾元-保本型2026年第9期");
+	}
+
+	@Test
 	public void aProductIsSharedToAFriendBoughtAndConsulted() {
 		HomeFragment home = startLoggedIn();
 		tapTile(home, "理财产品");
