@@ -1237,7 +1237,7 @@ public class FriendDynamicFragment extends BaseFragment implements XListView.IXL
         // 处理结果
         if (requestCode == PHOTORESOULT) {
             Bundle extras = data.getExtras();
-            if (extras != null) {
+            if (extras != null && extras.getParcelable("data") != null) {
                 photo = extras.getParcelable("data");
                 ByteArrayOutputStream stream = new ByteArrayOutputStream();
                 photo.compress(Bitmap.CompressFormat.JPEG, 100, stream);

@@ -423,7 +423,7 @@ public class MyDetailFragment extends BaseFragment {
             Bundle extras = data.getExtras();
             // With return-data set in startPhotoZoom, the crop result carries the bitmap in the
             // extras under "data".
-            if (extras != null) {
+            if (extras != null && extras.getParcelable("data") != null) {
                 photo = extras.getParcelable("data");
                 ByteArrayOutputStream stream = new ByteArrayOutputStream();
                 photo.compress(Bitmap.CompressFormat.JPEG, 100, stream);
