@@ -93,6 +93,9 @@ public class FriendsFragment extends BaseFragment implements
 	@OnClick({ R.id.iv_new_friend, R.id.iv_friend, R.id.iv_group,
 			R.id.iv_manager })
 	public void onClick(View v) {
+		if (v.getId() != R.id.iv_new_friend && (list_manager_show == null || list_friends_show == null)) {
+			return;
+		}
 		switch (v.getId()) {
 		case R.id.iv_new_friend:
 			UIManager.getInstance().changeFragment(MyMessageFragment.class, true,
