@@ -84,6 +84,7 @@ import java.io.FileOutputStream;
 import java.io.OutputStream;
 import java.lang.reflect.Type;
 import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.List;
 import java.util.UUID;
 
@@ -824,7 +825,7 @@ public class FriendDynamicFragment extends BaseFragment implements XListView.IXL
                 }
 
 
-                holder.tv_date.setText(dynamicReponse.getDynamic().getCreateTime().replace("2015-",""));
+                holder.tv_date.setText(dynamicReponse.getDynamic().getCreateTime().replace(Calendar.getInstance().get(Calendar.YEAR) + "-",""));
                 final List<Comment> comments = dynamicReponse.getComment();
 
                 if (comments.size() > 0) {
