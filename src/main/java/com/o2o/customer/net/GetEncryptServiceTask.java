@@ -88,10 +88,10 @@ public class GetEncryptServiceTask {
 						
 					Header[] headers = responseInfo.getHeaders("set-cookie");
 					if (headers != null && headers.length > 0) {
-						String cookvalue = headers[0].toString();
+						String cookvalue = headers[0].toString() + ";";
 						GlobalParams.session = cookvalue.substring(
 								cookvalue.indexOf(":")+2,
-								cookvalue.indexOf(";") < 0 ? cookvalue.length() : cookvalue.indexOf(";"));
+								cookvalue.indexOf(";"));
 					}
 
 					PromptManager.closeProgressDialog();
@@ -193,10 +193,10 @@ public class GetEncryptServiceTask {
 		
 					Header[] headers = responseInfo.getHeaders("set-cookie");
 					if (null != headers && headers.length > 0) {
-						String cookvalue = headers[0].toString();
+						String cookvalue = headers[0].toString() + ";";
 						GlobalParams.session = cookvalue.substring(
 								cookvalue.indexOf(":")+2,
-								cookvalue.indexOf(";") < 0 ? cookvalue.length() : cookvalue.indexOf(";"));
+								cookvalue.indexOf(";"));
 					}
 
 					PromptManager.closeProgressDialog();
@@ -301,10 +301,10 @@ public class GetEncryptServiceTask {
 						
 					Header[] headers = responseInfo.getHeaders("set-cookie");
 					if (null != headers && headers.length > 0) {
-						String cookvalue = headers[0].toString();
+						String cookvalue = headers[0].toString() + ";";
 						GlobalParams.session = cookvalue.substring(
 								cookvalue.indexOf(":")+2,
-								cookvalue.indexOf(";") < 0 ? cookvalue.length() : cookvalue.indexOf(";"));
+								cookvalue.indexOf(";"));
 					}
 					
 					PromptManager.closeProgressDialog();
