@@ -27,13 +27,18 @@ import standin.Request;
  * removing a member, deleting it; a member leaves a group. */
 public class GroupsTest extends FriendsTestSupport {
 
-	@Test
-	public void createsAGroupFromFriends() {
+	/** the create-group screen, opened from the chat tab's menu */
+	private CreateGroupActivity openCreateGroup() {
 		startLoggedIn("13800000001");
 		openTab(R.id.btn_chat, ChatListFragment1.class);
 		tapTitleRight();
 		tap(latestPopup().getContentView().findViewById(R.id.iv_group));
-		CreateGroupActivity create = follow(CreateGroupActivity.class);
+		return follow(CreateGroupActivity.class);
+	}
+
+	@Test
+	public void createsAGroupFromFriends() {
+		CreateGroupActivity create = openCreateGroup();
 
 		waitForRequest("otos/oto/inter/getGroupUserQueryAll");
 		final ListView lv = (ListView) create.findViewById(R.id.lv_create_group);
@@ -113,11 +118,7 @@ public class GroupsTest extends FriendsTestSupport {
 
 	@Test
 	public void aGroupIsCreatedOnlyWithChosenFriendsAndTheirIdsAlone() {
-		startLoggedIn("13800000001");
-		openTab(R.id.btn_chat, ChatListFragment1.class);
-		tapTitleRight();
-		tap(latestPopup().getContentView().findViewById(R.id.iv_group));
-		CreateGroupActivity create = follow(CreateGroupActivity.class);
+		CreateGroupActivity create = openCreateGroup();
 		final ListView lv = (ListView) create.findViewById(R.id.lv_create_group);
 		waitFor("the friends to pick", () -> lv.getAdapter().getCount() >= 2);
 

@@ -131,18 +131,24 @@ public class FundTest extends WealthTestBase {
 		return true;
 	}
 
-	@Test
-	public void theLastPartialPageLoadsToo() {
+	/** the fund list scrolled to the end: the second page brings the last 6 of the 26 funds */
+	private FundFragment openBothPages() {
 		FundFragment funds = openFunds();
 		final RefreshListView list = view(funds, R.id.lv_fund);
 		waitForRows(list, 20);
-		// scrolled to the end: the second page brings the last 6 of the 26 funds
 		scrollToEnd(list);
 		waitFor("page 2", new Callable<Boolean>() {
 			public Boolean call() {
 				return rows(list) == 26;
 			}
 		});
+		return funds;
+	}
+
+	@Test
+	public void theLastPartialPageLoadsToo() {
+		FundFragment funds = openBothPages();
+		final RefreshListView list = view(funds, R.id.lv_fund);
 		assertTrue(lastFeedPath().endsWith("/all_0_2_20_net_desc_0_0.shtml"));
 		// nothing after it
 		int asked = feedRequests().size();
@@ -153,11 +159,8 @@ public class FundTest extends WealthTestBase {
 
 	@Test
 	public void aFlippedSortLoadsItsSecondPageToo() {
-		FundFragment funds = openFunds();
+		FundFragment funds = openBothPages();
 		final RefreshListView list = view(funds, R.id.lv_fund);
-		waitForRows(list, 20);
-		scrollToEnd(list);
-		waitFor("page 2", () -> rows(list) == 26);
 		// the net value column again: lowest first, from page 1
 		tap(view(funds, R.id.btn_net));
 		waitFor("the reverse order", () -> lastFeedPath().endsWith("/all_0_1_20_net_asc_0_0.shtml") && rows(list) == 20);
