@@ -175,17 +175,17 @@ public final class ChatServer {
 
 	private static boolean closed(byte[] b) {
 		int depth = 0;
-		boolean str = false;
+		boolean inString = false;
 		for (int i = 0; i < b.length; i++) {
 			char ch = (char) b[i];
-			if (str) {
+			if (inString) {
 				if (ch == '\\') {
 					i++;
 				} else if (ch == '"') {
-					str = false;
+					inString = false;
 				}
 			} else if (ch == '"') {
-				str = true;
+				inString = true;
 			} else if (ch == '{') {
 				depth++;
 			} else if (ch == '}') {
