@@ -41,11 +41,11 @@ public final class RedPacketEndpoints implements Backend.Part {
 
 	private static final Gson GSON = new GsonBuilder().serializeNulls().create();
 	private final Random random = new Random();
-	private Store s;
+	private Store store;
 
 	@Override
 	public void register(Backend b) {
-		s = b.store;
+		store = b.store;
 		// account and pay password
 		b.route("otos/virtual/queryvirtualAccountValidation", enc(this::accountValidation));
 		b.route("otos/virtual/encryptedProblem", r -> plain(questions()));
@@ -117,7 +117,7 @@ public final class RedPacketEndpoints implements Backend.Part {
 
 	/** the virtual account of a user (created empty on first use) */
 	Map<String, Object> account(Object userid) {
-		Map<String, Object> accounts = s.map("rp_accounts");
+		Map<String, Object> accounts = store.map("rp_accounts");
 		String key = String.valueOf(userid);
 		synchronized (accounts) {
 			@SuppressWarnings("unchecked")
@@ -142,7 +142,7 @@ public final class RedPacketEndpoints implements Backend.Part {
 	@SuppressWarnings("unchecked")
 	private String telephoneOf(String userid) {
 		for (String list : new String[] { "users", "persons" }) {
-			List<Object> l = s.list(list);
+			List<Object> l = store.list(list);
 			synchronized (l) {
 				for (Object o : l) {
 					if (o instanceof Map) {
@@ -198,13 +198,13 @@ public final class RedPacketEndpoints implements Backend.Part {
 	private Map<String, Object> questions() {
 		Map<String, Object> m = new LinkedHashMap<String, Object>();
 		m.put("flag", 1);
-		m.put("content", s.list("rp_questions"));
+		m.put("content", store.list("rp_questions"));
 		return m;
 	}
 
 	@SuppressWarnings("unchecked")
 	private String questionName(String code) {
-		for (Object o : s.list("rp_questions")) {
+		for (Object o : store.list("rp_questions")) {
 			Map<String, Object> q = (Map<String, Object>) o;
 			if (str(q.get("codeCode")).equals(code)) {
 				return str(q.get("codeName"));
@@ -237,19 +237,19 @@ public final class RedPacketEndpoints implements Backend.Part {
 			return reply(-1, "手机号不存在", null);
 		}
 		String code = String.format("%06d", random.nextInt(1000000));
-		s.map("rp_sms").put(id, code);
+		store.map("rp_sms").put(id, code);
 		return reply(1, "验证码已发送", accountData(a));
 	}
 
 	/** checks the SMS code; a right code allows the next step of changing or recovering the password */
 	private String checkSms(JsonObject c) {
 		String id = userid(c);
-		Object code = s.map("rp_sms").get(id);
+		Object code = store.map("rp_sms").get(id);
 		if (code == null || !code.equals(get(c, "verificationCode"))) {
 			return reply(0, "验证码错误", null);
 		}
-		s.map("rp_sms").remove(id);
-		s.map("rp_verified").put(id, "sms");
+		store.map("rp_sms").remove(id);
+		store.map("rp_verified").put(id, "sms");
 		return reply(1, "验证成功", accountData(account(id)));
 	}
 
@@ -258,12 +258,12 @@ public final class RedPacketEndpoints implements Backend.Part {
 		String id = r.param("userid");
 		Map<String, Object> a = account(id);
 		Map<String, Object> m = new LinkedHashMap<String, Object>();
-		if (!"sms".equals(s.map("rp_verified").get(id))) {
+		if (!"sms".equals(store.map("rp_verified").get(id))) {
 			m.put("code", -1);
 			m.put("msg", "请先完成短信验证");
 		} else if (a.get("answer") != null && a.get("answer").equals(r.param("answer"))
 				&& str(a.get("question")).equals(r.param("question"))) {
-			s.map("rp_verified").put(id, "answer");
+			store.map("rp_verified").put(id, "answer");
 			m.put("code", 6);
 			m.put("msg", "密保答案正确");
 		} else {
@@ -276,13 +276,13 @@ public final class RedPacketEndpoints implements Backend.Part {
 	/** sets a new password after the SMS code and the security answer were checked */
 	private String resetPassword(JsonObject c) {
 		String id = userid(c);
-		if (!"answer".equals(s.map("rp_verified").get(id)) || empty(get(c, "virtualPassword"))) {
+		if (!"answer".equals(store.map("rp_verified").get(id)) || empty(get(c, "virtualPassword"))) {
 			return reply(-1, "请先完成身份验证", null);
 		}
 		Map<String, Object> a = account(id);
 		a.put("virtualPassword", get(c, "virtualPassword"));
 		a.put("tries", 0L);
-		s.map("rp_verified").remove(id);
+		store.map("rp_verified").remove(id);
 		return reply(1, "支付密码重置成功", null);
 	}
 
@@ -290,7 +290,7 @@ public final class RedPacketEndpoints implements Backend.Part {
 	private String changePassword(JsonObject c) {
 		String id = userid(c);
 		Map<String, Object> a = account(id);
-		if (!"sms".equals(s.map("rp_verified").get(id))) {
+		if (!"sms".equals(store.map("rp_verified").get(id))) {
 			return reply(-11, "请先完成短信验证", null);
 		}
 		if (a.get("virtualPassword") == null || !a.get("virtualPassword").equals(get(c, "virtualPassword"))) {
@@ -301,7 +301,7 @@ public final class RedPacketEndpoints implements Backend.Part {
 		}
 		a.put("virtualPassword", get(c, "newPassword"));
 		a.put("tries", 0L);
-		s.map("rp_verified").remove(id);
+		store.map("rp_verified").remove(id);
 		return reply(1, "修改密码成功", null);
 	}
 
@@ -377,7 +377,7 @@ public final class RedPacketEndpoints implements Backend.Part {
 		String today = new SimpleDateFormat("yyyy-MM-dd").format(new Date());
 		double sum = 0;
 		for (String list : new String[] { "rp_topups", "rp_orders" }) {
-			List<Object> l = s.list(list);
+			List<Object> l = store.list(list);
 			synchronized (l) {
 				for (Object x : l) {
 					Map<String, Object> o = (Map<String, Object>) x;
@@ -478,7 +478,7 @@ public final class RedPacketEndpoints implements Backend.Part {
 	private String topupHistory(Request r) {
 		String id = r.param("userid");
 		List<Object> h = new ArrayList<Object>();
-		List<Object> l = s.list("rp_topups");
+		List<Object> l = store.list("rp_topups");
 		synchronized (l) {
 			for (Object x : l) {
 				Map<String, Object> o = (Map<String, Object>) x;
@@ -567,7 +567,7 @@ public final class RedPacketEndpoints implements Backend.Part {
 	@SuppressWarnings("unchecked")
 	private String goodsList(Request r) {
 		List<Object> all = new ArrayList<Object>();
-		for (Object g : s.list("rp_goods")) {
+		for (Object g : store.list("rp_goods")) {
 			all.add(goodsView((Map<String, Object>) g));
 		}
 		return plainPage(r, all);
@@ -834,7 +834,7 @@ public final class RedPacketEndpoints implements Backend.Part {
 	private String exchangeHistory(Request r) {
 		String id = r.param("userId");
 		List<Object> h = new ArrayList<Object>();
-		List<Object> l = s.list("rp_orders");
+		List<Object> l = store.list("rp_orders");
 		synchronized (l) {
 			for (Object x : l) {
 				Map<String, Object> o = (Map<String, Object>) x;
@@ -850,7 +850,7 @@ public final class RedPacketEndpoints implements Backend.Part {
 
 	@SuppressWarnings("unchecked")
 	Map<String, Object> vaultRow(String userId, Object goodsId) {
-		List<Object> l = s.list("rp_vault");
+		List<Object> l = store.list("rp_vault");
 		synchronized (l) {
 			for (Object x : l) {
 				Map<String, Object> v = (Map<String, Object>) x;
@@ -863,14 +863,14 @@ public final class RedPacketEndpoints implements Backend.Part {
 	}
 
 	void addToVault(String userId, Object goodsId, long count) {
-		synchronized (s.list("rp_vault")) {
+		synchronized (store.list("rp_vault")) {
 			Map<String, Object> v = vaultRow(userId, goodsId);
 			if (v == null) {
 				v = new LinkedHashMap<String, Object>();
 				v.put("userId", userId);
 				v.put("goodsId", (long) num(goodsId));
 				v.put("goodsCount", 0L);
-				s.list("rp_vault").add(v);
+				store.list("rp_vault").add(v);
 			}
 			v.put("goodsCount", (long) num(v.get("goodsCount")) + count);
 		}
@@ -878,14 +878,14 @@ public final class RedPacketEndpoints implements Backend.Part {
 
 	/** takes count goods out of a user's vault; false when there are not so many */
 	boolean takeFromVault(String userId, Object goodsId, long count) {
-		synchronized (s.list("rp_vault")) {
+		synchronized (store.list("rp_vault")) {
 			Map<String, Object> v = vaultRow(userId, goodsId);
 			if (v == null || count < 1 || num(v.get("goodsCount")) < count) {
 				return false;
 			}
 			v.put("goodsCount", (long) num(v.get("goodsCount")) - count);
 			if (num(v.get("goodsCount")) == 0) {
-				s.list("rp_vault").remove(v);
+				store.list("rp_vault").remove(v);
 			}
 			return true;
 		}
@@ -896,7 +896,7 @@ public final class RedPacketEndpoints implements Backend.Part {
 	private String vault(JsonObject c) {
 		String id = userid(c);
 		List<Object> all = new ArrayList<Object>();
-		List<Object> l = s.list("rp_vault");
+		List<Object> l = store.list("rp_vault");
 		synchronized (l) {
 			for (Object x : l) {
 				Map<String, Object> v = (Map<String, Object>) x;
@@ -978,7 +978,7 @@ public final class RedPacketEndpoints implements Backend.Part {
 	private String extractHistory(Request r) {
 		String id = r.param("userId");
 		List<Object> h = new ArrayList<Object>();
-		List<Object> l = s.list("rp_extracts");
+		List<Object> l = store.list("rp_extracts");
 		synchronized (l) {
 			for (Object x : l) {
 				Map<String, Object> o = (Map<String, Object>) x;
@@ -995,7 +995,7 @@ public final class RedPacketEndpoints implements Backend.Part {
 	@SuppressWarnings("unchecked")
 	List<Map<String, Object>> addressesOf(String userId) {
 		List<Map<String, Object>> r = new ArrayList<Map<String, Object>>();
-		List<Object> l = s.list("rp_addresses");
+		List<Object> l = store.list("rp_addresses");
 		synchronized (l) {
 			for (Object x : l) {
 				Map<String, Object> a = (Map<String, Object>) x;
@@ -1066,13 +1066,13 @@ public final class RedPacketEndpoints implements Backend.Part {
 			return reply(0, error, d);
 		}
 		Map<String, Object> a = new LinkedHashMap<String, Object>();
-		a.put("customerAddressId", String.valueOf(s.nextId("rp_addresses")));
+		a.put("customerAddressId", String.valueOf(store.nextId("rp_addresses")));
 		a.put("id", a.get("customerAddressId"));
 		a.put("userId", userId);
 		copyAddress(c, a);
 		// the first address of a user is the default one
 		a.put("addressType", addressesOf(userId).isEmpty() ? DEFAULT_ADDRESS : OTHER_ADDRESS);
-		s.list("rp_addresses").add(a);
+		store.list("rp_addresses").add(a);
 		d.put("returnCode", "0");
 		d.put("addressInfo", addressView(a));
 		return reply(0, "添加成功", d);
@@ -1137,7 +1137,7 @@ public final class RedPacketEndpoints implements Backend.Part {
 	/** a packet row, newly added to rp_packets */
 	Map<String, Object> newPacket(JsonObject c, String goodsType) {
 		Map<String, Object> p = new LinkedHashMap<String, Object>();
-		long id = s.nextId("rp_packets");
+		long id = store.nextId("rp_packets");
 		p.put("id", String.valueOf(id));
 		p.put("sendUserid", first(c, "sendUserid", "userid"));
 		p.put("receiveUserid", empty(get(c, "receiveUserid")) ? null : get(c, "receiveUserid"));
@@ -1167,7 +1167,7 @@ public final class RedPacketEndpoints implements Backend.Part {
 		p.put("goldBeansRedEnvelopType", "2");
 		p.put("redtotalnumber", 1L);
 		p.put("shares", new ArrayList<Object>(java.util.Collections.singletonList(count)));
-		s.list("rp_packets").add(p);
+		store.list("rp_packets").add(p);
 		Map<String, Object> d = new LinkedHashMap<String, Object>();
 		d.put("id", p.get("id"));
 		return reply(1, "", d);
@@ -1193,7 +1193,7 @@ public final class RedPacketEndpoints implements Backend.Part {
 		}
 		if ("2".equals(goodsType)) {
 			Map<String, Object> order = null;
-			List<Object> l = s.list("rp_orders");
+			List<Object> l = store.list("rp_orders");
 			synchronized (l) {
 				for (Object x : l) {
 					Map<String, Object> o = (Map<String, Object>) x;
@@ -1223,7 +1223,7 @@ public final class RedPacketEndpoints implements Backend.Part {
 	}
 
 	private String packetMade(Map<String, Object> p) {
-		s.list("rp_packets").add(p);
+		store.list("rp_packets").add(p);
 		Map<String, Object> d = new LinkedHashMap<String, Object>();
 		d.put("id", p.get("id"));
 		return reply(1, "", d);
@@ -1481,7 +1481,7 @@ public final class RedPacketEndpoints implements Backend.Part {
 
 	@SuppressWarnings("unchecked")
 	Map<String, Object> userRow(String userid) {
-		for (Object o : s.list("users")) {
+		for (Object o : store.list("users")) {
 			Map<String, Object> u = (Map<String, Object>) o;
 			if (userid.equals(str(u.get("userid")))) {
 				return u;
@@ -1495,7 +1495,7 @@ public final class RedPacketEndpoints implements Backend.Part {
 	private String received(JsonObject c, String goodsType, String key) {
 		String id = userid(c);
 		List<Object> all = new ArrayList<Object>();
-		List<Object> l = s.list("rp_packets");
+		List<Object> l = store.list("rp_packets");
 		synchronized (l) {
 			for (Object x : l) {
 				Map<String, Object> p = (Map<String, Object>) x;
@@ -1512,7 +1512,7 @@ public final class RedPacketEndpoints implements Backend.Part {
 	private String sent(JsonObject c, String goodsType, String key) {
 		String id = userid(c);
 		List<Object> all = new ArrayList<Object>();
-		List<Object> l = s.list("rp_packets");
+		List<Object> l = store.list("rp_packets");
 		synchronized (l) {
 			for (Object x : l) {
 				Map<String, Object> p = (Map<String, Object>) x;
@@ -1674,20 +1674,20 @@ public final class RedPacketEndpoints implements Backend.Part {
 	/** a new order row in the named list, with its number and time */
 	Map<String, Object> newOrder(String list, String prefix, String userId) {
 		Map<String, Object> o = new LinkedHashMap<String, Object>();
-		long id = s.nextId(list);
+		long id = store.nextId(list);
 		o.put("id", id);
 		o.put("orderNo", prefix + new SimpleDateFormat("yyyyMMdd").format(new Date()) + String.format("%06d", id));
 		o.put("userId", userId);
 		o.put("state", "unpaid");
 		o.put("orderTimeStr", now());
-		s.list(list).add(o);
+		store.list(list).add(o);
 		return o;
 	}
 
 	/** the first row of a list whose key equals value */
 	@SuppressWarnings("unchecked")
 	Map<String, Object> find(String list, String key, Object value) {
-		List<Object> l = s.list(list);
+		List<Object> l = store.list(list);
 		synchronized (l) {
 			for (Object x : l) {
 				Map<String, Object> o = (Map<String, Object>) x;
