@@ -161,9 +161,9 @@ public class KhEndpoints implements Backend.Part {
 		Map<String, Object> best = null;
 		double min = Double.MAX_VALUE;
 		for (Map<String, Object> l : store.<Map<String, Object>>list("khLocations")) {
-			double dd = distance(lat, lon, l);
-			if (dd < min) {
-				min = dd;
+			double meters = distance(lat, lon, l);
+			if (meters < min) {
+				min = meters;
 				best = l;
 			}
 		}
