@@ -15,7 +15,7 @@ import com.o2o.customer.R;
 
 public class XListView extends ListView {
 
-	private static final float OFFSET_RADIO = 1.8f;
+	private static final float OFFSET_RATIO = 1.8f;
 	private static final int PULL_LOAD_MORE_DELTA = 50;
 
 	private float mLastY = -1;
@@ -163,13 +163,13 @@ public class XListView extends ListView {
 			mLastY = ev.getRawY();
 			if (mEnablePullRefresh && !mPullRefreshing && getFirstVisiblePosition() == 0
 					&& (mHeaderVisible > 0 || deltaY > 0)) {
-				setHeaderHeight(mHeaderVisible + (int) (deltaY / OFFSET_RADIO));
+				setHeaderHeight(mHeaderVisible + (int) (deltaY / OFFSET_RATIO));
 				mHeaderView.setState(mHeaderVisible > mHeaderViewHeight ? DynamicListViewHeader.STATE_READY
 						: DynamicListViewHeader.STATE_NORMAL);
 				setSelection(0);
 			} else if (mEnablePullLoad && getLastVisiblePosition() == getCount() - 1
 					&& (mFooterPull > 0 || deltaY < 0)) {
-				setFooterPull(mFooterPull - (int) (deltaY / OFFSET_RADIO));
+				setFooterPull(mFooterPull - (int) (deltaY / OFFSET_RATIO));
 			}
 			break;
 		default:
