@@ -274,7 +274,6 @@ public final class KhServer {
 			DataInputStream in = new DataInputStream(s.getInputStream());
 			OutputStream out = s.getOutputStream();
 			while (true) {
-				ByteArrayOutputStream conn = new ByteArrayOutputStream();
 				List<byte[]> bodies = new ArrayList<byte[]>();
 				int transKey = 0;
 				boolean plainKeyExchange = false;
@@ -330,7 +329,6 @@ public final class KhServer {
 				}
 				out.write(reply);
 				out.flush();
-				conn.close();
 			}
 		} catch (Exception e) {
 			System.err.println("kh stand-in: " + e);
