@@ -24,7 +24,7 @@ import org.junit.Test;
 
 import standin.Request;
 
-/** Job 10: about, the update check and download, the legal texts. */
+/** About, the update check and download, the legal texts. */
 public class AboutTest extends AccountTestSupport {
 
 	private static final String PHONE = "13800001108";

@@ -20,7 +20,7 @@ import org.junit.Test;
 
 import standin.Request;
 
-/** Job 11: feedback reaches the stand-in; an empty text is refused. */
+/** Feedback reaches the stand-in; an empty text is refused. */
 public class AdviceTest extends AccountTestSupport {
 
 	@Test

@@ -14,7 +14,7 @@ import com.o2o.customer.fragment.MyDetailFragment;
 
 import org.junit.Test;
 
-/** Job 5: change the bound phone. */
+/** Change the bound phone. */
 public class ChangeBindTest extends AccountTestSupport {
 
 	@Test

@@ -11,7 +11,7 @@ import com.o2o.customer.fragment.MyDetailFragment;
 
 import org.junit.Test;
 
-/** Job 4: change the password; the old one must match. */
+/** Change the password; the old one must match. */
 public class ChangePasswordTest extends AccountTestSupport {
 
 	@Test

@@ -23,7 +23,7 @@ import java.util.concurrent.Callable;
 
 import org.junit.Test;
 
-/** Job 3: a forgotten password, both flows; then the new one logs in and the old one does not. */
+/** A forgotten password, both flows; then the new one logs in and the old one does not. */
 public class FindPasswordTest extends AccountTestSupport {
 
 	@Test

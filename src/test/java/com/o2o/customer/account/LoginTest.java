@@ -24,7 +24,7 @@ import org.junit.Test;
 
 import standin.Request;
 
-/** Job 2: log in, as the saved user and with phone and password. */
+/** Log in, as the saved user and with phone and password. */
 public class LoginTest extends AccountTestSupport {
 
 	@Test

@@ -28,7 +28,7 @@ import org.robolectric.shadows.ShadowActivity;
 
 import standin.Request;
 
-/** Job 6: edit the profile; the changes show on the screen and at the stand-in. */
+/** Edit the profile; the changes show on the screen and at the stand-in. */
 public class ProfileTest extends AccountTestSupport {
 
 	private static final String PHONE = "13800001105";

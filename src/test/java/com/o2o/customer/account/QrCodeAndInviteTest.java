@@ -27,7 +27,7 @@ import java.util.List;
 import org.json.JSONObject;
 import org.junit.Test;
 
-/** Job 7: my QR code and my invite code with its share targets. */
+/** My QR code and my invite code with its share targets. */
 public class QrCodeAndInviteTest extends AccountTestSupport {
 
 	private static final String PHONE = "13800001106";

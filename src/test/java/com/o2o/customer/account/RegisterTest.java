@@ -29,7 +29,7 @@ import org.junit.Test;
 
 import standin.Request;
 
-/** Job 1: register, from the first screen and from the login screens. */
+/** Register, from the first screen and from the login screens. */
 public class RegisterTest extends AccountTestSupport {
 
 	@Test

@@ -30,7 +30,7 @@ import org.junit.Test;
 
 import standin.Request;
 
-/** Job 9: the settings page: the cache, new-message notices, do-not-disturb. */
+/** The settings page: the cache, new-message notices, do-not-disturb. */
 public class SettingAddTest extends AccountTestSupport {
 
 	private static final String PHONE = "13800001108";

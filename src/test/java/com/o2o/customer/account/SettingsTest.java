@@ -24,7 +24,7 @@ import java.util.Set;
 
 import org.junit.Test;
 
-/** Job 8: the settings screen from the home screen's title bar; its rows; logging out. */
+/** The settings screen from the home screen's title bar; its rows; logging out. */
 public class SettingsTest extends AccountTestSupport {
 
 	private static final String PHONE = "13800001107";
