@@ -15,7 +15,7 @@ import org.junit.Test;
 
 import standin.chat.ChatClient;
 
-/** Job 4: the chat list tab: conversations newest first, unread counts, delete. */
+/** The chat list tab: conversations newest first, unread counts, delete. */
 public class ChatListTest extends ChatTestSupport {
 
 	@Test

@@ -6,7 +6,7 @@ import org.junit.Test;
 
 import standin.chat.ChatServer;
 
-/** Job 1: after login the app logs in to the chat server, keeps the heartbeat and reconnects. */
+/** After login the app logs in to the chat server, keeps the heartbeat and reconnects. */
 public class ConnectTest extends ChatTestSupport {
 
 	private static long count(String kind, long user) {

@@ -27,7 +27,7 @@ import org.junit.Test;
 import standin.chat.ChatClient;
 
 /**
- * Jobs 8 and 9: an emoji from the expression pager is sent; an unsent text is kept as a draft, a rejected
+ * An emoji from the expression pager is sent; an unsent text is kept as a draft, a rejected
  * message is resent, messages are copied and deleted, the friend's remark name shows.
  */
 public class EmojiAndDraftTest extends ChatTestSupport {

@@ -16,7 +16,7 @@ import org.junit.Test;
 
 import standin.chat.ChatClient;
 
-/** Job 5: group chat: a member's message arrives, the membership check, sending to every member. */
+/** Group chat: a member's message arrives, the membership check, sending to every member. */
 public class GroupChatTest extends ChatTestSupport {
 
 	/** 李娜 writes to the group, and the group is opened from the chat list. */

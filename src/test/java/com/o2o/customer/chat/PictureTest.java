@@ -34,7 +34,7 @@ import java.io.FileOutputStream;
 
 import standin.chat.ChatClient;
 
-/** Job 6: a picture from the gallery is uploaded to the stand-in, sent to the friend and shown from its address. */
+/** A picture from the gallery is uploaded to the stand-in, sent to the friend and shown from its address. */
 public class PictureTest extends ChatTestSupport {
 
 	/** the device's gallery: one picture, a file on the device */

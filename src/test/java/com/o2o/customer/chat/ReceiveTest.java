@@ -18,7 +18,7 @@ import org.junit.Test;
 
 import standin.chat.ChatClient;
 
-/** Job 3: a message pushed while the chat is closed: the unread count, the notification, opening it. */
+/** A message pushed while the chat is closed: the unread count, the notification, opening it. */
 public class ReceiveTest extends ChatTestSupport {
 
 	@Test

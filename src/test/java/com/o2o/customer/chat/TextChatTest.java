@@ -17,7 +17,7 @@ import java.util.List;
 
 import standin.chat.ChatClient;
 
-/** Job 2: one-to-one text chat: the text reaches the other user and shows on both sides. */
+/** One-to-one text chat: the text reaches the other user and shows on both sides. */
 public class TextChatTest extends ChatTestSupport {
 
 	@Test

@@ -27,7 +27,7 @@ import java.io.File;
 import standin.chat.ChatClient;
 
 /**
- * Job 7: a voice message from a friend is downloaded from the stand-in and announced; the answer is
+ * A voice message from a friend is downloaded from the stand-in and announced; the answer is
  * recorded by holding the talk button, uploaded and sent.
  */
 public class VoiceTest extends ChatTestSupport {
