@@ -27,7 +27,7 @@ import org.junit.Test;
 import java.util.List;
 
 /**
- * Job 7: the events list leads to an event's page and to the invite activity with its ranking,
+ * The events list leads to an event's page and to the invite activity with its ranking,
  * winners, my prizes and the friends I invited.
  */
 public class EventsTest extends CircleTestBase {

@@ -15,7 +15,7 @@ import com.o2o.customer.view.UIManager;
 
 import org.junit.Test;
 
-/** Job 1: the find tab's entries lead to the friend circle, my prizes, the events and my red packets. */
+/** The find tab's entries lead to the friend circle, my prizes, the events and my red packets. */
 public class FindTabTest extends CircleTestBase {
 
 	@Test

@@ -31,7 +31,7 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Job 2: the friend circle shows the posts from the stand-in; a post can be commented on, my own
+ * The friend circle shows the posts from the stand-in; a post can be commented on, my own
  * post deleted and the cover picture changed.
  */
 public class FriendCircleTest extends CircleTestBase {

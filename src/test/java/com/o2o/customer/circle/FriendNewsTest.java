@@ -22,7 +22,7 @@ import java.util.LinkedHashMap;
 import java.util.Map;
 
 /**
- * Job 6: the friend news poll (FriendDynamicService) sets the find tab's badge for friends' new
+ * The friend news poll (FriendDynamicService) sets the find tab's badge for friends' new
  * posts and the friends tab's badge for new contacts; only news after the stored time counts.
  */
 public class FriendNewsTest extends CircleTestBase {

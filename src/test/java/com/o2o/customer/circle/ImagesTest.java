@@ -23,7 +23,7 @@ import org.junit.Test;
 
 import java.util.Map;
 
-/** Job 5: a post's pictures open in ImagesActivity (one page each) and a single picture in ImageActivity. */
+/** A post's pictures open in ImagesActivity (one page each) and a single picture in ImageActivity. */
 public class ImagesTest extends CircleTestBase {
 
 	private static ViewGroupFinder gridOf(View row) {

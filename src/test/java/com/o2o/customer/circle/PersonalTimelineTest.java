@@ -20,7 +20,7 @@ import org.junit.Test;
 import java.util.List;
 
 /**
- * Job 3: my timeline (from the circle's head picture) shows only my posts; a post's comment
+ * My timeline (from the circle's head picture) shows only my posts; a post's comment
  * screen takes a comment and a reply.
  */
 public class PersonalTimelineTest extends CircleTestBase {

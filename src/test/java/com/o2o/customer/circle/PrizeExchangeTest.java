@@ -17,7 +17,7 @@ import org.junit.Test;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
-/** Job 7: my prizes from the find tab; a prize not exchanged yet is exchanged once. */
+/** My prizes from the find tab; a prize not exchanged yet is exchanged once. */
 public class PrizeExchangeTest extends CircleTestBase {
 
 	@Test

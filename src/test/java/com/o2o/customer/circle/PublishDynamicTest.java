@@ -29,7 +29,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.util.Map;
 
-/** Job 4: a post with text and a picture is published and then shows in the circle. */
+/** A post with text and a picture is published and then shows in the circle. */
 public class PublishDynamicTest extends CircleTestBase {
 
 	@Test

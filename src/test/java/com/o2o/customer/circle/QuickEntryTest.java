@@ -26,7 +26,7 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Jobs 3 and 7 from the centre button's quick-entry popup: my posts (MyDynamic) from an entry the
+ * From the centre button's quick-entry popup: my posts (MyDynamic) from an entry the
  * user adds, a comment on my post (FriendDynamicCommentFragment) and my prizes (MyPrizeFragment)
  * from entries chosen on an earlier run.
  */
