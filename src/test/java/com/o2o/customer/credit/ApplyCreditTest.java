@@ -15,7 +15,7 @@ import java.util.concurrent.Callable;
 
 import standin.Request;
 
-/** Job 10: the card application, opened from the zone's home (the tap is recorded), and the bill instalments. */
+/** The card application, opened from the zone's home (the tap is recorded), and the bill instalments. */
 public class ApplyCreditTest extends CreditTestBase {
 
 	@Test

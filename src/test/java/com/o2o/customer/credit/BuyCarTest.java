@@ -19,7 +19,7 @@ import java.util.concurrent.Callable;
 
 import standin.Request;
 
-/** Job 8: car purchase: the brands, the introduction, the search, a brand's stores, a test drive and a loan with their checks. */
+/** Car purchase: the brands, the introduction, the search, a brand's stores, a test drive and a loan with their checks. */
 public class BuyCarTest extends CreditTestBase {
 
 	@Test

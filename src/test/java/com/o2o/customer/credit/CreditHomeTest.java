@@ -22,7 +22,7 @@ import java.util.concurrent.Callable;
 
 import standin.Request;
 
-/** Job 1: the zone's home (adverts, daily picks, the new bubbles, hot activities with paging, an activity's page or HTML, share). */
+/** The zone's home (adverts, daily picks, the new bubbles, hot activities with paging, an activity's page or HTML, share). */
 public class CreditHomeTest extends CreditTestBase {
 
 	@Test

@@ -17,7 +17,7 @@ import java.util.concurrent.Callable;
 
 import standin.Request;
 
-/** Job 3: food offers (list, the card-class filter, search by a hot key with its results, detail with a like, stores, call and card). */
+/** Food offers (list, the card-class filter, search by a hot key with its results, detail with a like, stores, call and card). */
 public class DeliciousFoodTest extends CreditTestBase {
 
 	@Test
@@ -117,7 +117,7 @@ public class DeliciousFoodTest extends CreditTestBase {
 		tap(R.id.delicious_detail_credit);
 		waitForStartedActivity(ApplyCreditActivity.class);
 
-		// Job 11: the merchant on the map
+		// the merchant on the map
 		tap(R.id.delicious_detail_map);
 		Intent map = waitForStartedActivity(CreditLocationActivity.class);
 		assertEquals("川味小馆", map.getStringExtra("merchant_name"));

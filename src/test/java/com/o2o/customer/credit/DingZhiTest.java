@@ -17,7 +17,7 @@ import java.util.concurrent.Callable;
 
 import standin.Request;
 
-/** Job 2: private customisation, from the zone's home to the enrolment with name and phone. */
+/** Private customisation, from the zone's home to the enrolment with name and phone. */
 public class DingZhiTest extends CreditTestBase {
 
 	@Test

@@ -25,7 +25,7 @@ import java.util.concurrent.Callable;
 
 import standin.Request;
 
-/** Job 6: domestic tours with the price sort, the search screen, a tour's pictures. */
+/** Domestic tours with the price sort, the search screen, a tour's pictures. */
 public class DomesticTourTest extends CreditTestBase {
 
 	@Test

@@ -25,7 +25,7 @@ import java.util.concurrent.Callable;
 
 import standin.Request;
 
-/** Job 9: housing: the introduction, all merchants, the search, a merchant's stores, its instalment application with its checks. */
+/** Housing: the introduction, all merchants, the search, a merchant's stores, its instalment application with its checks. */
 public class HousingApplyTest extends CreditTestBase {
 
 	private AnJuApplyFenQi openApplication() {

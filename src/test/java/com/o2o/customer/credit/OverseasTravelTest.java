@@ -23,7 +23,7 @@ import java.util.concurrent.Callable;
 
 import standin.Request;
 
-/** Job 7: overseas travel by area, the search by a recommended area, and a tour's detail. */
+/** Overseas travel by area, the search by a recommended area, and a tour's detail. */
 public class OverseasTravelTest extends CreditTestBase {
 
 	@Test

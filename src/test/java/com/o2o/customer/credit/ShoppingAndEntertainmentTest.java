@@ -29,7 +29,7 @@ import java.util.concurrent.Callable;
 
 import standin.Request;
 
-/** Jobs 4 and 5: shopping and entertainment merchants, their search screens, detail and pictures. */
+/** Shopping and entertainment merchants, their search screens, detail and pictures. */
 public class ShoppingAndEntertainmentTest extends CreditTestBase {
 
 	@Test
