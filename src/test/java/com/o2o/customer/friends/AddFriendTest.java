@@ -18,7 +18,7 @@ import org.junit.Test;
 
 import standin.Request;
 
-/** Job 2: add a friend by phone number; an unregistered number is offered the SMS invite. */
+/** Add a friend by phone number; an unregistered number is offered the SMS invite. */
 public class AddFriendTest extends FriendsTestSupport {
 
 	private AddFriendsFragment openAddFriends() {

@@ -12,7 +12,7 @@ import com.o2o.customer.view.UIManager;
 
 import org.junit.Test;
 
-/** Job 9: contact my customer manager: the bound manager's chat, or the offer to find one. */
+/** Contact my customer manager: the bound manager's chat, or the offer to find one. */
 public class ConnectManagerTest extends FriendsTestSupport {
 
 	/** the large withdrawal booking screen's 预约 button calls PromptManager.connectManager */

@@ -19,7 +19,7 @@ import org.robolectric.Robolectric;
 
 import standin.Request;
 
-/** Job 3: friends from the phone's contacts: registered ones to add, the others to invite. */
+/** Friends from the phone's contacts: registered ones to add, the others to invite. */
 public class ContactsTest extends FriendsTestSupport {
 
 	/** the phone's address book (the device's contacts provider) */

@@ -20,7 +20,7 @@ import org.junit.Test;
 
 import standin.Request;
 
-/** Job 5: friend settings: the remark name and the blacklist; the blacklist screen lists and removes. */
+/** Friend settings: the remark name and the blacklist; the blacklist screen lists and removes. */
 public class FriendSettingsTest extends FriendsTestSupport {
 
 	@Test

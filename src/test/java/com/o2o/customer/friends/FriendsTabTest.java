@@ -21,7 +21,7 @@ import org.junit.Test;
 import standin.Request;
 
 /**
- * Job 1: the friends tab: managers, friends and groups, search by name and pinyin, unbinding the manager and
+ * The friends tab: managers, friends and groups, search by name and pinyin, unbinding the manager and
  * deleting a friend from a row's slide menu, new friends.
  */
 public class FriendsTabTest extends FriendsTestSupport {

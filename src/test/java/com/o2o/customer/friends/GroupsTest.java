@@ -23,7 +23,7 @@ import org.junit.Test;
 
 import standin.Request;
 
-/** Job 7: create a group from friends; the group chat opens for it; its members; renaming it, adding and
+/** Create a group from friends; the group chat opens for it; its members; renaming it, adding and
  * removing a member, deleting it; a member leaves a group. */
 public class GroupsTest extends FriendsTestSupport {
 

@@ -8,7 +8,7 @@ import com.o2o.customer.activity.FriendInformationActivity;
 
 import org.junit.Test;
 
-/** Job 4: a friend's profile: details, speciality and qualifications. */
+/** A friend's profile: details, speciality and qualifications. */
 public class ProfileTest extends FriendsTestSupport {
 
 	@Test

@@ -22,7 +22,7 @@ import org.junit.Test;
 
 import standin.Request;
 
-/** Job 8: find a customer manager: nearby outlets, an outlet's managers, the search by name, sex and speciality, the map. */
+/** Find a customer manager: nearby outlets, an outlet's managers, the search by name, sex and speciality, the map. */
 public class QueryManagerTest extends FriendsTestSupport {
 
 	private QueryManagerActivity openQueryManager() {

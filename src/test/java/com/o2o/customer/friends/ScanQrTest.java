@@ -17,7 +17,7 @@ import org.junit.Test;
 
 import java.util.Arrays;
 
-/** Job 10: scan a friend's QR code and open their profile. */
+/** Scan a friend's QR code and open their profile. */
 public class ScanQrTest extends FriendsTestSupport {
 
 	/** a camera preview frame (NV21) showing the QR code of the text */

@@ -12,7 +12,7 @@ import com.o2o.customer.activity.FriendInformationActivity;
 
 import org.junit.Test;
 
-/** Job 6: request signing with a manager: name and ID number checked, the request reaches the stand-in. */
+/** Request signing with a manager: name and ID number checked, the request reaches the stand-in. */
 public class SignManagerTest extends FriendsTestSupport {
 
 	@Test
