@@ -10,7 +10,7 @@ import com.o2o.customer.R;
 
 import org.junit.Test;
 
-/** Job 10: choosing the depository bank (ThreePartView 240). */
+/** Choosing the depository bank (ThreePartView 240). */
 public class KhBankTest extends KhTestBase {
 
 	@Test

@@ -10,7 +10,7 @@ import com.o2o.customer.R;
 
 import org.junit.Test;
 
-/** Job 7: the digital certificate (CertCreateView 141, CertProgressView 150) when the option asks for it. */
+/** The digital certificate (CertCreateView 141, CertProgressView 150) when the option asks for it. */
 public class KhCertTest extends KhTestBase {
 
 	@Test

@@ -16,7 +16,7 @@ import org.junit.Test;
 
 import standin.Backend;
 
-/** Job 3: choosing the branch (DepartmentView 110): lists of province, city and branch; the nearest branches. */
+/** Choosing the branch (DepartmentView 110): lists of province, city and branch; the nearest branches. */
 public class KhDepartmentTest extends KhTestBase {
 
 	@Test

@@ -14,7 +14,7 @@ import com.o2o.customer.R;
 
 import org.junit.Test;
 
-/** Job 1: the key exchange on entry (CoverView 10) and the notice (TipView 20). */
+/** The key exchange on entry (CoverView 10) and the notice (TipView 20). */
 public class KhEntryTest extends KhTestBase {
 
 	@Test

@@ -11,7 +11,7 @@ import com.o2o.customer.R;
 
 import org.junit.Test;
 
-/** Job 15: back, exit, the relogin on a lost session and the flow restored after the activity is recreated. */
+/** Back, exit, the relogin on a lost session and the flow restored after the activity is recreated. */
 public class KhFlowControlTest extends KhTestBase {
 
 	@Test

@@ -33,7 +33,7 @@ import java.io.FileOutputStream;
 import java.util.HashMap;
 import java.util.Map;
 
-/** Job 4: the ID card photos (IDCardUploadView 120) taken with the ID-card camera or picked from the gallery; the server's recognition fills the fields. */
+/** The ID card photos (IDCardUploadView 120) taken with the ID-card camera or picked from the gallery; the server's recognition fills the fields. */
 public class KhIdCardTest extends KhTestBase {
 
 	@Test

@@ -9,7 +9,7 @@ import com.o2o.customer.R;
 
 import org.junit.Test;
 
-/** Job 5: confirming the identity and contact data (InfoConfirmView 130) with the code's checks and the salesman lookup. */
+/** Confirming the identity and contact data (InfoConfirmView 130) with the code's checks and the salesman lookup. */
 public class KhInfoConfirmTest extends KhTestBase {
 
 	@Test

@@ -15,7 +15,7 @@ import org.junit.Test;
 
 import standin.kh.KhServer;
 
-/** Job 2: the SMS code and the login (LoginView 30), the quick re-login, a wrong code, the server's step. */
+/** The SMS code and the login (LoginView 30), the quick re-login, a wrong code, the server's step. */
 public class KhLoginTest extends KhTestBase {
 	private static final String MOBILE = "13900000011";
 

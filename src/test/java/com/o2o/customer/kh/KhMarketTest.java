@@ -9,7 +9,7 @@ import com.o2o.customer.R;
 
 import org.junit.Test;
 
-/** Job 9: choosing the markets (MarketView 230). */
+/** Choosing the markets (MarketView 230). */
 public class KhMarketTest extends KhTestBase {
 
 	@Test

@@ -24,7 +24,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** The packet rules the jobs rest on: requests as PackTool packs them, replies as it unpacks them. */
+/** The packet rules the account-opening tests rest on: requests as PackTool packs them, replies as it unpacks them. */
 public class KhPacketRulesTest extends KhTestBase {
 	private static final Charset GBK = Charset.forName("GBK");
 

@@ -23,7 +23,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.file.Files;
 
-/** Job 6: the face photo (PhotoView, FaceActivity) and the video (CameraActivity), uploaded. */
+/** The face photo (PhotoView, FaceActivity) and the video (CameraActivity), uploaded. */
 public class KhPhotoTest extends KhTestBase {
 
 	@Test

@@ -6,7 +6,7 @@ import com.o2o.customer.R;
 
 import org.junit.Test;
 
-/** Job 14: the return visit (ReturnVisitView 280) and the result (ResultView 300). */
+/** The return visit (ReturnVisitView 280) and the result (ResultView 300). */
 public class KhReturnVisitTest extends KhTestBase {
 
 	@Test

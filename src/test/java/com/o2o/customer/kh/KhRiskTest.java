@@ -6,7 +6,7 @@ import com.o2o.customer.R;
 
 import org.junit.Test;
 
-/** Job 8: the risk questionnaire (RiskExamine7View 220). */
+/** The risk questionnaire (RiskExamine7View 220). */
 public class KhRiskTest extends KhTestBase {
 
 	@Test

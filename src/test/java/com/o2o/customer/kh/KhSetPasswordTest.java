@@ -10,7 +10,7 @@ import com.o2o.customer.R;
 
 import org.junit.Test;
 
-/** Job 12: the trade and fund passwords (SetPasswordView 260) with their rules, and the fund account opened. */
+/** The trade and fund passwords (SetPasswordView 260) with their rules, and the fund account opened. */
 public class KhSetPasswordTest extends KhTestBase {
 
 	@Test

@@ -10,7 +10,7 @@ import com.o2o.customer.R;
 
 import org.junit.Test;
 
-/** Job 11: signing the agreements (SignAgreementView 250) and reading one in WebbView. */
+/** Signing the agreements (SignAgreementView 250) and reading one in WebbView. */
 public class KhSignTest extends KhTestBase {
 
 	@Test

@@ -8,7 +8,7 @@ import com.o2o.customer.R;
 
 import org.junit.Test;
 
-/** Job 13: the TTL opt-in (TtlView 270) where the server's step leads there. */
+/** The TTL opt-in (TtlView 270) where the server's step leads there. */
 public class KhTtlTest extends KhTestBase {
 
 	@Test
