@@ -17,7 +17,7 @@ import java.util.concurrent.Callable;
 
 import standin.Request;
 
-/** Job 1: the first start posts the device data once; the stand-in records it; a second start sends nothing. */
+/** The first start posts the device data once; the stand-in records it; a second start sends nothing. */
 public class DeviceStatisticsTest extends AppTestBase {
 
 	private static final String PATH = "otos/oto/inter/insertCountVersion";

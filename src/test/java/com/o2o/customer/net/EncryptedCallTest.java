@@ -26,7 +26,7 @@ import standin.Request;
 import standin.endpoints.Envelope;
 
 /**
- * Job 4: an encrypted call (GetEncryptServiceTask) round-trips through the stand-in: the request
+ * An encrypted call (GetEncryptServiceTask) round-trips through the stand-in: the request
  * verifies there, the reply decrypts in the app; a reply whose verifyHex does not match is refused
  * with the code's message. The call is made as the home screen's e-card tile makes it; the
  * stand-in's answer comes from the envelope rules (standin.endpoints.Envelope) with the pass of

@@ -30,7 +30,7 @@ import java.util.concurrent.Callable;
 import standin.Request;
 
 /**
- * Job 3: a GetServiceTask call with no network shows the no-network prompt and calls no listener;
+ * A GetServiceTask call with no network shows the no-network prompt and calls no listener;
  * with network it shows the progress dialog and hands the parsed object to the listener. The call
  * is made as PromptManager.collectPayCount makes it.
  */

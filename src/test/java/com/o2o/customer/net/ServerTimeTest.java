@@ -13,7 +13,7 @@ import org.junit.Test;
 import java.util.concurrent.Callable;
 
 /**
- * Job 2: MainActivity asks IRemarkService.getServerTime (chat/accessServerTime) and keeps the
+ * MainActivity asks IRemarkService.getServerTime (chat/accessServerTime) and keeps the
  * server's time with the local time of the answer in ChatDBModel's timetable, where the chat
  * screens read it.
  */
