@@ -19,7 +19,7 @@ import org.junit.Test;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
-/** Job 10: delivery addresses: choose, set the default, edit with the code's checks. */
+/** Delivery addresses: choose, set the default, edit with the code's checks. */
 public class AddressTest extends RedPacketTestBase {
 
 	static Map<String, Object> address(String id, String name, String type) {

@@ -17,7 +17,7 @@ import com.o2o.customer.activity.RedPacketProductOrderVoActivity;
 import org.junit.Test;
 
 /**
- * Job 8: buying gold goods paid with gold beans after the pay password (a wrong one is refused
+ * Buying gold goods paid with gold beans after the pay password (a wrong one is refused
  * and counted); the goods go to the vault and the beans are taken.
  */
 public class BuyGoodsTest extends RedPacketTestBase {

@@ -21,7 +21,7 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Job 6: claiming a packet from its chat message (the screen the chat opens for it): beans go to
+ * Claiming a packet from its chat message (the screen the chat opens for it): beans go to
  * the balance and a thank-you can be sent; goods go to the vault; the silver-bean giveaway.
  */
 public class ClaimTest extends RedPacketTestBase {

@@ -17,7 +17,7 @@ import com.o2o.customer.activity.RedPacketProductExchangeOrderVoActivity;
 
 import org.junit.Test;
 
-/** Job 8: exchanging gold beans for goods from the vault's bean page, and the exchange history. */
+/** Exchanging gold beans for goods from the vault's bean page, and the exchange history. */
 public class ExchangeTest extends RedPacketTestBase {
 
 	@Test

@@ -20,7 +20,7 @@ import org.junit.Test;
 import java.util.List;
 import java.util.Map;
 
-/** Job 9: giving goods from the vault to a friend (and "not now", which leads back to the vault). */
+/** Giving goods from the vault to a friend (and "not now", which leads back to the vault). */
 public class GiveGoodsTest extends RedPacketTestBase {
 
 	@SuppressWarnings("unchecked")

@@ -18,7 +18,7 @@ import com.unionpay.UPPayAssistEx;
 
 import org.junit.Test;
 
-/** Job 3: buying gold beans (10 a yuan) through UnionPay, the completed screen and the history. */
+/** Buying gold beans (10 a yuan) through UnionPay, the completed screen and the history. */
 public class GoldBeanPayTest extends RedPacketTestBase {
 
 	@Test

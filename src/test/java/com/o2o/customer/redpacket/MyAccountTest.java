@@ -16,7 +16,7 @@ import com.unionpay.UPPayAssistEx;
 import org.junit.Test;
 
 /**
- * Job 2: my account (settings → my account → balance → top-up). The UnionPay stand-in answers
+ * My account (settings → my account → balance → top-up). The UnionPay stand-in answers
  * unpaid and the app says so; a paid answer set by the test raises the balance.
  */
 public class MyAccountTest extends RedPacketTestBase {

@@ -22,7 +22,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
-/** Job 7: the packets received (three tabs) and sent, each with its detail. */
+/** The packets received (three tabs) and sent, each with its detail. */
 public class PacketListsTest extends RedPacketTestBase {
 
 	@SuppressWarnings("unchecked")

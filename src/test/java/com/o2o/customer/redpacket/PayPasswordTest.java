@@ -17,7 +17,7 @@ import com.o2o.customer.activity.UpdatePayPwdSMSActivity;
 
 import org.junit.Test;
 
-/** Job 4: changing the pay password (a wrong old one is refused) and recovering it. */
+/** Changing the pay password (a wrong old one is refused) and recovering it. */
 public class PayPasswordTest extends RedPacketTestBase {
 
 	/** hub → more → pay password */

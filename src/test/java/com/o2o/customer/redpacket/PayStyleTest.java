@@ -26,7 +26,7 @@ import org.junit.Test;
 import java.net.URLDecoder;
 
 /**
- * Job 11: paying an order by card (RedPacketPayStyleSelectSActivity): the CCB page's result link
+ * Paying an order by card (RedPacketPayStyleSelectSActivity): the CCB page's result link
  * ends the payment (the stand-in bank takes none), then UnionPay paid by the test; the tips.
  */
 public class PayStyleTest extends RedPacketTestBase {

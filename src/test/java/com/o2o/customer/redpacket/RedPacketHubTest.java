@@ -13,7 +13,7 @@ import com.o2o.customer.fragment.FindFragment;
 
 import org.junit.Test;
 
-/** Job 1: the red-packet hub; with no pay password the app first has one set. */
+/** The red-packet hub; with no pay password the app first has one set. */
 public class RedPacketHubTest extends RedPacketTestBase {
 
 	@Test

@@ -21,7 +21,7 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Job 5: sending gold beans to a friend (standard packet, "送金彩"): paid with the beans one has,
+ * Sending gold beans to a friend (standard packet, "送金彩"): paid with the beans one has,
  * after the pay password; the packet order, the friend chosen, the packet message sent.
  */
 public class SendBeansTest extends RedPacketTestBase {

@@ -24,7 +24,7 @@ import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
-/** Job 9: the vault; extracting goods to a first delivery address; the extraction history. */
+/** The vault; extracting goods to a first delivery address; the extraction history. */
 public class VaultTest extends RedPacketTestBase {
 
 	/** the user keeps only count pieces of goods 2 (金元宝) in the vault, and no address */
