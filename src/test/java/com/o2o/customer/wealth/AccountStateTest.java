@@ -20,7 +20,7 @@ import java.util.List;
 
 import standin.Request;
 
-/** Job 8: the account-opening applications of the user, page by page, a rejection's reason, re-apply. */
+/** The account-opening applications of the user, page by page, a rejection's reason, re-apply. */
 public class AccountStateTest extends WealthTestBase {
 
 	@Test

@@ -13,7 +13,7 @@ import com.o2o.customer.fragment.OrderFragment;
 
 import org.junit.Test;
 
-/** Job 10: the bookings: the queue app (its download when it is not installed), a large withdrawal's branches. */
+/** The bookings: the queue app (its download when it is not installed), a large withdrawal's branches. */
 public class BookingsTest extends WealthTestBase {
 
 	@Test

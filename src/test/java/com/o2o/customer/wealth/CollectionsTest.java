@@ -22,7 +22,7 @@ import java.util.concurrent.Callable;
 
 import standin.Request;
 
-/** Job 2: the collections of the user (list, open, delete). */
+/** The collections of the user (list, open, delete). */
 public class CollectionsTest extends WealthTestBase {
 
 	private ListView openCollections() {

@@ -19,7 +19,7 @@ import java.util.concurrent.Callable;
 
 import standin.Request;
 
-/** Job 6: the bank's news grouped by update time, an article with its views and likes. */
+/** The bank's news grouped by update time, an article with its views and likes. */
 public class ConsultTest extends WealthTestBase {
 
 	@SuppressWarnings("unchecked")

@@ -19,7 +19,7 @@ import java.util.concurrent.Callable;
 
 import standin.Request;
 
-/** Job 3: searching a fund and following it, from the fund profit screens; a search that finds none. */
+/** Searching a fund and following it, from the fund profit screens; a search that finds none. */
 public class FundFollowTest extends WealthTestBase {
 
 	@SuppressWarnings("unchecked")

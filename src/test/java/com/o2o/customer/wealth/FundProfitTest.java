@@ -29,7 +29,7 @@ import java.util.concurrent.Callable;
 import kankan.wheel.widget.WheelView;
 import standin.Request;
 
-/** Job 3: the profit records of the followed funds: a holding entered, the order and a removal. */
+/** The profit records of the followed funds: a holding entered, the order and a removal. */
 public class FundProfitTest extends WealthTestBase {
 
 	/** the user follows these funds (in this order) without holdings, as following them leaves them */

@@ -24,7 +24,7 @@ import java.util.concurrent.Callable;
 import standin.Request;
 
 /**
- * Job 3: the fund zone of the home tile (the total profit, the holdings, the fund market by type and
+ * The fund zone of the home tile (the total profit, the holdings, the fund market by type and
  * sort) and the funds tab of the quick menu, page by page.
  */
 public class FundTest extends WealthTestBase {

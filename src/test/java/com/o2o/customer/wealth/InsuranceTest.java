@@ -14,7 +14,7 @@ import com.o2o.customer.fragment.HomeFragment;
 
 import org.junit.Test;
 
-/** Job 9: the insurance products (an encrypted request) and a product's detail. */
+/** The insurance products (an encrypted request) and a product's detail. */
 public class InsuranceTest extends WealthTestBase {
 
 	@Test

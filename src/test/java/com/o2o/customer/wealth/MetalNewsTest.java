@@ -21,7 +21,7 @@ import java.util.concurrent.Callable;
 
 import standin.Request;
 
-/** Job 5: the precious-metal news (its server's address comes encrypted), by category, and an article. */
+/** The precious-metal news (its server's address comes encrypted), by category, and an article. */
 public class MetalNewsTest extends WealthTestBase {
 
 	@Test

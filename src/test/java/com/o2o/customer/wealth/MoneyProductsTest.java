@@ -27,7 +27,7 @@ import java.util.concurrent.Callable;
 
 import standin.Request;
 
-/** Job 1: wealth products from the home tab (and the products screen), a product's detail and its actions. */
+/** Wealth products from the home tab (and the products screen), a product's detail and its actions. */
 public class MoneyProductsTest extends WealthTestBase {
 
 	@Test

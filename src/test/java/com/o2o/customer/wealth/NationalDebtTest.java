@@ -25,7 +25,7 @@ import java.util.concurrent.Callable;
 
 import standin.Request;
 
-/** Job 4: treasury bonds by day of the month, their day list and a bond's page. */
+/** Treasury bonds by day of the month, their day list and a bond's page. */
 public class NationalDebtTest extends WealthTestBase {
 
 	/** the cell of the day of the shown month */

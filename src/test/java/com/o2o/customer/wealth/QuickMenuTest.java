@@ -17,7 +17,7 @@ import org.junit.Test;
 
 
 /**
- * Jobs 10 and 12: the quick-entry menu of the main screen opens the wealth screens the user put in
+ * The quick-entry menu of the main screen opens the wealth screens the user put in
  * it; the recommended apps and their download list.
  */
 public class QuickMenuTest extends WealthTestBase {

@@ -15,7 +15,7 @@ import org.junit.Test;
 
 import java.util.List;
 
-/** Job 5: exchange rates and precious-metal prices, parsed from the feeds the code reads. */
+/** Exchange rates and precious-metal prices, parsed from the feeds the code reads. */
 public class RatesAndPricesTest extends WealthTestBase {
 
 	@Test

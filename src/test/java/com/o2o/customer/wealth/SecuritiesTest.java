@@ -30,7 +30,7 @@ import java.util.concurrent.Callable;
 
 import standin.Request;
 
-/** Job 7: the securities area down to its information lists, an article and its disclaimer. */
+/** The securities area down to its information lists, an article and its disclaimer. */
 public class SecuritiesTest extends WealthTestBase {
 
 	private static void tapCell(GridView grid, String name) {

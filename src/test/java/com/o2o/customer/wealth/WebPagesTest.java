@@ -20,7 +20,7 @@ import com.o2o.customer.activity.WebNewHuoDongActivity;
 
 import org.junit.Test;
 
-/** Job 11: the web pages of the app open their page and handle the app links the page navigates to. */
+/** The web pages of the app open their page and handle the app links the page navigates to. */
 public class WebPagesTest extends WealthTestBase {
 
 	@Test
