@@ -1239,8 +1239,7 @@ public class MainActivity extends FragmentActivity implements OnClickListener, O
 		Map<String, Object> map = new HashMap<String, Object>();
 		map.put("content", obj);
 		Gson gson = new Gson();
-		String json = gson.toJson(map);
-		return json;
+		return gson.toJson(map);
 	}
 
 	private CharSequence codeUrl;
