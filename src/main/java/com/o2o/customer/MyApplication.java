@@ -227,13 +227,13 @@ public class MyApplication extends Application {
 	 * 从数据库中获取营业部列表
 	 */
 	public static List<SalesBeanSC> getYYBListFromLocal() {
-		String src2 = null;
+		String salesJson = null;
 		List<SalesBeanSC> salesList = null;
 		try {
-			src2 = operater.getOverallData(1018);
+			salesJson = operater.getOverallData(1018);
 
-			if (src2 != null && src2.length() > 0) {
-				salesList = JSON.parseArray(src2, SalesBeanSC.class);
+			if (salesJson != null && salesJson.length() > 0) {
+				salesList = JSON.parseArray(salesJson, SalesBeanSC.class);
 			} else {
 				salesList = getYYBListFromSource();
 			}
@@ -273,12 +273,12 @@ public class MyApplication extends Application {
 	 * 从数据库中获取银行列表
 	 */
 	public static List<QueryBankBeanSC> getBankListFromLocal() {
-		String src4 = null;
+		String bankJson = null;
 		List<QueryBankBeanSC> bankList = null;
 		try {
-			src4 = operater.getOverallData(1022);
-			if (src4 != null && src4.length() > 0) {
-				bankList = JSON.parseArray(src4, QueryBankBeanSC.class);
+			bankJson = operater.getOverallData(1022);
+			if (bankJson != null && bankJson.length() > 0) {
+				bankList = JSON.parseArray(bankJson, QueryBankBeanSC.class);
 			} else {
 				bankList = getBankListFromSource();
 			}
