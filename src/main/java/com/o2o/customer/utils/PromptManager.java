@@ -240,7 +240,7 @@ public class PromptManager {
 			@Override
 			public void onFailure(int what) {
 
-				Toast.makeText(GlobalParams.MAIN, R.string.netstart_none, 0).show();
+				Toast.makeText(GlobalParams.MAIN, R.string.netstart_none, Toast.LENGTH_SHORT).show();
 			}
 		}, true, BindMessage.class,0,context);
 		
@@ -277,7 +277,7 @@ public class PromptManager {
 			@Override
 			public void onFailure(int what) {
 
-				Toast.makeText(GlobalParams.MAIN, R.string.netstart_none, 0).show();
+				Toast.makeText(GlobalParams.MAIN, R.string.netstart_none, Toast.LENGTH_SHORT).show();
 			}
 		}, true, BindMessage.class,0,context);
 	}
