@@ -18,7 +18,6 @@ import com.o2o.customer.R;
 import com.o2o.customer.activity.ChatMessageActivitySecond;
 import com.o2o.customer.activity.QueryManagerActivity;
 import com.o2o.customer.bean.BindMessage;
-import com.o2o.customer.bean.Person;
 import com.o2o.customer.bean.response.CommonResponse;
 import com.o2o.customer.net.GetServiceTask;
 import com.o2o.customer.net.onResultListener;
@@ -229,9 +228,9 @@ public class PromptManager {
 					}
 				} else {
 					Intent intent = new Intent(context, ChatMessageActivitySecond.class);
-					intent.putExtra("friendId", ((Person) result.getDefaultManger().get(0)).getUserid());
-					intent.putExtra("friendName", ((Person) result.getDefaultManger().get(0)).getRelname());
-					intent.putExtra("headImg", ((Person) result.getDefaultManger().get(0)).getHeadimage());
+					intent.putExtra("friendId", result.getDefaultManger().get(0).getUserid());
+					intent.putExtra("friendName", result.getDefaultManger().get(0).getRelname());
+					intent.putExtra("headImg", result.getDefaultManger().get(0).getHeadimage());
 					context.startActivity(intent);
 				}
 
@@ -266,9 +265,9 @@ public class PromptManager {
 					}
 				} else {
 					Intent intent = new Intent(context, ChatMessageActivitySecond.class);
-					intent.putExtra("friendId", ((Person) result.getDefaultManger().get(0)).getUserid());
-					intent.putExtra("friendName", ((Person) result.getDefaultManger().get(0)).getRelname());
-					intent.putExtra("headImg", ((Person) result.getDefaultManger().get(0)).getHeadimage());
+					intent.putExtra("friendId", result.getDefaultManger().get(0).getUserid());
+					intent.putExtra("friendName", result.getDefaultManger().get(0).getRelname());
+					intent.putExtra("headImg", result.getDefaultManger().get(0).getHeadimage());
 					context.startActivity(intent);
 				}
 
