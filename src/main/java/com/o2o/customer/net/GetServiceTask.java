@@ -153,9 +153,8 @@ public class GetServiceTask<T> {
 						public void onFailure(HttpException error, String msg) {
 							PromptManager.closeProgressDialog();
 							listener.onFailure(what);
-							// A duration of 0 is Toast.LENGTH_SHORT.
 							Toast.makeText(GlobalParams.MAIN,
-									R.string.netstart_none, 0).show();
+									R.string.netstart_none, Toast.LENGTH_SHORT).show();
 						}
 					});
 		}
@@ -222,7 +221,7 @@ public class GetServiceTask<T> {
 							PromptManager.closeProgressDialog();
 							listener.onFailure(what);
 							Toast.makeText(GlobalParams.MAIN,
-									R.string.netstart_none, 0).show();
+									R.string.netstart_none, Toast.LENGTH_SHORT).show();
 						}
 					});
 		}
@@ -282,7 +281,7 @@ public class GetServiceTask<T> {
 							PromptManager.closeProgressDialog();
 							listener.onFailure(what);
 							Toast.makeText(GlobalParams.MAIN,
-									R.string.netstart_none, 0).show();
+									R.string.netstart_none, Toast.LENGTH_SHORT).show();
 						}
 					});
 		}
@@ -347,7 +346,7 @@ public class GetServiceTask<T> {
 							PromptManager.closeProgressDialog();
 							listener.onFailure(what);
 							Toast.makeText(GlobalParams.MAIN,
-									R.string.netstart_none, 0).show();
+									R.string.netstart_none, Toast.LENGTH_SHORT).show();
 						}
 					});
 		}
@@ -413,7 +412,7 @@ public class GetServiceTask<T> {
 					PromptManager.closeProgressDialog();
 					listener.onFailure(what);
 					Toast.makeText(GlobalParams.MAIN,
-							R.string.netstart_none, 0).show();
+							R.string.netstart_none, Toast.LENGTH_SHORT).show();
 				}});
 		}
 		
@@ -493,7 +492,7 @@ public class GetServiceTask<T> {
 							PromptManager.closeProgressDialog();
 							listener.onFailure(what);
 							Toast.makeText(GlobalParams.MAIN,
-									R.string.netstart_none, 0).show();
+									R.string.netstart_none, Toast.LENGTH_SHORT).show();
 						}
 					});
 		}
@@ -557,7 +556,7 @@ public class GetServiceTask<T> {
 						public void onFailure(HttpException error, String msg) {
 							PromptManager.closeProgressDialog();
 							Toast.makeText(context,
-									R.string.netstart_none, 0).show();
+									R.string.netstart_none, Toast.LENGTH_SHORT).show();
 							listener.onFailure(what);
 						}
 					});
@@ -678,7 +677,7 @@ public class GetServiceTask<T> {
 							PromptManager.closeProgressDialog();
 							listener.onFailure(what);
 							Toast.makeText(GlobalParams.MAIN,
-									R.string.netstart_none, 0).show();
+									R.string.netstart_none, Toast.LENGTH_SHORT).show();
 						}
 					});
 		}
@@ -742,7 +741,7 @@ public class GetServiceTask<T> {
 							PromptManager.closeProgressDialog();
 							listener.onFailure(what);
 							Toast.makeText(GlobalParams.MAIN,
-									R.string.netstart_none, 0).show();
+									R.string.netstart_none, Toast.LENGTH_SHORT).show();
 						}
 					});
 		}
@@ -811,7 +810,7 @@ public class GetServiceTask<T> {
 							PromptManager.closeProgressDialog();
 							listener.onFailure(what);
 							Toast.makeText(GlobalParams.MAIN,
-									R.string.netstart_none, 0).show();
+									R.string.netstart_none, Toast.LENGTH_SHORT).show();
 						}
 					});
 		}
@@ -873,7 +872,7 @@ public class GetServiceTask<T> {
 							PromptManager.closeProgressDialog();
 							listener.onFailure(what);
 							Toast.makeText(context,
-									R.string.netstart_none, 0).show();
+									R.string.netstart_none, Toast.LENGTH_SHORT).show();
 						}
 					});
 		}
@@ -933,7 +932,7 @@ public class GetServiceTask<T> {
 							PromptManager.closeProgressDialog();
 							listener.onFailure(what);
 							Toast.makeText(context,
-									R.string.netstart_none, 0).show();
+									R.string.netstart_none, Toast.LENGTH_SHORT).show();
 						}
 					});
 		}
@@ -1004,7 +1003,7 @@ public class GetServiceTask<T> {
 					PromptManager.closeProgressDialog();
 					listener.onFailure(what);
 					Toast.makeText(GlobalParams.MAIN,
-							R.string.netstart_none, 0).show();
+							R.string.netstart_none, Toast.LENGTH_SHORT).show();
 				}
 			});
 		}
@@ -1099,7 +1098,7 @@ public class GetServiceTask<T> {
 							PromptManager.closeProgressDialog();
 							listener.onFailure(what);
 							Toast.makeText(GlobalParams.MAIN,
-									R.string.netstart_none, 0).show();
+									R.string.netstart_none, Toast.LENGTH_SHORT).show();
 						}
 					});
 		}
@@ -1167,7 +1166,7 @@ public class GetServiceTask<T> {
 							PromptManager.closeProgressDialog();
 							listener.onFailure(what);
 							Toast.makeText(context,
-									R.string.netstart_none, 0).show();
+									R.string.netstart_none, Toast.LENGTH_SHORT).show();
 						}
 					});
 		}
