@@ -123,11 +123,11 @@ public class GetEncryptServiceTask {
 							if (md5.equals(entity.getVerifyHex())) {
 								listener.onGetData(content, what);
 							} else {
-								Toast.makeText(context, "客户端验证出错了", 0).show();
+								Toast.makeText(context, "客户端验证出错了", Toast.LENGTH_SHORT).show();
 							}
 
 						} else {
-							Toast.makeText(context, "服务器验证出错了", 0).show();
+							Toast.makeText(context, "服务器验证出错了", Toast.LENGTH_SHORT).show();
 						}
 
 					} catch (Exception e) {
@@ -231,10 +231,10 @@ public class GetEncryptServiceTask {
 									listener.onGetData(content, what);
 								}
 							} else {
-								Toast.makeText(context, "请求失败", 0).show();
+								Toast.makeText(context, "请求失败", Toast.LENGTH_SHORT).show();
 							}
 						} else {
-							Toast.makeText(context, "客户端验证出错了", 0).show();
+							Toast.makeText(context, "客户端验证出错了", Toast.LENGTH_SHORT).show();
 						}
 
 					} catch (Exception e) {
@@ -336,11 +336,11 @@ public class GetEncryptServiceTask {
 							if (md5.equals(entity.getVerifyHex())) {
 								listener.onGetData(content, what);
 							} else {
-								Toast.makeText(context, "客户端验证出错了", 0).show();
+								Toast.makeText(context, "客户端验证出错了", Toast.LENGTH_SHORT).show();
 							}
 
 						} else {
-							Toast.makeText(context, "服务器验证出错了", 0).show();
+							Toast.makeText(context, "服务器验证出错了", Toast.LENGTH_SHORT).show();
 						}
 
 					} catch (Exception e) {
