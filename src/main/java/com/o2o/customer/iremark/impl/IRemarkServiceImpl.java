@@ -81,7 +81,7 @@ public class IRemarkServiceImpl implements IRemarkService{
 							res.setMessage(message);
 						}
 					} else {
-						Toast.makeText(context, "客户端验证出错了", 0).show();
+						Toast.makeText(context, "客户端验证出错了", Toast.LENGTH_SHORT).show();
 					}
 				}
 				return res;
@@ -133,7 +133,7 @@ public class IRemarkServiceImpl implements IRemarkService{
 							res.setRemarkName(myRemarkName);
 						}
 					} else {
-						Toast.makeText(context, "客户端验证出错了", 0).show();
+						Toast.makeText(context, "客户端验证出错了", Toast.LENGTH_SHORT).show();
 					}
 				}
 				return res;
@@ -185,7 +185,7 @@ public class IRemarkServiceImpl implements IRemarkService{
 							res.setMessage(message);
 						}
 					} else {
-						Toast.makeText(context, "客户端验证出错了", 0).show();
+						Toast.makeText(context, "客户端验证出错了", Toast.LENGTH_SHORT).show();
 					}
 				}
 				return res;
