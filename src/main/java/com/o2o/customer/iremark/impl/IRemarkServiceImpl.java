@@ -395,8 +395,7 @@ public class IRemarkServiceImpl implements IRemarkService{
 		Map<String, Object> map = new HashMap<String, Object>();
 		map.put("content", obj);
 		Gson gson = new Gson();
-		String josnString = gson.toJson(map);
-		return josnString;
+		return gson.toJson(map);
 	}
 	
 	
