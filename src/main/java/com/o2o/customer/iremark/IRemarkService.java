@@ -22,7 +22,7 @@ public interface IRemarkService {
 	 *            进度指示器
 	 */
 	public FriendRelationResult queryFriendRelation(final int userId,
-			final int friendId, final String d, final Context context,
+			final int friendId, final String requestUrl, final Context context,
 			final IProgressMonitor monitor);
 
 	/**
@@ -39,7 +39,7 @@ public interface IRemarkService {
 	 *            进度指示器
 	 */
 	public Integer pullFriendBlack(final int userId, final int friendId,
-			final int type, String d, final String remarkName,
+			final int type, String bankId, final String requestUrl,
 			final Context context, final IProgressMonitor monitor);
 
 	/**
@@ -54,7 +54,7 @@ public interface IRemarkService {
 	 *            进度指示器
 	 */
 	public Integer deleteGoodFriend(final int userId, final int friendId,
-			final String d, final String content, final Context context,
+			final String bankId, final String requestUrl, final Context context,
 			final IProgressMonitor monitor);
 
 	/**
@@ -63,7 +63,7 @@ public interface IRemarkService {
 	 * @param context
 	 * @param monitor
 	 */
-	public Long getServerTime(final String d, final Context context,
+	public Long getServerTime(final String requestUrl, final Context context,
 			final IProgressMonitor monitor);
 
 	/**
@@ -73,12 +73,12 @@ public interface IRemarkService {
 	 *            用户标识
 	 * @param friendId
 	 *            好友帐号标识
-	 * @param d
+	 * @param requestUrl
 	 * @param context
 	 * @param monitor
 	 */
 	public QueryRemarkNameBean queryRemarkName(final int userId,
-			final int friendId, final String d, final Context context,
+			final int friendId, final String requestUrl, final Context context,
 			final IProgressMonitor monitor);
 
 	/**
@@ -88,84 +88,80 @@ public interface IRemarkService {
 	 *            用户标识
 	 * @param friendId
 	 *            好友标识
-	 * @param friendName
+	 * @param remarkName
 	 *            好友备注名
-	 * @param d
+	 * @param requestUrl
 	 * @param context
 	 * @param monitor
 	 */
 	public UpdateRemarkBean updateRemarkName(final int userId,
-			final int friendId, final String friendName, final String d,
+			final int friendId, final String remarkName, final String requestUrl,
 			final Context context, final IProgressMonitor monitor);
 
 	/**
 	 * 7.查询群成员备注名接口
 	 * 
-	 * @param servIdentify
-	 *            服务类型
+	 * @param userId
+	 *            用户标识
 	 * @param groupId
 	 *            群id
-	 * @param useridentifyArray
-	 *            群成员ID,逗号分隔
-	 * @param d
+	 * @param bankId
+	 * @param requestUrl
 	 * @param context
 	 * @param monitor
 	 */
-	public String queryGroupRemarkName(final int servIdentify,
-			final int groupId, final String useridentifyArray, final String d,
+	public String queryGroupRemarkName(final int userId,
+			final int groupId, final String bankId, final String requestUrl,
 			final Context context, final IProgressMonitor monitor);
 
 	/**
 	 * 8.修改群成名备注名
 	 * 
-	 * @param servIdentify
-	 *            服务标识
 	 * @param groupId
 	 *            群标识
+	 * @param groupUserId
 	 * @param userId
 	 *            群成员标识
-	 * @param grouprEMARKNAME
+	 * @param remarkName
 	 *            群成员备注
-	 * @param d
+	 * @param requestUrl
 	 * @param context
 	 * @param monitor
 	 */
-	public UpdateGroupRemarkBean updateGroupRemarkName(final int servIdentify,
-			final int groupId, final int userId, final String grouprEMARKNAME,
-			final String d, final Context context, final IProgressMonitor monitor);
+	public UpdateGroupRemarkBean updateGroupRemarkName(final int groupId,
+			final int groupUserId, final int userId, final String remarkName,
+			final String requestUrl, final Context context, final IProgressMonitor monitor);
 
 	/**
 	 * 9.小助手已绑定列表
 	 * 
-	 * @param userId
+	 * @param userName
+	 * @param friendUserId
 	 *            用户ID
-	 * @param useridentify
-	 *            服务标识
-	 * @param useridentifyArray
+	 * @param otherId
+	 * @param managerId
+	 * @param groupId
 	 *            绑定群ID
-	 * @param type
-	 * @param taskType
-	 * @param smallHelperMobile
-	 *            小助手绑定手机号串
-	 * @param d
+	 * @param bankId
+	 * @param requestUrl
 	 * @param context
 	 * @param monitor
 	 */
-	public Integer deleteManagerBinded(final String d, final int userId,
-			final int useridentify, final int useridentifyArray,
-			final int type, final String taskType,
-			final String smallHelperMobile, final Context context,
+	public Integer deleteManagerBinded(final String userName, final int friendUserId,
+			final int otherId, final int managerId,
+			final int groupId, final String bankId,
+			final String requestUrl, final Context context,
 			final IProgressMonitor monitor);
 
 	/**
 	 * 10.查询是否有头像信息
 	 * 
-	 * @param useridentify
-	 * @param d
+	 * @param groupId
+	 * @param requestUrl
 	 * @param context
 	 * @param monitor
 	 */
-	public String queryGroupHeads(final int useridentify, final String d,
+	public String queryGroupHeads(final int groupId, final String requestUrl,
 			final Context context, final IProgressMonitor monitor);
 
 	/**
@@ -173,13 +169,12 @@ public interface IRemarkService {
 	 * 
 	 * @param userId
 	 *            用户ID
-	 * @param friendIds
-	 *            好友ID，批量传递使用，分隔
-	 * @param d
+	 * @param bankId
+	 * @param requestUrl
 	 * @param context
 	 * @param monitor
 	 */
 	public FriendQueryBean getUserQueryAll(final int userId,
-			final String friendIds, final String d, final Context context,
+			final String bankId, final String requestUrl, final Context context,
 			final IProgressMonitor monitor);
 }
