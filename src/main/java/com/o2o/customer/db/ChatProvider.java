@@ -271,11 +271,11 @@ public class ChatProvider extends ContentProvider {
 
 		// At most one of these equals its table code, so the independent ifs below act like a
 		// switch. An unmatched URI touches no table.
-		int cc = uriMatcher.match(uri);
-		int dd = uriListMatcher.match(uri);
+		int chatMatch = uriMatcher.match(uri);
+		int listMatch = uriListMatcher.match(uri);
 		uriManagerMatcher.match(uri);
-		int gg = uriCustomerMatcher.match(uri);
-		int kk = uriBoutiqueMatcher.match(uri);
+		int customerMatch = uriCustomerMatcher.match(uri);
+		int boutiqueMatch = uriBoutiqueMatcher.match(uri);
 		
 		// Stays 0 for an unmatched URI or when the delete throws, because the exception is logged
 		// and swallowed.
@@ -283,26 +283,26 @@ public class ChatProvider extends ContentProvider {
 		try {
 			// Deleting chat rows also notifies the chat list URI, so observers of either URI see
 			// the change.
-			if (cc == CHAT_INFO_TABLE) {
+			if (chatMatch == CHAT_INFO_TABLE) {
 
                 ret = db.delete(CHAT_INFO_TABLE_NAME, selection,selectionArgs);
 
                 getContext().getContentResolver().notifyChange(CONTENT_CHAT_URI,null);
                 getContext().getContentResolver().notifyChange(CONTENT_CHAT_LIST_URI,null);
             }
-            if (dd == CHAT_LIST_INFO_TABLE) {
+            if (listMatch == CHAT_LIST_INFO_TABLE) {
 
 				ret = db.delete(CHAT_LIST_INFO_TABLE_NAME,selection, selectionArgs);
                 getContext().getContentResolver().notifyChange(CONTENT_CHAT_LIST_URI,null);
             }
-            if (gg == CHAT_GROUP_CUSTOMER_INFO_TABLE) {
+            if (customerMatch == CHAT_GROUP_CUSTOMER_INFO_TABLE) {
 
 				ret = db.delete(CHAT_GROUP_CUSTOMER_INFO_TABLE_NAME,selection, selectionArgs);
 
                 getContext().getContentResolver().notifyChange(CONTENT_CHAT_GROUP_CUSTOMER_URI,null);
                 getContext().getContentResolver().notifyChange(CONTENT_CHAT_LIST_URI,null);
             }
-            if (kk == BOUTIQUE_INFO_TABLE) {
+            if (boutiqueMatch == BOUTIQUE_INFO_TABLE) {
             	ret = db.delete(BOUTIQUE_TABLE_NAME,selection, selectionArgs);
             	getContext().getContentResolver().notifyChange(CONTENT_BOUTIQUE_URI,null);
             }
@@ -317,32 +317,32 @@ public class ChatProvider extends ContentProvider {
 	@Override
 	public String getType(Uri uri) {
 
-		int cc = uriMatcher.match(uri);
-		int dd = uriListMatcher.match(uri);
+		int chatMatch = uriMatcher.match(uri);
+		int listMatch = uriListMatcher.match(uri);
 		uriManagerMatcher.match(uri);
-		int gg = uriCustomerMatcher.match(uri);
-		int kk = uriBoutiqueMatcher.match(uri);
+		int customerMatch = uriCustomerMatcher.match(uri);
+		int boutiqueMatch = uriBoutiqueMatcher.match(uri);
 		
 		// Returns "o2o/<authority>/<table>" for a matched URI, and null otherwise.
 		String ret = null;
 		
-		if (cc == CHAT_INFO_TABLE) {
+		if (chatMatch == CHAT_INFO_TABLE) {
 
             ret = "o2o/" + PROVIDER_NAME + "/" + CHAT_INFO_TABLE_NAME;
         } else {
 			try {
                 Log.e("DB","not suport the uri:" + uri.toString());
-	            if (dd == CHAT_LIST_INFO_TABLE) {
+	            if (listMatch == CHAT_LIST_INFO_TABLE) {
 
 	                return "o2o/" + PROVIDER_NAME + "/" + CHAT_LIST_INFO_TABLE_NAME;
 	            }
                 Log.e("DB","not suport the uri:" + uri.toString());
-	            if (gg == CHAT_GROUP_CUSTOMER_INFO_TABLE) {
+	            if (customerMatch == CHAT_GROUP_CUSTOMER_INFO_TABLE) {
 
 	                return "o2o/" + PROVIDER_NAME + "/" + CHAT_GROUP_CUSTOMER_INFO_TABLE_NAME;
 	            }
                 Log.e("DB","not suport the uri:" + uri.toString());
-	            if (kk == BOUTIQUE_INFO_TABLE) {
+	            if (boutiqueMatch == BOUTIQUE_INFO_TABLE) {
 	            	return "o2o/" + PROVIDER_NAME + "/" + BOUTIQUE_TABLE_NAME;
 	            }
                 Log.e("DB","not suport the uri:" + uri.toString());
@@ -359,31 +359,31 @@ public class ChatProvider extends ContentProvider {
 	@Override
 	public Uri insert(Uri uri, ContentValues values) {
 
-		int cc = uriMatcher.match(uri);
-		int dd = uriListMatcher.match(uri);
+		int chatMatch = uriMatcher.match(uri);
+		int listMatch = uriListMatcher.match(uri);
 		uriManagerMatcher.match(uri);
-		int gg = uriCustomerMatcher.match(uri);
-		int kk = uriBoutiqueMatcher.match(uri);
+		int customerMatch = uriCustomerMatcher.match(uri);
+		int boutiqueMatch = uriBoutiqueMatcher.match(uri);
 		
 		// Returns the URI of the new row, or null when no row was written.
 		long rowId = -1;
 		try {
-			if (cc == CHAT_INFO_TABLE) {
+			if (chatMatch == CHAT_INFO_TABLE) {
 
                 rowId = db.insert(CHAT_INFO_TABLE_NAME, null, values);
                 getContext().getContentResolver().notifyChange(CONTENT_CHAT_URI,null);
             }
-            if (dd == CHAT_LIST_INFO_TABLE) {
+            if (listMatch == CHAT_LIST_INFO_TABLE) {
 
 				rowId = db.insert(CHAT_LIST_INFO_TABLE_NAME, null, values);
                 getContext().getContentResolver().notifyChange(CONTENT_CHAT_LIST_URI,null);
             }
-            if (gg == CHAT_GROUP_CUSTOMER_INFO_TABLE) {
+            if (customerMatch == CHAT_GROUP_CUSTOMER_INFO_TABLE) {
 
 				rowId = db.insert(CHAT_GROUP_CUSTOMER_INFO_TABLE_NAME, null, values);
                 getContext().getContentResolver().notifyChange(CONTENT_CHAT_GROUP_CUSTOMER_URI,null);
             }
-            if (kk == BOUTIQUE_INFO_TABLE) {
+            if (boutiqueMatch == BOUTIQUE_INFO_TABLE) {
             	rowId = db.insert(BOUTIQUE_TABLE_NAME,null, values);
             	getContext().getContentResolver().notifyChange(CONTENT_BOUTIQUE_URI,null);
             }
@@ -420,14 +420,14 @@ public class ChatProvider extends ContentProvider {
 
 		// Returns null for an unmatched URI or on error. A returned cursor belongs to the caller,
 		// who must close it.
-		int cc = uriMatcher.match(uri);
-		int dd = uriListMatcher.match(uri);
+		int chatMatch = uriMatcher.match(uri);
+		int listMatch = uriListMatcher.match(uri);
 		uriManagerMatcher.match(uri);
-		int gg = uriCustomerMatcher.match(uri);
-		int kk = uriBoutiqueMatcher.match(uri);
+		int customerMatch = uriCustomerMatcher.match(uri);
+		int boutiqueMatch = uriBoutiqueMatcher.match(uri);
 		
 		try {
-			if (cc == CHAT_INFO_TABLE) {
+			if (chatMatch == CHAT_INFO_TABLE) {
 
 	            Cursor c = null;  
 	            c = db.query(CHAT_INFO_TABLE_NAME, projection, selection, selectionArgs,
@@ -435,7 +435,7 @@ public class ChatProvider extends ContentProvider {
 	    
 	            return c;
 	        }
-	        if (dd == CHAT_LIST_INFO_TABLE) {
+	        if (listMatch == CHAT_LIST_INFO_TABLE) {
 
 	            Cursor c = null;  
 				c = db.query(CHAT_LIST_INFO_TABLE_NAME, projection, selection, selectionArgs,
@@ -443,7 +443,7 @@ public class ChatProvider extends ContentProvider {
 	    
 	            return c;
 	        }
-	        if (gg == CHAT_GROUP_CUSTOMER_INFO_TABLE) {
+	        if (customerMatch == CHAT_GROUP_CUSTOMER_INFO_TABLE) {
 
 	            Cursor c = null;  
 				c = db.query(CHAT_GROUP_CUSTOMER_INFO_TABLE_NAME, projection, selection, selectionArgs,
@@ -451,7 +451,7 @@ public class ChatProvider extends ContentProvider {
 	    
 	            return c;
 	        }
-	        if (kk == BOUTIQUE_INFO_TABLE) {
+	        if (boutiqueMatch == BOUTIQUE_INFO_TABLE) {
 	        	
 	        	Cursor c = null;  
 				c = db.query(BOUTIQUE_TABLE_NAME, projection, selection, selectionArgs,
@@ -471,33 +471,33 @@ public class ChatProvider extends ContentProvider {
 	public int update(Uri uri, ContentValues values, String selection,
 			String[] selectionArgs) {
 
-		int cc = uriMatcher.match(uri);
-		int dd = uriListMatcher.match(uri);
+		int chatMatch = uriMatcher.match(uri);
+		int listMatch = uriListMatcher.match(uri);
 		uriManagerMatcher.match(uri);
-		int gg = uriCustomerMatcher.match(uri);
-		int kk = uriBoutiqueMatcher.match(uri);
+		int customerMatch = uriCustomerMatcher.match(uri);
+		int boutiqueMatch = uriBoutiqueMatcher.match(uri);
 		
 		int ret = 0;
 		
 		try {
 			// Updates to any of the three chat tables notify only the chat list URI.
-			if (cc == CHAT_INFO_TABLE) {
+			if (chatMatch == CHAT_INFO_TABLE) {
 
                 ret = db.update(CHAT_INFO_TABLE_NAME, values, selection, selectionArgs);
                 getContext().getContentResolver().notifyChange(CONTENT_CHAT_LIST_URI,null);
             }
-            if (dd == CHAT_LIST_INFO_TABLE) {
+            if (listMatch == CHAT_LIST_INFO_TABLE) {
 
                 ret = db.update(CHAT_LIST_INFO_TABLE_NAME, values, selection, selectionArgs);
                 getContext().getContentResolver().notifyChange(CONTENT_CHAT_LIST_URI,null);
             }
-            if (gg == CHAT_GROUP_CUSTOMER_INFO_TABLE) {
+            if (customerMatch == CHAT_GROUP_CUSTOMER_INFO_TABLE) {
 
                 ret = db.update(CHAT_GROUP_CUSTOMER_INFO_TABLE_NAME, values, selection, selectionArgs);
                 getContext().getContentResolver().notifyChange(CONTENT_CHAT_LIST_URI,null);
             }
             // A boutique update sends no change notification.
-            if (kk == BOUTIQUE_INFO_TABLE) {
+            if (boutiqueMatch == BOUTIQUE_INFO_TABLE) {
             	ret = db.update(BOUTIQUE_TABLE_NAME, values, selection, selectionArgs);
             }
 		} catch (Exception e) {
