@@ -265,8 +265,8 @@ public class ChatDBModel {
 					"_id desc");
 			System.out.println("cursor--:" + cursor);
 			if (cursor.moveToNext()) {
-				String iddd = cursor.getString(cursor.getColumnIndex("_id"));
-				System.out.println("iddd---:" + iddd);
+				String rowId = cursor.getString(cursor.getColumnIndex("_id"));
+				System.out.println("iddd---:" + rowId);
 			}
 			cursor.close();
 		} 
