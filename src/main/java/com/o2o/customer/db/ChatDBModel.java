@@ -438,7 +438,7 @@ public class ChatDBModel {
 
 	public static MessageTimeProcess queryServerTimeContent(SQLiteDatabase db,
 			int _id) {
-		MessageTimeProcess inv = null;
+		MessageTimeProcess timeProcess = null;
 		Cursor cursor = db
 				.rawQuery(
 						"select servertime,local_begin_time from timetable where _id = ?",
@@ -451,21 +451,21 @@ public class ChatDBModel {
 						.getColumnIndex("servertime"));
 				Long local_begin_time = cursor.getLong(cursor
 						.getColumnIndex("local_begin_time"));
-				inv = new MessageTimeProcess();
-				inv.setServertime(servertime);
-				inv.setLocal_begin_time(local_begin_time);
+				timeProcess = new MessageTimeProcess();
+				timeProcess.setServertime(servertime);
+				timeProcess.setLocal_begin_time(local_begin_time);
 			}
 
 		}
 		if (cursor != null) {
 			cursor.close();
 		}
-		return inv;
+		return timeProcess;
 	}
 
 	public static MessageSettingBean queryMessageSetting(SQLiteDatabase db,
 			int _id) {
-		MessageSettingBean inv = null;
+		MessageSettingBean setting = null;
 		Cursor cursor = db
 				.rawQuery(
 						"select receiveMessage,disturb,sound,vibrate,time1,time2 from settingmsg where _id = ?",
@@ -481,20 +481,20 @@ public class ChatDBModel {
 				int vibrate = cursor.getInt(cursor.getColumnIndex("vibrate"));
 				String time1 = cursor.getString(cursor.getColumnIndex("time1"));
 				String time2 = cursor.getString(cursor.getColumnIndex("time2"));
-				inv = new MessageSettingBean();
-				inv.setReceiveMessage(receiveMessage);
-				inv.setDisturb(disturb);
-				inv.setSound(sound);
-				inv.setVibrate(vibrate);
-				inv.setTime1(time1);
-				inv.setTime2(time2);
+				setting = new MessageSettingBean();
+				setting.setReceiveMessage(receiveMessage);
+				setting.setDisturb(disturb);
+				setting.setSound(sound);
+				setting.setVibrate(vibrate);
+				setting.setTime1(time1);
+				setting.setTime2(time2);
 			}
 
 		}
 		if (cursor != null) {
 			cursor.close();
 		}
-		return inv;
+		return setting;
 	}
 
 	public static void updateMsgSettingReceiveMessage(SQLiteDatabase db,
