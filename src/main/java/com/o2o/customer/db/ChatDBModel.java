@@ -1766,15 +1766,15 @@ public class ChatDBModel {
 	public static int getBuyCarFirstID(SQLiteDatabase db) {
 		String sql = "select id from gouche_qipao order by id desc limit 0,10";
 		Cursor cursor = db.rawQuery(sql, null);
-		int count = 0;
+		int firstId = 0;
 		if (cursor.moveToNext()) {
 
-			count = cursor.getInt(cursor.getColumnIndex("id"));
+			firstId = cursor.getInt(cursor.getColumnIndex("id"));
 
 		}
 		cursor.close();
 
-		return count;
+		return firstId;
 	}
 
 	public static ArrayList<AnJuHomeBean> queryAnJuTOP15(SQLiteDatabase db) {
@@ -1840,15 +1840,15 @@ public class ChatDBModel {
 	public static int getAnJuFirstID(SQLiteDatabase db) {
 		String sql = "select id from anju_qipao order by id desc limit 0,15";
 		Cursor cursor = db.rawQuery(sql, null);
-		int count = 0;
+		int firstId = 0;
 		if (cursor.moveToNext()) {
 
-			count = cursor.getInt(cursor.getColumnIndex("id"));
+			firstId = cursor.getInt(cursor.getColumnIndex("id"));
 
 		}
 		cursor.close();
 
-		return count;
+		return firstId;
 	}
 
 	public static String createAnjuMoreSql(int page) {
