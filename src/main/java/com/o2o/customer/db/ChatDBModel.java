@@ -224,8 +224,7 @@ public class ChatDBModel {
 				ChatProvider.CONTENT_CHAT_GROUP_CUSTOMER_URI, null,
 				"receive_id=" + friendId + " and my_id=" + my_id, null,
 				"_id desc limit 0,1");
-		ChatInfo chatInfoList = getChatInfo(cursor, 1);
-		return chatInfoList;
+		return getChatInfo(cursor, 1);
 	}
 
 	public static ChatInfo getChatInfo(Context context, int friendId, int my_id) {
@@ -233,8 +232,7 @@ public class ChatDBModel {
 				ChatProvider.CONTENT_CHAT_URI, null,
 				"friend_id=" + friendId + " and my_id=" + my_id, null,
 				"_id desc limit 0,1");
-		ChatInfo chatInfoList = getChatInfo(cursor, 0);
-		return chatInfoList;
+		return getChatInfo(cursor, 0);
 	}
 
 	public static List<ChatListInfo> getChatListInfo(Context context, int my_id) {
