@@ -134,14 +134,13 @@ public class ChatDBModel {
 			int my_id) {
 		// Rows with receive_type 1000 are left out, like in isExistDataInChatInfo and
 		// queryChatInfoCount, so history and the existence checks agree. Rows come oldest first.
-		List<ChatInfo> chatInfoList = getChatInfoList(context
+		return getChatInfoList(context
 				.getContentResolver().query(
 						ChatProvider.CONTENT_CHAT_URI,
 						null,
 						"friend_id=" + friendId + " and my_id=" + my_id
 								+ " and receive_type!=1000", null, "time asc"),
 				0);
-		return chatInfoList;
 	}
 
 	public static boolean isExistDataInChatInfo(Context context, int friendId,
@@ -192,11 +191,10 @@ public class ChatDBModel {
 
 	public static List<BoutiqueEntity> getBoutiqueList(Context context) {
 		if (context != null) {
-			List<BoutiqueEntity> boutiqueList = getBoutique4List(context
+			return getBoutique4List(context
 					.getContentResolver().query(
 							ChatProvider.CONTENT_BOUTIQUE_URI, null, null,
 							null, null));
-			return boutiqueList;
 		} else {
 			return null;
 		}
@@ -206,14 +204,13 @@ public class ChatDBModel {
 			int friendId, int my_id) {
 		// Filters by receive_id, while updates and deletes on this table filter by friend_id. The
 		// two agree because ChatGroupCoustomerInfoContentValues sets friend_id to receive_id.
-		List<ChatInfo> chatInfoList = getChatInfoList(
+		return getChatInfoList(
 				context.getContentResolver().query(
 						ChatProvider.CONTENT_CHAT_GROUP_CUSTOMER_URI,
 						null,
 						"receive_id=" + friendId + " and my_id=" + my_id
 								+ " and receive_type!=1000", null, "time asc"),
 				2);
-		return chatInfoList;
 	}
 
 	public static ChatInfo getChatGroupCustomer(Context context, int friendId,
@@ -244,9 +241,8 @@ public class ChatDBModel {
 					.query(ChatProvider.CONTENT_CHAT_LIST_URI, null,
 							"my_id=" + my_id, null, "_id desc");
 
-			List<ChatListInfo> chatInfoList = getChatListInfoList(cursor,
+			return getChatListInfoList(cursor,
 					context);
-			return chatInfoList;
 		} else {
 			return null;
 		}
@@ -1529,22 +1525,20 @@ public class ChatDBModel {
 
 		// The caller owns the returned cursor and must close it. Newest rows come first, and
 		// receive_type 1000 is excluded.
-		Cursor cursor = db
+		return db
 				.rawQuery(
 						"select * from CHAT_INFO where friend_id = ? and my_id= ? and receive_type!=1000 order by time desc",
 						new String[] { String.valueOf(friend_id),
 								String.valueOf(myid) });
-		return cursor;
 	}
 
 	public static Cursor queryGroupCustomerCount(SQLiteDatabase db, int groupid,
 			int myid) {
-		Cursor cursor = db
+		return db
 				.rawQuery(
 						"select * from CHAT_GROUP_CUSTOMER_INFO where receive_id = ? and my_id= ? and receive_type!=1000 order by time desc",
 						new String[] { String.valueOf(groupid),
 								String.valueOf(myid) });
-		return cursor;
 	}
 
 	public static void deleteChatInfoBy_id(SQLiteDatabase db, int _id) {
@@ -1727,8 +1721,7 @@ public class ChatDBModel {
 		// page is 1-based, 10 rows per page. For example, page 3 gives "limit 20,10".
 		int start = (page - 1) * 10;
 		String last = "" + start + "," + 10 + " ";
-		String result = "" + sqlstart + last;
-		return result;
+		return "" + sqlstart + last;
 	}
 
 	public static ArrayList<BuyCarBean> queryBuyCarBySql(SQLiteDatabase db,
@@ -1855,8 +1848,7 @@ public class ChatDBModel {
 		// 15 rows per page. For example, page 2 gives "limit 15,15".
 		int start = (page - 1) * 15;
 		String last = "" + start + "," + 15 + " ";
-		String result = "" + sqlstart + last;
-		return result;
+		return "" + sqlstart + last;
 	}
 
 	public static void updateBuyCarStatus_HaveRead(SQLiteDatabase db,
