@@ -279,8 +279,8 @@ public class ChatService extends Service {
                                                     mChatInfo.setRemarkname(freindRemarkName);
                                                     int mtype = mChatInfo.getMessage_type();
                                                     if (mtype == 5) {
-                                                        String mmm = mChatInfo.getMessage();
-                                                        String filename = mmm.split("-")[1];
+                                                        String voiceMessage = mChatInfo.getMessage();
+                                                        String filename = voiceMessage.split("-")[1];
                                                         File dirVoice = new File(android.os.Environment.getExternalStorageDirectory(), "/llbtvoice/");
                                                         if (!dirVoice.exists()) {
                                                             dirVoice.mkdirs();
@@ -495,8 +495,8 @@ public class ChatService extends Service {
                             mChatInfo.setGroupuserid(sInfo.getGroupuserid());
                             int mtype = mChatInfo.getMessage_type();
                             if (mtype == 5) {
-                                String mmm = mChatInfo.getMessage();
-                                String filename = mmm.split("-")[1];
+                                String voiceMessage = mChatInfo.getMessage();
+                                String filename = voiceMessage.split("-")[1];
                                 File dirVoice = new File(android.os.Environment.getExternalStorageDirectory(), "/llbtvoice/");
                                 if (!dirVoice.exists()) {
                                     dirVoice.mkdirs();
