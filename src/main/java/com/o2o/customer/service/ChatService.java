@@ -83,9 +83,7 @@ public class ChatService extends Service {
         @Override
         public boolean sendMessage(String content) throws RemoteException {
 
-            boolean isSendSuccess = sendMsgContent(content);
-
-            return isSendSuccess;
+            return sendMsgContent(content);
         }
     };
     static{
@@ -180,8 +178,7 @@ public class ChatService extends Service {
         uInfo.setSender_name(SharePreferencesUtils.getUserInfo(getApplicationContext()).getRelname());
         uInfo.setSender_headimage("login head");
         Gson gson = new Gson();
-        String str = gson.toJson(uInfo);
-        return str;
+        return gson.toJson(uInfo);
     }
 
     private void initSocket() {
