@@ -184,8 +184,8 @@ public class SlideMenu extends ViewGroup {
 			} else {
 				CurrentScreen = HEAD_SCREEN;
 			}
-			int ccc = (int) event.getX();
-			if (newX == ccc && !isMove && CurrentScreen == HEAD_SCREEN) {
+			int upX = (int) event.getX();
+			if (newX == upX && !isMove && CurrentScreen == HEAD_SCREEN) {
 				mOnSlideListener.onSlide(changeAndDeleteView, OnSlideListener.SLIDE_HEAD);
 				break;
 			} else {
