@@ -279,8 +279,8 @@ public class TitleManager implements Observer{
 	public void update(Observable observable, Object data) {
 		// The argument is the current fragment's simple id, boxed to Integer. An id with no entry
 		// leaves the bar exactly as the previous screen set it.
-		Integer objects = (Integer)data;
-		Object[] objs = map.get(objects);
+		Integer simpleId = (Integer)data;
+		Object[] objs = map.get(simpleId);
 		if(objs!=null){
 			changeTitle(objs);
 		}
