@@ -88,10 +88,10 @@ public class CombineImageView extends LinearLayout {
 			//取模
 			int yu = number % ceil;
 			//计算每个单元格的宽高
-			int width = (int) ((48 - 2 * ceil) / ceil);
+			int width = (48 - 2 * ceil) / ceil;
 			// Worked example for 5 images: ceil 3, topceil 2 rows, yu 2; width (48-6)/3 = 14dip,
 			// height (48-4)/2 = 22dip. Needs at least one image.
-			int heigth = (int) ((48 - 2 * topceil) / topceil);
+			int heigth = (48 - 2 * topceil) / topceil;
 			//计算dip
 			int fwidth = DensityUtil.dip2px(getContext(), width);
 			int fheigth = DensityUtil.dip2px(getContext(), heigth);
