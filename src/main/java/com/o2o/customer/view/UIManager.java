@@ -57,8 +57,7 @@ public class UIManager extends Observable{
 	
 	/**根据类名从缓存中获取fragment*/
 	public BaseFragment getTargetFragment(String simpleName){
-		BaseFragment fragment = getInstance().VIEWCACHE.get(simpleName);
-		return fragment;
+		return getInstance().VIEWCACHE.get(simpleName);
 	}
 	
 	/**
@@ -162,8 +161,7 @@ public class UIManager extends Observable{
 	/**获取栈的真实数量*/
 	public int getStackCount(){
 		manager = GlobalParams.MAIN.getSupportFragmentManager();
-		int count = manager.getBackStackEntryCount();
-		return count;
+		return manager.getBackStackEntryCount();
 	}
 	
 	/**回退一层，始终返回false*/
