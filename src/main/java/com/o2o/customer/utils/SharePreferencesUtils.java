@@ -87,15 +87,13 @@ public class SharePreferencesUtils {
 	 * 获取新的
 	 */
 	public static SharedPreferences getProductInfo(Context context) {
-		SharedPreferences productInfo = context.getSharedPreferences("product_consult",
+		return context.getSharedPreferences("product_consult",
 				Context.MODE_PRIVATE);
-		return productInfo;
 	}
 
 	public static SharedPreferences getUserInfoSp(Context context) {
-		SharedPreferences userInfoSp = context.getSharedPreferences("userInfo_share",
+		return context.getSharedPreferences("userInfo_share",
 				Context.MODE_PRIVATE);
-		return userInfoSp;
 	}
 
 	/**
@@ -146,8 +144,7 @@ public class SharePreferencesUtils {
 	public static String getServiceIcon(Context context, String location) {
 		SharedPreferences sharedPreferences = context.getSharedPreferences("service_icon",Context.MODE_PRIVATE);
 		// The location string is used directly as the key.
-		String img = sharedPreferences.getString(location, "");
-		return img;
+		return sharedPreferences.getString(location, "");
 	}
 
 	/**
@@ -333,8 +330,7 @@ public class SharePreferencesUtils {
 		SharedPreferences share = context.getSharedPreferences("cache",
 				Context.MODE_PRIVATE);
 		// An absent like entry reads as "0", not as an empty string.
-		String value = share.getString("IsZan" + userId + dynamic_id, "0");
-		return value;
+		return share.getString("IsZan" + userId + dynamic_id, "0");
 	}
 
 	/**
