@@ -1624,15 +1624,15 @@ public class ChatDBModel {
 						"select * from homemenu where parent_id = 0 and STATUS = 1 order by _id asc ",
 						null);
 		while (cursor.moveToNext()) {
-			HomeMenuBean bb = new HomeMenuBean();
-			bb.setNAME(cursor.getString(cursor.getColumnIndex("NAME")));
-			bb.setProvinceId(cursor.getString(cursor
+			HomeMenuBean bean = new HomeMenuBean();
+			bean.setNAME(cursor.getString(cursor.getColumnIndex("NAME")));
+			bean.setProvinceId(cursor.getString(cursor
 					.getColumnIndex("provinceId")));
-			bb.setId(cursor.getInt(cursor.getColumnIndex("id")));
-			bb.setLEVEL(cursor.getInt(cursor.getColumnIndex("LEVEL")));
-			bb.setSTATUS(cursor.getInt(cursor.getColumnIndex("STATUS")));
-			bb.setParent_id(cursor.getInt(cursor.getColumnIndex("parent_id")));
-			bodys.add(bb);
+			bean.setId(cursor.getInt(cursor.getColumnIndex("id")));
+			bean.setLEVEL(cursor.getInt(cursor.getColumnIndex("LEVEL")));
+			bean.setSTATUS(cursor.getInt(cursor.getColumnIndex("STATUS")));
+			bean.setParent_id(cursor.getInt(cursor.getColumnIndex("parent_id")));
+			bodys.add(bean);
 		}
 
 		cursor.close();
@@ -1645,15 +1645,15 @@ public class ChatDBModel {
 		Cursor cursor = db.rawQuery(
 				"select * from homemenu where parent_id = 1 ", null);
 		while (cursor.moveToNext()) {
-			HomeMenuBean bb = new HomeMenuBean();
-			bb.setNAME(cursor.getString(cursor.getColumnIndex("NAME")));
-			bb.setProvinceId(cursor.getString(cursor
+			HomeMenuBean bean = new HomeMenuBean();
+			bean.setNAME(cursor.getString(cursor.getColumnIndex("NAME")));
+			bean.setProvinceId(cursor.getString(cursor
 					.getColumnIndex("provinceId")));
-			bb.setId(cursor.getInt(cursor.getColumnIndex("id")));
-			bb.setLEVEL(cursor.getInt(cursor.getColumnIndex("LEVEL")));
-			bb.setSTATUS(cursor.getInt(cursor.getColumnIndex("STATUS")));
-			bb.setParent_id(cursor.getInt(cursor.getColumnIndex("parent_id")));
-			bodys.add(bb);
+			bean.setId(cursor.getInt(cursor.getColumnIndex("id")));
+			bean.setLEVEL(cursor.getInt(cursor.getColumnIndex("LEVEL")));
+			bean.setSTATUS(cursor.getInt(cursor.getColumnIndex("STATUS")));
+			bean.setParent_id(cursor.getInt(cursor.getColumnIndex("parent_id")));
+			bodys.add(bean);
 		}
 
 		cursor.close();
@@ -1665,15 +1665,15 @@ public class ChatDBModel {
 		Cursor cursor = db.rawQuery(
 				"select * from homemenu where parent_id = 3 ", null);
 		while (cursor.moveToNext()) {
-			HomeMenuBean bb = new HomeMenuBean();
-			bb.setNAME(cursor.getString(cursor.getColumnIndex("NAME")));
-			bb.setProvinceId(cursor.getString(cursor
+			HomeMenuBean bean = new HomeMenuBean();
+			bean.setNAME(cursor.getString(cursor.getColumnIndex("NAME")));
+			bean.setProvinceId(cursor.getString(cursor
 					.getColumnIndex("provinceId")));
-			bb.setId(cursor.getInt(cursor.getColumnIndex("id")));
-			bb.setLEVEL(cursor.getInt(cursor.getColumnIndex("LEVEL")));
-			bb.setSTATUS(cursor.getInt(cursor.getColumnIndex("STATUS")));
-			bb.setParent_id(cursor.getInt(cursor.getColumnIndex("parent_id")));
-			bodys.add(bb);
+			bean.setId(cursor.getInt(cursor.getColumnIndex("id")));
+			bean.setLEVEL(cursor.getInt(cursor.getColumnIndex("LEVEL")));
+			bean.setSTATUS(cursor.getInt(cursor.getColumnIndex("STATUS")));
+			bean.setParent_id(cursor.getInt(cursor.getColumnIndex("parent_id")));
+			bodys.add(bean);
 		}
 
 		cursor.close();
@@ -1686,12 +1686,12 @@ public class ChatDBModel {
 				"select * from gouche_qipao order by id desc limit 0,10 ",
 				null);
 		while (cursor.moveToNext()) {
-			BuyCarBean bb = new BuyCarBean();
-			bb.setName(cursor.getString(cursor.getColumnIndex("name")));
-			bb.setBrand_pic(cursor.getString(cursor.getColumnIndex("brand_pic")));
-			bb.setId(cursor.getInt(cursor.getColumnIndex("id")));
-			bb.setPushstatus(cursor.getInt(cursor.getColumnIndex("pushstatus")));
-			bodys.add(bb);
+			BuyCarBean bean = new BuyCarBean();
+			bean.setName(cursor.getString(cursor.getColumnIndex("name")));
+			bean.setBrand_pic(cursor.getString(cursor.getColumnIndex("brand_pic")));
+			bean.setId(cursor.getInt(cursor.getColumnIndex("id")));
+			bean.setPushstatus(cursor.getInt(cursor.getColumnIndex("pushstatus")));
+			bodys.add(bean);
 		}
 
 		cursor.close();
@@ -1703,12 +1703,12 @@ public class ChatDBModel {
 		Cursor cursor = db.rawQuery(
 				"select * from gouche_qipao order by id desc ", null);
 		while (cursor.moveToNext()) {
-			BuyCarBean bb = new BuyCarBean();
-			bb.setName(cursor.getString(cursor.getColumnIndex("name")));
-			bb.setBrand_pic(cursor.getString(cursor.getColumnIndex("brand_pic")));
-			bb.setId(cursor.getInt(cursor.getColumnIndex("id")));
-			bb.setPushstatus(cursor.getInt(cursor.getColumnIndex("pushstatus")));
-			bodys.add(bb);
+			BuyCarBean bean = new BuyCarBean();
+			bean.setName(cursor.getString(cursor.getColumnIndex("name")));
+			bean.setBrand_pic(cursor.getString(cursor.getColumnIndex("brand_pic")));
+			bean.setId(cursor.getInt(cursor.getColumnIndex("id")));
+			bean.setPushstatus(cursor.getInt(cursor.getColumnIndex("pushstatus")));
+			bodys.add(bean);
 		}
 
 		cursor.close();
@@ -1729,12 +1729,12 @@ public class ChatDBModel {
 		ArrayList<BuyCarBean> bodys = new ArrayList<BuyCarBean>();
 		Cursor cursor = db.rawQuery(sql, null);
 		while (cursor.moveToNext()) {
-			BuyCarBean bb = new BuyCarBean();
-			bb.setName(cursor.getString(cursor.getColumnIndex("name")));
-			bb.setBrand_pic(cursor.getString(cursor.getColumnIndex("brand_pic")));
-			bb.setId(cursor.getInt(cursor.getColumnIndex("id")));
-			bb.setPushstatus(cursor.getInt(cursor.getColumnIndex("pushstatus")));
-			bodys.add(bb);
+			BuyCarBean bean = new BuyCarBean();
+			bean.setName(cursor.getString(cursor.getColumnIndex("name")));
+			bean.setBrand_pic(cursor.getString(cursor.getColumnIndex("brand_pic")));
+			bean.setId(cursor.getInt(cursor.getColumnIndex("id")));
+			bean.setPushstatus(cursor.getInt(cursor.getColumnIndex("pushstatus")));
+			bodys.add(bean);
 		}
 
 		cursor.close();
@@ -1773,12 +1773,12 @@ public class ChatDBModel {
 		Cursor cursor = db.rawQuery(
 				"select * from anju_qipao order by id desc limit 0,15 ", null);
 		while (cursor.moveToNext()) {
-			AnJuHomeBean bb = new AnJuHomeBean();
-			bb.setName(cursor.getString(cursor.getColumnIndex("name")));
-			bb.setLogo(cursor.getString(cursor.getColumnIndex("logo")));
-			bb.setId(cursor.getInt(cursor.getColumnIndex("id")));
-			bb.setPushstatus(cursor.getInt(cursor.getColumnIndex("pushstatus")));
-			bodys.add(bb);
+			AnJuHomeBean bean = new AnJuHomeBean();
+			bean.setName(cursor.getString(cursor.getColumnIndex("name")));
+			bean.setLogo(cursor.getString(cursor.getColumnIndex("logo")));
+			bean.setId(cursor.getInt(cursor.getColumnIndex("id")));
+			bean.setPushstatus(cursor.getInt(cursor.getColumnIndex("pushstatus")));
+			bodys.add(bean);
 		}
 
 		cursor.close();
@@ -1790,12 +1790,12 @@ public class ChatDBModel {
 		Cursor cursor = db.rawQuery(
 				"select * from anju_qipao order by id desc ", null);
 		while (cursor.moveToNext()) {
-			AnJuHomeBean bb = new AnJuHomeBean();
-			bb.setName(cursor.getString(cursor.getColumnIndex("name")));
-			bb.setLogo(cursor.getString(cursor.getColumnIndex("logo")));
-			bb.setId(cursor.getInt(cursor.getColumnIndex("id")));
-			bb.setPushstatus(cursor.getInt(cursor.getColumnIndex("pushstatus")));
-			bodys.add(bb);
+			AnJuHomeBean bean = new AnJuHomeBean();
+			bean.setName(cursor.getString(cursor.getColumnIndex("name")));
+			bean.setLogo(cursor.getString(cursor.getColumnIndex("logo")));
+			bean.setId(cursor.getInt(cursor.getColumnIndex("id")));
+			bean.setPushstatus(cursor.getInt(cursor.getColumnIndex("pushstatus")));
+			bodys.add(bean);
 		}
 
 		cursor.close();
@@ -1807,12 +1807,12 @@ public class ChatDBModel {
 		ArrayList<AnJuHomeBean> bodys = new ArrayList<AnJuHomeBean>();
 		Cursor cursor = db.rawQuery(sql, null);
 		while (cursor.moveToNext()) {
-			AnJuHomeBean bb = new AnJuHomeBean();
-			bb.setName(cursor.getString(cursor.getColumnIndex("name")));
-			bb.setLogo(cursor.getString(cursor.getColumnIndex("logo")));
-			bb.setId(cursor.getInt(cursor.getColumnIndex("id")));
-			bb.setPushstatus(cursor.getInt(cursor.getColumnIndex("pushstatus")));
-			bodys.add(bb);
+			AnJuHomeBean bean = new AnJuHomeBean();
+			bean.setName(cursor.getString(cursor.getColumnIndex("name")));
+			bean.setLogo(cursor.getString(cursor.getColumnIndex("logo")));
+			bean.setId(cursor.getInt(cursor.getColumnIndex("id")));
+			bean.setPushstatus(cursor.getInt(cursor.getColumnIndex("pushstatus")));
+			bodys.add(bean);
 		}
 
 		cursor.close();
