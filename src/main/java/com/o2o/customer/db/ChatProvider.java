@@ -429,34 +429,26 @@ public class ChatProvider extends ContentProvider {
 		try {
 			if (chatMatch == CHAT_INFO_TABLE) {
 
-	            Cursor c = null;  
-	            c = db.query(CHAT_INFO_TABLE_NAME, projection, selection, selectionArgs,
+	            return db.query(CHAT_INFO_TABLE_NAME, projection, selection, selectionArgs,
 	                          null, null, sortOrder);  
 	    
-	            return c;
 	        }
 	        if (listMatch == CHAT_LIST_INFO_TABLE) {
 
-	            Cursor c = null;  
-				c = db.query(CHAT_LIST_INFO_TABLE_NAME, projection, selection, selectionArgs,
+				return db.query(CHAT_LIST_INFO_TABLE_NAME, projection, selection, selectionArgs,
 	                          null, null, sortOrder);  
 	    
-	            return c;
 	        }
 	        if (customerMatch == CHAT_GROUP_CUSTOMER_INFO_TABLE) {
 
-	            Cursor c = null;  
-				c = db.query(CHAT_GROUP_CUSTOMER_INFO_TABLE_NAME, projection, selection, selectionArgs,
+				return db.query(CHAT_GROUP_CUSTOMER_INFO_TABLE_NAME, projection, selection, selectionArgs,
 	                          null, null, sortOrder);  
 	    
-	            return c;
 	        }
 	        if (boutiqueMatch == BOUTIQUE_INFO_TABLE) {
 	        	
-	        	Cursor c = null;  
-				c = db.query(BOUTIQUE_TABLE_NAME, projection, selection, selectionArgs,
+				return db.query(BOUTIQUE_TABLE_NAME, projection, selection, selectionArgs,
 	                          null, null, sortOrder);  
-				return c;
 	        }
 		} catch (Exception e) {
 			
