@@ -71,7 +71,7 @@ public class AddGroupMemberActivity extends BaseActivity implements
 	@ViewInject(R.id.et_chat)
 	private EditText et_chat;
 	private Boolean isRefresh = false;
-	private String idssss;
+	private String userIds;
 	private int groupId;
 	private ArrayList<String> haveExist = new ArrayList<String>(); // 不能查询到的用户
 
@@ -95,11 +95,11 @@ public class AddGroupMemberActivity extends BaseActivity implements
 
 	private void initData() {
 		Intent intent = getIntent();
-		idssss = intent.getStringExtra("userIds");
+		userIds = intent.getStringExtra("userIds");
 		// userIds must contain at least one comma; everything after the last comma is dropped, so
 		// "3,7,9," gives "3,7,9" and "3,7,9" gives "3,7".
-		int index = idssss.lastIndexOf(",");
-		String last = idssss.substring(0, index);
+		int index = userIds.lastIndexOf(",");
+		String last = userIds.substring(0, index);
 		System.out.println("add last---:" + last);
 		groupId = intent.getIntExtra("groupId", -1);
 		groupuserid = intent.getIntExtra("groupuserid", -1);
