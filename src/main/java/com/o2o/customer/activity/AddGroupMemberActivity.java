@@ -293,9 +293,9 @@ public class AddGroupMemberActivity extends BaseActivity implements
 			try {
 				String datagroup=(String) obj;
 				System.out.println("datagroup"+datagroup);
-				JSONArray peroson=new JSONArray(datagroup);
-				JSONObject perosonjson=(JSONObject) peroson.get(0);
-				String tellback=perosonjson.optString("errorMsg", "");
+				JSONArray replyArray=new JSONArray(datagroup);
+				JSONObject replyObject=(JSONObject) replyArray.get(0);
+				String tellback=replyObject.optString("errorMsg", "");
 				Intent intent=new Intent();
 				intent.putExtra("tellback", tellback);
 				setResult(0, intent);
