@@ -316,7 +316,7 @@ public class AccountStateQueryActivity extends DCMyBaseActivity implements onRes
 				holder.iv_shenghezhuangtai.setBackgroundResource(R.drawable.kaihu_weitongguo);
 				holder.tv_cause_show.setTextColor(getResources().getColor(R.color.red));
 				holder.tv_cause_show.setText("审核未通过");
-				final String reason22 = bean.getReason();
+				final String rejectReason = bean.getReason();
 				holder.bt_apply_kaihu.setOnClickListener(new View.OnClickListener() {
 
 					@Override
@@ -340,7 +340,7 @@ public class AccountStateQueryActivity extends DCMyBaseActivity implements onRes
 								.inflate(R.layout.zhengquanpop_view_reason, null);
 						TextView tv_content = (TextView) contentView.findViewById(R.id.tv_reason_content);
 
-						tv_content.setText(reason22);
+						tv_content.setText(rejectReason);
 
 						popW = new PopupWindow(contentView, Util.DensityUtil.dip2px(AccountStateQueryActivity.this, 200), ViewGroup.LayoutParams.WRAP_CONTENT);
 
