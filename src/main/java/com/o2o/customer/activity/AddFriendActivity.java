@@ -185,8 +185,8 @@ public class AddFriendActivity extends DCMyBaseActivity implements onResultListe
 		}
 
 		public void addMore(ArrayList<GroupInformationInfo> list) {
-			for (GroupInformationInfo game : list) {
-				this.list.add(game);
+			for (GroupInformationInfo member : list) {
+				this.list.add(member);
 			}
 		}
 
