@@ -27,7 +27,6 @@ import com.lidroid.xutils.view.annotation.event.OnClick;
 import com.o2o.customer.R;
 import com.o2o.customer.bean.Contact;
 import com.o2o.customer.bean.InviteFriend;
-import com.o2o.customer.bean.InviteMessage;
 import com.o2o.customer.bean.response.InviteMessageResponse;
 import com.o2o.customer.bean.response.UserInviteFriendResponse;
 import com.o2o.customer.engine.ContactInfosProvider;
@@ -338,7 +337,7 @@ public class AllContactActivity extends BaseActivity implements
 			if(result_msg!=null&&result_msg.getMsgList()!=null&&!result_msg.getMsgList().isEmpty()) {
 				// Only the first message's content is used. If there is no list, the SMS body is
 				// left empty.
-				msg = ((InviteMessage) result_msg.getMsgList().get(0)).getContent();
+				msg = result_msg.getMsgList().get(0).getContent();
 			}
 			// currentPhone is set by the invite click before the request, so it names the
 			// recipient of this reply.
@@ -612,7 +611,7 @@ public class AllContactActivity extends BaseActivity implements
 						android.R.color.white));
 			}
 
-			((TextView) view).setText(((Contact) list.get(position)).getName());
+			((TextView) view).setText(list.get(position).getName());
 
 			return view;
 		}
