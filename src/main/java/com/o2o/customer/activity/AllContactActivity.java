@@ -547,8 +547,7 @@ public class AllContactActivity extends BaseActivity implements
 			}else{
 				letter_name=letter+"";
 			}
-			Contact letterTitle = new Contact(true,letter_name);
-			return letterTitle;
+			return new Contact(true,letter_name);
 		}
 
 		@Override
