@@ -28,7 +28,6 @@ import com.lidroid.xutils.view.annotation.event.OnClick;
 import com.o2o.customer.R;
 import com.o2o.customer.bean.Contact;
 import com.o2o.customer.bean.InviteFriend;
-import com.o2o.customer.bean.InviteMessage;
 import com.o2o.customer.bean.response.InviteMessageResponse;
 import com.o2o.customer.bean.response.UserInviteFriendResponse;
 import com.o2o.customer.engine.ContactInfosProvider;
@@ -274,7 +273,7 @@ public class AllContactActivityNew extends BaseActivity implements TextWatcher {
                 // the first message's content is used.
                 String msg = "";
                 if(result_msg != null && result_msg.getMsgList() != null && !result_msg.getMsgList().isEmpty()){
-                    msg = ((InviteMessage) result_msg.getMsgList().get(0)).getContent();
+                    msg = result_msg.getMsgList().get(0).getContent();
                 }
 
                 // currentPhone was set by the row's click listener just before the INVITE request.
