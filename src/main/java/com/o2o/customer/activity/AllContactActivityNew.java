@@ -485,7 +485,6 @@ public class AllContactActivityNew extends BaseActivity implements TextWatcher {
         @Override
         public View getContainerView(int position, View convertView,
                                      ViewGroup parent) {
-            View view = null;
             ViewHolder holder;
             if (convertView == null) {
                 holder = new ViewHolder();
@@ -556,8 +555,7 @@ public class AllContactActivityNew extends BaseActivity implements TextWatcher {
             }
 
 
-            view = convertView;
-            return view;
+            return convertView;
         }
 
         @Override
