@@ -194,7 +194,7 @@ public class CardActivity extends BaseActivity {
 							intent.putExtra("url", codeUrl);
 							startActivity(intent);
 						}else{
-							Toast.makeText(CardActivity.this, R.string.netstart_none, 0).show();
+							Toast.makeText(CardActivity.this, R.string.netstart_none, Toast.LENGTH_SHORT).show();
 						}
 					}
 				}
