@@ -293,12 +293,12 @@ public class BranchBankActivity extends BaseActivity implements RefreshListView.
 			} else {
 				holder = (ViewHolder) convertView.getTag();
 			}
-			final BranchBankManager BranchBankManager = managerList.get(position);
-			holder.tv_name.setText(BranchBankManager.getRelname());
-			holder.tv_skill.setText(parseExpertise(BranchBankManager.getExpertise()));
+			final BranchBankManager manager = managerList.get(position);
+			holder.tv_name.setText(manager.getRelname());
+			holder.tv_skill.setText(parseExpertise(manager.getExpertise()));
 			// The head image path is appended to the host. Loading and failure both show the
 			// default head set in initBitmapUtils.
-			bitmapUtils.display(holder.iv_head_branch, "https://www.service.example" + BranchBankManager.getHeadimage());
+			bitmapUtils.display(holder.iv_head_branch, "https://www.service.example" + manager.getHeadimage());
 
 			holder.iv_consult.setOnClickListener(new android.view.View.OnClickListener() {
 
@@ -306,7 +306,7 @@ public class BranchBankActivity extends BaseActivity implements RefreshListView.
 				public void onClick(View v) {
 					// currentOne must be set before the request, because both the request
 					// parameters and the reply handling read it.
-					currentOne = BranchBankManager;
+					currentOne = manager;
 					// The consult button sends the add request directly, without the ISFRIEND
 					// check.
 					getServiceData(ADDFRIEND);
