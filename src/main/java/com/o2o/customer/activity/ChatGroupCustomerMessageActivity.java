@@ -610,8 +610,8 @@ public class ChatGroupCustomerMessageActivity extends BaseActivity implements Ab
                     // sendVoice and in timeoutRunnable. All of them must match, or the wrong file
                     // is sent or deleted.
                     String newFileName = startVoiceT + String.valueOf(myId) + ".amr";
-                    File filef = new File(dirVoice, newFileName);
-                    start(filef.getAbsolutePath());
+                    File recordFile = new File(dirVoice, newFileName);
+                    start(recordFile.getAbsolutePath());
                     mRecord_State = RECORD_ING;
                     // Starts the one-second ticker that enforces the 60-second recording limit.
                     voiceTimeOutHandler.postDelayed(timeoutRunnable, 1000);
@@ -652,10 +652,10 @@ public class ChatGroupCustomerMessageActivity extends BaseActivity implements Ab
                         // Anything under one second is discarded and a notice is shown. The
                         // overlay stays visible for 800 ms before it is hidden.
                         if (time < 1) {
-                            String newdown = startVoiceT + String.valueOf(myId) + ".amr";
-                            File filhh = new File(dirVoice, newdown);
-                            if (filhh.exists()) {
-                                filhh.delete();
+                            String fileName = startVoiceT + String.valueOf(myId) + ".amr";
+                            File voiceFile = new File(dirVoice, fileName);
+                            if (voiceFile.exists()) {
+                                voiceFile.delete();
                             }
                             button_huodong.setBackgroundDrawable(null);
                             button_huodong.setBackgroundResource(R.drawable.voice_text_bg);
@@ -681,8 +681,8 @@ public class ChatGroupCustomerMessageActivity extends BaseActivity implements Ab
                             // reflects the last finger position seen before release.
                             if (isSendVoice) {
                                 System.out.println("fasong fasong");
-                                String ssss = startVoiceT + String.valueOf(myId) + ".amr";
-                                File filesend = new File(dirVoice, ssss);
+                                String fileName = startVoiceT + String.valueOf(myId) + ".amr";
+                                File filesend = new File(dirVoice, fileName);
                                 sendpath = filesend.getAbsolutePath();
                                 File file = new File(sendpath);
                                 RequestParams params = new RequestParams();
@@ -699,10 +699,10 @@ public class ChatGroupCustomerMessageActivity extends BaseActivity implements Ab
                                                 "https://www.chatserver.example/otos/oto/inter/getChatUploadPictures",
                                                 ChatGroupCustomerMessageActivity.this, false, UpLoadImgInfo.class, 56);
                             } else {
-                                String newdown = startVoiceT + String.valueOf(myId) + ".amr";
-                                File ffff = new File(dirVoice, newdown);
-                                if (ffff.exists()) {
-                                    ffff.delete();
+                                String fileName = startVoiceT + String.valueOf(myId) + ".amr";
+                                File voiceFile = new File(dirVoice, fileName);
+                                if (voiceFile.exists()) {
+                                    voiceFile.delete();
                                 }
                             }
                         }
@@ -2179,8 +2179,8 @@ public class ChatGroupCustomerMessageActivity extends BaseActivity implements Ab
      * ends the recording.
      */
     private void sendVoice() {
-        String ssss = startVoiceT + String.valueOf(myId) + ".amr";
-        File filesend = new File(dirVoice, ssss);
+        String fileName = startVoiceT + String.valueOf(myId) + ".amr";
+        File filesend = new File(dirVoice, fileName);
         sendpath = filesend.getAbsolutePath();
         File file = new File(sendpath);
         RequestParams params = new RequestParams();
@@ -2231,10 +2231,10 @@ public class ChatGroupCustomerMessageActivity extends BaseActivity implements Ab
                     } else {
                         timeOutCount = 0;
                         tv_voice_daojishi.setVisibility(View.GONE);
-                        String newdown = startVoiceT + String.valueOf(myId) + ".amr";
-                        File ffff = new File(dirVoice, newdown);
-                        if (ffff.exists()) {
-                            ffff.delete();
+                        String fileName = startVoiceT + String.valueOf(myId) + ".amr";
+                        File voiceFile = new File(dirVoice, fileName);
+                        if (voiceFile.exists()) {
+                            voiceFile.delete();
                         }
                     }
                     voiceTimeOutHandler.removeCallbacks(timeoutRunnable);
