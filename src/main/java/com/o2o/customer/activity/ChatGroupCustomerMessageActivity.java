@@ -2212,8 +2212,8 @@ public class ChatGroupCustomerMessageActivity extends BaseActivity implements Ab
                 tv_voice_daojishi.setText(String.valueOf(num));
                 if (num == 0) {
                     stop();
-                    long endVoiceTaa = System.currentTimeMillis();
-                    double time = (endVoiceTaa - startVoiceT) / 1000.0;
+                    long timeoutEndT = System.currentTimeMillis();
+                    double time = (timeoutEndT - startVoiceT) / 1000.0;
                     int round = (int) FormatMathUtil.round((time), 0);
                     // The stated length is capped at 60 seconds even when the ticks ran late.
                     if (round > 60) {
