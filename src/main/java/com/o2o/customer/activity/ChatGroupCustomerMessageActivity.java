@@ -1607,9 +1607,9 @@ public class ChatGroupCustomerMessageActivity extends BaseActivity implements Ab
         // (duration-filename) becomes the text, and the local file path goes along through
         // sendpath. An empty URL only shows a toast.
         case 56:
-            UpLoadImgInfo result56 = (UpLoadImgInfo) obj;
-            final String imgUrl56 = result56.getUplodImage();
-            if (TextUtils.isEmpty(imgUrl56)) {
+            UpLoadImgInfo resultVoice = (UpLoadImgInfo) obj;
+            final String voiceUrl = resultVoice.getUplodImage();
+            if (TextUtils.isEmpty(voiceUrl)) {
                 CommonUtil.showToast(this, "发送语音失败");
             } else {
 
@@ -1627,7 +1627,7 @@ public class ChatGroupCustomerMessageActivity extends BaseActivity implements Ab
                         		}else{
                         			sendname = localRemarkName;
                         		}
-                                Boolean send = HomeFragment.sendDataLocalVoice(packagChatInfoLocalVoice(imgUrl56,
+                                Boolean send = HomeFragment.sendDataLocalVoice(packagChatInfoLocalVoice(voiceUrl,
                                         voice_message, "NULL", null, ChatGroupCustomerMessageActivity.this, result, groupListHeads),
                                         2, sendname, groupName,"",sendpath);
                                 if (send) {
