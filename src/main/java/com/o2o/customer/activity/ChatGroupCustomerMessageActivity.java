@@ -938,9 +938,9 @@ public class ChatGroupCustomerMessageActivity extends BaseActivity implements Ab
         // two.
         llPointGroup.removeAllViews();
 
-        int and = DensityUtil.dip2px(this, 5);
-        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(and, and);
-        params.leftMargin = and;
+        int pointSize = DensityUtil.dip2px(this, 5);
+        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(pointSize, pointSize);
+        params.leftMargin = pointSize;
         ImageView pointView = new ImageView(this);
         pointView.setLayoutParams(params);
         pointView.setEnabled(false);
