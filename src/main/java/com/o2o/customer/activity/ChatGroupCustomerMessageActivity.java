@@ -474,13 +474,13 @@ public class ChatGroupCustomerMessageActivity extends BaseActivity implements Ab
         // map is skipped.
         HashMap<Integer, MediaPlayer> playerMap = mAdapter.getPlayerMap();
         if (playerMap != null) {
-            Set<Map.Entry<Integer, MediaPlayer>> ppl = playerMap.entrySet();
-            Iterator<Map.Entry<Integer, MediaPlayer>> it = ppl.iterator();
+            Set<Map.Entry<Integer, MediaPlayer>> entries = playerMap.entrySet();
+            Iterator<Map.Entry<Integer, MediaPlayer>> it = entries.iterator();
 
-            Map.Entry<Integer, MediaPlayer> mm;
+            Map.Entry<Integer, MediaPlayer> entry;
             while (it.hasNext()) {
-                mm = it.next();
-                MediaPlayer value = mm.getValue();
+                entry = it.next();
+                MediaPlayer value = entry.getValue();
                 value.stop();
             }
         }
@@ -617,13 +617,13 @@ public class ChatGroupCustomerMessageActivity extends BaseActivity implements Ab
                     voiceTimeOutHandler.postDelayed(timeoutRunnable, 1000);
                     // Stops every voice message that is playing, so playback does not overlap the
                     // new recording.
-                    Set<Map.Entry<Integer, MediaPlayer>> ppl = playMap.entrySet();
-                    Iterator<Map.Entry<Integer, MediaPlayer>> it = ppl.iterator();
+                    Set<Map.Entry<Integer, MediaPlayer>> entries = playMap.entrySet();
+                    Iterator<Map.Entry<Integer, MediaPlayer>> it = entries.iterator();
 
-                    Map.Entry<Integer, MediaPlayer> mm;
+                    Map.Entry<Integer, MediaPlayer> entry;
                     while (it.hasNext()) {
-                        mm = it.next();
-                        MediaPlayer value = mm.getValue();
+                        entry = it.next();
+                        MediaPlayer value = entry.getValue();
                         value.stop();
                     }
                     CommonUtil.hiddenKeyBoard(ChatGroupCustomerMessageActivity.this);
