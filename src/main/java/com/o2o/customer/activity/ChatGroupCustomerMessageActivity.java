@@ -200,8 +200,8 @@ public class ChatGroupCustomerMessageActivity extends BaseActivity implements Ab
                 break;
             case R.id.btn_send:
                 if (isFriend) {
-                    String messagen = mEditTextContent.getText().toString();
-                    if (TextUtils.isEmpty(messagen)) {
+                    String typedText = mEditTextContent.getText().toString();
+                    if (TextUtils.isEmpty(typedText)) {
                         Toast.makeText(ChatGroupCustomerMessageActivity.this, "输入内容不能为空……", Toast.LENGTH_SHORT).show();
                     } else {
                         // The button is disabled while the server time is fetched, so a second tap
