@@ -473,8 +473,8 @@ public class ChatMessageActivitySecond extends BaseActivity implements AbsListVi
 		}
 	}
 	
-	@OnClick({2131297167, 2131297168, 2131297169, 2131297170, 2131297171, 2131296389, 2131297173, 2131297175,
-			2131296268, 2131297177, 2131297178, 2131296285, 2131296329, 2131297189, 2131297191, 2131297193})
+	@OnClick({R.id.chatting_voice_btn, R.id.chatting_keyboard_btn, R.id.chatting_biaoqing_btn, R.id.chatting_biaoqing_focuse_btn, R.id.chatting_other, R.id.btn_send, R.id.et_sendmessage, R.id.btn_yuyin,
+			2131296268, R.id.viewpager, 2131297178, R.id.iv_left, R.id.iv_right, R.id.ll_pager_under1, R.id.ll_pager_under2, 2131297193})
 	public void OnClick(View v) {
 		switch(v.getId()){
 		case R.id.iv_left:
