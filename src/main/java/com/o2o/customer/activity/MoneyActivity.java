@@ -212,7 +212,7 @@ public class MoneyActivity extends BaseActivity {
 		super.onGetData(obj,what);
 	}
 	
-	@OnClick({R.id.tv_fixedTermProduct,R.id.tv_openProduct,R.id.iv_left,R.id.iv_right,2131296286})
+	@OnClick({R.id.tv_fixedTermProduct,R.id.tv_openProduct,R.id.iv_left,R.id.iv_right,R.id.tv_title})
 	public void onClick(View v) {
 		switch(v.getId()){
 		// 返回
