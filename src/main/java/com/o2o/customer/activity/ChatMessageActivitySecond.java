@@ -426,9 +426,9 @@ public class ChatMessageActivitySecond extends BaseActivity implements AbsListVi
 			Set<Map.Entry<Integer, MediaPlayer>> ppl = playerMap.entrySet();
 			Iterator<Map.Entry<Integer, MediaPlayer>> it = ppl.iterator();
 			while (it.hasNext()) {
-				Map.Entry<Integer, MediaPlayer> entry = (Map.Entry<Integer, MediaPlayer>) it
+				Map.Entry<Integer, MediaPlayer> entry = it
 						.next();
-				MediaPlayer value = (MediaPlayer) entry.getValue();
+				MediaPlayer value = entry.getValue();
 				value.stop();
 			}
 		}
@@ -1521,8 +1521,8 @@ public class ChatMessageActivitySecond extends BaseActivity implements AbsListVi
 					Set<Map.Entry<Integer, MediaPlayer>> ppl = playMap.entrySet();
 					Iterator<Map.Entry<Integer, MediaPlayer>> it = ppl.iterator();
 					while (it.hasNext()) {
-						Map.Entry<Integer, MediaPlayer> entry = (Map.Entry<Integer, MediaPlayer>) it.next();
-						MediaPlayer value = (MediaPlayer) entry.getValue(); 
+						Map.Entry<Integer, MediaPlayer> entry = it.next();
+						MediaPlayer value = entry.getValue(); 
 						value.stop();
 					}
 					CommonUtil.hiddenKeyBoard(ChatMessageActivitySecond.this);
