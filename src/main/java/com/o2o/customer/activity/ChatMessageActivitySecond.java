@@ -423,8 +423,8 @@ public class ChatMessageActivitySecond extends BaseActivity implements AbsListVi
 		// Stops every player the adapter holds when the screen is no longer visible.
 		HashMap<Integer, MediaPlayer> playerMap = mAdapter.getPlayerMap();
 		if (playerMap != null) {
-			Set<Map.Entry<Integer, MediaPlayer>> ppl = playerMap.entrySet();
-			Iterator<Map.Entry<Integer, MediaPlayer>> it = ppl.iterator();
+			Set<Map.Entry<Integer, MediaPlayer>> entries = playerMap.entrySet();
+			Iterator<Map.Entry<Integer, MediaPlayer>> it = entries.iterator();
 			while (it.hasNext()) {
 				Map.Entry<Integer, MediaPlayer> entry = it
 						.next();
@@ -1518,8 +1518,8 @@ public class ChatMessageActivitySecond extends BaseActivity implements AbsListVi
 					voiceTimeOutHandler.postDelayed(timeoutRunnable, 1000);
 					
 					//按下时停止正在播放的语音
-					Set<Map.Entry<Integer, MediaPlayer>> ppl = playMap.entrySet();
-					Iterator<Map.Entry<Integer, MediaPlayer>> it = ppl.iterator();
+					Set<Map.Entry<Integer, MediaPlayer>> entries = playMap.entrySet();
+					Iterator<Map.Entry<Integer, MediaPlayer>> it = entries.iterator();
 					while (it.hasNext()) {
 						Map.Entry<Integer, MediaPlayer> entry = it.next();
 						MediaPlayer value = entry.getValue(); 
