@@ -492,8 +492,8 @@ public class ChatMessageActivitySecond extends BaseActivity implements AbsListVi
 			//判断两人关系
 			if (isFriend
 					&& isSendMsg) {  //是好友，正常发送消息
-				String messagen = mEditTextContent.getText().toString();
-				if (TextUtils.isEmpty(messagen)) {
+				String typedText = mEditTextContent.getText().toString();
+				if (TextUtils.isEmpty(typedText)) {
 					Toast.makeText(this, "输入内容不能为空……", Toast.LENGTH_SHORT)
 							.show();
 					return;
@@ -558,8 +558,8 @@ public class ChatMessageActivitySecond extends BaseActivity implements AbsListVi
 			//判断关系（陌生人）
 			} else if (!isSendMsg && TextUtils.isEmpty(managertype)) {//陌生人不可以发送消息    
 				
-				String messagen = mEditTextContent.getText().toString();
-				if (TextUtils.isEmpty(messagen)) {
+				String typedText = mEditTextContent.getText().toString();
+				if (TextUtils.isEmpty(typedText)) {
 					Toast.makeText(this, "输入内容不能为空……", Toast.LENGTH_SHORT).show();
 					return;
 				}
@@ -624,8 +624,8 @@ public class ChatMessageActivitySecond extends BaseActivity implements AbsListVi
 					Toast.makeText(this, R.string.friend_person_relation,
 							Toast.LENGTH_SHORT).show();
 				}
-				String messagen = mEditTextContent.getText().toString().trim();
-				if (TextUtils.isEmpty(messagen)) {
+				String typedText = mEditTextContent.getText().toString().trim();
+				if (TextUtils.isEmpty(typedText)) {
 					Toast.makeText(this, "输入内容不能为空……", Toast.LENGTH_SHORT).show();
 					return;
 				}
@@ -1859,8 +1859,8 @@ public class ChatMessageActivitySecond extends BaseActivity implements AbsListVi
 					
 					isFriend = true;//变成好友
 					
-					String messagen = mEditTextContent.getText().toString();
-					if (TextUtils.isEmpty(messagen)) {
+					String typedText = mEditTextContent.getText().toString();
+					if (TextUtils.isEmpty(typedText)) {
 						Toast.makeText(this, "输入内容不能为空……", Toast.LENGTH_SHORT)
 								.show();
 						return;
