@@ -1480,8 +1480,8 @@ public class ChatMessageActivitySecond extends BaseActivity implements AbsListVi
 							 .getServiceData4Post(params, "https://www.chat-service.example/otos/oto/inter/getChatUploadPictures", ChatMessageActivitySecond.this, false,UpLoadImgInfo.class ,56);
 
 						}else {//上面取消发送
-							String newdown = new StringBuilder(String.valueOf(startVoiceT)).append(String.valueOf(myId)).append(".amr").toString();
-							File voiceFile = new File(dirVoice, newdown);
+							String fileName = new StringBuilder(String.valueOf(startVoiceT)).append(String.valueOf(myId)).append(".amr").toString();
+							File voiceFile = new File(dirVoice, fileName);
 							if (voiceFile.exists()) {
 								voiceFile.delete();
 							}
