@@ -1808,8 +1808,8 @@ public class ChatMessageActivitySecond extends BaseActivity implements AbsListVi
 			case 56://语音上传
 				
 				UpLoadImgInfo resultVoice = (UpLoadImgInfo) obj;
-				String imgUrl = resultVoice.getUplodImage();
-				if (TextUtils.isEmpty(imgUrl)) {
+				String voiceUrl = resultVoice.getUplodImage();
+				if (TextUtils.isEmpty(voiceUrl)) {
 					CommonUtil.showToast(this, "发送语音失败");
 				}else{
 					
@@ -1824,7 +1824,7 @@ public class ChatMessageActivitySecond extends BaseActivity implements AbsListVi
 							
 								// Voice messages are type 5. voice_message becomes the message
 								// text, and the local file at sendpath is handed over with it.
-								Boolean sendData = HomeFragment.sendDataLocalVoice(packagChatInfo_havevoice(imgUrl,voice_message,"",
+								Boolean sendData = HomeFragment.sendDataLocalVoice(packagChatInfo_havevoice(voiceUrl,voice_message,"",
 												null, ChatMessageActivitySecond.this, result, freindRemarkName,5), 0,
 												friendName,"",headImg,sendpath);
 								if (sendData) {
