@@ -1951,8 +1951,8 @@ public class ChatMessageActivitySecond extends BaseActivity implements AbsListVi
 			default :
 
 				UpLoadImgInfo result = (UpLoadImgInfo) obj;
-				String imgUrl1 = result.getUplodImage();
-				if (TextUtils.isEmpty(imgUrl1)) {
+				String imgUrl = result.getUplodImage();
+				if (TextUtils.isEmpty(imgUrl)) {
 					CommonUtil.showToast(this, "图片上传失败");
 				}else {
 					
@@ -1970,7 +1970,7 @@ public class ChatMessageActivitySecond extends BaseActivity implements AbsListVi
 									if (isSendMsg) {
 										Boolean sendData = HomeFragment.sendData(
 												packagChatInfo("[图片]", // 表示图片
-														imgUrl1,
+														imgUrl,
 														null,
 														ChatMessageActivitySecond.this, result,freindRemarkName,1),
 												0, friendName,"",headImg);
@@ -1981,7 +1981,7 @@ public class ChatMessageActivitySecond extends BaseActivity implements AbsListVi
 										} 
 									}else {
 										CommonUtil.showToast(ChatMessageActivitySecond.this, "图片已发出,但被对方拒收了。");
-										ChatInfo info = packagChatInfoToBlack("[图片]", imgUrl1, null, ChatMessageActivitySecond.this, result,freindRemarkName,1);
+										ChatInfo info = packagChatInfoToBlack("[图片]", imgUrl, null, ChatMessageActivitySecond.this, result,freindRemarkName,1);
 										ChatDBModel.insertChatInfoToDb(ChatMessageActivitySecond.this, info,friendName,headImg,0);
 										refreshData();
 									}
