@@ -1848,10 +1848,10 @@ public class ChatMessageActivitySecond extends BaseActivity implements AbsListVi
 
 			case ADDFRIEND://加好友
 				
-				UserInviteFriendResponse result2 = (UserInviteFriendResponse) obj;
-				System.out.println("result2-----:"+result2.toString());
-				System.out.println("getcode-----:"+result2.getCode());
-				int code= result2.getCode();
+				UserInviteFriendResponse addFriendResult = (UserInviteFriendResponse) obj;
+				System.out.println("result2-----:"+addFriendResult.toString());
+				System.out.println("getcode-----:"+addFriendResult.getCode());
+				int code= addFriendResult.getCode();
 				
 				// Codes 1, 2, 3 and 6 count as success and make the pair friends; any other code
 				// shows the server's error message.
@@ -1926,7 +1926,7 @@ public class ChatMessageActivitySecond extends BaseActivity implements AbsListVi
 					
 				
 				}else {
-					Toast.makeText(getApplicationContext(), result2.getErrorMsg(), Toast.LENGTH_LONG).show();	
+					Toast.makeText(getApplicationContext(), addFriendResult.getErrorMsg(), Toast.LENGTH_LONG).show();	
 				}
 				
 				break;
