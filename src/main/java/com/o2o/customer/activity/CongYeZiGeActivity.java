@@ -66,9 +66,9 @@ public class CongYeZiGeActivity extends Activity implements View.OnClickListener
 						startActivity(intent);
 					}
 				});
-			TextView congyename2 = (TextView) view.findViewById(R.id.tv_congyename);
+			TextView tv_congyename = (TextView) view.findViewById(R.id.tv_congyename);
 			String name = split_name[i];
-			congyename2.setText(name);
+			tv_congyename.setText(name);
 			ll_content.addView(view);		
 		}
 	}
