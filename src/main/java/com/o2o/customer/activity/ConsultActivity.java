@@ -223,21 +223,21 @@ public class ConsultActivity extends BaseActivity  implements RefreshListView.On
 				convertView.setTag(viewHolder);
 			}
 			// The group's first item drives the row header and the tap on the whole row.
-			final QueryNewsInfo gList = list.get(currentPosition).get(0);
-			viewHolder.tv_time.setText(gList.getSupdateTime());
-			bitmapUtils.display(viewHolder.iv_consult, "https://www.service.example/otoserve" + gList.getImagePath());
+			final QueryNewsInfo headInfo = list.get(currentPosition).get(0);
+			viewHolder.tv_time.setText(headInfo.getSupdateTime());
+			bitmapUtils.display(viewHolder.iv_consult, "https://www.service.example/otoserve" + headInfo.getImagePath());
 			viewHolder.ll_zixun.setOnClickListener(new View.OnClickListener() {
 				
 				@Override
 				public void onClick(View v) {
-					String url = gList.getDetailUrl();
+					String url = headInfo.getDetailUrl();
 					Intent intent=new Intent(ConsultActivity.this,WebZXActivity.class);
 					intent.putExtra("url", "https://www.service.example/otoserve" + url);
 					intent.putExtra("isHeader", true);
 					intent.putExtra("isShare", true);
-					intent.putExtra("sharename", String.valueOf(gList.getTitle()));
-					intent.putExtra("sharecontent", String.valueOf(gList.getSummary()));
-					intent.putExtra("sharepicurl", "https://www.service.example/otoserve" + gList.getImagePath());
+					intent.putExtra("sharename", String.valueOf(headInfo.getTitle()));
+					intent.putExtra("sharecontent", String.valueOf(headInfo.getSummary()));
+					intent.putExtra("sharepicurl", "https://www.service.example/otoserve" + headInfo.getImagePath());
 					startActivity(intent);
 				}
 			});
@@ -248,7 +248,7 @@ public class ConsultActivity extends BaseActivity  implements RefreshListView.On
 					viewHolder.llzixun_titletile.setVisibility(View.GONE);
 					viewHolder.llzixun_single.setVisibility(View.GONE);
 					
-					viewHolder.tv_moretile.setText(gList.getTitle());
+					viewHolder.tv_moretile.setText(headInfo.getTitle());
 					// A recycled row still holds the previous group's sub-items, so they are
 					// cleared before rebuilding.
 					viewHolder.llzixun_more.removeAllViews();
@@ -298,10 +298,10 @@ public class ConsultActivity extends BaseActivity  implements RefreshListView.On
 					viewHolder.llzixun_titletile.setVisibility(View.VISIBLE);
 					viewHolder.llzixun_single.setVisibility(View.VISIBLE);
 
-					viewHolder.llzixun_singletile.setText(gList.getTitle());
-					viewHolder.tv_single_summary.setText(gList.getSummary());
+					viewHolder.llzixun_singletile.setText(headInfo.getTitle());
+					viewHolder.tv_single_summary.setText(headInfo.getSummary());
 					//截取字符串
-					String supdateTime = gList.getSupdateTime();
+					String supdateTime = headInfo.getSupdateTime();
 					try {
 						// Keeps the text before the first space, e.g. "yyyy-MM-dd HH:mm:ss"
 						// becomes "yyyy-MM-dd"; a null time lands in the catch and shows an empty
