@@ -252,13 +252,13 @@ public class ConsultActivity extends BaseActivity  implements RefreshListView.On
 					// A recycled row still holds the previous group's sub-items, so they are
 					// cleared before rebuilding.
 					viewHolder.llzixun_more.removeAllViews();
-					List<QueryNewsInfo> list2 = list.get(currentPosition);
+					List<QueryNewsInfo> groupItems = list.get(currentPosition);
 					// Starts at 1 because item 0 is already shown as the header title.
-					for(int i=1;i<list2.size();i++){
+					for(int i=1;i<groupItems.size();i++){
 						View view = inflater.inflate(R.layout.o2o_consult_item1111, null);
 						ImageView iv = (ImageView) view.findViewById(R.id.iv_more_item);
 						TextView tv=(TextView) view.findViewById(R.id.tv_more_item);
-						final QueryNewsInfo info = list2.get(i);
+						final QueryNewsInfo info = groupItems.get(i);
 						tv.setText(info.getTitle());
 						bitmapUtils.display(iv,"https://www.service.example/otoserve" + info.getImagePath());
 						
@@ -266,7 +266,7 @@ public class ConsultActivity extends BaseActivity  implements RefreshListView.On
 						
 						// A divider goes between sub-items but not after the last; it is
 						// screen-wide and 1dp high, e.g. 2px at density 2.0.
-						if(i!=list2.size()-1){
+						if(i!=groupItems.size()-1){
 							View vline=new View(ConsultActivity.this);
 							ViewGroup.LayoutParams params=new ViewGroup.LayoutParams(metric.widthPixels,(int)(1*metric.density));
 							vline.setLayoutParams(params);
