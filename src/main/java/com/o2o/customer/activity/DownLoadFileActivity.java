@@ -170,10 +170,10 @@ public class DownLoadFileActivity extends BaseActivity {
 							pb_downfile.setMax((int) total);
 							pb_downfile.setProgress((int) current);
 							// 计算进度
-							int coount = (int) (current * 100 / total);
+							int percent = (int) (current * 100 / total);
 							tv_progress_info.setVisibility(View.VISIBLE);
 							tv_progress_info.setText("正在下载中:"
-									+ coount + "%");
+									+ percent + "%");
 							hiddenButton();
 							btn_cancel.setVisibility(View.VISIBLE);
 
