@@ -72,11 +72,11 @@ public class DownLoadFileActivity extends BaseActivity {
 	}
 
 	private void initData() {
-		ChatInfo Info = (ChatInfo) getIntent().getSerializableExtra("data");
-		fileName = Info.getMessage();// 获取文件名
-		time = Info.getSend_time();
-		String fileSize = Info.getVoice();// 获取文件大小
-		fileUrl = Info.getImage();// 获取下载地址
+		ChatInfo info = (ChatInfo) getIntent().getSerializableExtra("data");
+		fileName = info.getMessage();// 获取文件名
+		time = info.getSend_time();
+		String fileSize = info.getVoice();// 获取文件大小
+		fileUrl = info.getImage();// 获取下载地址
 		
 		//设置路径地址
 		targetFile = FILE_DIR + File.separator + time + File.separator
