@@ -117,13 +117,13 @@ public class ExclusiveViewpointActivity extends BaseActivity implements
 
 			break;
 		case MORE:
-			String jsonm = (String) obj;
+			String moreJson = (String) obj;
 
 			try {
-				JSONObject jsonObjectm = new JSONObject(jsonm);
-				String resCode = jsonObjectm.getString("resCode");
+				JSONObject moreObject = new JSONObject(moreJson);
+				String resCode = moreObject.getString("resCode");
 				if (resCode.equals("0")) {
-					bean = GsonUtil.changeGsonToBean(jsonm,
+					bean = GsonUtil.changeGsonToBean(moreJson,
 							SecuritiesInformationBean.class);
 					if (bean.getResBody() != null
 							&& bean.getResBody().size() != 0) {
