@@ -73,7 +73,7 @@ public class FindPayPwdActivity1 extends BaseActivity {
 	private void check() {
 		String checkmsg = et_check.getText().toString().trim();
 		if (TextUtils.isEmpty(checkmsg)) {
-			Toast.makeText(getApplicationContext(), "验证码不能为空", 0).show();
+			Toast.makeText(getApplicationContext(), "验证码不能为空", Toast.LENGTH_SHORT).show();
 		} else {
 			MyAccountSMSEntity entity = new MyAccountSMSEntity();
 			entity.setTelephone(phonenumber);
@@ -126,7 +126,7 @@ public class FindPayPwdActivity1 extends BaseActivity {
 				switch (flag) {
 				case -9:
 				case -10:
-					Toast.makeText(this, R.string.netstart_none, 0).show();
+					Toast.makeText(this, R.string.netstart_none, Toast.LENGTH_SHORT).show();
 					break;
 				case 1:
 					if (data != null) {
@@ -142,7 +142,7 @@ public class FindPayPwdActivity1 extends BaseActivity {
 
 					break;
 				case 0:
-					Toast.makeText(this, "验证码错误!", 0).show();
+					Toast.makeText(this, "验证码错误!", Toast.LENGTH_SHORT).show();
 					break;
 				}
 			} catch (JSONException e) {
@@ -156,13 +156,13 @@ public class FindPayPwdActivity1 extends BaseActivity {
 				int flag = jsonObject.getInt("flag");
 				switch (flag) {
 				case 0:
-					Toast.makeText(this, R.string.netstart_none, 0).show();
+					Toast.makeText(this, R.string.netstart_none, Toast.LENGTH_SHORT).show();
 					break;
 				case 1:
 					countDown();
 					break;
 				case -1:
-					Toast.makeText(this, "手机号不存在，没有注册", 0).show();
+					Toast.makeText(this, "手机号不存在，没有注册", Toast.LENGTH_SHORT).show();
 					break;
 				}
 			} catch (JSONException e) {

@@ -59,7 +59,7 @@ public class FindPayPwdActivity2 extends BaseActivity {
 	private void check() {
 		answer = et_answer.getText().toString().trim();
 		if (TextUtils.isEmpty(answer)) {
-			Toast.makeText(this, "答案不能为空", 0).show();
+			Toast.makeText(this, "答案不能为空", Toast.LENGTH_SHORT).show();
 		} else {
 			getServiceData(CHECK, "");
 		}
@@ -105,7 +105,7 @@ public class FindPayPwdActivity2 extends BaseActivity {
 				startActivity(FindPayPwdActivity3.class, bundle);
 				this.finish();
 			} else {
-				Toast.makeText(this, result.getMsg(), 0).show();
+				Toast.makeText(this, result.getMsg(), Toast.LENGTH_SHORT).show();
 			}
 			break;
 		}
