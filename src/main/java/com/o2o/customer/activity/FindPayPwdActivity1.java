@@ -115,10 +115,10 @@ public class FindPayPwdActivity1 extends BaseActivity {
 	public void onGetData(Object obj, int what) {
 		switch (what) {
 		case CHECK:
-			String json2 = (String) obj;
+			String checkJson = (String) obj;
 			JSONObject data = null;
 			try {
-				JSONObject jsonObject = new JSONObject(json2);
+				JSONObject jsonObject = new JSONObject(checkJson);
 				int flag = jsonObject.getInt("flag");
 				if (jsonObject.has("data")) {
 					data = jsonObject.getJSONObject("data");
@@ -150,9 +150,9 @@ public class FindPayPwdActivity1 extends BaseActivity {
 			}
 			break;
 		case SEND:
-			String json3 = (String) obj;
+			String sendJson = (String) obj;
 			try {
-				JSONObject jsonObject = new JSONObject(json3);
+				JSONObject jsonObject = new JSONObject(sendJson);
 				int flag = jsonObject.getInt("flag");
 				switch (flag) {
 				case 0:
