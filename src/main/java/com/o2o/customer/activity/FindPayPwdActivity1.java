@@ -93,17 +93,17 @@ public class FindPayPwdActivity1 extends BaseActivity {
 		case CHECK:
 			String check_url = "https://api.service.example/otos/virtual/payBackPassword";
 
-			RequestParams params4 = GetEncryptServiceTask
+			RequestParams checkParams = GetEncryptServiceTask
 					.packageParams(desContent);
-			new GetEncryptServiceTask().getEncryptServiceData(params4,
+			new GetEncryptServiceTask().getEncryptServiceData(checkParams,
 					check_url, this, true, CHECK, this);
 			break;
 		case SEND:
 			String code_url = "https://api.service.example/otos/virtual/shortBreathVerificationCode";
 
-			RequestParams params5 = GetEncryptServiceTask
+			RequestParams sendParams = GetEncryptServiceTask
 					.packageParams(desContent);
-			new GetEncryptServiceTask().getEncryptServiceData(params5,
+			new GetEncryptServiceTask().getEncryptServiceData(sendParams,
 					code_url, this, true, SEND, this);
 			break;
 		default:
