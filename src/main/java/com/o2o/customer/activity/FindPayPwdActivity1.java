@@ -130,8 +130,8 @@ public class FindPayPwdActivity1 extends BaseActivity {
 					break;
 				case 1:
 					if (data != null) {
-						Gson gson1 = new Gson();
-						MyAccount data_account = gson1.fromJson(data.toString(),
+						Gson gson = new Gson();
+						MyAccount data_account = gson.fromJson(data.toString(),
 								MyAccount.class);
 						bundle.putString("codeName", data_account.getCodeName());
 						bundle.putString("question", data_account.getQuestion());
