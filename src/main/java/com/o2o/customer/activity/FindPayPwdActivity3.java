@@ -122,7 +122,7 @@ public class FindPayPwdActivity3 extends BaseActivity {
 		String newPwd = et_new_pwd.getText().toString().trim();
 		String surePwd = et_sure_pwd.getText().toString().trim();
 		if (TextUtils.isEmpty(newPwd) && TextUtils.isEmpty(surePwd)) {
-			Toast.makeText(getApplicationContext(), "密码不能为空", 0).show();
+			Toast.makeText(getApplicationContext(), "密码不能为空", Toast.LENGTH_SHORT).show();
 		} else {// 验证密码格式是否正确
 			String regex = "^.{6,20}$";
 			boolean result = newPwd.matches(regex);
@@ -135,12 +135,12 @@ public class FindPayPwdActivity3 extends BaseActivity {
 					String desContent = DESPackageEntity(entity);
 					getServiceData(CHECK, desContent);
 				} else {
-					Toast.makeText(getApplicationContext(), "两次密码不一致", 0)
+					Toast.makeText(getApplicationContext(), "两次密码不一致", Toast.LENGTH_SHORT)
 							.show();
 				}
 			} else {
 				Toast.makeText(getApplicationContext(), "密码格式错误，密码为6-20位",
-						0).show();
+						Toast.LENGTH_SHORT).show();
 			}
 		}
 	}
@@ -177,7 +177,7 @@ public class FindPayPwdActivity3 extends BaseActivity {
 				String message = jsonObject.getString("message");
 				switch (flag) {
 				case 1:
-					Toast.makeText(this, message, 0).show();
+					Toast.makeText(this, message, Toast.LENGTH_SHORT).show();
 					et_new_pwd.setText("");
 					startActivity(FindPayPwdActivity4.class, getIntent()
 							.getExtras());
@@ -185,7 +185,7 @@ public class FindPayPwdActivity3 extends BaseActivity {
 					break;
 
 				case -1:
-					Toast.makeText(this, message, 0).show();
+					Toast.makeText(this, message, Toast.LENGTH_SHORT).show();
 					et_new_pwd.setText("");
 					break;
 				}
