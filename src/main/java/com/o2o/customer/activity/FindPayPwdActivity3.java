@@ -156,9 +156,9 @@ public class FindPayPwdActivity3 extends BaseActivity {
 		case CHECK:
 			String check_url = "https://api.service.example/otos/virtual/determineRetrievePassword";
 
-			RequestParams params4 = GetEncryptServiceTask
+			RequestParams checkParams = GetEncryptServiceTask
 					.packageParams(desContent);
-			new GetEncryptServiceTask().getEncryptServiceData(params4,
+			new GetEncryptServiceTask().getEncryptServiceData(checkParams,
 					check_url, this, true, CHECK, this);
 			break;
 		default:
@@ -170,9 +170,9 @@ public class FindPayPwdActivity3 extends BaseActivity {
 	public void onGetData(Object obj, int what) {
 		switch (what) {
 		case CHECK:
-			String json2 = (String) obj;
+			String checkJson = (String) obj;
 			try {
-				JSONObject jsonObject = new JSONObject(json2);
+				JSONObject jsonObject = new JSONObject(checkJson);
 				int flag = jsonObject.getInt("flag");
 				String message = jsonObject.getString("message");
 				switch (flag) {
