@@ -125,9 +125,9 @@ public class FindPayPwdActivity3 extends BaseActivity {
 			Toast.makeText(getApplicationContext(), "密码不能为空", Toast.LENGTH_SHORT).show();
 		} else {// 验证密码格式是否正确
 			String regex = "^.{6,20}$";
-			boolean result = newPwd.matches(regex);
-			boolean result1 = surePwd.matches(regex);
-			if (result && result1) {
+			boolean newPwdValid = newPwd.matches(regex);
+			boolean surePwdValid = surePwd.matches(regex);
+			if (newPwdValid && surePwdValid) {
 				if (surePwd.equals(newPwd)) {
 					MyAccountSetPwdEntity entity = new MyAccountSetPwdEntity();
 					entity.setUserid(getUserInfo().getUserid());
