@@ -92,8 +92,7 @@ public class FriendCreateGroupActivity extends  Activity implements OnClickListe
 	  	String json=SharePreferencesUtils.getUserInfoSp(this).getString("userInfo", "");
 		if(!TextUtils.isEmpty(json)){
 			Gson gson=new Gson();
-			Person person=gson.fromJson(json, Person.class);
-			return person;
+			return gson.fromJson(json, Person.class);
 		}
 		return null;
 	  }
