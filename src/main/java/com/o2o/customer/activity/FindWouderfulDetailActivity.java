@@ -279,7 +279,7 @@ public class FindWouderfulDetailActivity extends DCFragBaseActivity implements
 	 * Builds the share sheet. Two custom entries open in-app share screens with a NobleMetalShare;
 	 * other platforms get the title, text, image and link directly.
 	 */
-	public void sharecommen(final String imageUrl, final String showStrz,
+	public void sharecommen(final String imageUrl, final String shareTitle,
 			final String urlNowBuy,final String sharecontent) {
 		// The SDK is initialised before each OnekeyShare is created, because this method is the
 		// only share entry point on the screen.
@@ -293,7 +293,7 @@ public class FindWouderfulDetailActivity extends DCFragBaseActivity implements
 				oks.closeWindow();
 				NobleMetalShare nobleMetalShare = new NobleMetalShare();
 				nobleMetalShare.setImageUrl(imageUrl);
-				nobleMetalShare.setTitle(showStrz);
+				nobleMetalShare.setTitle(shareTitle);
 				nobleMetalShare.setUrlNowBuyShare(urlNowBuy);
 
 				// The flag type and the "type" extra carry the same value. The friend-group entry
@@ -319,7 +319,7 @@ public class FindWouderfulDetailActivity extends DCFragBaseActivity implements
 				oks.closeWindow();
 				NobleMetalShare nobleMetalShare = new NobleMetalShare();
 				nobleMetalShare.setImageUrl(imageUrl);
-				nobleMetalShare.setTitle(showStrz);
+				nobleMetalShare.setTitle(shareTitle);
 				nobleMetalShare.setUrlNowBuyShare(urlNowBuy);
 
 				Bundle bundle = new Bundle();
@@ -335,7 +335,7 @@ public class FindWouderfulDetailActivity extends DCFragBaseActivity implements
 		oks.setCustomerLogo(logo1, "微银行朋友圈", listener1);
 		oks.setNotification(R.drawable.ic_launcher, getString(R.string.app_name));
 		// title标题，微信、QQ和QQ空间等平台使用
-		oks.setTitle(showStrz);
+		oks.setTitle(shareTitle);
 		// titleUrl QQ和QQ空间跳转链接
 		oks.setTitleUrl(urlNowBuy);
 		// text是分享文本，所有平台都需要这个字段

@@ -125,7 +125,7 @@ public class MyInviteCodeActivity extends DCFragBaseActivity {
 	 * Shows the share sheet with two in-app targets (friends and friend circle)
 	 * besides the ShareSDK platforms.
 	 * */
-	public void sharecommen(final String imageUrl,final String showStrz,final String urlNowBuy,String sharecontent){
+	public void sharecommen(final String imageUrl,final String shareTitle,final String urlNowBuy,String sharecontent){
 		
         ShareSDK.initSDK(this);
         final OnekeyShare oks = new OnekeyShare();
@@ -138,7 +138,7 @@ public class MyInviteCodeActivity extends DCFragBaseActivity {
             	oks.closeWindow();
             	NobleMetalShare nobleMetalShare = new NobleMetalShare();
             	nobleMetalShare.setImageUrl(imageUrl);
-            	nobleMetalShare.setTitle(showStrz);
+            	nobleMetalShare.setTitle(shareTitle);
             	nobleMetalShare.setUrlNowBuyShare(urlNowBuy);
             	nobleMetalShare.setFlagType("nobleHhhhadverthh");
         		Bundle bundle = new Bundle();
@@ -160,7 +160,7 @@ public class MyInviteCodeActivity extends DCFragBaseActivity {
             	oks.closeWindow();
             	NobleMetalShare nobleMetalShare = new NobleMetalShare();
             	nobleMetalShare.setImageUrl(imageUrl);
-            	nobleMetalShare.setTitle(showStrz);
+            	nobleMetalShare.setTitle(shareTitle);
             	nobleMetalShare.setUrlNowBuyShare(urlNowBuy);
         		Bundle bundle = new Bundle();
         		bundle.putSerializable("data", nobleMetalShare);
@@ -174,7 +174,7 @@ public class MyInviteCodeActivity extends DCFragBaseActivity {
        oks.setCustomerLogo(logo, "微银行朋友圈", listener);
         
         oks.setNotification(R.drawable.ic_launcher, getString(R.string.app_name));
-        oks.setTitle(showStrz);
+        oks.setTitle(shareTitle);
         oks.setTitleUrl(urlNowBuy);
      
         oks.setText(sharecontent);
