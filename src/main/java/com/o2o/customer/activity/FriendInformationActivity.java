@@ -253,16 +253,16 @@ public class FriendInformationActivity extends BaseActivity {
 	private void gotoNetWork() {
 		// This is the profile request for friendId as seen by myId. Its what 0 has no case in
 		// onGetData, so only the shared parse after the switch handles it.
-		NewVerifyBean entity3 = new NewVerifyBean();
-		entity3.setUserId(myId);
-		entity3.setUserType(2);
-		entity3.setUserIdShow(friendId);
-		String desContent3 = DESPackageEntity(entity3);
-		String url3 = "https://www.service-host.example/otos/userRelation/userInformationReq";
-		RequestParams params3 = GetEncryptServiceTask
-				.packageParams(desContent3);
+		NewVerifyBean entity = new NewVerifyBean();
+		entity.setUserId(myId);
+		entity.setUserType(2);
+		entity.setUserIdShow(friendId);
+		String desContent = DESPackageEntity(entity);
+		String url = "https://www.service-host.example/otos/userRelation/userInformationReq";
+		RequestParams params = GetEncryptServiceTask
+				.packageParams(desContent);
 		new GetEncryptServiceTask()
-				.getEncryptServiceData_LiuXi(params3, url3,
+				.getEncryptServiceData_LiuXi(params, url,
 						FriendInformationActivity.this, true, 0,
 						FriendInformationActivity.this);
 	}
@@ -312,16 +312,16 @@ public class FriendInformationActivity extends BaseActivity {
 				// the shared parse after the switch can still relabel it from isFriend.
 				Toast.makeText(FriendInformationActivity.this,
 						result.getMessage(), Toast.LENGTH_LONG).show();
-				NewVerifyBean entity3 = new NewVerifyBean();
-				entity3.setUserId(myId);
-				entity3.setUserType(2);
-				entity3.setUserIdShow(friendId);
-				String desContent3 = DESPackageEntity(entity3);
-				String url3 = "https://www.service-host.example/otos/userRelation/userInformationReq";
-				RequestParams params3 = GetEncryptServiceTask
-						.packageParams(desContent3);
+				NewVerifyBean entity = new NewVerifyBean();
+				entity.setUserId(myId);
+				entity.setUserType(2);
+				entity.setUserIdShow(friendId);
+				String desContent = DESPackageEntity(entity);
+				String url = "https://www.service-host.example/otos/userRelation/userInformationReq";
+				RequestParams params = GetEncryptServiceTask
+						.packageParams(desContent);
 				new GetEncryptServiceTask()
-						.getEncryptServiceData_LiuXi(params3, url3,
+						.getEncryptServiceData_LiuXi(params, url,
 								FriendInformationActivity.this, false, 100,
 								FriendInformationActivity.this);
 			} else {
