@@ -425,9 +425,9 @@ public class FriendInformationActivity extends BaseActivity {
 			try {
 				// A missing or unparsable qualifications array throws here and is caught locally,
 				// so isFriend and the remark name still load.
-				String s1 = jsd.getJSONArray("qualifications").toString();
+				String qualificationsJson = jsd.getJSONArray("qualifications").toString();
 				ArrayList<CongYeBean> plist = (ArrayList<CongYeBean>) JSON
-						.parseArray(s1, CongYeBean.class);
+						.parseArray(qualificationsJson, CongYeBean.class);
 				if (plist.size() > 0) {
 					final StringBuilder sb = new StringBuilder();
 					final StringBuilder sImage = new StringBuilder();
