@@ -54,9 +54,9 @@ public class FundActivity extends DCMyBaseActivity {
 						if (resCode == 0) {
 							JSONObject data=jsd.getJSONObject("resBody");
 							if(data!=null){
-								JSONObject data1 =(JSONObject) data.get("profitMap");
-								String hasProfit =(String) data1.get("hasProfit");
-								String sumProfit = (String) data1.get("sumProfit");
+								JSONObject profitMap =(JSONObject) data.get("profitMap");
+								String hasProfit =(String) profitMap.get("hasProfit");
+								String sumProfit = (String) profitMap.get("sumProfit");
 								// With hasProfit 0, sumProfit is parsed with grouping, e.g.
 								// "1,234.50" gives 1234.5. Positive values animate, zero shows
 								// 0.00, and negative keeps the server text on the loss background.
