@@ -144,9 +144,9 @@ public class FundProfitEditActivity extends DCMyBaseActivity {
 					listIds.remove(positionDragSrc);
 					listIds.add(positionDrag, idStr);
 
-					FundProfitListItem ebankCorporationIndexBasicInfo = listItems.get(positionDragSrc);
+					FundProfitListItem movedItem = listItems.get(positionDragSrc);
 					listItems.remove(positionDragSrc);
-					listItems.add(positionDrag, ebankCorporationIndexBasicInfo);
+					listItems.add(positionDrag, movedItem);
 
 					requestNet();
 				}
