@@ -345,11 +345,11 @@ public class FundProfitEditActivity extends DCMyBaseActivity {
 									// The fund is removed from both lists before the request. The
 									// server receives its ownId as deleteOwnId together with the
 									// order of the remaining funds.
-									FundProfitListItem dragItem = getItem(position);
+									FundProfitListItem deletedItem = getItem(position);
 									listItems.remove(position);
 									listIds.remove(position);
 									adapter.notifyDataSetChanged();
-									deleteOwnId = dragItem.getOwnId();
+									deleteOwnId = deletedItem.getOwnId();
 									requestNet();
 								}
 							}, "取消",
