@@ -251,14 +251,12 @@ public class FundProfitEditActivity extends DCMyBaseActivity {
 	 */
 	private AlertDialog showAlertDialog(String title, String message, String positiveText, DialogInterface.OnClickListener onPositiveClickListener, String negativeText, DialogInterface.OnClickListener onNegativeClickListener) {
 		// show() displays the dialog immediately; the returned dialog is already visible.
-		AlertDialog alertDialog = new AlertDialog.Builder(this)
+		return new AlertDialog.Builder(this)
 				.setTitle(title)
 				.setMessage(message)
 				.setPositiveButton(positiveText, onPositiveClickListener)
 				.setNegativeButton(negativeText, onNegativeClickListener)
 				.show();
-
-		return alertDialog;
 	}
 
 	/**
