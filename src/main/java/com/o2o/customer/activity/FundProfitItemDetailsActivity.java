@@ -460,23 +460,23 @@ public class FundProfitItemDetailsActivity extends DCMyBaseActivity {
 								if (resCode == 0) {
 									JSONObject data = jsd.getJSONObject("resBody");
 
-									JSONObject jobjObject1 = data.getJSONObject("fund");
+									JSONObject fundJson = data.getJSONObject("fund");
 									Gson gson = new Gson();
-									FundProfitListItem jobjObject = gson.fromJson(jobjObject1.toString(), FundProfitListItem.class);
+									FundProfitListItem fund = gson.fromJson(fundJson.toString(), FundProfitListItem.class);
 
-									String lastProfitStr = jobjObject.getLastProfitStr();
+									String lastProfitStr = fund.getLastProfitStr();
 									// Replaced from the response, so later updates send the code
 									// the server returned.
-									code = jobjObject.getCode();
-									String name = jobjObject.getName();
-									String amountStr = jobjObject.getAmountStr();
-									String totalAmountStr = jobjObject.getTotalAmountStr();
-									String purchaseDateStr = jobjObject.getPurchaseDateStr();
-									String totalProfitStr = jobjObject.getTotalProfitStr();
-									String purchaseNet = jobjObject.getPurchaseNet();
-									String net = jobjObject.getNet();
-									String purchaseTotalNet = jobjObject.getPurchaseTotalNet();
-									String totalnet = jobjObject.getTotalnet();
+									code = fund.getCode();
+									String name = fund.getName();
+									String amountStr = fund.getAmountStr();
+									String totalAmountStr = fund.getTotalAmountStr();
+									String purchaseDateStr = fund.getPurchaseDateStr();
+									String totalProfitStr = fund.getTotalProfitStr();
+									String purchaseNet = fund.getPurchaseNet();
+									String net = fund.getNet();
+									String purchaseTotalNet = fund.getPurchaseTotalNet();
+									String totalnet = fund.getTotalnet();
 									
 									DecimalFormat fm = new DecimalFormat("#,##0.00");
 									Double parselastProfit = null;
