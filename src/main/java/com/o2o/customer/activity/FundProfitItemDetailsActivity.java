@@ -212,7 +212,7 @@ public class FundProfitItemDetailsActivity extends DCMyBaseActivity {
 					int after) {
 				
 				// Typing brings back the cursor and grey hint that a successful update turns off
-				// at 454-455.
+				// in requestUpdate.
 				edit_amount.setCursorVisible(true);
 				edit_amount.setHintTextColor(Color.GRAY);
 			}
@@ -299,8 +299,8 @@ public class FundProfitItemDetailsActivity extends DCMyBaseActivity {
 		wv_year.setViewAdapter(yearAdpater);
 		// Cyclic wheels wrap around, so scrolling past END_YEAR continues at START_YEAR.
 		wv_year.setCyclic(true);
-		// The wheel index is the year minus START_YEAR. The month index (283) and the day index
-		// minus one (306) follow the same offsets.
+		// The wheel index is the year minus START_YEAR. The month index and the day index
+		// minus one below follow the same offsets.
 		wv_year.setCurrentItem(year - START_YEAR);
 		yearAdpater.setTextSize(textSize);
 
