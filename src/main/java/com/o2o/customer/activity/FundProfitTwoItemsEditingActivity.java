@@ -385,15 +385,15 @@ public class FundProfitTwoItemsEditingActivity extends DCMyBaseActivity {
 	}
 	
 	/**
-	 * The parameter shadows the field of the same name; i is the last day shown, so 30 gives days
+	 * The parameter shadows the field of the same name; maxDay is the last day shown, so 30 gives days
 	 * 1 to 30.
 	 */
-	protected void setNumberAdapter(WheelView wv_day, int i) {
-		NumericWheelAdapter viewAdapter = new NumericWheelAdapter(FundProfitTwoItemsEditingActivity.this, 1, i);
+	protected void setNumberAdapter(WheelView wv_day, int maxDay) {
+		NumericWheelAdapter viewAdapter = new NumericWheelAdapter(FundProfitTwoItemsEditingActivity.this, 1, maxDay);
 		viewAdapter.setTextSize(textSize);
 		wv_day.setViewAdapter(viewAdapter);
-		if (wv_day.getCurrentItem() > i - 1) {
-			wv_day.setCurrentItem(i - 1);
+		if (wv_day.getCurrentItem() > maxDay - 1) {
+			wv_day.setCurrentItem(maxDay - 1);
 		}
 	}
 
