@@ -334,12 +334,12 @@ public class FundSearchActivity extends DCMyBaseActivity implements onResultList
                         lv_counts_items.setVisibility(View.GONE);
                         tv_staus.setVisibility(View.VISIBLE);
                         String tempKey = "很抱歉，找不到" + key;
-                        SpannableStringBuilder stryle = new SpannableStringBuilder(tempKey);
+                        SpannableStringBuilder styled = new SpannableStringBuilder(tempKey);
                         // The prefix "很抱歉，找不到" is 7 characters, so the red span covers only the
                         // typed key. For key "abc" the text is 10 long and indices 7 to 10 are
                         // colored.
-                        stryle.setSpan(new ForegroundColorSpan(Color.RED), 7, tempKey.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-                        tv_staus.setText(stryle);
+                        styled.setSpan(new ForegroundColorSpan(Color.RED), 7, tempKey.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                        tv_staus.setText(styled);
                         String msg = jsd.getString("resMsg");
                         CommonUtil.showToast(this, msg);
                     }
