@@ -349,12 +349,12 @@ public class FundSearchActivity extends DCMyBaseActivity implements onResultList
 
                 break;
             case 111:// 加载更多
-                String content4 = (String) obj;
+                String moreContent = (String) obj;
                 try {
-                    JSONObject object4 = new JSONObject(content4);
-                    int resCode4 = Integer.valueOf((String) object4.get("resCode"));
-                    if (resCode4 == 0) {
-                        JSONObject data = object4.getJSONObject("resBody");
+                    JSONObject moreObject = new JSONObject(moreContent);
+                    int moreResCode = Integer.valueOf((String) moreObject.get("resCode"));
+                    if (moreResCode == 0) {
+                        JSONObject data = moreObject.getJSONObject("resBody");
                         if (data != null) {
                             Gson gson = new Gson();
                             Type type = new TypeToken<ArrayList<FundSearchListItem>>() {
@@ -374,7 +374,7 @@ public class FundSearchActivity extends DCMyBaseActivity implements onResultList
                             }
                         }
                     } else {
-                        String msg = object4.getString("resMsg");
+                        String msg = moreObject.getString("resMsg");
                         CommonUtil.showToast(this, msg);
                     }
                     // Runs after both the success and the error-code branch, so the footer closes
@@ -386,17 +386,17 @@ public class FundSearchActivity extends DCMyBaseActivity implements onResultList
 
                 break;
             case 113://关注
-                String content5 = (String) obj;
+                String followContent = (String) obj;
                 try {
-                    JSONObject object5 = new JSONObject(content5);
-                    int resCode5 = Integer.valueOf((String) object5.get("resCode"));
-                    if (resCode5 == 0) {
+                    JSONObject followObject = new JSONObject(followContent);
+                    int followResCode = Integer.valueOf((String) followObject.get("resCode"));
+                    if (followResCode == 0) {
                         // Marks the tapped row as followed, so the next bind shows the minus icon.
                         listItems.get(attentPosition).setFlag(String.valueOf(1));
                         adapter.notifyDataSetChanged();
                         CommonUtil.showToast(this, "关注成功");
                     } else {
-                        String msg = object5.getString("resMsg");
+                        String msg = followObject.getString("resMsg");
                         CommonUtil.showToast(this, msg);
                     }
                 } catch (Exception e) {
@@ -404,18 +404,18 @@ public class FundSearchActivity extends DCMyBaseActivity implements onResultList
                 }
                 break;
             case 114://取消关注
-                String content6 = (String) obj;
+                String unfollowContent = (String) obj;
                 try {
-                    JSONObject object6 = new JSONObject(content6);
-                    int resCode6 = Integer.valueOf((String) object6.get("resCode"));
-                    if (resCode6 == 0) {
+                    JSONObject unfollowObject = new JSONObject(unfollowContent);
+                    int unfollowResCode = Integer.valueOf((String) unfollowObject.get("resCode"));
+                    if (unfollowResCode == 0) {
                         // Marks the tapped row as not followed, so the next bind shows the add
                         // icon.
                         listItems.get(attentPosition).setFlag(String.valueOf(0));
                         adapter.notifyDataSetChanged();
                         CommonUtil.showToast(this, "取消关注成功");
                     } else {
-                        String msg = object6.getString("resMsg");
+                        String msg = unfollowObject.getString("resMsg");
                         CommonUtil.showToast(this, msg);
                     }
                 } catch (Exception e) {
