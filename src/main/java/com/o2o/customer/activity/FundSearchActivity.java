@@ -359,17 +359,17 @@ public class FundSearchActivity extends DCMyBaseActivity implements onResultList
                             Gson gson = new Gson();
                             Type type = new TypeToken<ArrayList<FundSearchListItem>>() {
                             }.getType();
-                            List<FundSearchListItem> ListMore = gson.fromJson(data.getJSONArray("fundList").toString(), type);
-                            if (ListMore == null || ListMore.isEmpty()) {
+                            List<FundSearchListItem> moreItems = gson.fromJson(data.getJSONArray("fundList").toString(), type);
+                            if (moreItems == null || moreItems.isEmpty()) {
                                 CommonUtil.showToast(this, "没有更多数据了...");
                             } else {
                                 // Appends to the same list the adapter reads. notifyDataSetChanged
                                 // is enough, and no new adapter is needed.
-                                listItems.addAll(ListMore);
+                                listItems.addAll(moreItems);
                                 // Jumps to one past the rows that were already there. For example,
                                 // with 20 rows and 10 more loaded, the size becomes 30 and
                                 // position 21 is selected.
-                                lv_counts_items.setSelection(listItems.size() - ListMore.size() + 1);
+                                lv_counts_items.setSelection(listItems.size() - moreItems.size() + 1);
                                 adapter.notifyDataSetChanged();
                             }
                         }
