@@ -104,7 +104,7 @@ public class GlamorousEventsActivity extends BaseActivity {
 	private int friendsNumber;// 邀请好友数量
 	private String inviteCode;
 	private BitmapUtils bitmapUtils;
-	private boolean isFirst;
+	private boolean firstWinnerLoaded;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -499,12 +499,12 @@ public class GlamorousEventsActivity extends BaseActivity {
 						lv_winner.setVisibility(View.VISIBLE);
 					}
 					winnerListAdapter.notifyDataSetChanged();
-					// Despite its name, isFirst becomes true after the first winner response. Only
+					// firstWinnerLoaded becomes true after the first winner response. Only
 					// that first load scrolls back to the top, so later page flips keep the scroll
 					// position.
-					if (isFirst == false) {
+					if (firstWinnerLoaded == false) {
 						mScrollView.smoothScrollTo(0, 0);
-						isFirst = true;
+						firstWinnerLoaded = true;
 					}
 				}
 
