@@ -210,10 +210,10 @@ public class GlamorousEventsActivity extends BaseActivity {
 				// call, so notifyDataSetChanged picks up the new list.
 				list_winner = gson.fromJson(querytheWinnersStr, type);
 
-				JSONObject weekDataStr = data.optJSONObject("weekDate");
-				if (weekDataStr != null) {
+				JSONObject weekDataJson = data.optJSONObject("weekDate");
+				if (weekDataJson != null) {
 					WeekEntity weekData = gson.fromJson(
-							weekDataStr.toString(), WeekEntity.class);
+							weekDataJson.toString(), WeekEntity.class);
 					String title = formatWeekTitle(weekData.getWeeks(),
 							weekData.getStartphaseDate(),
 							weekData.getStopphaseDate());
@@ -478,10 +478,10 @@ public class GlamorousEventsActivity extends BaseActivity {
 					}.getType();
 					list_winner = gson.fromJson(querytheWinnersStr, type);
 
-					JSONObject weekDataStr = data.optJSONObject("weekDate");
-					if (weekDataStr != null) {
+					JSONObject weekDataJson = data.optJSONObject("weekDate");
+					if (weekDataJson != null) {
 						WeekEntity weekData = gson.fromJson(
-								weekDataStr.toString(), WeekEntity.class);
+								weekDataJson.toString(), WeekEntity.class);
 						String title = formatWeekTitle(weekData.getWeeks(),
 								weekData.getStartphaseDate(),
 								weekData.getStopphaseDate());
