@@ -555,9 +555,8 @@ public class GlamorousEventsActivity extends BaseActivity {
 		Date stop = new Date(stopphaseDate);
 		int stopMonth = stop.getMonth() + 1;
 		int stopDate = stop.getDate();
-		String title = week + "(" + startMonth + "月" + startDate + "日 - "
+		return week + "(" + startMonth + "月" + startDate + "日 - "
 				+ stopMonth + "月" + stopDate + "日)";
-		return title;
 	}
 
 	@OnClick({ R.id.iv_left, R.id.btn_activity_explain, R.id.btn_my_prize,
