@@ -62,22 +62,22 @@ public class HomeCityActivity extends BaseActivity {
 				if (keyCode == KeyEvent.KEYCODE_ENTER && event.getAction() == KeyEvent.ACTION_DOWN) {
 
 					((InputMethodManager) getSystemService(INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(HomeCityActivity.this.getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
-					List<ProvinceShowData> seralist = GlobalParams.Provincelist;
+					List<ProvinceShowData> allProvinces = GlobalParams.Provincelist;
 					List<ProvinceShowData> newlist = new ArrayList<ProvinceShowData>();
 					// When Provincelist is null, the shown list is left unchanged.
-					if (seralist != null) {
+					if (allProvinces != null) {
 						if (!mClearEditText.getText().toString().equals("")) {
 							int key = -1;
 							// Exact, case-sensitive match. If several entries match, the last one
 							// wins, so at most one row is shown.
-							for (int i = 0; i < seralist.size(); i++) {
-								if (mClearEditText.getText().toString().equals(seralist.get(i).getName())) {
+							for (int i = 0; i < allProvinces.size(); i++) {
+								if (mClearEditText.getText().toString().equals(allProvinces.get(i).getName())) {
 									key = i;
 								}
 							}
 							// No match shows an empty list.
 							if (key != -1) {
-								newlist.add(seralist.get(key));
+								newlist.add(allProvinces.get(key));
 								adapter = new MyListViewAdapter(newlist);
 								lv_province.setAdapter(adapter);
 							} else {
