@@ -256,8 +256,8 @@ public class GroupInformationActivity extends BaseActivity {
             params.addQueryStringParameter("sendId", groupuserid + "");// 群主ID
             params.addQueryStringParameter("bankId", getUserInfo()
                     .getBANKDISTINGUISHID());
-            GetServiceTask<CommonResponse> to = new GetServiceTask<CommonResponse>();
-            to.getServiceData4Post(params, "https://www.o2o-service.example/otos/oto/inter/deleteGroup",
+            GetServiceTask<CommonResponse> task = new GetServiceTask<CommonResponse>();
+            task.getServiceData4Post(params, "https://www.o2o-service.example/otos/oto/inter/deleteGroup",
                     GroupInformationActivity.this, true,
                     CommonResponse.class, -2,
                     GroupInformationActivity.this);
@@ -272,8 +272,8 @@ public class GroupInformationActivity extends BaseActivity {
             params.addQueryStringParameter("sendId", groupuserid + "");// 群主ID
             params.addQueryStringParameter("bankId", getUserInfo()
                     .getBANKDISTINGUISHID());
-            GetServiceTask<CommonResponse> to = new GetServiceTask<CommonResponse>();
-            to.getServiceData4Post(params, "https://www.o2o-service.example/otos/oto/inter/deletCloseGroup",
+            GetServiceTask<CommonResponse> task = new GetServiceTask<CommonResponse>();
+            task.getServiceData4Post(params, "https://www.o2o-service.example/otos/oto/inter/deletCloseGroup",
                     GroupInformationActivity.this, true,
                     CommonResponse.class, -3,
                     GroupInformationActivity.this);
@@ -484,8 +484,8 @@ public class GroupInformationActivity extends BaseActivity {
                         params.addQueryStringParameter("bankId",
                                 getUserInfo().getBANKDISTINGUISHID());
                         pendingRemovals.put(position, list.get(position));
-                        GetServiceTask<CommonResponse> to = new GetServiceTask<CommonResponse>();
-                        to.getServiceData4Post(params,
+                        GetServiceTask<CommonResponse> task = new GetServiceTask<CommonResponse>();
+                        task.getServiceData4Post(params,
                                 "https://www.o2o-service.example/otos/oto/inter/deletCloseGroup",
                                 GroupInformationActivity.this, true,
                                 CommonResponse.class, position);
