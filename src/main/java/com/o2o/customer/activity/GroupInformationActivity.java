@@ -396,8 +396,8 @@ public class GroupInformationActivity extends BaseActivity {
 
                 for (int i = 0; i < list.size(); i++) {
                     if (list.get(i).getGroupuserids() == groupuserid) {
-                        GroupInformationInfo remove = list.remove(i);
-                        list.add(0, remove);
+                        GroupInformationInfo owner = list.remove(i);
+                        list.add(0, owner);
                     }
                 }
 
