@@ -57,12 +57,12 @@ public class ImageActivity extends Activity {
         iv_image.setmActivity(ImageActivity.this);
         // When type is "product", the url is used as given. Any other type gets the server base
         // path put in front, so "/pic/a.jpg" becomes that base plus "/pic/a.jpg".
-        String url1 = "product".equals(type) ? url : "https://www.app-server.example/otos" + url;
+        String fullUrl = "product".equals(type) ? url : "https://www.app-server.example/otos" + url;
         // The test is on the raw url. With no url, the Bitmap extra is used, and with neither the
         // view stays blank.
         if (!TextUtils.isEmpty(url)) {
 
-            bitmapUtils.display(iv_image, url1);
+            bitmapUtils.display(iv_image, fullUrl);
         } else {
 
             Bitmap bitmap = intent.getParcelableExtra("ima");
