@@ -183,9 +183,9 @@ public class MoneyActivity extends BaseActivity {
 			
 			break;
 		case OPEN:
-			MoneyProductOpenResponse result1 = (MoneyProductOpenResponse)obj;
-			if(result1.getResult() != null) {
-				list_open = result1.getResult();
+			MoneyProductOpenResponse openResult = (MoneyProductOpenResponse)obj;
+			if(openResult.getResult() != null) {
+				list_open = openResult.getResult();
 				// A fresh adapter is built on every response, because the adapters read the list
 				// fields directly.
 				openAdapter = new OpenDataListAdapter();
