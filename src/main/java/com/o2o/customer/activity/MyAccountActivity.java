@@ -86,12 +86,12 @@ public class MyAccountActivity extends BaseActivity {
 	 * 初始化数据
 	 */
 	private void initData() {
-		MyAccountSetPwdEntity mae = new MyAccountSetPwdEntity();
-		mae.setUserid(getUserInfo().getUserid());
-		mae.setUserType(getUserInfo().getUsertype());
+		MyAccountSetPwdEntity entity = new MyAccountSetPwdEntity();
+		entity.setUserid(getUserInfo().getUserid());
+		entity.setUserType(getUserInfo().getUsertype());
 		// User id and type are packaged into one string, which packageParams turns into request
 		// parameters.
-		String json_state = DESPackageEntity(mae);
+		String json_state = DESPackageEntity(entity);
 		getServiceData(MYACCOUNT,json_state);
 	}
 	
