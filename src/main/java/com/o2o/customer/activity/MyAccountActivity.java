@@ -91,18 +91,18 @@ public class MyAccountActivity extends BaseActivity {
 		entity.setUserType(getUserInfo().getUsertype());
 		// User id and type are packaged into one string, which packageParams turns into request
 		// parameters.
-		String json_state = DESPackageEntity(entity);
-		getServiceData(MYACCOUNT,json_state);
+		String desContent = DESPackageEntity(entity);
+		getServiceData(MYACCOUNT,desContent);
 	}
 	
 	/**
 	 * 获取数据MYACCOUNT
 	 */
-	private void getServiceData(int what, String json_state) {
+	private void getServiceData(int what, String desContent) {
 		switch (what) {
 		case MYACCOUNT: {
 			String urls = "https://api.example/otos/virtual/queryvirtualAccountValidation";
-		RequestParams param = GetEncryptServiceTask.packageParams(json_state);
+		RequestParams param = GetEncryptServiceTask.packageParams(desContent);
 		new GetEncryptServiceTask().getEncryptServiceData(param, urls, this,
 				true, MYACCOUNT, this);
 			break;
