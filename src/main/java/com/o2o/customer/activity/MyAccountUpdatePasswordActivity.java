@@ -41,10 +41,10 @@ public class MyAccountUpdatePasswordActivity extends BaseActivity {
 			getServiceData(FIND, desContent);
 			break;
 		case R.id.rl_update_pwd://修改支付密码
-			MyAccountSetPwdEntity entity2 = new MyAccountSetPwdEntity();
-			entity2.setUserid(getUserInfo().getUserid());
-			String desContent2 = DESPackageEntity(entity2);
-			getServiceData(UPDATE, desContent2);
+			MyAccountSetPwdEntity updateEntity = new MyAccountSetPwdEntity();
+			updateEntity.setUserid(getUserInfo().getUserid());
+			String updateDesContent = DESPackageEntity(updateEntity);
+			getServiceData(UPDATE, updateDesContent);
 			break;
 		default:
 			break;
