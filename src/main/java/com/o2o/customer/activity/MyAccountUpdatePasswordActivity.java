@@ -54,16 +54,16 @@ public class MyAccountUpdatePasswordActivity extends BaseActivity {
 	private void getServiceData(int what, String desContent) {
 		switch (what) {
 		case FIND:
-			String url1 = "https://www.app.example/otos/virtual/shortBreathVerificationCode";
-			 RequestParams params1 = GetEncryptServiceTask.packageParams(desContent);
-			new GetEncryptServiceTask().getEncryptServiceData(params1, url1,
+			String findUrl = "https://www.app.example/otos/virtual/shortBreathVerificationCode";
+			 RequestParams findParams = GetEncryptServiceTask.packageParams(desContent);
+			new GetEncryptServiceTask().getEncryptServiceData(findParams, findUrl,
 					this, true, FIND, this);
 			break;
 		case UPDATE:
-			String url2 = "https://www.app.example/otos/virtual/shortBreathVerificationCode";
-			RequestParams params2 = GetEncryptServiceTask
+			String updateUrl = "https://www.app.example/otos/virtual/shortBreathVerificationCode";
+			RequestParams updateParams = GetEncryptServiceTask
 					.packageParams(desContent);
-			new GetEncryptServiceTask().getEncryptServiceData(params2, url2,
+			new GetEncryptServiceTask().getEncryptServiceData(updateParams, updateUrl,
 					this, true, UPDATE, this);
 			break;
 		}
@@ -73,9 +73,9 @@ public class MyAccountUpdatePasswordActivity extends BaseActivity {
 	public void onGetData(Object obj, int what) {
 		switch (what) {
 		case FIND:
-			String json2 = (String) obj;
+			String findJson = (String) obj;
 			try {
-				JSONObject jsonObject = new JSONObject(json2);
+				JSONObject jsonObject = new JSONObject(findJson);
 				int flag = jsonObject.getInt("flag");
 				JSONObject data = null;
 				if (jsonObject.has("data")) {
