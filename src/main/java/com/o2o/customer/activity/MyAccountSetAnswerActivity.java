@@ -69,15 +69,15 @@ public class MyAccountSetAnswerActivity extends BaseActivity {
 	private void getServiceData(int what, String desContent) {
 		switch (what) {
 		case MAIN:
-			String url1 = "https://www.app.example/otos/virtual/encryptedProblem";
-			new GetServiceTask<AnswerResponse>().getServiceDataOther(url1,
+			String questionsUrl = "https://www.app.example/otos/virtual/encryptedProblem";
+			new GetServiceTask<AnswerResponse>().getServiceDataOther(questionsUrl,
 					this, true, AnswerResponse.class);
 			break;
 		case COMMIT:
-			RequestParams params2 = GetEncryptServiceTask
+			RequestParams commitParams = GetEncryptServiceTask
 					.packageParams(desContent);
-			String url2 = "https://www.app.example/otos/virtual/insertVirtualPassword";
-			new GetEncryptServiceTask().getEncryptServiceData(params2, url2,
+			String commitUrl = "https://www.app.example/otos/virtual/insertVirtualPassword";
+			new GetEncryptServiceTask().getEncryptServiceData(commitParams, commitUrl,
 					this, true, COMMIT, this);
 			break;
 
