@@ -264,16 +264,16 @@ public class NationalDebtProductsActivity extends DCMyBaseActivity implements on
 			} else {
 				holder = (ViewHolder) convertView.getTag();
 			}
-			final NationalDebtProductsListItem fundDetail = list_data.get(position);
-			holder.tv_name.setText(fundDetail.getTitle());
-			holder.tv_time.setText(fundDetail.getFirstPushTimeStr());
+			final NationalDebtProductsListItem product = list_data.get(position);
+			holder.tv_name.setText(product.getTitle());
+			holder.tv_time.setText(product.getFirstPushTimeStr());
 			holder.list_item.setOnClickListener(new View.OnClickListener() {
 				
 				@Override
 				public void onClick(View v) {
 					Intent intent=new Intent(NationalDebtProductsActivity.this, NationalDebtProductsItemDetailsActivity.class);
 					// Sent as a String because the details screen reads it with getStringExtra.
-					intent.putExtra("id", String.valueOf(fundDetail.getId()));
+					intent.putExtra("id", String.valueOf(product.getId()));
 					startActivity(intent);
 				}
 			});
