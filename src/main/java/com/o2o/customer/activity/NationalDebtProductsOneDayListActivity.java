@@ -146,9 +146,9 @@ public class NationalDebtProductsOneDayListActivity extends DCMyBaseActivity {
 			} else {
 				holder = (ViewHolder) convertView.getTag();
 			}
-			final NationalDebtProductsListItem fundDetail = list_data.get(position);
-			holder.tv_name.setText(fundDetail.getTitle());
-			holder.tv_time.setText(fundDetail.getFirstPushTimeStr());
+			final NationalDebtProductsListItem product = list_data.get(position);
+			holder.tv_name.setText(product.getTitle());
+			holder.tv_time.setText(product.getFirstPushTimeStr());
 			holder.list_item.setOnClickListener(new View.OnClickListener() {
 
 				@Override
@@ -156,7 +156,7 @@ public class NationalDebtProductsOneDayListActivity extends DCMyBaseActivity {
 					Intent intent = new Intent(NationalDebtProductsOneDayListActivity.this,
 							NationalDebtProductsItemDetailsActivity.class);
 					// Sent as a String because the details screen reads it with getStringExtra.
-					intent.putExtra("id", String.valueOf(fundDetail.getId()));
+					intent.putExtra("id", String.valueOf(product.getId()));
 					startActivity(intent);
 				}
 			});
