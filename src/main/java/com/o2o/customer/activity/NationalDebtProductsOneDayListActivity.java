@@ -61,11 +61,11 @@ public class NationalDebtProductsOneDayListActivity extends DCMyBaseActivity {
 		ViewUtils.inject(this);
 		init();
 		Intent intent = getIntent();
-		String stringExtra = intent.getStringExtra("date");
+		String date = intent.getStringExtra("date");
 		try {
 			// The date comes from the calendar as "year-month-day". A null extra or fewer than
 			// three parts throws, is caught, and leaves the layout's own title.
-			String[] dates = stringExtra.split("-");
+			String[] dates = date.split("-");
 			tv_title.setText(new StringBuilder(String.valueOf(dates[0])).append("年").append(dates[1]).append("月")
 					.append(dates[2]).append("日").toString());
 		} catch (Exception e) {
