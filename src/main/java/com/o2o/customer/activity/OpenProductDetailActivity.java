@@ -185,17 +185,16 @@ public class OpenProductDetailActivity extends BaseActivity {
 			// Code 1 means success. The popup is only dismissed on success, so after a failure it
 			// stays open.
 			if (entry.getCode() == 1) {
-				// A duration of 1 is the value of Toast.LENGTH_LONG.
-				Toast.makeText(getApplicationContext(), "收藏成功", 1).show();
+				Toast.makeText(getApplicationContext(), "收藏成功", Toast.LENGTH_LONG).show();
 				popupWindow.dismiss();
 			} else {
-				Toast.makeText(getApplicationContext(), "收藏失败", 1).show();
+				Toast.makeText(getApplicationContext(), "收藏失败", Toast.LENGTH_LONG).show();
 			}
 			break;
 		case DYNAMIC:
 			CommonResponse entry_rl = (CommonResponse) obj;
 			if (entry_rl.getCode() == 1) {
-				Toast.makeText(getApplicationContext(), entry_rl.getMessage(), 1).show();
+				Toast.makeText(getApplicationContext(), entry_rl.getMessage(), Toast.LENGTH_LONG).show();
 				popupWindow.dismiss();
 
 				Intent myIntent = new Intent();
@@ -204,7 +203,7 @@ public class OpenProductDetailActivity extends BaseActivity {
 				myIntent.setAction("com.o2o.customer.refresh");
 				sendBroadcast(myIntent);
 			} else {
-				Toast.makeText(getApplicationContext(), entry_rl.getErrorMsg(), 1).show();
+				Toast.makeText(getApplicationContext(), entry_rl.getErrorMsg(), Toast.LENGTH_LONG).show();
 			}
 			break;
 		}
