@@ -152,8 +152,8 @@ public class NewNotifySettingActivity extends DCMyBaseActivity implements onResu
 			startActivity(it);
 			break;
 		case R.id.iv_sound_setting:
-			MessageSettingBean strs = ChatDBModel.queryMessageSetting(ChatProvider.getDB(), 1);
-			if (strs.getSound() == 1) {
+			MessageSettingBean soundSetting = ChatDBModel.queryMessageSetting(ChatProvider.getDB(), 1);
+			if (soundSetting.getSound() == 1) {
 				ChatDBModel.updateMsgSettingSound(ChatProvider.getDB(), 0, 1);
 				iv_sound_setting.setBackgroundDrawable(null);
 				iv_sound_setting.setBackgroundResource(R.drawable.switch_off);
