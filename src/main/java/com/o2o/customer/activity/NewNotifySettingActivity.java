@@ -197,8 +197,8 @@ public class NewNotifySettingActivity extends DCMyBaseActivity implements onResu
 				// If the stored value is neither 0 nor 1, nothing flips, but the unchanged setting
 				// is still saved and sent.
 				Gson g=new Gson();
-				String uerStr=g.toJson(userSettingInfo);
-				SharePreferencesUtils.saveUserSettingInfo(this, uerStr);
+				String settingJson=g.toJson(userSettingInfo);
+				SharePreferencesUtils.saveUserSettingInfo(this, settingJson);
 				RequestParams params=new RequestParams();
 				params.addQueryStringParameter("userid", String.valueOf(userSettingInfo.getUserid()));
 				params.addQueryStringParameter("isConfirmFriend", userSettingInfo.getIsConfirmFriend());
