@@ -128,11 +128,11 @@ public class NewStockBuyActivity extends BaseActivity implements
 			}
 			break;
 		case MORE:
-			String jsonStr2 = (String) obj;
+			String moreJsonStr = (String) obj;
 			try {
-				JSONObject json2 = new JSONObject(jsonStr2);
-				if (json2.getString("resCode").equals("0")) {
-					bean=GsonUtil.changeGsonToBean(jsonStr2,SecuritiesInformationBean.class);
+				JSONObject moreJson = new JSONObject(moreJsonStr);
+				if (moreJson.getString("resCode").equals("0")) {
+					bean=GsonUtil.changeGsonToBean(moreJsonStr,SecuritiesInformationBean.class);
 					// A null or empty body marks the end of the data. The list is kept as it is
 					// and a toast is shown.
 					if (bean.getResBody()==null||bean.getResBody().size()==0) {
