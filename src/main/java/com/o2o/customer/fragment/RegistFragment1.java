@@ -80,7 +80,7 @@ public class RegistFragment1 extends BaseFragment {
 		});
 	}
 
-	@OnClick({ 2131296540, 2131297406, 2131297408, 2131297138, 2131297407 })
+	@OnClick({ R.id.iv_regist_delete, R.id.btn_check_number, R.id.tv_service, R.id.btn_login, R.id.btn_status })
 	public void OnClick(View v) {
 		switch (v.getId()) {
 		case R.id.iv_regist_delete:
