@@ -601,8 +601,7 @@ public class MyDetailFragment extends BaseFragment {
 					Person person2 = getUserInfo();
 					person2.setSex(sexstr.equals("男") ? "1" : "0");
 					SharePreferencesUtils.saveUserInfo(getContext(), new Gson().toJson(person2));
-					// A duration of 0 is Toast.LENGTH_SHORT.
-					Toast.makeText(getContext(), "信息修改成功", 0).show();
+					Toast.makeText(getContext(), "信息修改成功", Toast.LENGTH_SHORT).show();
 				} else {
 					Toast.makeText(getContext().getApplicationContext(), "信息修改失败", Toast.LENGTH_LONG).show();
 				}
@@ -619,7 +618,7 @@ public class MyDetailFragment extends BaseFragment {
 					person1.setCity(city1);
 					SharePreferencesUtils.saveUserInfo(getContext(), new Gson().toJson(person1));
 
-					Toast.makeText(getContext(), "信息修改成功", 0).show();
+					Toast.makeText(getContext(), "信息修改成功", Toast.LENGTH_SHORT).show();
 				}else {
 					Toast.makeText(getContext().getApplicationContext(), "信息修改失败", Toast.LENGTH_LONG).show();
 				}
