@@ -114,8 +114,7 @@ public class ChangeBindFragment1 extends BaseFragment {
 					gson.toJson(result));
 			UIManager.getInstance().changeFragment(
 					ChangeBindSuccessFragment.class, true, bundle);
-			// The duration 1 equals Toast.LENGTH_LONG.
-			Toast.makeText(getContext().getApplicationContext(), "修改成功", 1)
+			Toast.makeText(getContext().getApplicationContext(), "修改成功", Toast.LENGTH_LONG)
 					.show();
 		} else if (!TextUtils.isEmpty(result.getMsg())) {
 			// With neither relname nor msg, nothing is shown and the screen stays.
