@@ -88,7 +88,7 @@ public class PublishDynamicFragment extends BaseFragment {
 		if (images1.size() == 0
 				&& TextUtils.isEmpty(et_regist_phonenumber.getText().toString()
 						.trim())) {
-			Toast.makeText(getContext(), "请先发布内容或图片再上传", 0).show();
+			Toast.makeText(getContext(), "请先发布内容或图片再上传", Toast.LENGTH_SHORT).show();
 		} else {
 
 			if (images1.size() > 0) {
