@@ -112,8 +112,7 @@ public class RegistFragmentFirst extends BaseFragment{
 	
 	private void checkNumber(){
 		if(!isChecked){
-			// Duration 0 is Toast.LENGTH_SHORT.
-			Toast.makeText(getContext().getApplicationContext(), "请认真阅读服务协议", 0).show();
+			Toast.makeText(getContext().getApplicationContext(), "请认真阅读服务协议", Toast.LENGTH_SHORT).show();
 			return;
 		}
 		
@@ -121,11 +120,11 @@ public class RegistFragmentFirst extends BaseFragment{
 		// Exactly 11 digits after trimming; spaces, a leading + or a country code are rejected.
 		String telRegex = "\\d{11}";
 		if(TextUtils.isEmpty(mobiles))
-			Toast.makeText(getContext().getApplicationContext(), "手机不能为空", 0).show();
+			Toast.makeText(getContext().getApplicationContext(), "手机不能为空", Toast.LENGTH_SHORT).show();
 		else{
 			boolean result = mobiles.matches(telRegex);
 			if(!result){
-				Toast.makeText(getContext().getApplicationContext(), "手机号码错误", 0).show();
+				Toast.makeText(getContext().getApplicationContext(), "手机号码错误", Toast.LENGTH_SHORT).show();
 			}else {
 				
 				// If RegistFragment3 still exists with its timer running, no new SMS is requested.
@@ -162,7 +161,7 @@ public class RegistFragmentFirst extends BaseFragment{
 			bundle.putBoolean("start", true);
 			UIManager.getInstance().changeFragment(RegistFragment3.class,true, bundle);
 		}else {
-			Toast.makeText(getContext().getApplicationContext(),usersmsresponse.getMsg(),0).show();
+			Toast.makeText(getContext().getApplicationContext(),usersmsresponse.getMsg(),Toast.LENGTH_SHORT).show();
 		}
 	}
 	
