@@ -34,7 +34,7 @@ public class PublishDynamicFragment1 extends BaseFragment {
 	public void rightClick() {
 		// Blank or whitespace-only text is refused. The trimmed text is what gets sent as rdTitle.
 		if (TextUtils.isEmpty(et_content.getText().toString().trim())) {
-			Toast.makeText(getContext(), "上传内容不能为空", 0).show();
+			Toast.makeText(getContext(), "上传内容不能为空", Toast.LENGTH_SHORT).show();
 		} else {
 
 			RequestParams params = new RequestParams();
