@@ -358,10 +358,10 @@ public class FriendsFragment extends BaseFragment implements
 			String code = ((FriendResponse) obj).getCode();
 			if ("-1".equals(code)) {
 				Toast.makeText(getContext().getApplicationContext(),
-						"解除关系失败！", 0).show();
+						"解除关系失败！", Toast.LENGTH_SHORT).show();
 			} else {
 				Toast.makeText(getContext().getApplicationContext(),
-						"解除关系成功!", 0).show();
+						"解除关系成功!", Toast.LENGTH_SHORT).show();
 				SlideMenu lastMenu = (SlideMenu) mListView.getTag();
 				if (lastMenu != null) {
 					lastMenu.hideMenu();
@@ -377,10 +377,10 @@ public class FriendsFragment extends BaseFragment implements
 			String code2 = ((FriendResponse) obj).getCode();
 			if ("-1".equals(code2)) {
 				Toast.makeText(getContext().getApplicationContext(),
-						"删除好友失败", 0).show();
+						"删除好友失败", Toast.LENGTH_SHORT).show();
 			} else {
 				Toast.makeText(getContext().getApplicationContext(),
-						"删除成功", 0).show();
+						"删除成功", Toast.LENGTH_SHORT).show();
 
 				SlideMenu lastMenu = (SlideMenu) mListView.getTag();
 				if (lastMenu != null) {
@@ -412,10 +412,10 @@ public class FriendsFragment extends BaseFragment implements
 			String code5 = ((FriendResponse) obj).getCode();
 			if ("-1".equals(code5)) {
 				Toast.makeText(getContext().getApplicationContext(),
-						"删除好友失败！", 0).show();
+						"删除好友失败！", Toast.LENGTH_SHORT).show();
 			} else {
 				Toast.makeText(getContext().getApplicationContext(),
-						"删除好友成功", 0).show();
+						"删除好友成功", Toast.LENGTH_SHORT).show();
 
 				SlideMenu lastMenu = (SlideMenu) mListView.getTag();
 				if (lastMenu != null) {
