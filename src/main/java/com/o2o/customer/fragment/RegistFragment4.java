@@ -140,8 +140,7 @@ public class RegistFragment4 extends BaseFragment {
 		
 		final String nickname = et_name.getText().toString().trim();
 		if(TextUtils.isEmpty(nickname)){
-			// Duration 1 is Toast.LENGTH_LONG.
-			Toast.makeText(getContext().getApplicationContext(), "请输入名称", 1).show();
+			Toast.makeText(getContext().getApplicationContext(), "请输入名称", Toast.LENGTH_LONG).show();
 		}else{
 			// Snapshots whatever the image view currently draws; the drawing cache must be enabled
 			// before it is read.
@@ -314,7 +313,7 @@ public class RegistFragment4 extends BaseFragment {
 						// 检查是否有存储卡
 						if (!FileUtils.isSdcardExist()) {
 							Toast.makeText(getContext().getApplicationContext(),
-									"SD卡不可用,请检查", 1).show();
+									"SD卡不可用,请检查", Toast.LENGTH_LONG).show();
 							return;
 						}
 						Uri thisUri = data.getData();
@@ -346,7 +345,7 @@ public class RegistFragment4 extends BaseFragment {
 											isPhoto = true;
 										} else {
 											Toast.makeText(getContext().getApplicationContext(),
-													"图片不正确", 1).show();
+													"图片不正确", Toast.LENGTH_LONG).show();
 										}
 									}
 								}
@@ -401,7 +400,7 @@ public class RegistFragment4 extends BaseFragment {
             	// Checks the text before the edit and only warns; nothing here truncates input
             	// past 20 characters.
             	if(s.length() > 20){
-            		Toast.makeText(getContext().getApplicationContext(), "名字长度最多为20字符", 0).show();
+            		Toast.makeText(getContext().getApplicationContext(), "名字长度最多为20字符", Toast.LENGTH_SHORT).show();
             	}
             }
 
