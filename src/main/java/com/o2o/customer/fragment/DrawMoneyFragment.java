@@ -16,7 +16,6 @@ import com.o2o.customer.R;
 import com.o2o.customer.activity.ChatMessageActivitySecond;
 import com.o2o.customer.activity.MapActivity;
 import com.o2o.customer.bean.BindMessage;
-import com.o2o.customer.bean.Person;
 import com.o2o.customer.net.GetServiceTask;
 import com.o2o.customer.utils.PromptManager;
 import com.o2o.customer.view.UIManager;
@@ -98,8 +97,8 @@ public class DrawMoneyFragment extends BaseFragment{
 						ChatMessageActivitySecond.class);
 				// The chat opens with the first default manager in the result. The name and id
 				// both come from that same entry.
-				intent.putExtra("friendId", ((Person) result1.getDefaultManger().get(0)).getUserid());
-				intent.putExtra("friendName", ((Person) result1.getDefaultManger().get(0)).getRelname());
+				intent.putExtra("friendId", result1.getDefaultManger().get(0).getUserid());
+				intent.putExtra("friendName", result1.getDefaultManger().get(0).getRelname());
 				startActivity(intent);
 			}
 			break;
