@@ -160,7 +160,7 @@ public class ProductAreaFragment extends BaseFragment
 
             ImageView iv_pic = (ImageView) view.findViewById(R.id.iv_pic);
             TextView tv_pic = (TextView) view.findViewById(R.id.tv_pic);
-            iv_pic.setImageResource((int) list.get(position).getDraw());
+            iv_pic.setImageResource(list.get(position).getDraw());
             tv_pic.setText(list.get(position).getName());
             return view;
         }
