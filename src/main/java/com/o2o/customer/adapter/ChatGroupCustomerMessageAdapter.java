@@ -586,7 +586,7 @@ public class ChatGroupCustomerMessageAdapter extends BaseAdapter {
 							Set<Entry<Integer, MediaPlayer>> ppl = playMap.entrySet();
 							Iterator<Entry<Integer, MediaPlayer>> it = ppl.iterator();
 							while (it.hasNext()) {
-								Entry<Integer, MediaPlayer> mm = (Entry<Integer, MediaPlayer>) it.next();
+								Entry<Integer, MediaPlayer> mm = it.next();
 								MediaPlayer value = mm.getValue();
 								value.stop();
 							}
@@ -597,7 +597,7 @@ public class ChatGroupCustomerMessageAdapter extends BaseAdapter {
 							Set<Entry<Integer, AnimationDrawable>> me = animationMap.entrySet();
 							Iterator<Entry<Integer, AnimationDrawable>> i = me.iterator();
 							while (i.hasNext()) {
-								Entry<Integer, AnimationDrawable> mm = (Entry<Integer, AnimationDrawable>) i.next();
+								Entry<Integer, AnimationDrawable> mm = i.next();
 								AnimationDrawable value = mm.getValue();
 								value.stop();
 							}
@@ -716,7 +716,7 @@ public class ChatGroupCustomerMessageAdapter extends BaseAdapter {
 						Set<Entry<Integer, MediaPlayer>> ppl = playMap.entrySet();
 						Iterator<Entry<Integer, MediaPlayer>> it = ppl.iterator();
 						while (it.hasNext()) {
-							Entry<Integer, MediaPlayer> mm = (Entry<Integer, MediaPlayer>) it.next();
+							Entry<Integer, MediaPlayer> mm = it.next();
 							MediaPlayer value = mm.getValue();
 							value.stop();
 						}
@@ -727,7 +727,7 @@ public class ChatGroupCustomerMessageAdapter extends BaseAdapter {
 						Set<Entry<Integer, AnimationDrawable>> me = animationMap.entrySet();
 						Iterator<Entry<Integer, AnimationDrawable>> i = me.iterator();
 						while (i.hasNext()) {
-							Entry<Integer, AnimationDrawable> mm = (Entry<Integer, AnimationDrawable>) i.next();
+							Entry<Integer, AnimationDrawable> mm = i.next();
 							AnimationDrawable value = mm.getValue();
 							value.stop();
 						}
