@@ -175,8 +175,7 @@ public class ChatFragment extends BaseFragment{
 		}
 		@Override
 		public View getView(int position, View convertView, ViewGroup parent) {
-			View view = View.inflate(getContext(), R.layout.o2o_chat_main_lv, null);
-			return view;
+			return View.inflate(getContext(), R.layout.o2o_chat_main_lv, null);
 		}
 		
 	}
