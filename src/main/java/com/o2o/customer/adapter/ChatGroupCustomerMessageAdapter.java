@@ -521,8 +521,8 @@ public class ChatGroupCustomerMessageAdapter extends BaseAdapter {
 			final int message_type=entity.getMessage_type();
 			if (message_type == 5) {
 				viewHolder.iv_weixindiandian.setVisibility(View.GONE);
-				String mmm=entity.getMessage();
-				String voicesecond=mmm.split("-")[0];
+				String voiceMessage=entity.getMessage();
+				String voicesecond=voiceMessage.split("-")[0];
 				int miao=Integer.parseInt(voicesecond);
 			    RelativeLayout.LayoutParams hint_page_params;
 				if (miao<=13) {
@@ -646,8 +646,8 @@ public class ChatGroupCustomerMessageAdapter extends BaseAdapter {
 					viewHolder.iv_weixindiandian.setVisibility(View.GONE);
 				}
 				viewHolder.tv_voice_time.setVisibility(View.VISIBLE);
-				String mmm=entity.getMessage();
-				String voicesecond=mmm.split("-")[0];
+				String voiceMessage=entity.getMessage();
+				String voicesecond=voiceMessage.split("-")[0];
 				int miao=Integer.parseInt(voicesecond);
 			    RelativeLayout.LayoutParams hint_page_params;
 				if (miao<=13) {

@@ -526,8 +526,8 @@ public class ChatMessageAdapter extends BaseAdapter {
 			message_type = entity.getMessage_type();
 			if (message_type == 5) {
 				viewHolder.iv_weixindiandian.setVisibility(View.GONE);
-				String mmm = entity.getMessage();
-				String voicesecond = mmm.split("-")[0];
+				String voiceMessage = entity.getMessage();
+				String voicesecond = voiceMessage.split("-")[0];
 				int miao = Integer.parseInt(voicesecond);
 				if (miao <= 13) {
 					int dip2px = DensityUtil.dip2px(mActivity, 50);
@@ -644,8 +644,8 @@ public class ChatMessageAdapter extends BaseAdapter {
 				}
 				System.out.println("vvvoice--:" + entity.getVoice());
 				viewHolder.tv_voice_time.setVisibility(View.VISIBLE);
-				String mmm = entity.getMessage();
-				String voicesecond = mmm.split("-")[0];
+				String voiceMessage = entity.getMessage();
+				String voicesecond = voiceMessage.split("-")[0];
 				int miao = Integer.parseInt(voicesecond);
 				if (miao <= 13) {
 					int dip2px = DensityUtil.dip2px(mActivity, 50);
