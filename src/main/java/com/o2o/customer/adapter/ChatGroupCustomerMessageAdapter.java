@@ -580,7 +580,7 @@ public class ChatGroupCustomerMessageAdapter extends BaseAdapter {
 				public void onClick(View arg0) {
 
 						if (entity.getMessage_type() == 5) {
-							final String bbbb = entity.getVoice();
+							final String voicePath = entity.getVoice();
 							final int playid=entity.get_id();
 							ChatDBModel.updateChatGroupVoiceReadStatus(ChatProvider.getDB(), "1",playid);
 							Set<Entry<Integer, MediaPlayer>> ppl = playMap.entrySet();
@@ -610,7 +610,7 @@ public class ChatGroupCustomerMessageAdapter extends BaseAdapter {
 									return;
 								}
 								mPlayer.reset();
-								mPlayer.setDataSource(bbbb);
+								mPlayer.setDataSource(voicePath);
 								mPlayer.prepare();
 								mPlayer.start();
 								currentPlayerId = playid;
@@ -710,7 +710,7 @@ public class ChatGroupCustomerMessageAdapter extends BaseAdapter {
 					
 					int message_type = entity.getMessage_type();
 					if (message_type == 5) {
-						final String vvv=entity.getVoice();
+						final String voicePath=entity.getVoice();
 						final int playid=entity.get_id();
 						ChatDBModel.updateChatGroupVoiceReadStatus(ChatProvider.getDB(), "1",playid);
 						Set<Entry<Integer, MediaPlayer>> ppl = playMap.entrySet();
@@ -741,7 +741,7 @@ public class ChatGroupCustomerMessageAdapter extends BaseAdapter {
 								return;
 							}
 							mPlayer.reset();
-							mPlayer.setDataSource(vvv);
+							mPlayer.setDataSource(voicePath);
 							mPlayer.prepare();
 							mPlayer.start();
 							currentPlayerId = playid;

@@ -574,7 +574,7 @@ public class ChatMessageAdapter extends BaseAdapter {
 				@Override
 				public void onClick(View arg0) {
 					if (entity.getMessage_type() == 5) {
-						final String bbbb = entity.getVoice();
+						final String voicePath = entity.getVoice();
 						final int playid = entity.get_id();
 						ChatDBModel.updateVoiceReadStatus(ChatProvider.getDB(), "1", playid);
 						Set<Entry<Integer, MediaPlayer>> ppl = playMap.entrySet();
@@ -604,7 +604,7 @@ public class ChatMessageAdapter extends BaseAdapter {
 								return;
 							} else {
 								mPlayer.reset();
-								mPlayer.setDataSource(bbbb);
+								mPlayer.setDataSource(voicePath);
 								mPlayer.prepare();
 								mPlayer.start();
 								currentPlayerId = playid;
@@ -694,7 +694,7 @@ public class ChatMessageAdapter extends BaseAdapter {
 				public void onClick(View arg0) {
 					int message_type = entity.getMessage_type();
 					if (message_type == 5) {
-						final String vvv = entity.getVoice();
+						final String voicePath = entity.getVoice();
 						final int playid = entity.get_id();
 						ChatDBModel.updateVoiceReadStatus(ChatProvider.getDB(), "1", playid);
 						Set<Entry<Integer, MediaPlayer>> ppl = playMap.entrySet();
@@ -723,7 +723,7 @@ public class ChatMessageAdapter extends BaseAdapter {
 								return;
 							} else {
 								mPlayer.reset();
-								mPlayer.setDataSource(vvv);
+								mPlayer.setDataSource(voicePath);
 								mPlayer.prepare();
 								mPlayer.start();
 								currentPlayerId = playid;
