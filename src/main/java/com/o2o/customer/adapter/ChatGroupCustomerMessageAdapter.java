@@ -583,22 +583,22 @@ public class ChatGroupCustomerMessageAdapter extends BaseAdapter {
 							final String voicePath = entity.getVoice();
 							final int playid=entity.get_id();
 							ChatDBModel.updateChatGroupVoiceReadStatus(ChatProvider.getDB(), "1",playid);
-							Set<Entry<Integer, MediaPlayer>> ppl = playMap.entrySet();
-							Iterator<Entry<Integer, MediaPlayer>> it = ppl.iterator();
+							Set<Entry<Integer, MediaPlayer>> playerEntries = playMap.entrySet();
+							Iterator<Entry<Integer, MediaPlayer>> it = playerEntries.iterator();
 							while (it.hasNext()) {
-								Entry<Integer, MediaPlayer> mm = it.next();
-								MediaPlayer value = mm.getValue();
+								Entry<Integer, MediaPlayer> entry = it.next();
+								MediaPlayer value = entry.getValue();
 								value.stop();
 							}
 							final MediaPlayer	mPlayer = playMap.get(playid);
 							holder.iv_voice.setBackgroundDrawable(null);
 							holder.iv_voice.setBackgroundResource(R.drawable.voice_animaition_right);
 							final AnimationDrawable animationDrawable = (AnimationDrawable) holder.iv_voice.getBackground();
-							Set<Entry<Integer, AnimationDrawable>> me = animationMap.entrySet();
-							Iterator<Entry<Integer, AnimationDrawable>> i = me.iterator();
+							Set<Entry<Integer, AnimationDrawable>> animationEntries = animationMap.entrySet();
+							Iterator<Entry<Integer, AnimationDrawable>> i = animationEntries.iterator();
 							while (i.hasNext()) {
-								Entry<Integer, AnimationDrawable> mm = i.next();
-								AnimationDrawable value = mm.getValue();
+								Entry<Integer, AnimationDrawable> entry = i.next();
+								AnimationDrawable value = entry.getValue();
 								value.stop();
 							}
 							animationMap.put(playid, animationDrawable);
@@ -713,22 +713,22 @@ public class ChatGroupCustomerMessageAdapter extends BaseAdapter {
 						final String voicePath=entity.getVoice();
 						final int playid=entity.get_id();
 						ChatDBModel.updateChatGroupVoiceReadStatus(ChatProvider.getDB(), "1",playid);
-						Set<Entry<Integer, MediaPlayer>> ppl = playMap.entrySet();
-						Iterator<Entry<Integer, MediaPlayer>> it = ppl.iterator();
+						Set<Entry<Integer, MediaPlayer>> playerEntries = playMap.entrySet();
+						Iterator<Entry<Integer, MediaPlayer>> it = playerEntries.iterator();
 						while (it.hasNext()) {
-							Entry<Integer, MediaPlayer> mm = it.next();
-							MediaPlayer value = mm.getValue();
+							Entry<Integer, MediaPlayer> entry = it.next();
+							MediaPlayer value = entry.getValue();
 							value.stop();
 						}
 						final MediaPlayer	mPlayer = playMap.get(playid);
 						holder.iv_voice.setBackgroundDrawable(null);
 						holder.iv_voice.setBackgroundResource(R.drawable.voice_animaition_left);
 						final AnimationDrawable animationDrawable = (AnimationDrawable) holder.iv_voice.getBackground();
-						Set<Entry<Integer, AnimationDrawable>> me = animationMap.entrySet();
-						Iterator<Entry<Integer, AnimationDrawable>> i = me.iterator();
+						Set<Entry<Integer, AnimationDrawable>> animationEntries = animationMap.entrySet();
+						Iterator<Entry<Integer, AnimationDrawable>> i = animationEntries.iterator();
 						while (i.hasNext()) {
-							Entry<Integer, AnimationDrawable> mm = i.next();
-							AnimationDrawable value = mm.getValue();
+							Entry<Integer, AnimationDrawable> entry = i.next();
+							AnimationDrawable value = entry.getValue();
 							value.stop();
 						}
 						animationMap.put(playid, animationDrawable);

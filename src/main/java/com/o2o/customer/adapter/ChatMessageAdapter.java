@@ -577,10 +577,10 @@ public class ChatMessageAdapter extends BaseAdapter {
 						final String voicePath = entity.getVoice();
 						final int playid = entity.get_id();
 						ChatDBModel.updateVoiceReadStatus(ChatProvider.getDB(), "1", playid);
-						Set<Entry<Integer, MediaPlayer>> ppl = playMap.entrySet();
-						for (Iterator<Entry<Integer, MediaPlayer>> it = ppl.iterator(); it.hasNext();) {
-							Entry<Integer, MediaPlayer> mm = it.next();
-							MediaPlayer value = mm.getValue();
+						Set<Entry<Integer, MediaPlayer>> playerEntries = playMap.entrySet();
+						for (Iterator<Entry<Integer, MediaPlayer>> it = playerEntries.iterator(); it.hasNext();) {
+							Entry<Integer, MediaPlayer> entry = it.next();
+							MediaPlayer value = entry.getValue();
 							value.stop();
 						}
 						final MediaPlayer mPlayer = playMap.get(playid);
@@ -588,10 +588,10 @@ public class ChatMessageAdapter extends BaseAdapter {
 						holder.iv_voice.setBackgroundResource(R.drawable.voice_animaition_right);
 						final AnimationDrawable animationDrawable = (AnimationDrawable) holder.iv_voice.getBackground();
 
-						Set<Entry<Integer, AnimationDrawable>> me = animationMap.entrySet();
-						for (Iterator<Entry<Integer, AnimationDrawable>> it = me.iterator(); it.hasNext();) {
-							Entry<Integer, AnimationDrawable> mm = it.next();
-							AnimationDrawable value = mm.getValue();
+						Set<Entry<Integer, AnimationDrawable>> animationEntries = animationMap.entrySet();
+						for (Iterator<Entry<Integer, AnimationDrawable>> it = animationEntries.iterator(); it.hasNext();) {
+							Entry<Integer, AnimationDrawable> entry = it.next();
+							AnimationDrawable value = entry.getValue();
 							value.stop();
 						}
 						animationMap.put(playid, animationDrawable);
@@ -697,20 +697,20 @@ public class ChatMessageAdapter extends BaseAdapter {
 						final String voicePath = entity.getVoice();
 						final int playid = entity.get_id();
 						ChatDBModel.updateVoiceReadStatus(ChatProvider.getDB(), "1", playid);
-						Set<Entry<Integer, MediaPlayer>> ppl = playMap.entrySet();
-						for (Iterator<Entry<Integer, MediaPlayer>> it = ppl.iterator(); it.hasNext();) {
-							Entry<Integer, MediaPlayer> mm = it.next();
-							MediaPlayer value = mm.getValue();
+						Set<Entry<Integer, MediaPlayer>> playerEntries = playMap.entrySet();
+						for (Iterator<Entry<Integer, MediaPlayer>> it = playerEntries.iterator(); it.hasNext();) {
+							Entry<Integer, MediaPlayer> entry = it.next();
+							MediaPlayer value = entry.getValue();
 							value.stop();
 						}
 						final MediaPlayer mPlayer = playMap.get(playid);
 						holder.iv_voice.setBackgroundDrawable(null);
 						holder.iv_voice.setBackgroundResource(R.drawable.voice_animaition_left);
 						final AnimationDrawable animationDrawable = (AnimationDrawable) holder.iv_voice.getBackground();
-						Set<Entry<Integer, AnimationDrawable>> me = animationMap.entrySet();
-						for (Iterator<Entry<Integer, AnimationDrawable>> it = me.iterator(); it.hasNext();) {
-							Entry<Integer, AnimationDrawable> mm = it.next();
-							AnimationDrawable value = mm.getValue();
+						Set<Entry<Integer, AnimationDrawable>> animationEntries = animationMap.entrySet();
+						for (Iterator<Entry<Integer, AnimationDrawable>> it = animationEntries.iterator(); it.hasNext();) {
+							Entry<Integer, AnimationDrawable> entry = it.next();
+							AnimationDrawable value = entry.getValue();
 							value.stop();
 						}
 						animationMap.put(playid, animationDrawable);
