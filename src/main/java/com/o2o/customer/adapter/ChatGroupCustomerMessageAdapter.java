@@ -524,56 +524,56 @@ public class ChatGroupCustomerMessageAdapter extends BaseAdapter {
 				String voiceMessage=entity.getMessage();
 				String voicesecond=voiceMessage.split("-")[0];
 				int miao=Integer.parseInt(voicesecond);
-			    RelativeLayout.LayoutParams hint_page_params;
+			    RelativeLayout.LayoutParams bubbleParams;
 				if (miao<=13) {
-					int dip2px = DensityUtil.dip2px(
+					int bubbleWidth = DensityUtil.dip2px(
 							mActivity,50); 
-					int dip2px2 = DensityUtil.dip2px(
+					int bubbleHeight = DensityUtil.dip2px(
 							mActivity, 55); 
-					hint_page_params = new RelativeLayout.LayoutParams(dip2px,
-							dip2px2);
-					hint_page_params.addRule(RelativeLayout.ALIGN_LEFT);
-					hint_page_params.addRule(RelativeLayout.LEFT_OF,viewHolder.iv_userhead.getId());
-					hint_page_params.setMargins(0,0,DensityUtil.dip2px(mActivity, 8),0);
+					bubbleParams = new RelativeLayout.LayoutParams(bubbleWidth,
+							bubbleHeight);
+					bubbleParams.addRule(RelativeLayout.ALIGN_LEFT);
+					bubbleParams.addRule(RelativeLayout.LEFT_OF,viewHolder.iv_userhead.getId());
+					bubbleParams.setMargins(0,0,DensityUtil.dip2px(mActivity, 8),0);
 				} else {
 					if (GlobalParams.Density < 2.0f) {
 						int voicewidth = (int) (miao * 200.0 / 60.0);
-						int dip2px = DensityUtil.dip2px(
+						int bubbleWidth = DensityUtil.dip2px(
 								mActivity, voicewidth);
-						int dip2px2 = DensityUtil.dip2px(
+						int bubbleHeight = DensityUtil.dip2px(
 								mActivity, 55);
-						hint_page_params = new RelativeLayout.LayoutParams(dip2px,
-								dip2px2);
-						hint_page_params.addRule(RelativeLayout.ALIGN_LEFT);
-						hint_page_params.addRule(RelativeLayout.LEFT_OF,viewHolder.iv_userhead.getId());
-						hint_page_params.setMargins(0,0,DensityUtil.dip2px(mActivity, 8),0);
+						bubbleParams = new RelativeLayout.LayoutParams(bubbleWidth,
+								bubbleHeight);
+						bubbleParams.addRule(RelativeLayout.ALIGN_LEFT);
+						bubbleParams.addRule(RelativeLayout.LEFT_OF,viewHolder.iv_userhead.getId());
+						bubbleParams.setMargins(0,0,DensityUtil.dip2px(mActivity, 8),0);
 					} else {
 						int voicewidth = (int) (miao * 240.0 / 60.0);
-						int dip2px = DensityUtil.dip2px(
+						int bubbleWidth = DensityUtil.dip2px(
 								mActivity, voicewidth);
-						int dip2px2 = DensityUtil.dip2px(
+						int bubbleHeight = DensityUtil.dip2px(
 								mActivity, 55);
-						hint_page_params = new RelativeLayout.LayoutParams(dip2px,
-								dip2px2);
-						hint_page_params.addRule(RelativeLayout.ALIGN_LEFT);
-						hint_page_params.addRule(RelativeLayout.LEFT_OF,viewHolder.iv_userhead.getId());
-						hint_page_params.setMargins(0,0,DensityUtil.dip2px(mActivity, 8),0);
+						bubbleParams = new RelativeLayout.LayoutParams(bubbleWidth,
+								bubbleHeight);
+						bubbleParams.addRule(RelativeLayout.ALIGN_LEFT);
+						bubbleParams.addRule(RelativeLayout.LEFT_OF,viewHolder.iv_userhead.getId());
+						bubbleParams.setMargins(0,0,DensityUtil.dip2px(mActivity, 8),0);
 					}
 				}
-				viewHolder.ll_left_item_main.setLayoutParams(hint_page_params);
+				viewHolder.ll_left_item_main.setLayoutParams(bubbleParams);
 				viewHolder.tv_voice_time.setVisibility(View.VISIBLE);
 				viewHolder.tv_voice_time.setText(voicesecond+"\"");
 				viewHolder.iv_voice.setBackgroundResource(R.drawable.send_self_voice);
 			} else {
 				viewHolder.iv_weixindiandian.setVisibility(View.GONE);
 				viewHolder.tv_voice_time.setVisibility(View.GONE);
-				RelativeLayout.LayoutParams hint_page_params = new RelativeLayout.LayoutParams(
+				RelativeLayout.LayoutParams bubbleParams = new RelativeLayout.LayoutParams(
 						LayoutParams.WRAP_CONTENT,
 						LayoutParams.WRAP_CONTENT);
-				hint_page_params.addRule(RelativeLayout.ALIGN_LEFT);
-				hint_page_params.addRule(RelativeLayout.LEFT_OF,viewHolder.iv_userhead.getId());
-				hint_page_params.setMargins(0,0,DensityUtil.dip2px(mActivity, 8),0);
-				viewHolder.ll_left_item_main.setLayoutParams(hint_page_params);
+				bubbleParams.addRule(RelativeLayout.ALIGN_LEFT);
+				bubbleParams.addRule(RelativeLayout.LEFT_OF,viewHolder.iv_userhead.getId());
+				bubbleParams.setMargins(0,0,DensityUtil.dip2px(mActivity, 8),0);
+				viewHolder.ll_left_item_main.setLayoutParams(bubbleParams);
 			}
 			viewHolder.ll_left_item_main.setOnClickListener(new OnClickListener() {
 				@Override
@@ -649,60 +649,60 @@ public class ChatGroupCustomerMessageAdapter extends BaseAdapter {
 				String voiceMessage=entity.getMessage();
 				String voicesecond=voiceMessage.split("-")[0];
 				int miao=Integer.parseInt(voicesecond);
-			    RelativeLayout.LayoutParams hint_page_params;
+			    RelativeLayout.LayoutParams bubbleParams;
 				if (miao<=13) {
-					int dip2px = DensityUtil.dip2px(
+					int bubbleWidth = DensityUtil.dip2px(
 							mActivity, 50);
-					int dip2px2 = DensityUtil.dip2px(
+					int bubbleHeight = DensityUtil.dip2px(
 							mActivity, 55);
-					hint_page_params = new RelativeLayout.LayoutParams(dip2px,
-							dip2px2);
-					hint_page_params.addRule(RelativeLayout.ALIGN_RIGHT);
-					hint_page_params.addRule(RelativeLayout.RIGHT_OF,viewHolder.iv_userhead.getId());
-					hint_page_params.addRule(RelativeLayout.BELOW,viewHolder.tvUserName.getId());
-					hint_page_params.setMargins(0,0,DensityUtil.dip2px(mActivity, 8),0);
+					bubbleParams = new RelativeLayout.LayoutParams(bubbleWidth,
+							bubbleHeight);
+					bubbleParams.addRule(RelativeLayout.ALIGN_RIGHT);
+					bubbleParams.addRule(RelativeLayout.RIGHT_OF,viewHolder.iv_userhead.getId());
+					bubbleParams.addRule(RelativeLayout.BELOW,viewHolder.tvUserName.getId());
+					bubbleParams.setMargins(0,0,DensityUtil.dip2px(mActivity, 8),0);
 				} else {
 					if (GlobalParams.Density < 2.0f) {
 						int voicewidth = (int) (miao * 200.0 / 60.0);
-						int dip2px = DensityUtil.dip2px(
+						int bubbleWidth = DensityUtil.dip2px(
 								mActivity, voicewidth);
-						int dip2px2 = DensityUtil.dip2px(
+						int bubbleHeight = DensityUtil.dip2px(
 								mActivity, 55);
-						hint_page_params = new RelativeLayout.LayoutParams(dip2px,
-								dip2px2);
-						hint_page_params.addRule(RelativeLayout.ALIGN_RIGHT);
-						hint_page_params.addRule(RelativeLayout.RIGHT_OF,viewHolder.iv_userhead.getId());
-						hint_page_params.addRule(RelativeLayout.BELOW,viewHolder.tvUserName.getId());
-						hint_page_params.setMargins(0,0,DensityUtil.dip2px(mActivity, 8),0);
+						bubbleParams = new RelativeLayout.LayoutParams(bubbleWidth,
+								bubbleHeight);
+						bubbleParams.addRule(RelativeLayout.ALIGN_RIGHT);
+						bubbleParams.addRule(RelativeLayout.RIGHT_OF,viewHolder.iv_userhead.getId());
+						bubbleParams.addRule(RelativeLayout.BELOW,viewHolder.tvUserName.getId());
+						bubbleParams.setMargins(0,0,DensityUtil.dip2px(mActivity, 8),0);
 					} else {
 						int voicewidth = (int) (miao * 240.0 / 60.0);
-						int dip2px = DensityUtil.dip2px(
+						int bubbleWidth = DensityUtil.dip2px(
 								mActivity, voicewidth);
-						int dip2px2 = DensityUtil.dip2px(
+						int bubbleHeight = DensityUtil.dip2px(
 								mActivity, 55);
-						hint_page_params = new RelativeLayout.LayoutParams(dip2px,
-								dip2px2);
-						hint_page_params.addRule(RelativeLayout.ALIGN_RIGHT);
-						hint_page_params.addRule(RelativeLayout.RIGHT_OF,viewHolder.iv_userhead.getId());
-						hint_page_params.addRule(RelativeLayout.BELOW,viewHolder.tvUserName.getId());
-						hint_page_params.setMargins(0,0,DensityUtil.dip2px(mActivity, 8),0);
+						bubbleParams = new RelativeLayout.LayoutParams(bubbleWidth,
+								bubbleHeight);
+						bubbleParams.addRule(RelativeLayout.ALIGN_RIGHT);
+						bubbleParams.addRule(RelativeLayout.RIGHT_OF,viewHolder.iv_userhead.getId());
+						bubbleParams.addRule(RelativeLayout.BELOW,viewHolder.tvUserName.getId());
+						bubbleParams.setMargins(0,0,DensityUtil.dip2px(mActivity, 8),0);
 					}
 				}
-				viewHolder.ll_left_item_main.setLayoutParams(hint_page_params);
+				viewHolder.ll_left_item_main.setLayoutParams(bubbleParams);
 				viewHolder.tv_voice_time.setVisibility(View.VISIBLE);
 				viewHolder.tv_voice_time.setText(voicesecond+"\"");
 				viewHolder.iv_voice.setBackgroundResource(R.drawable.receive_other_voice);
 			}else{
 				viewHolder.iv_weixindiandian.setVisibility(View.GONE);
 				viewHolder.tv_voice_time.setVisibility(View.GONE);
-				RelativeLayout.LayoutParams hint_page_params = new RelativeLayout.LayoutParams(
+				RelativeLayout.LayoutParams bubbleParams = new RelativeLayout.LayoutParams(
 						LayoutParams.WRAP_CONTENT,
 						LayoutParams.WRAP_CONTENT);
-				hint_page_params.addRule(RelativeLayout.ALIGN_RIGHT);
-				hint_page_params.addRule(RelativeLayout.RIGHT_OF,viewHolder.iv_userhead.getId());
-				hint_page_params.addRule(RelativeLayout.BELOW,viewHolder.tvUserName.getId());
-				hint_page_params.setMargins(DensityUtil.dip2px(mActivity, 8),0,0,0);
-				viewHolder.ll_left_item_main.setLayoutParams(hint_page_params);
+				bubbleParams.addRule(RelativeLayout.ALIGN_RIGHT);
+				bubbleParams.addRule(RelativeLayout.RIGHT_OF,viewHolder.iv_userhead.getId());
+				bubbleParams.addRule(RelativeLayout.BELOW,viewHolder.tvUserName.getId());
+				bubbleParams.setMargins(DensityUtil.dip2px(mActivity, 8),0,0,0);
+				viewHolder.ll_left_item_main.setLayoutParams(bubbleParams);
 			}
 			viewHolder.ll_left_item_main.setOnClickListener(new OnClickListener() {
 				@Override

@@ -530,32 +530,32 @@ public class ChatMessageAdapter extends BaseAdapter {
 				String voicesecond = voiceMessage.split("-")[0];
 				int miao = Integer.parseInt(voicesecond);
 				if (miao <= 13) {
-					int dip2px = DensityUtil.dip2px(mActivity, 50);
-					int dip2px2 = DensityUtil.dip2px(mActivity, 55);
-					LayoutParams hint_page_params = new LayoutParams(dip2px, dip2px2);
-					hint_page_params.addRule(RelativeLayout.ALIGN_LEFT);
-					hint_page_params.addRule(RelativeLayout.LEFT_OF, viewHolder.iv_userhead.getId());
-					hint_page_params.setMargins(0, 0, DensityUtil.dip2px(mActivity, 8), 0);
-					viewHolder.ll_left_item_main.setLayoutParams(hint_page_params);
+					int bubbleWidth = DensityUtil.dip2px(mActivity, 50);
+					int bubbleHeight = DensityUtil.dip2px(mActivity, 55);
+					LayoutParams bubbleParams = new LayoutParams(bubbleWidth, bubbleHeight);
+					bubbleParams.addRule(RelativeLayout.ALIGN_LEFT);
+					bubbleParams.addRule(RelativeLayout.LEFT_OF, viewHolder.iv_userhead.getId());
+					bubbleParams.setMargins(0, 0, DensityUtil.dip2px(mActivity, 8), 0);
+					viewHolder.ll_left_item_main.setLayoutParams(bubbleParams);
 				} else {
 					if (GlobalParams.Density < 2) {
 						int voicewidth = (int) (miao * 200.0 / 60);
-						int dip2px = DensityUtil.dip2px(mActivity, voicewidth);
-						int dip2px2 = DensityUtil.dip2px(mActivity, 55);
-						LayoutParams hint_page_params = new LayoutParams(dip2px, dip2px2);
-						hint_page_params.addRule(RelativeLayout.ALIGN_LEFT);
-						hint_page_params.addRule(RelativeLayout.LEFT_OF, viewHolder.iv_userhead.getId());
-						hint_page_params.setMargins(0, 0, DensityUtil.dip2px(mActivity, 8), 0);
-						viewHolder.ll_left_item_main.setLayoutParams(hint_page_params);
+						int bubbleWidth = DensityUtil.dip2px(mActivity, voicewidth);
+						int bubbleHeight = DensityUtil.dip2px(mActivity, 55);
+						LayoutParams bubbleParams = new LayoutParams(bubbleWidth, bubbleHeight);
+						bubbleParams.addRule(RelativeLayout.ALIGN_LEFT);
+						bubbleParams.addRule(RelativeLayout.LEFT_OF, viewHolder.iv_userhead.getId());
+						bubbleParams.setMargins(0, 0, DensityUtil.dip2px(mActivity, 8), 0);
+						viewHolder.ll_left_item_main.setLayoutParams(bubbleParams);
 					} else {
 						int voicewidth = (int) (miao * 240.0 / 60);
-						int dip2px = DensityUtil.dip2px(mActivity, voicewidth);
-						int dip2px2 = DensityUtil.dip2px(mActivity, 55);
-						LayoutParams hint_page_params = new LayoutParams(dip2px, dip2px2);
-						hint_page_params.addRule(RelativeLayout.ALIGN_LEFT);
-						hint_page_params.addRule(RelativeLayout.LEFT_OF, viewHolder.iv_userhead.getId());
-						hint_page_params.setMargins(0, 0, DensityUtil.dip2px(mActivity, 8), 0);
-						viewHolder.ll_left_item_main.setLayoutParams(hint_page_params);
+						int bubbleWidth = DensityUtil.dip2px(mActivity, voicewidth);
+						int bubbleHeight = DensityUtil.dip2px(mActivity, 55);
+						LayoutParams bubbleParams = new LayoutParams(bubbleWidth, bubbleHeight);
+						bubbleParams.addRule(RelativeLayout.ALIGN_LEFT);
+						bubbleParams.addRule(RelativeLayout.LEFT_OF, viewHolder.iv_userhead.getId());
+						bubbleParams.setMargins(0, 0, DensityUtil.dip2px(mActivity, 8), 0);
+						viewHolder.ll_left_item_main.setLayoutParams(bubbleParams);
 					}
 				}
 				viewHolder.tv_voice_time.setVisibility(View.VISIBLE);
@@ -564,11 +564,11 @@ public class ChatMessageAdapter extends BaseAdapter {
 			} else {
 				viewHolder.iv_weixindiandian.setVisibility(View.GONE);
 				viewHolder.tv_voice_time.setVisibility(View.GONE);
-				LayoutParams hint_page_params = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-				hint_page_params.addRule(RelativeLayout.ALIGN_LEFT);
-				hint_page_params.addRule(RelativeLayout.LEFT_OF, viewHolder.iv_userhead.getId());
-				hint_page_params.setMargins(0, 0, DensityUtil.dip2px(mActivity, 8), 0);
-				viewHolder.ll_left_item_main.setLayoutParams(hint_page_params);
+				LayoutParams bubbleParams = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
+				bubbleParams.addRule(RelativeLayout.ALIGN_LEFT);
+				bubbleParams.addRule(RelativeLayout.LEFT_OF, viewHolder.iv_userhead.getId());
+				bubbleParams.setMargins(0, 0, DensityUtil.dip2px(mActivity, 8), 0);
+				viewHolder.ll_left_item_main.setLayoutParams(bubbleParams);
 			}
 			viewHolder.ll_left_item_main.setOnClickListener(new OnClickListener() {
 				@Override
@@ -648,32 +648,32 @@ public class ChatMessageAdapter extends BaseAdapter {
 				String voicesecond = voiceMessage.split("-")[0];
 				int miao = Integer.parseInt(voicesecond);
 				if (miao <= 13) {
-					int dip2px = DensityUtil.dip2px(mActivity, 50);
-					int dip2px2 = DensityUtil.dip2px(mActivity, 55);
-					LayoutParams hint_page_params = new LayoutParams(dip2px, dip2px2);
-					hint_page_params.addRule(RelativeLayout.ALIGN_RIGHT);
-					hint_page_params.addRule(RelativeLayout.RIGHT_OF, viewHolder.iv_userhead.getId());
-					hint_page_params.setMargins(0, 0, DensityUtil.dip2px(mActivity, 8), 0);
-					viewHolder.ll_left_item_main.setLayoutParams(hint_page_params);
+					int bubbleWidth = DensityUtil.dip2px(mActivity, 50);
+					int bubbleHeight = DensityUtil.dip2px(mActivity, 55);
+					LayoutParams bubbleParams = new LayoutParams(bubbleWidth, bubbleHeight);
+					bubbleParams.addRule(RelativeLayout.ALIGN_RIGHT);
+					bubbleParams.addRule(RelativeLayout.RIGHT_OF, viewHolder.iv_userhead.getId());
+					bubbleParams.setMargins(0, 0, DensityUtil.dip2px(mActivity, 8), 0);
+					viewHolder.ll_left_item_main.setLayoutParams(bubbleParams);
 				} else {
 					if (GlobalParams.Density < 2) {
 						int voicewidth = (int) (miao * 200.0 / 60);
-						int dip2px = DensityUtil.dip2px(mActivity, voicewidth);
-						int dip2px2 = DensityUtil.dip2px(mActivity, 55);
-						LayoutParams hint_page_params = new LayoutParams(dip2px, dip2px2);
-						hint_page_params.addRule(RelativeLayout.ALIGN_RIGHT);
-						hint_page_params.addRule(RelativeLayout.RIGHT_OF, viewHolder.iv_userhead.getId());
-						hint_page_params.setMargins(0, 0, DensityUtil.dip2px(mActivity, 8), 0);
-						viewHolder.ll_left_item_main.setLayoutParams(hint_page_params);
+						int bubbleWidth = DensityUtil.dip2px(mActivity, voicewidth);
+						int bubbleHeight = DensityUtil.dip2px(mActivity, 55);
+						LayoutParams bubbleParams = new LayoutParams(bubbleWidth, bubbleHeight);
+						bubbleParams.addRule(RelativeLayout.ALIGN_RIGHT);
+						bubbleParams.addRule(RelativeLayout.RIGHT_OF, viewHolder.iv_userhead.getId());
+						bubbleParams.setMargins(0, 0, DensityUtil.dip2px(mActivity, 8), 0);
+						viewHolder.ll_left_item_main.setLayoutParams(bubbleParams);
 					} else {
 						int voicewidth = (int) (miao * 240.0 / 60);
-						int dip2px = DensityUtil.dip2px(mActivity, voicewidth);
-						int dip2px2 = DensityUtil.dip2px(mActivity, 55);
-						LayoutParams hint_page_params = new LayoutParams(dip2px, dip2px2);
-						hint_page_params.addRule(RelativeLayout.ALIGN_RIGHT);
-						hint_page_params.addRule(RelativeLayout.RIGHT_OF, viewHolder.iv_userhead.getId());
-						hint_page_params.setMargins(0, 0, DensityUtil.dip2px(mActivity, 8), 0);
-						viewHolder.ll_left_item_main.setLayoutParams(hint_page_params);
+						int bubbleWidth = DensityUtil.dip2px(mActivity, voicewidth);
+						int bubbleHeight = DensityUtil.dip2px(mActivity, 55);
+						LayoutParams bubbleParams = new LayoutParams(bubbleWidth, bubbleHeight);
+						bubbleParams.addRule(RelativeLayout.ALIGN_RIGHT);
+						bubbleParams.addRule(RelativeLayout.RIGHT_OF, viewHolder.iv_userhead.getId());
+						bubbleParams.setMargins(0, 0, DensityUtil.dip2px(mActivity, 8), 0);
+						viewHolder.ll_left_item_main.setLayoutParams(bubbleParams);
 					}
 				}
 				viewHolder.tv_voice_time.setVisibility(View.VISIBLE);
@@ -682,11 +682,11 @@ public class ChatMessageAdapter extends BaseAdapter {
 			} else {
 				viewHolder.iv_weixindiandian.setVisibility(View.GONE);
 				viewHolder.tv_voice_time.setVisibility(View.GONE);
-				LayoutParams hint_page_params = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-				hint_page_params.addRule(RelativeLayout.ALIGN_RIGHT);
-				hint_page_params.addRule(RelativeLayout.RIGHT_OF, viewHolder.iv_userhead.getId());
-				hint_page_params.setMargins(DensityUtil.dip2px(mActivity, 8), 0, 0, 0);
-				viewHolder.ll_left_item_main.setLayoutParams(hint_page_params);
+				LayoutParams bubbleParams = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
+				bubbleParams.addRule(RelativeLayout.ALIGN_RIGHT);
+				bubbleParams.addRule(RelativeLayout.RIGHT_OF, viewHolder.iv_userhead.getId());
+				bubbleParams.setMargins(DensityUtil.dip2px(mActivity, 8), 0, 0, 0);
+				viewHolder.ll_left_item_main.setLayoutParams(bubbleParams);
 			}
 
 			viewHolder.ll_left_item_main.setOnClickListener(new OnClickListener() {
