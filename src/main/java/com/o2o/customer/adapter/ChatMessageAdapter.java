@@ -1207,13 +1207,13 @@ public class ChatMessageAdapter extends BaseAdapter {
 		return convertView;
 	}
 
-	private void againShowMessage(Context context, final ChatInfo entitynn) {
+	private void againShowMessage(Context context, final ChatInfo failedMessage) {
 
 		new AlertDialog.Builder(context).setTitle("重发该消息?").setMessage(null).setPositiveButton("重发", new DialogInterface.OnClickListener() {
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
 				if (isSendMsg) {
-					int message_type = entitynn.getMessage_type();
+					int message_type = failedMessage.getMessage_type();
 					switch (message_type) {
 					case 0:
 						new AsyncTask<Void, Void, String>() {
@@ -1234,13 +1234,13 @@ public class ChatMessageAdapter extends BaseAdapter {
 											Toast.makeText(mActivity, R.string.getServerTime_fail, Toast.LENGTH_SHORT).show();
 										} else {
 											Gson gson = new Gson();
-											ChatInfo packagChatInfo = packagChatInfo(entitynn.getMessage(), "NULL", null, mActivity, currentTime, freindRemarkName, 0);
+											ChatInfo packagChatInfo = packagChatInfo(failedMessage.getMessage(), "NULL", null, mActivity, currentTime, freindRemarkName, 0);
 											String msg = gson.toJson(packagChatInfo);
 											// send message.
 											boolean misConnect = HomeFragment.iBackService.sendMessage(msg);
 											if (misConnect) {
 												CommonUtil.showToast(mActivity, "发送成功");
-												ChatDBModel.updateVoiceDirect(ChatProvider.getDB(), entitynn.get_id(), entitynn.getReceive_id(), myId, "NULL");
+												ChatDBModel.updateVoiceDirect(ChatProvider.getDB(), failedMessage.get_id(), failedMessage.getReceive_id(), myId, "NULL");
 												ChatMessageActivitySecond.instance.refreshData2();
 											} else {
 												CommonUtil.showToast(mActivity, "发送失败");
@@ -1272,9 +1272,9 @@ public class ChatMessageAdapter extends BaseAdapter {
 											Toast.makeText(mActivity, R.string.getServerTime_fail, Toast.LENGTH_SHORT).show();
 										} else {
 											Gson gson = new Gson();
-											System.out.println("vvvv-ssss---:" + entitynn.getImage());
+											System.out.println("vvvv-ssss---:" + failedMessage.getImage());
 											String ahead = "https://www.chatservice.example/otos";
-											String replace = entitynn.getImage().replace(ahead, "");
+											String replace = failedMessage.getImage().replace(ahead, "");
 											System.out.println("replace---:" + replace);
 											ChatInfo packagChatInfo = packagChatInfo("[图片]", replace, null, mActivity, currentTime, freindRemarkName, 1);
 											String msg = gson.toJson(packagChatInfo);
@@ -1282,7 +1282,7 @@ public class ChatMessageAdapter extends BaseAdapter {
 											boolean misConnect = HomeFragment.iBackService.sendMessage(msg);
 											if (misConnect) {
 												CommonUtil.showToast(mActivity, "发送成功");
-												ChatDBModel.updateVoiceDirect(ChatProvider.getDB(), entitynn.get_id(), entitynn.getReceive_id(), myId, "NULL");
+												ChatDBModel.updateVoiceDirect(ChatProvider.getDB(), failedMessage.get_id(), failedMessage.getReceive_id(), myId, "NULL");
 												ChatMessageActivitySecond.instance.refreshData2();
 											} else {
 												CommonUtil.showToast(mActivity, "发送失败");
