@@ -1237,8 +1237,8 @@ public class ChatMessageAdapter extends BaseAdapter {
 											ChatInfo packagChatInfo = packagChatInfo(failedMessage.getMessage(), "NULL", null, mActivity, currentTime, freindRemarkName, 0);
 											String msg = gson.toJson(packagChatInfo);
 											// send message.
-											boolean misConnect = HomeFragment.iBackService.sendMessage(msg);
-											if (misConnect) {
+											boolean sent = HomeFragment.iBackService.sendMessage(msg);
+											if (sent) {
 												CommonUtil.showToast(mActivity, "发送成功");
 												ChatDBModel.updateVoiceDirect(ChatProvider.getDB(), failedMessage.get_id(), failedMessage.getReceive_id(), myId, "NULL");
 												ChatMessageActivitySecond.instance.refreshData2();
@@ -1279,8 +1279,8 @@ public class ChatMessageAdapter extends BaseAdapter {
 											ChatInfo packagChatInfo = packagChatInfo("[图片]", replace, null, mActivity, currentTime, freindRemarkName, 1);
 											String msg = gson.toJson(packagChatInfo);
 											// send message.
-											boolean misConnect = HomeFragment.iBackService.sendMessage(msg);
-											if (misConnect) {
+											boolean sent = HomeFragment.iBackService.sendMessage(msg);
+											if (sent) {
 												CommonUtil.showToast(mActivity, "发送成功");
 												ChatDBModel.updateVoiceDirect(ChatProvider.getDB(), failedMessage.get_id(), failedMessage.getReceive_id(), myId, "NULL");
 												ChatMessageActivitySecond.instance.refreshData2();
