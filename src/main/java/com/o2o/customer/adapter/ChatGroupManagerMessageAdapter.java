@@ -31,11 +31,11 @@ public class ChatGroupManagerMessageAdapter extends BaseAdapter {
 
 	BitmapUtils bitmapUtils;
 	
-	public ChatGroupManagerMessageAdapter(Activity Activity,
+	public ChatGroupManagerMessageAdapter(Activity activity,
 			List<ChatInfo> coll) {
 
 		this.coll = coll;
-		mActivity = Activity;
+		mActivity = activity;
 		mInflater = LayoutInflater.from(mActivity);
 		// default_photo is shown both while loading and when a load fails.
 		bitmapUtils = new BitmapUtils(mActivity);

@@ -100,9 +100,9 @@ public class ChatMessageAdapter extends BaseAdapter {
 	private HashMap<Integer, AnimationDrawable> animationMap;
 	int currentPlayerId = 0;
 	private MessageType messageType;
-	public ChatMessageAdapter(ChatMessageActivitySecond Activity, List<ChatInfo> coll) {
+	public ChatMessageAdapter(ChatMessageActivitySecond activity, List<ChatInfo> coll) {
 		this.coll = coll;
-		mActivity = Activity;
+		mActivity = activity;
 		mInflater = LayoutInflater.from(mActivity);
 		cmb = (ClipboardManager) mActivity.getSystemService(Context.CLIPBOARD_SERVICE);
 		bitmapUtils = new BitmapUtils(mActivity);
