@@ -911,7 +911,7 @@ public class ChatMessageAdapter extends BaseAdapter {
 				JSONObject data = jsonObject.getJSONObject("data");
 				System.out.println("dddxxx--:" + data.toString());
 				Gson gson1 = new Gson();
-				final RedPacketProduct fromJson = gson1.fromJson(data.toString(), RedPacketProduct.class);
+				final RedPacketProduct redPacketProduct = gson1.fromJson(data.toString(), RedPacketProduct.class);
 				System.out.println("orderId-----:" + orderId);
 				switch (redpacketType) {
 				case 1: {
@@ -928,7 +928,7 @@ public class ChatMessageAdapter extends BaseAdapter {
 								intent.putExtra("message", message);
 								intent.putExtra("orderId", orderId);
 								intent.putExtra("send_id", entity.getSender_id());
-								intent.putExtra("goodsId", fromJson.getGoodsId());
+								intent.putExtra("goodsId", redPacketProduct.getGoodsId());
 								intent.setClass(mActivity, RedPackJumpActivity.class);
 								mActivity.startActivity(intent);
 							}
