@@ -1037,11 +1037,11 @@ public class ChatMessageAdapter extends BaseAdapter {
 				String product_info = entity.getProduct_info();
 				JSONObject job = new JSONObject(product_info);
 				JSONObject mainContent = job.getJSONObject("data");
-				String addressTwo = "";
+				String address = "";
 				if (mainContent.has("address")) {
-					addressTwo = mainContent.getString("address");
+					address = mainContent.getString("address");
 				}
-				if (TextUtils.isEmpty(addressTwo)) {
+				if (TextUtils.isEmpty(address)) {
 					viewHolder.tv_qiangyindou.setVisibility(View.INVISIBLE);
 				} else {
 					viewHolder.tv_qiangyindou.setVisibility(View.VISIBLE);
@@ -1061,22 +1061,22 @@ public class ChatMessageAdapter extends BaseAdapter {
 						JSONObject job = new JSONObject(product_info);
 						JSONObject mainContent = job.getJSONObject("data");
 						mainContent.getString("descr");
-						String addressTwo = "";
+						String address = "";
 						if (mainContent.has("address")) {
-							addressTwo = mainContent.getString("address");
+							address = mainContent.getString("address");
 						}
-						if (!TextUtils.isEmpty(addressTwo)) {
-							String detailsTwo = "";
+						if (!TextUtils.isEmpty(address)) {
+							String details = "";
 							if (mainContent.has("details")) {
-								detailsTwo = mainContent.getString("details");
+								details = mainContent.getString("details");
 							}
-							String idTwo = mainContent.getString("id");
+							String id = mainContent.getString("id");
 							String activitieStartStr = mainContent.getString("activitieStartStr");
 							String activitieEndStr = mainContent.getString("activitieEndStr");
 							Intent intent = new Intent(mActivity, RedPackJumpSaYinDouActivity.class);
-							intent.putExtra("descr", detailsTwo);
-							intent.putExtra("id", idTwo);
-							intent.putExtra("address", addressTwo);
+							intent.putExtra("descr", details);
+							intent.putExtra("id", id);
+							intent.putExtra("address", address);
 							intent.putExtra("activitieStartStr", activitieStartStr);
 							intent.putExtra("activitieEndStr", activitieEndStr);
 							mActivity.startActivity(intent);
