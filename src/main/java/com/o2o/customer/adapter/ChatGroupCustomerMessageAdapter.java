@@ -1104,8 +1104,8 @@ public class ChatGroupCustomerMessageAdapter extends BaseAdapter {
 	}
 
 	private void deleteVoice(ChatInfo entity) {
-		String filepa = entity.getVoice();
-		File file = new File(filepa);
+		String voicePath = entity.getVoice();
+		File file = new File(voicePath);
 		if (file.exists()) {
 			file.delete();
 		}
