@@ -86,10 +86,10 @@ public class DrawMoneyFragment extends BaseFragment{
 	public void onGetData(Object obj, int what) {
 		switch (what) {
 		case BIND:
-			BindMessage result1 = (BindMessage)obj;
+			BindMessage result = (BindMessage)obj;
 			// A non-empty error message means no manager is bound, so a popup is shown instead of
 			// opening a chat.
-			if (!TextUtils.isEmpty(result1.getErrMsg())) {
+			if (!TextUtils.isEmpty(result.getErrMsg())) {
 				PopupWindow popupWindow = PromptManager.makePopupWindow(getContext());
 				popupWindow.showAtLocation(this.view, Gravity.CENTER, 0, 0);
 			} else {
@@ -97,8 +97,8 @@ public class DrawMoneyFragment extends BaseFragment{
 						ChatMessageActivitySecond.class);
 				// The chat opens with the first default manager in the result. The name and id
 				// both come from that same entry.
-				intent.putExtra("friendId", result1.getDefaultManger().get(0).getUserid());
-				intent.putExtra("friendName", result1.getDefaultManger().get(0).getRelname());
+				intent.putExtra("friendId", result.getDefaultManger().get(0).getUserid());
+				intent.putExtra("friendName", result.getDefaultManger().get(0).getRelname());
 				startActivity(intent);
 			}
 			break;
