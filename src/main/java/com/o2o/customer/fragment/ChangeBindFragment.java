@@ -1,5 +1,6 @@
 package com.o2o.customer.fragment;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.text.Editable;
@@ -57,7 +58,7 @@ public class ChangeBindFragment extends BaseFragment {
 			Bundle savedInstanceState) {
 		View view = inflater.inflate(R.layout.o2o_change_bind, null);
 		ViewUtils.inject(this, view);
-		sp = getContext().getSharedPreferences("config", 0);
+		sp = getContext().getSharedPreferences("config", Context.MODE_PRIVATE);
 		init();
 		return view;
 	}
