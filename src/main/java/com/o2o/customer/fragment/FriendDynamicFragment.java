@@ -478,7 +478,7 @@ public class FriendDynamicFragment extends BaseFragment implements XListView.IXL
                 mListView.setPullLoadEnable(true);
                 mListView.setXListViewListener(this);
 
-                sp = getContext().getSharedPreferences("date", 0);
+                sp = getContext().getSharedPreferences("date", Context.MODE_PRIVATE);
                 SharedPreferences.Editor edit = sp.edit();
                 edit.putString("friendDynamicDate", CommonUtil.getLastTime());//保存好友动态刷新时间
                 edit.commit();
