@@ -4,6 +4,7 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -77,7 +78,7 @@ public class OrderFragment extends BaseFragment
     {
         // Only packageName is read, so the flags value has no effect on the check.
         List<PackageInfo> localList = context.getPackageManager()
-                .getInstalledPackages(4096);
+                .getInstalledPackages(PackageManager.GET_PERMISSIONS);
         boolean flag = false;
         // 遍历手机所有安装的应用
         for (PackageInfo localPackageInfo : localList)
