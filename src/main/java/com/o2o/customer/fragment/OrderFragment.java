@@ -128,22 +128,22 @@ public class OrderFragment extends BaseFragment
         if(allChild == null || allChild.size() <= 0){
             return view;
         }
-        for (HomeMenuBean hh : allChild)
+        for (HomeMenuBean menu : allChild)
         {
-            if ("排队宝预约".equals(hh.getNAME()))
+            if ("排队宝预约".equals(menu.getNAME()))
             {
                 // Any status other than 1 hides the entry. The view is inflated anew on each call,
                 // so nothing hidden here carries over.
-                if (!(hh.getSTATUS() == 1))
+                if (!(menu.getSTATUS() == 1))
                 {
                     // 未启用时隐藏入口
                     ll_paidui_yuyue.setVisibility(View.GONE);
                 }
             }
 
-            if ("大额取款预约".equals(hh.getNAME()))
+            if ("大额取款预约".equals(menu.getNAME()))
             {
-                if (!(hh.getSTATUS() == 1))
+                if (!(menu.getSTATUS() == 1))
                 {
                     // 未启用时隐藏入口
                     ll_dae_yuyue.setVisibility(View.GONE);
