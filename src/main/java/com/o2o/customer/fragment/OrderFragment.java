@@ -93,12 +93,12 @@ public class OrderFragment extends BaseFragment
         }
         if (!flag)
         {
-            Intent intent2 = new Intent();
-            intent2.setAction("android.intent.action.VIEW");
-            Uri content_url2 = Uri
+            Intent intent = new Intent();
+            intent.setAction("android.intent.action.VIEW");
+            Uri downloadUri = Uri
                     .parse("http://shouji.360tpcdn.com/140529/707794324019865ed833e5081d81d487/com.ccb.ebs.outlets.beijing_1.apk");
-            intent2.setData(content_url2);
-            context.startActivity(intent2);
+            intent.setData(downloadUri);
+            context.startActivity(intent);
         } else
         {
             Intent mIntent = new Intent();
