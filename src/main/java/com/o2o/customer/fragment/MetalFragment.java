@@ -104,10 +104,10 @@ public class MetalFragment extends BaseFragment {
 		}
 	}
 
-	private void getServiceData(int resultFlag, String desContent) {
+	private void getServiceData(int what, String desContent) {
 		String url = null;
 		RequestParams params = null;
-		switch (resultFlag) {
+		switch (what) {
 		case INFORMATION:// 资讯中心
 			url = "https://www.goldshop.example/otos/goldRed/queryAddressManagerAll";
 			params = GetEncryptServiceTask.packageParams(desContent);
