@@ -161,24 +161,24 @@ public class AddFriendsFragment extends BaseFragment {
 
     public void showPop() {
         // Touching outside does not close this dialog; only its two buttons do.
-        final Dialog dd = new Dialog(getContext(), R.style.dialog);
-        dd.setContentView(R.layout.pop_add_friend_reject);
-        dd.findViewById(R.id.btn_cancel).setOnClickListener(new View.OnClickListener() {
+        final Dialog dialog = new Dialog(getContext(), R.style.dialog);
+        dialog.setContentView(R.layout.pop_add_friend_reject);
+        dialog.findViewById(R.id.btn_cancel).setOnClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View v) {
-                dd.dismiss();
+                dialog.dismiss();
             }
         });
 
 
-        dd.findViewById(R.id.btn_ok).setOnClickListener(new View.OnClickListener() {
+        dialog.findViewById(R.id.btn_ok).setOnClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View v) {
                 // Confirming closes the dialog first and then asks for the invite text with id 1.
                 // Its reply opens the SMS composer.
-                dd.dismiss();
+                dialog.dismiss();
                 RequestParams params = new RequestParams();
                 params.addQueryStringParameter("sysType", "2");
                 params.addQueryStringParameter("versionType", "2");
@@ -191,9 +191,9 @@ public class AddFriendsFragment extends BaseFragment {
 
         });
 
-        dd.setCanceledOnTouchOutside(false);
+        dialog.setCanceledOnTouchOutside(false);
 
-        dd.show();
+        dialog.show();
     }
 
 
