@@ -108,13 +108,13 @@ public class GroupDynamicFragment extends BaseFragment implements RefreshListVie
 		
 		switch (what) {
 		case GroupDynamicFragment.MAIN:
-			GroupDynamicReponse reuslt = (GroupDynamicReponse) obj;
+			GroupDynamicReponse result = (GroupDynamicReponse) obj;
 			// The adapter reads list_group_dynamic directly, so replacing the field here changes
 			// what an existing adapter shows on its next redraw.
-			if(reuslt.getCode()==-1){
-				Toast.makeText(getContext().getApplicationContext(), reuslt.getErrorMsg(), Toast.LENGTH_LONG).show();
+			if(result.getCode()==-1){
+				Toast.makeText(getContext().getApplicationContext(), result.getErrorMsg(), Toast.LENGTH_LONG).show();
 			}else {
-				list_group_dynamic = reuslt.getQueryGroupDic();
+				list_group_dynamic = result.getQueryGroupDic();
 				if(list_group_dynamic!=null){
 					mAdapter = new GroupDynamicAdapter();
 					lv_group_dynamic.setAdapter(mAdapter);
