@@ -112,8 +112,8 @@ public class SettingFragment extends BaseFragment{
                         // Stopping a service that is not running is harmless, so both services are
                         // stopped without checking their state.
                         getContext().stopService(mServiceIntent);
-                        Intent intnt = new Intent(getContext(), FriendDynamicService.class);
-                        getContext().stopService(intnt);
+                        Intent dynamicServiceIntent = new Intent(getContext(), FriendDynamicService.class);
+                        getContext().stopService(dynamicServiceIntent);
                         // 退出登录之后跳转至登录页面,同时设置自动登录为否
                         SharePreferencesUtils.setAutoLogin(getContext(), false);
                         UIManager.getInstance().changeFragment(LoginFragment.class, true, null, true);
