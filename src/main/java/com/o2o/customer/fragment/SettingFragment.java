@@ -86,9 +86,9 @@ public class SettingFragment extends BaseFragment{
                 UIManager.getInstance().changeFragment(CollectFragment.class, true, null);
                 break;
             case R.id.rl_finalbao://最终宝
-                Intent intent2 = new Intent();
-                intent2.setClass(getContext(), SettingAddActivity.class);
-                startActivity(intent2);
+                Intent intent = new Intent();
+                intent.setClass(getContext(), SettingAddActivity.class);
+                startActivity(intent);
                 break;
             case R.id.btn_exit_login:
                 // Only the "退出" button tears the session down. "取消" just closes the dialog.
