@@ -170,7 +170,7 @@ public class ProductDetail extends BaseFragment
     {
         switch (what)
         {
-        case 0:
+        case COLLECT:
             RequestParams params = new RequestParams();
             params.addQueryStringParameter("userid",
                     String.valueOf(getUserInfo().getUserid()));
