@@ -175,7 +175,7 @@ public class OpenProductDetail extends BaseFragment
     {
         switch (what)
         {
-        case 0:
+        case COLLECT:
             RequestParams params = new RequestParams();
             params.addQueryStringParameter("userid",
                     String.valueOf(getUserInfo().getUserid()));
