@@ -427,7 +427,7 @@ public class MyDetailFragment extends BaseFragment {
                 photo = extras.getParcelable("data");
                 ByteArrayOutputStream stream = new ByteArrayOutputStream();
                 photo.compress(Bitmap.CompressFormat.JPEG, 100, stream);
-                getServiceData(0, photo);
+                getServiceData(HEAD, photo);
             }
         }
 
@@ -462,7 +462,7 @@ public class MyDetailFragment extends BaseFragment {
                                 if (bitmap != null) {
                                     // 上传图片;
                                     photo = bitmap;
-                                    getServiceData(0,photo);
+                                    getServiceData(HEAD,photo);
                                 }
                             } else {
                                 Toast.makeText(getContext().getApplicationContext(), "图片不正确", Toast.LENGTH_LONG).show();
@@ -508,7 +508,7 @@ public class MyDetailFragment extends BaseFragment {
     public void getServiceData(int what,Object obj) {
     	switch (what) {
 		
-		case 0:
+		case HEAD:
 			// 修改头像
 	        Bitmap bitmap = (Bitmap) obj;// 转换成文件,
 	        try {
@@ -532,13 +532,13 @@ public class MyDetailFragment extends BaseFragment {
 	            // The user id goes in the query string while the image travels in the multipart
 	            // body.
 	            params.addQueryStringParameter("userid",String.valueOf(getUserInfo().getUserid()));
-	            new GetServiceTask<UpdateHeadReponse>().getServiceData4Post(params, "https://www.customer-app.example/otos/userVo/UserInfoUpdate", this, true, UpdateHeadReponse.class,0);
+	            new GetServiceTask<UpdateHeadReponse>().getServiceData4Post(params, "https://www.customer-app.example/otos/userVo/UserInfoUpdate", this, true, UpdateHeadReponse.class,HEAD);
 	        } catch (Exception e) {
 	            e.printStackTrace();
 	            Toast.makeText(getContext().getApplicationContext(), "头像上传失败", Toast.LENGTH_LONG).show();
 	        }
 			break;
-		case 1:
+		case SEX:
 			// 修改性别
 			String sex=(String) obj;
 		    RequestParams params = new RequestParams();
@@ -547,9 +547,9 @@ public class MyDetailFragment extends BaseFragment {
 		    params.addQueryStringParameter("sex", sex.equals("男") ? "1" : "0");
 		    params.addQueryStringParameter("bankId",getUserInfo().getBANKDISTINGUISHID() );
 		    params.addQueryStringParameter("userid",String.valueOf(getUserInfo().getUserid()));
-		    new GetServiceTask<UpdateInfoReponse>().getServiceData(params, "https://www.customer-app.example/otos/oto/inter/updatePersonalInformation", this, false, UpdateInfoReponse.class,1);
+		    new GetServiceTask<UpdateInfoReponse>().getServiceData(params, "https://www.customer-app.example/otos/oto/inter/updatePersonalInformation", this, false, UpdateInfoReponse.class,SEX);
 			break;
-		case 2:
+		case CITY:
 			// 修改城市
 	        RequestParams param = new RequestParams("UTF-8");
 	        // city1, pccode, provinceId and cityId are set by the OK button in makePopupWindow
@@ -560,16 +560,16 @@ public class MyDetailFragment extends BaseFragment {
 	        param.addBodyParameter("cityId", String.valueOf(cityId));
 	        param.addBodyParameter("bankId", getUserInfo().getBANKDISTINGUISHID());
 	        param.addBodyParameter("userid",String.valueOf(getUserInfo().getUserid()));
-	        new GetServiceTask<UpdateInfoReponse>().getServiceDataThroughPost(param, "https://www.customer-app.example/otos/oto/inter/updatePersonalInformation",this,false, UpdateInfoReponse.class,2);
+	        new GetServiceTask<UpdateInfoReponse>().getServiceDataThroughPost(param, "https://www.customer-app.example/otos/oto/inter/updatePersonalInformation",this,false, UpdateInfoReponse.class,CITY);
 	        break;
-		case 3:
+		case INVITECODE:
 	    	//获取邀请码  返回结构体,不解析
 	        RequestParams phparams = new RequestParams();
 	    	phparams.addBodyParameter("userId", String.valueOf(getUserInfo().getUserid()));
 	    	phparams.addBodyParameter("appType", GlobalParams.APPTYPE);
 
 	    	new GetServiceTask<>().getServiceData4PostParse(phparams, "https://www.customer-app.example/otos/InvitationCode/findInvitationCodeById",
-				    this, true, 3, this.getContext());
+				    this, true, INVITECODE, this.getContext());
 			break;
 
 		default:
@@ -581,7 +581,7 @@ public class MyDetailFragment extends BaseFragment {
 	public void onGetData(Object obj, int what) {
 		switch (what) {
 
-			case 0:
+			case HEAD:
 				// 修改头像返回
 				UpdateHeadReponse result = (UpdateHeadReponse) obj;
 				Toast.makeText(getContext().getApplicationContext(), "头像上传成功", Toast.LENGTH_LONG).show();
@@ -591,7 +591,7 @@ public class MyDetailFragment extends BaseFragment {
 				SharePreferencesUtils.saveUserInfo(getContext(), new Gson().toJson(person));
 				break;
 
-			case 1:
+			case SEX:
 				// 修改性别返回
 				UpdateInfoReponse common_result = (UpdateInfoReponse) obj;
 				// Code 1 means success. sexstr was set by the OK button before the request was
@@ -607,7 +607,7 @@ public class MyDetailFragment extends BaseFragment {
 				}
 				break;
 
-			case 2:
+			case CITY:
 				// 修改城市返回
 				UpdateInfoReponse common_result1 = (UpdateInfoReponse) obj;
 				if (common_result1.getCode()==1) {
@@ -624,7 +624,7 @@ public class MyDetailFragment extends BaseFragment {
 				}
 				break;
 
-			case 3:
+			case INVITECODE:
 				//解析后台返回的json数据
 				String content = (String) obj;
 				try {
@@ -692,7 +692,7 @@ public class MyDetailFragment extends BaseFragment {
                 window.dismiss();
                 // Wheel position indexes sexs directly, so position 0 sends 男 and 1 sends 女.
                 sexstr = sexs[sex.getCurrentItem()];
-                getServiceData(1, sexstr);
+                getServiceData(SEX, sexstr);
             }
 
         });
@@ -846,9 +846,9 @@ public class MyDetailFragment extends BaseFragment {
 				    citystr = new StringBuilder().append(pccode).append(city1).toString();
 				}
                 window.dismiss();
-                // The city value passed here is not used, because case 2 reads the fields set
+                // The city value passed here is not used, because case CITY reads the fields set
                 // above.
-                getServiceData(2, city1);
+                getServiceData(CITY, city1);
             }
         });
 
@@ -929,7 +929,7 @@ public class MyDetailFragment extends BaseFragment {
 
         init();
         // The invite code is requested again each time the view is created.
-        getServiceData(3,"");
+        getServiceData(INVITECODE,"");
         return view;
     }
 
