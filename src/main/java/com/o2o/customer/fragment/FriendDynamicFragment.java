@@ -257,7 +257,7 @@ public class FriendDynamicFragment extends BaseFragment implements XListView.IXL
                 if (TextUtils.isEmpty(content)) {
                     CommonUtil.showToast(getActivity(), "评论不能为空");
                 } else {
-                    getServiceData1(111, dynamicReponse);
+                    getServiceData1(COMMIT, dynamicReponse);
                 }
             }
         });
@@ -271,7 +271,7 @@ public class FriendDynamicFragment extends BaseFragment implements XListView.IXL
     private void getServiceData1(int what, FriendDynamicReponse dynamicReponse) {
         RequestParams params;
         switch (what) {
-            case 111:
+            case COMMIT:
                 params = new RequestParams();
                 params.addQueryStringParameter("commentsId",
                         String.valueOf(getUserInfo().getUserid()));//当前用户ID
