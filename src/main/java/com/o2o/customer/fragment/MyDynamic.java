@@ -154,7 +154,7 @@ public class MyDynamic extends BaseFragment implements XListView.IXListViewListe
 
 	private void getServiceData(int what, Object obj) {
 		switch (what) {
-		case 0:
+		case MAIN:
 			currentPage = 0;
 			RequestParams params = new RequestParams();
 			params.addQueryStringParameter("rdUserid",
