@@ -196,7 +196,7 @@ public class RegistFragment4 extends BaseFragment {
 			SharePreferencesUtils.saveUserInfo(getContext(), data);
 			getServiceData2();
 			break;
-		case 1:
+		case NEW_CONSULT:
 			ProductConsultInfo productConsultInfo = (ProductConsultInfo) obj;
 			Gson gson2 = new Gson();
 			String data2 = gson2.toJson(productConsultInfo);
