@@ -440,8 +440,7 @@ public class AllContactFragment extends BaseFragment implements
 
 	@Override
 	public void onDownPullRefresh() {
-		// 2 is PULL.
-		getServiceData(2, "");
+		getServiceData(PULL, "");
 	}
 
 	@Override
