@@ -254,7 +254,7 @@ public class FindFragment extends BaseFragment {
 					winnerEntity.setStagesNumber(stagesNumber - 1);
 					String no_stage = DESPackageEntity(winnerEntity);
 
-					getServiceData(4, no_stage);
+					getServiceData(WINNER, no_stage);
 				} else {
 					NSharedPreferences shared = NSharedPreferences.getInstance(getContext());
 					int huodongflag = shared.get("huo_dong_new", 0);
