@@ -112,7 +112,7 @@ public class MetalFragment extends BaseFragment {
 			url = "https://www.goldshop.example/otos/goldRed/queryAddressManagerAll";
 			params = GetEncryptServiceTask.packageParams(desContent);
 			new GetEncryptServiceTask().getEncryptServiceData(params, url,
-					this, true, 0, getContext());
+					this, true, INFORMATION, getContext());
 			break;
 		default:
 			break;
