@@ -464,7 +464,7 @@ public class QueryManagerFragment extends BaseFragment implements RefreshListVie
 			// NEARBY branch of onGetData. The boolean is true only for the first load, not for a
 			// pull.
 			task.getServiceDataOther(params, "https://www.service.example/otos/Outlets/Lnglat", this, what == NEARBY,
-					Default.class, 0, type);
+					Default.class, NEARBY, type);
 			break;
 		case SEARCH_PULL:
 		case SEARCH:
