@@ -747,7 +747,7 @@ public class FriendsFragment extends BaseFragment implements
 									switch (status) {
 									// Slide status values: 0 is delete, 1 is unbind, 2 is open the
 									// profile, and 3 means the menu has just been shown.
-									case 0:// 点击删除
+									case SLIDE_DELETE:// 点击删除
 										currentDelPosition = position - 1;
 										whoisDelete = true;
 										// A bound manager is deleted through deleteRemovesGroup,
@@ -804,11 +804,11 @@ public class FriendsFragment extends BaseFragment implements
 										}
 
 										break;
-									case 1:
+									case SLIDE_CHANGE:
 										// 点击解除关系
 										showRemove(manager);
 										break;
-									case 2: {// 点击跳转
+									case SLIDE_HEAD: {// 点击跳转
 										Intent intent = new Intent(
 												getContext(),
 												FriendInformationActivity.class);
@@ -829,7 +829,7 @@ public class FriendsFragment extends BaseFragment implements
 										startActivityForResult(intent, 1);
 									}
 										break;
-									case 3:// 显示了SlideMenu
+									case SLIDE_TOUCH:// 显示了SlideMenu
 											// 判断当前是否有显示的slide,如果有就还原其状态
 										SlideMenu lastMenu = (SlideMenu) mListView
 												.getTag();
@@ -872,7 +872,7 @@ public class FriendsFragment extends BaseFragment implements
 								@Override
 								public void onSlide(View view, int status) {
 									switch (status) {
-									case 0:
+									case SLIDE_DELETE:
 										// 点击删除
 										currentDelPosition = position - 1
 												- list_manager_show.size() - 1;
@@ -900,9 +900,9 @@ public class FriendsFragment extends BaseFragment implements
 										capturedHolder.slide_menu.hideMenu();
 										break;
 									// Friend rows have no unbind action, so status 1 is ignored.
-									case 1:
+									case SLIDE_CHANGE:
 										break;
-									case 2: {
+									case SLIDE_HEAD: {
 										// 点击跳转
 										Intent intent = new Intent(
 												getContext(),
@@ -919,7 +919,7 @@ public class FriendsFragment extends BaseFragment implements
 
 										break;
 									}
-									case 3:
+									case SLIDE_TOUCH:
 										// 显示了SlideMenu
 										// 判断当前是否有显示的slide,如果有就还原其状态
 										SlideMenu lastMenu = (SlideMenu) mListView
