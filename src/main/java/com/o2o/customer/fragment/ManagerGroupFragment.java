@@ -278,15 +278,15 @@ public class ManagerGroupFragment extends BaseFragment {
 				@Override
 				public void onSlide(View view, int status) {
 					switch (status) {
-					case 0: // 删除
+					case SLIDE_DELETE: // 删除
 						currentMember = member;
 						getServiceData(DELETE);
 						break;
-					case 1: // 移动到其他群组
+					case SLIDE_CHANGE: // 移动到其他群组
 						bundle.putSerializable("member", member);
 						UIManager.getInstance().changeFragment(MoveToFragment.class, true, bundle);
 						break;
-					case 3: // 菜单展开，收起上一个展开的菜单
+					case SLIDE_TOUCH: // 菜单展开，收起上一个展开的菜单
 						SlideMenu slideMenu = (SlideMenu) mListView.getTag();
 						if (slideMenu != null && slideMenu != holder1.slide_menu) {
 							slideMenu.hideMenu();
