@@ -333,13 +333,13 @@ public class CollectFragment extends BaseFragment implements RefreshListView.OnR
 				@Override
 				public void onSlide(View view, int status) {
 					switch (status) {
-					case 0: // delete this collection entry
+					case SLIDE_DELETE: // delete this collection entry
 						// The row position is stored in a field because getServiceData(DELETE)
 						// reads the entry from currentPostion.
 						currentPostion = position;
 						getServiceData(DELETE);
 						break;
-					case 3: // keep only one menu open at a time
+					case SLIDE_TOUCH: // keep only one menu open at a time
 						SlideMenu lastMenu = (SlideMenu) mListView.getTag();
 						if (lastMenu!=null && lastMenu != holder.slide_menu){
 							lastMenu.hideMenu();
@@ -348,7 +348,7 @@ public class CollectFragment extends BaseFragment implements RefreshListView.OnR
 						// list, close it.
 						mListView.setTag(holder.slide_menu);
 						break;
-					case 2: // open the product detail
+					case SLIDE_HEAD: // open the product detail
 						// This position is an adapter position, so unlike onItemClick it needs no
 						// header offset.
 						ProductCollect productCollect = list_collect.get(position);
