@@ -272,7 +272,7 @@ public class ManagerGroupFragment extends BaseFragment {
 			holder.slide_menu.setBinding(true);
 			holder.tv_name.setText(member.getRelname());
 			bitmapUtils.display(holder.iv_head, "https://www.app.example"+member.getHeadimage());
-			final ViewHolder holder1 = holder;
+			final ViewHolder capturedHolder = holder;
 			holder.slide_menu.setOnSlideListener(new SlideMenu.OnSlideListener() {
 				
 				@Override
@@ -288,10 +288,10 @@ public class ManagerGroupFragment extends BaseFragment {
 						break;
 					case SLIDE_TOUCH: // 菜单展开，收起上一个展开的菜单
 						SlideMenu slideMenu = (SlideMenu) mListView.getTag();
-						if (slideMenu != null && slideMenu != holder1.slide_menu) {
+						if (slideMenu != null && slideMenu != capturedHolder.slide_menu) {
 							slideMenu.hideMenu();
 						}
-						mListView.setTag(holder1.slide_menu);
+						mListView.setTag(capturedHolder.slide_menu);
 						break;
 
 					default:
