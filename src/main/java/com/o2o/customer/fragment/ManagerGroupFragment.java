@@ -86,11 +86,11 @@ public class ManagerGroupFragment extends BaseFragment {
 			
 			//设置触摸外部可以关闭
 			popupWindow.setOutsideTouchable(true);
-			int dip2px = DensityUtil.dip2px(getActivity().getApplicationContext(), 10);
+			int offset = DensityUtil.dip2px(getActivity().getApplicationContext(), 10);
 			
 			//gravity:停靠， 以哪个点为基准来停靠,按照左上角为基准，重新设置x,y
 			//x,相对于x起始坐标 向左移动本身的宽，然后在移动一个title的宽度
-			popupWindow.showAtLocation(v, Gravity.LEFT | Gravity.TOP, location[0]-contentView.getMeasuredWidth()+v.getMeasuredWidth(), TitleManager.getInstance().getTitleHeight()+dip2px );
+			popupWindow.showAtLocation(v, Gravity.LEFT | Gravity.TOP, location[0]-contentView.getMeasuredWidth()+v.getMeasuredWidth(), TitleManager.getInstance().getTitleHeight()+offset );
 			
 			//创建一个透明度动画
 			AlphaAnimation aa = new AlphaAnimation(0.5F, 1);
