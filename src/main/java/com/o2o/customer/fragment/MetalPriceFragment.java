@@ -298,10 +298,10 @@ public class MetalPriceFragment extends BaseFragment implements
 				} else {
 					viewHolder.tv_unit.setText("元/克");
 				}
-				String tiemStr = bean.getTime().substring(4, 8);
+				String timeDate = bean.getTime().substring(4, 8);
 				String timeHour = bean.getTime().substring(8, 12);
-				viewHolder.tv_qutation_time.setText(tiemStr.substring(0, 2)
-						+ "-" + tiemStr.substring(2, 4) + "\n"
+				viewHolder.tv_qutation_time.setText(timeDate.substring(0, 2)
+						+ "-" + timeDate.substring(2, 4) + "\n"
 						+ timeHour.substring(0, 2) + ":"
 						+ timeHour.substring(2, 4));
 			}
