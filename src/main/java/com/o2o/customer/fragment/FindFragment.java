@@ -57,14 +57,14 @@ public class FindFragment extends BaseFragment {
 	private JSONObject mainObj;
 
 	/**
-	 * When type is non-zero, number must be a Dynamic, or the cast throws. bitmapUtils is created
+	 * When type is non-zero, newestDynamic must be a Dynamic, or the cast throws. bitmapUtils is created
 	 * in onCreateView, so this must not run before the view exists.
 	 */
-	public void refreshPop(Object number, int type, int flag) {
+	public void refreshPop(Object newestDynamic, int type, int flag) {
 		switch (flag) {
 		case FRIEND:
 			if (type != 0) {
-				Dynamic dynamic = (Dynamic) number;
+				Dynamic dynamic = (Dynamic) newestDynamic;
 				friend_msg_photo.setVisibility(View.VISIBLE);
 				tv_friend_count.setVisibility(View.VISIBLE);
 				bitmapUtils.display(friend_msg_photo, "https://www.service.example" + dynamic.getHeadimage());
