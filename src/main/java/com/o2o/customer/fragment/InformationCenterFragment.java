@@ -216,9 +216,9 @@ public class InformationCenterFragment extends BaseFragment implements RefreshLi
 			case URL:
 				String addressUrl = "https://www.service.example/otos/goldRed/queryAddressManagerAll";
 				//加密上传字符串
-		        RequestParams loginRequestParams = GetEncryptServiceTask.packageParams(desContent);
+		        RequestParams addressParams = GetEncryptServiceTask.packageParams(desContent);
 		        GetEncryptServiceTask getServiceTask = new GetEncryptServiceTask();
-		        getServiceTask.getEncryptServiceData(loginRequestParams, addressUrl, this, true, URL, getContext());
+		        getServiceTask.getEncryptServiceData(addressParams, addressUrl, this, true, URL, getContext());
 				break;
 
 		default:
