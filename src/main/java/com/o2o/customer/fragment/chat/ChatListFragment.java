@@ -349,7 +349,7 @@ public class ChatListFragment extends BaseFragment {
 		popupWindow.setBackgroundDrawable(new ColorDrawable(0x0000000));
 		popupWindow.setOutsideTouchable(true);
 		int titleHeight = TitleManager.getInstance().getTitleHeight();
-		int result = DensityUtil
+		int offset = DensityUtil
 				.dip2px(getActivity().getApplicationContext(), 20);
 		// The x offset right-aligns the popup with the title's right view: view at x=600, 80 px
 		// wide, popup 200 px gives x = 600 - 200 + 80 = 480. The y offset sits 20 dp below the
@@ -359,7 +359,7 @@ public class ChatListFragment extends BaseFragment {
 						view,
 						Gravity.LEFT | Gravity.TOP,
 						location[0] - contentView.getMeasuredWidth()
-								+ view.getMeasuredWidth(), titleHeight + result);
+								+ view.getMeasuredWidth(), titleHeight + offset);
 		AlphaAnimation aa = new AlphaAnimation(0.5f, 1.0f);
 		aa.setDuration(500);
 		// Pivot (1.0, 0.0) relative to the popup itself is its top-right corner, so it grows out
