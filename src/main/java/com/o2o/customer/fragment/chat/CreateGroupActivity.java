@@ -49,9 +49,9 @@ import java.util.Map;
 public class CreateGroupActivity extends BaseActivity implements  OnItemClickListener {
 	
 	@ViewInject(R.id.iv_left)
-	private ImageView iv_search;
+	private ImageView iv_left;
 	@ViewInject(R.id.iv_chat_search)
-	private ImageView mIvLeft;
+	private ImageView iv_search;
 	@ViewInject(R.id.btn_sure)
 	private Button mBtnSure;
 	@ViewInject(R.id.lv_create_group)
