@@ -319,17 +319,17 @@ public class CreateGroupActivity extends BaseActivity implements  OnItemClickLis
 	}
 
 	private void addToCheckedList(String _name,String _id,String _touxiang,String _userId){
-		CheckedImg map2 = new CheckedImg();
-		map2.name = _name;
-		map2.id= _id;
-		map2.url = _touxiang;
-		map2.userId = _userId;
+		CheckedImg picked = new CheckedImg();
+		picked.name = _name;
+		picked.id= _id;
+		picked.url = _touxiang;
+		picked.userId = _userId;
 		//未满maxCount个时新项插在default之前，超过maxCount个时需要把default从
 		//checkdList中取消。
 		if(checkedList.size()<maxCount){
-			checkedList.add(checkedList.size()-1,map2);
+			checkedList.add(checkedList.size()-1,picked);
 		}else{
-			checkedList.add(map2);
+			checkedList.add(picked);
 		}
 
 		// A size of maxCount+1 (6) means five real picks plus the placeholder, so the placeholder
