@@ -383,8 +383,8 @@ public class ShareFriendsFragment extends BaseFragment implements AbsListView.On
 		        String groupName = group.getGroupName();
 			    // An entry matches if its name contains the text or its characterParser.getSelling
 			    // form starts with it. Both checks are case-sensitive.
-			    if (groupName.indexOf(filterStr.toString()) != -1
-		                || characterParser.getSelling(groupName).startsWith(filterStr.toString())) {
+			    if (groupName.indexOf(filterStr) != -1
+		                || characterParser.getSelling(groupName).startsWith(filterStr)) {
 			        list_groups_show.add(group);
 		        }
 		    }
@@ -392,8 +392,8 @@ public class ShareFriendsFragment extends BaseFragment implements AbsListView.On
 		    // 过滤出现包含filterStr的好友
 		    for (Person person : list_friends) {
 		        String name = person.getRelname();
-			    if (name.indexOf(filterStr.toString()) != -1
-		                || characterParser.getSelling(name).startsWith(filterStr.toString())) {
+			    if (name.indexOf(filterStr) != -1
+		                || characterParser.getSelling(name).startsWith(filterStr)) {
 			        list_friends_show.add(person);
 		        }
 		    }
@@ -401,8 +401,8 @@ public class ShareFriendsFragment extends BaseFragment implements AbsListView.On
 		    // 过滤出现包含filterStr的客户经理
 		    for (Person person : list_manager) {
 		        String name = person.getRelname();
-			    if (name.indexOf(filterStr.toString()) != -1
-		                || characterParser.getSelling(name).startsWith(filterStr.toString())) {
+			    if (name.indexOf(filterStr) != -1
+		                || characterParser.getSelling(name).startsWith(filterStr)) {
 			        list_manager_show.add(person);
 		        }
 		    }
