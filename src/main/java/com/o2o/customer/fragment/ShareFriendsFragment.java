@@ -258,7 +258,7 @@ public class ShareFriendsFragment extends BaseFragment implements AbsListView.On
         }
         
         @Override
-        public View getView(int position, View convertView, ViewGroup arg2) {
+        public View getView(int position, View convertView, ViewGroup parent) {
             View view;
             // Header rows are new TextViews every time and are never recycled.
             if (position == 0) {
