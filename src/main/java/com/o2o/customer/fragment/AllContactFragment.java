@@ -241,9 +241,9 @@ public class AllContactFragment extends BaseFragment implements
 				String phoneNumber = item.getPhoneNumber();
 				// A contact matches if the name contains the filter or its getSelling form starts
 				// with it. Otherwise it matches if the phone number contains the filter.
-				if(name.indexOf(filterStr.toString())!=-1||characterParser.getSelling(name).startsWith(filterStr.toString())){
+				if(name.indexOf(filterStr)!=-1||characterParser.getSelling(name).startsWith(filterStr)){
 					SourceDateList.add(item);
-				}else if(phoneNumber.indexOf(filterStr.toString())!=-1||phoneNumber.contains(filterStr)){
+				}else if(phoneNumber.indexOf(filterStr)!=-1||phoneNumber.contains(filterStr)){
 					SourceDateList.add(item);
 				}
 			}}
