@@ -281,26 +281,26 @@ public class AllContactFragment extends BaseFragment implements
 		Collections.sort(SourceDateList, new Comparator<Contact>() {
 			@Override
 			public int compare(Contact lhs, Contact rhs) {
-				int v1, v2;
-				v1 = phones.contains(lhs.getPhoneNumber()) ? 1 : 0;
-				v2 = phones.contains(rhs.getPhoneNumber()) ? 1 : 0;
-				if (v2 == v1) {
-					int b1,b2;
-					b1 =friendPhones.contains(lhs.getPhoneNumber()) ? 1 : 0;
-					b2 =friendPhones.contains(rhs.getPhoneNumber()) ? 1 : 0;
-					if(b1==b2){
-						String n1 = lhs.getName();
-						String n2 = rhs.getName();
-						String ss1 = characterParser.getSelling(n1);
-						String ss2 = characterParser.getSelling(n2);
-						return ss1.compareTo(ss2);
+				int lhsRegistered, rhsRegistered;
+				lhsRegistered = phones.contains(lhs.getPhoneNumber()) ? 1 : 0;
+				rhsRegistered = phones.contains(rhs.getPhoneNumber()) ? 1 : 0;
+				if (rhsRegistered == lhsRegistered) {
+					int lhsFriend,rhsFriend;
+					lhsFriend =friendPhones.contains(lhs.getPhoneNumber()) ? 1 : 0;
+					rhsFriend =friendPhones.contains(rhs.getPhoneNumber()) ? 1 : 0;
+					if(lhsFriend==rhsFriend){
+						String lhsName = lhs.getName();
+						String rhsName = rhs.getName();
+						String lhsSpelling = characterParser.getSelling(lhsName);
+						String rhsSpelling = characterParser.getSelling(rhsName);
+						return lhsSpelling.compareTo(rhsSpelling);
 					}else{
 						// Reversed, so contacts with b == 1 (in friendPhones) sort first.
-						return b2 - b1;
+						return rhsFriend - lhsFriend;
 					}
 				} else {
 					// Ascending on v, so contacts with v == 0 (not in phones) sort first.
-					return v1 - v2;
+					return lhsRegistered - rhsRegistered;
 				}
 			}
 		});
