@@ -63,7 +63,7 @@ public class PublishDynamicFragment extends BaseFragment {
 	 * Paths of the pictures to upload, in grid order. The list is created in init(), so the click
 	 * handlers can only use it after onCreateView has run.
 	 */
-	private ArrayList<String> images1;
+	private ArrayList<String> imagePaths;
 	private ImageView imageView;
 
 
@@ -85,18 +85,18 @@ public class PublishDynamicFragment extends BaseFragment {
 	public void rightClick() {
 		RequestParams params = new RequestParams();
 		String url;
-		if (images1.size() == 0
+		if (imagePaths.size() == 0
 				&& TextUtils.isEmpty(et_regist_phonenumber.getText().toString()
 						.trim())) {
 			Toast.makeText(getContext(), "请先发布内容或图片再上传", Toast.LENGTH_SHORT).show();
 		} else {
 
-			if (images1.size() > 0) {
+			if (imagePaths.size() > 0) {
 				// 接口名后缀为图片数量减一
-				url = "https://app.example/otos/oto/inter/releaseDynamic" + (images1.size() - 1);
+				url = "https://app.example/otos/oto/inter/releaseDynamic" + (imagePaths.size() - 1);
 
 				int i = 0;
-				for (String sourcePath : images1) {
+				for (String sourcePath : imagePaths) {
 					try {
 						File file = new File(sourcePath);
 						// The index moves on only after a part is added, so a path that throws
@@ -135,7 +135,7 @@ public class PublishDynamicFragment extends BaseFragment {
 		if (result.getCode() == 1) {
 			Toast.makeText(getContext().getApplicationContext(), "动态发布成功",
 					Toast.LENGTH_LONG).show();
-			images1.clear();// 释放图片
+			imagePaths.clear();// 释放图片
 			et_regist_phonenumber.setText("");
 			adapter.notifyDataSetChanged();
 			UIManager.getInstance().goBack();
@@ -150,7 +150,7 @@ public class PublishDynamicFragment extends BaseFragment {
 	public void leftClick() {
 		// With nothing entered, leaving needs no confirmation.
 		if (TextUtils.isEmpty(et_regist_phonenumber.getText().toString().trim())
-				&& images1.size() == 0) {
+				&& imagePaths.size() == 0) {
 			UIManager.getInstance().goBack();
 		} else {
 			TextView title = new TextView(getContext());
@@ -175,7 +175,7 @@ public class PublishDynamicFragment extends BaseFragment {
 								public void onClick(DialogInterface dialog,
 										int which) {
 									et_regist_phonenumber.setText("");
-									images1.clear();// 释放图片
+									imagePaths.clear();// 释放图片
 									UIManager.getInstance().goBack();
 								}
 							}).show();
@@ -208,7 +208,7 @@ public class PublishDynamicFragment extends BaseFragment {
 
 	private void init() {
 
-		images1 = new ArrayList<String>();
+		imagePaths = new ArrayList<String>();
 
 		adapter = new PublishDynamicAdapter();
 		gv_publish.setAdapter(adapter);
@@ -219,9 +219,9 @@ public class PublishDynamicFragment extends BaseFragment {
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
 				// Removing the last picture switches the grid back to its empty-state background.
-				images1.remove(position);
+				imagePaths.remove(position);
 
-				if (images1.size() == 0) {
+				if (imagePaths.size() == 0) {
 					gv_publish.setBackgroundResource(R.drawable.publish_background);
 				}
 				adapter.notifyDataSetChanged();
@@ -300,12 +300,12 @@ public class PublishDynamicFragment extends BaseFragment {
 
 				if (path != null) {
 					PhotoUtils.getBitmapFromFile(path);
-					images1.add(path);
+					imagePaths.add(path);
 				}
 
 			}
 
-			if (images1.size() > 0) {
+			if (imagePaths.size() > 0) {
 				gv_publish
 						.setBackgroundResource(R.drawable.publish_close_background);
 			}
@@ -373,9 +373,9 @@ public class PublishDynamicFragment extends BaseFragment {
 										Toast.LENGTH_SHORT).show();
 							} else {
 
-								images1.add(photoPath);
+								imagePaths.add(photoPath);
 
-								if (images1.size() > 0) {
+								if (imagePaths.size() > 0) {
 									gv_publish
 											.setBackgroundResource(R.drawable.publish_close_background);
 								}
@@ -412,13 +412,13 @@ public class PublishDynamicFragment extends BaseFragment {
 		public int getCount() {
 			// One extra "+" cell is shown while fewer than 9 pictures are listed. Example: 3
 			// pictures give 4 cells, and 9 pictures give 9 cells with no "+".
-			return images1.size() + 1 > 9 ? images1.size() : images1.size() + 1;
+			return imagePaths.size() + 1 > 9 ? imagePaths.size() : imagePaths.size() + 1;
 		}
 
 		@Override
 		public Object getItem(int position) {
 
-			return images1.get(position);
+			return imagePaths.get(position);
 		}
 
 		@Override
@@ -446,7 +446,7 @@ public class PublishDynamicFragment extends BaseFragment {
 
 			// The position one past the last picture is the "+" cell. It exists only while the
 			// count is below the cap.
-			if (position == images1.size()) {
+			if (position == imagePaths.size()) {
 				// "+"图标
 				imageView = new ImageView(getContext());
 				// 72dp is converted to pixels so the "+" cell keeps the same physical size on
@@ -465,7 +465,7 @@ public class PublishDynamicFragment extends BaseFragment {
 				convertView = imageView;
 			} else {
 				// The bitmap is decoded from the file on every getView call, with no caching.
-				Bitmap bitmapFromFile = PhotoUtils.getBitmapFromFile(images1
+				Bitmap bitmapFromFile = PhotoUtils.getBitmapFromFile(imagePaths
 						.get(position));
 				holder.iv_picture.setImageBitmap(bitmapFromFile);
 
