@@ -292,11 +292,11 @@ public class PublishDynamicFragment extends BaseFragment {
 			// file's path, not mCameraImagePath.
 			if (mCameraImagePath != null) {
 				// 压缩图片
-				Bitmap cameraPath = PhotoUtils
+				Bitmap cameraBitmap = PhotoUtils
 						.CompressionPhoto(GlobalParams.windowWidth,
 								GlobalParams.windowHeight, mCameraImagePath, 2);
 				// 将图片保存至sdcard
-				String path = PhotoUtils.savePhotoToSDCard(cameraPath);
+				String path = PhotoUtils.savePhotoToSDCard(cameraBitmap);
 
 				if (path != null) {
 					PhotoUtils.getBitmapFromFile(path);
@@ -359,13 +359,13 @@ public class PublishDynamicFragment extends BaseFragment {
 						// With no file path in the row, nothing is added and no message is shown.
 						if (path != null) {
 							// 压缩图片
-							Bitmap imgPath = PhotoUtils.CompressionPhoto(
+							Bitmap pickedBitmap = PhotoUtils.CompressionPhoto(
 									GlobalParams.windowWidth,
 									GlobalParams.windowHeight, path, 2);
 
 							// 将图片保存在SDcard中，并返回图片地址
 							String photoPath = PhotoUtils
-									.savePhotoToSDCard(imgPath);
+									.savePhotoToSDCard(pickedBitmap);
 
 							// 判断图片是否为空
 							if (photoPath == null) {
