@@ -516,11 +516,11 @@ public class FundFragment extends BaseFragment implements RefreshListView.OnRefr
             prefix = currentUrl.split("minfo/")[1].substring(0, 3);
             suffix = currentUrl.split(prefix + "_0_")[1];
             int start = suffix.indexOf("_");
-            String prefix2 = suffix.substring(0, start);
+            String pageField = suffix.substring(0, start);
             // The type is swapped wherever it appears, and the page field is reset to "1".
             // replaceFirst acts on the first match in the whole string, which is the page field
             // only because no earlier part of the URL holds the same digits.
-            url = currentUrl.replace(prefix, type).replaceFirst(prefix2, "1");
+            url = currentUrl.replace(prefix, type).replaceFirst(pageField, "1");
         }
         return url;
     }
@@ -748,11 +748,11 @@ public class FundFragment extends BaseFragment implements RefreshListView.OnRefr
             }
             suffix = currentUrl.split(prefix + "_0_")[1];
             int start = suffix.indexOf("_");
-            String prefix2 = suffix.substring(0, start);
+            String pageField = suffix.substring(0, start);
             // count is pre-incremented, so the first "more" asks for page 2. currentUrl is not
-            // reassigned here, so prefix2 is always the page held in currentUrl, not the page just
+            // reassigned here, so pageField is always the page held in currentUrl, not the page just
             // requested.
-            url = currentUrl.replaceFirst(prefix2, String.valueOf(++count));
+            url = currentUrl.replaceFirst(pageField, String.valueOf(++count));
             GetServiceTask<FundDataResponse> task = new GetServiceTask<FundDataResponse>();
             task.getServiceDataOther(url, this, false,
                     FundDataResponse.class, MORE);
