@@ -731,8 +731,8 @@ public class QueryManagerFragment extends BaseFragment implements RefreshListVie
 			float distant = Float.parseFloat(mapResponse.getDistants()) / 1000;
 			// The cast to float comes before dividing by 10, so the decimal is kept instead of
 			// lost to integer division.
-			float b2 = (float) (Math.round(distant * 10)) / 10;
-			holder.tv_distance.setText(b2 + "km");
+			float roundedKm = (float) (Math.round(distant * 10)) / 10;
+			holder.tv_distance.setText(roundedKm + "km");
 			return convertView;
 		}
 
