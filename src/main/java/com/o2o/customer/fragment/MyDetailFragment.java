@@ -431,9 +431,9 @@ public class MyDetailFragment extends BaseFragment {
             }
         }
 
-        // 5 is the gallery pick request from loadPic, and -1 is Activity.RESULT_OK.
+        // 5 is the gallery pick request from loadPic.
         if (requestCode == 5) {
-            if (resultCode == -1) {
+            if (resultCode == Activity.RESULT_OK) {
                 if (data.getData() == null) {
                     return;
                 }
