@@ -1246,7 +1246,7 @@ public class FriendDynamicFragment extends BaseFragment implements XListView.IXL
             }
         }
 
-        if (requestCode == CHANGE_BG && resultCode == -1) {// request_picture_get
+        if (requestCode == CHANGE_BG && resultCode == Activity.RESULT_OK) {// request_picture_get
             // 此判断是为了处理部分机型打开相册返回值之后为空的异常
             if (data.getData() == null) {
                 return;
