@@ -101,7 +101,7 @@ public class MyDetailFragment extends BaseFragment {
     private String          citystr;
 
     private String          pccode;
-    private String          city1;
+    private String          cityName;
     /**
      * The year wheel covers 1990..2100 inclusive; wheel index = year - START_YEAR, so 2015 sits at
      * 25.
@@ -552,9 +552,9 @@ public class MyDetailFragment extends BaseFragment {
 		case CITY:
 			// 修改城市
 	        RequestParams param = new RequestParams("UTF-8");
-	        // city1, pccode, provinceId and cityId are set by the OK button in makePopupWindow
+	        // cityName, pccode, provinceId and cityId are set by the OK button in makePopupWindow
 	        // before this runs. The obj argument is not read in this case.
-	        param.addBodyParameter("city", city1);
+	        param.addBodyParameter("city", cityName);
 	        param.addBodyParameter("pccode", pccode);
 	        param.addBodyParameter("provinceId",String.valueOf(provinceId));
 	        param.addBodyParameter("cityId", String.valueOf(cityId));
@@ -615,7 +615,7 @@ public class MyDetailFragment extends BaseFragment {
 					tv_city.setText(citystr);
 					Person person1 = getUserInfo();
 					person1.setPccode(pccode);
-					person1.setCity(city1);
+					person1.setCity(cityName);
 					SharePreferencesUtils.saveUserInfo(getContext(), new Gson().toJson(person1));
 
 					Toast.makeText(getContext(), "信息修改成功", Toast.LENGTH_SHORT).show();
@@ -829,7 +829,7 @@ public class MyDetailFragment extends BaseFragment {
 
                 // pccode holds the province name, not a numeric code.
                 pccode = strArrayProvence[country.getCurrentItem()];
-                city1 = cities[country.getCurrentItem()][city.getCurrentItem()];
+                cityName = cities[country.getCurrentItem()][city.getCurrentItem()];
                 provinceId = listPrevenceInfos.get(country.getCurrentItem()).getId();
                 // 获取市级数据
                 List<RegionInfo> listcityInfos = RegionDAO.getProvencesOrCityOnParent(provinceId);
@@ -837,18 +837,18 @@ public class MyDetailFragment extends BaseFragment {
 
                 // These cities are shown alone; any other is prefixed with its province, so
                 // province "A" with city "B" shows "AB". init applies the same rule.
-                if (city1.equals("北京") || city1.equals("上海")
-					    || city1.equals("天津") || city1.equals("重庆")
-					    || city1.equals("香港") || city1.equals("澳门")
-					    || city1.equals("台湾")) {
-	                citystr = city1;
+                if (cityName.equals("北京") || cityName.equals("上海")
+					    || cityName.equals("天津") || cityName.equals("重庆")
+					    || cityName.equals("香港") || cityName.equals("澳门")
+					    || cityName.equals("台湾")) {
+	                citystr = cityName;
 				}else {
-				    citystr = new StringBuilder().append(pccode).append(city1).toString();
+				    citystr = new StringBuilder().append(pccode).append(cityName).toString();
 				}
                 window.dismiss();
                 // The city value passed here is not used, because case CITY reads the fields set
                 // above.
-                getServiceData(CITY, city1);
+                getServiceData(CITY, cityName);
             }
         });
 
