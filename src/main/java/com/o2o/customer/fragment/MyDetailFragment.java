@@ -628,17 +628,17 @@ public class MyDetailFragment extends BaseFragment {
 				//解析后台返回的json数据
 				String content = (String) obj;
 				try {
-				JSONObject jsd = new JSONObject(content);
+				JSONObject reply = new JSONObject(content);
 				// A missing resCode reads as -1. Only 0 fills the invite code; otherwise
 				// inviteCode and shareimageurl stay as they were.
-				int resCode = jsd.optInt("resCode", -1);
+				int resCode = reply.optInt("resCode", -1);
 				if(resCode==0) {
-					JSONObject jsd1=jsd.getJSONObject("resBody");
-					String code=jsd1.getString("inviteCode");
+					JSONObject resBody=reply.getJSONObject("resBody");
+					String code=resBody.getString("inviteCode");
 					inviteCode=code;
 					tv_Invitecode.setText(code);
 					// shareCodePic is read from the top level of the reply, not from resBody.
-					shareimageurl=jsd.getString("shareCodePic");
+					shareimageurl=reply.getString("shareCodePic");
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
