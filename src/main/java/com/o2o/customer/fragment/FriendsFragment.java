@@ -76,7 +76,7 @@ public class FriendsFragment extends BaseFragment implements
 	private static final int REFERSH_POP = 3;
 	private int currentDelPosition;// 当前要删除的位置
 	private boolean whoisDelete;// 当前要删除的是谁----true为经理，false为好友
-	Gson gsonss = new Gson();;
+	Gson gson = new Gson();;
 	private int clickPostion = Integer.MAX_VALUE;
 	protected static final int DELETE_AMD_GROUP = 4;
 	protected static final int REMOVE = 1;
@@ -965,7 +965,7 @@ public class FriendsFragment extends BaseFragment implements
 							intent.putExtra("headImg", group.getHeadimage());
 							intent.putExtra("groupuserid", group.getGroupuserid());
 							List<String> headList = group.getGroupUserHeadList();
-							String json = gsonss.toJson(headList);
+							String json = gson.toJson(headList);
 							intent.putExtra("head_list", json);
 							getContext().startActivity(intent);
 							// 设置这个群组会话为已读
