@@ -147,23 +147,23 @@ public class FriendsFragment extends BaseFragment implements
 			break;
 		case REMOVE:
 			Person currentManager = (Person) obj;
-			RequestParams PsecuritiesParams = new RequestParams();
-			PsecuritiesParams.addQueryStringParameter("groupuserids",
+			RequestParams removeParams = new RequestParams();
+			removeParams.addQueryStringParameter("groupuserids",
 					getUserInfo().getUserid() + "");
-			PsecuritiesParams.addQueryStringParameter("userName",
+			removeParams.addQueryStringParameter("userName",
 					getUserInfo().getRelname());
-			PsecuritiesParams.addQueryStringParameter("mangerId",
+			removeParams.addQueryStringParameter("mangerId",
 					defaultManagers.get(0).getUserid()
 							+ "");
 			
 			
-			PsecuritiesParams.addQueryStringParameter("bankId",
+			removeParams.addQueryStringParameter("bankId",
 					getUserInfo().getBANKDISTINGUISHID());
 			
-			PsecuritiesParams.addQueryStringParameter("groupid",
+			removeParams.addQueryStringParameter("groupid",
 					defaultManagers.get(0).getGroupid() + "");
 			new GetServiceTask<FriendResponse>().getServiceData(
-					PsecuritiesParams,
+					removeParams,
 					"https://api.bankapp.example/otos/oto/inter/deleteRelation", this, true,
 					FriendResponse.class, REMOVE);
 			break;
