@@ -168,7 +168,7 @@ public class FriendsFragment extends BaseFragment implements
 					FriendResponse.class, REMOVE);
 			break;
 		case DELETE:
-			Person currentManager2 = (Person) obj;
+			Person deletedPerson = (Person) obj;
 			RequestParams PfriendParams = new RequestParams();
 			PfriendParams.addQueryStringParameter("friendUserid",
 					getUserInfo().getUserid() + "");
@@ -177,7 +177,7 @@ public class FriendsFragment extends BaseFragment implements
 					getUserInfo().getBANKDISTINGUISHID());
 			
 			PfriendParams.addQueryStringParameter("otherid",
-					currentManager2.getUserid() + "");
+					deletedPerson.getUserid() + "");
 
 			new GetServiceTask<FriendResponse>().getServiceData(
 					PfriendParams, "https://api.bankapp.example/otos/oto/inter/deletefriends", this, true,
