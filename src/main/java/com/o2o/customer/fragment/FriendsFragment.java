@@ -664,9 +664,9 @@ public class FriendsFragment extends BaseFragment implements
 			// slide-menu layout. The groups title and group rows are type 1 (TYPE_NORMAL).
 			if (position < list_manager_show.size() + 1
 					+ list_friends_show.size() + 1) {
-				return 0;
+				return TYPE_DELETE;
 			} else {
-				return 1;
+				return TYPE_NORMAL;
 			}
 		}
 
