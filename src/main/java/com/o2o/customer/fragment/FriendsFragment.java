@@ -851,18 +851,18 @@ public class FriendsFragment extends BaseFragment implements
 							});
 				} else if (position < list_manager_show.size() + 1
 						+ list_friends_show.size() + 1) {// 判断是否为好友
-					final Person manager = list_friends_show
+					final Person friend = list_friends_show
 							.get(position - 1 - list_manager_show.size() - 1);
 					final ViewHolder capturedHolder = holder;
 
 					// 设置显示好友的名称
-					if(!TextUtils.isEmpty(manager.getMyRemarkName())) {
-						holder.tv_name.setText(manager.getMyRemarkName());
+					if(!TextUtils.isEmpty(friend.getMyRemarkName())) {
+						holder.tv_name.setText(friend.getMyRemarkName());
 					}else {
-						holder.tv_name.setText(manager.getRelname());
+						holder.tv_name.setText(friend.getRelname());
 					}
 
-					bitmapUtils.display(holder.iv_head, "https://api.bankapp.example" + manager.getHeadimage());
+					bitmapUtils.display(holder.iv_head, "https://api.bankapp.example" + friend.getHeadimage());
 					holder.slide_menu.setManager(true);
 					holder.slide_menu.setBinding(false);
 
@@ -886,7 +886,7 @@ public class FriendsFragment extends BaseFragment implements
 
 														dialog.dismiss();
 														getServiceData(DELETE,
-																manager);
+																friend);
 													}
 												}, "取消",
 												new DialogInterface.OnClickListener() {
@@ -910,9 +910,9 @@ public class FriendsFragment extends BaseFragment implements
 										intent.putExtra("myId",
 												getUserInfo().getUserid());
 										intent.putExtra("friendName",
-												manager.getRelname());
+												friend.getRelname());
 										intent.putExtra("friendId",
-												manager.getUserid());
+												friend.getUserid());
 
 										clickPostion = mListView.getFirstVisiblePosition();
 										startActivityForResult(intent, 1);
