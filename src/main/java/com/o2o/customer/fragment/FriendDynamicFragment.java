@@ -482,10 +482,10 @@ public class FriendDynamicFragment extends BaseFragment implements XListView.IXL
                 SharedPreferences.Editor edit = sp.edit();
                 edit.putString("friendDynamicDate", CommonUtil.getLastTime());//保存好友动态刷新时间
                 edit.commit();
-                FindFragment f3 = (FindFragment) UIManager.getInstance().getTargetFragment("FindFragment");
-                if (f3 != null) {
+                FindFragment findFragment = (FindFragment) UIManager.getInstance().getTargetFragment("FindFragment");
+                if (findFragment != null) {
                     try {
-                        f3.refreshPop(null, 0, 0);
+                        findFragment.refreshPop(null, 0, 0);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
