@@ -274,20 +274,20 @@ public class RegistFragment4 extends BaseFragment {
 			// Camera result (PHOTOHRAPH). It is handled before the null check on data because the
 			// photo was written to mCameraImagePath, and the returned intent can be null when
 			// EXTRA_OUTPUT is set.
-			if (requestCode == 4) {
+			if (requestCode == PHOTOHRAPH) {
 				File file = new File(mCameraImagePath);
 				startPhotoZoom(Uri.fromFile(file));
 			}
 
 			if (data != null) {
-				if (requestCode == 2){//缩放图片
+				if (requestCode == PHOTOZOOM){//缩放图片
 					startPhotoZoom(data.getData());
 				}
 					
 				
 				// Crop result from startPhotoZoom. With return-data set, the cropped bitmap
 				// arrives inline under the "data" extra rather than as a file.
-				if(requestCode == 3){//选择结果
+				if(requestCode == PHOTORESOULT){//选择结果
 					Bundle extras = data.getExtras();
 					Bitmap photo = extras != null ? (Bitmap) extras.getParcelable("data") : null;
 					if (photo != null) {
@@ -375,7 +375,7 @@ public class RegistFragment4 extends BaseFragment {
 		intent.putExtra("outputX", 320);
 		intent.putExtra("outputY", 320);
 		intent.putExtra("return-data", true);
-		startActivityForResult(intent, 3);
+		startActivityForResult(intent, PHOTORESOULT);
 	}
  
 	private void setOnListener(){
