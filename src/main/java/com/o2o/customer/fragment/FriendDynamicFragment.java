@@ -860,8 +860,8 @@ public class FriendDynamicFragment extends BaseFragment implements XListView.IXL
                                 } else {
                                     String str = realName + " " + "回复" + " " + replyName + ":";
                                     SpannableStringBuilder mSpannableStringBuilder = new SpannableStringBuilder(str);
-                                    ForegroundColorSpan yellowSpan = new ForegroundColorSpan(getResources().getColor(R.color.black));
-                                    mSpannableStringBuilder.setSpan(yellowSpan, realName.length(), realName.length() + 3, Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
+                                    ForegroundColorSpan replySpan = new ForegroundColorSpan(getResources().getColor(R.color.black));
+                                    mSpannableStringBuilder.setSpan(replySpan, realName.length(), realName.length() + 3, Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
                                     viewHolderComment.tv_name.setText(mSpannableStringBuilder);
                                 }
                             }
