@@ -303,8 +303,7 @@ public class PackTool {
 			m_nBinaryCount = (short) lineDatas.get(0).lineBytes.size();
 		}
 		Log.d(TAG, request.mFuncID + "BussBody:" + bodys.size());
-		BussBody buss = new BussBody(m_nRecCount, m_nBinaryCount, bodys);
-		return buss;
+		return new BussBody(m_nRecCount, m_nBinaryCount, bodys);
 	}
 
 	private BussBody packLineDatas2(List<LineData> lineDatas) throws Exception {
@@ -353,8 +352,7 @@ public class PackTool {
 		}
 		Log.d(TAG, request.mFuncID + "多包組裝:" + bodys.size());
 		CmsKHOper.m_dwReqNO++;
-		BussBody buss = new BussBody(m_nRecCount, m_nBinaryCount, bodys);
-		return buss;
+		return new BussBody(m_nRecCount, m_nBinaryCount, bodys);
 	}
 
 	private BussBody packFUN_12() throws Exception {
@@ -910,9 +908,7 @@ public class PackTool {
 		byte[] keyBytes = Rsa.Decrypt(enMD5, getPrivateKey());
 		CmsKHOper.aesKey = Base64.encode(keyBytes);
 
-		DataResponse res;
-		res = new DataResponse((short) 1, "成功", null);
-		return res;
+		return new DataResponse((short) 1, "成功", null);
 	}
 
 	private DataResponse unPackSingleLine(List<LineData> lineDatas)
@@ -1012,10 +1008,8 @@ public class PackTool {
 			sc.chargeMode = lineStrs.get(7);
 			scs.add(sc);
 		}
-		DataResponse res;
-		res = new DataResponse((short) 1, "成功",
+		return new DataResponse((short) 1, "成功",
 				JSON.toJSONString(scs));
-		return res;
 	}
 
 	private DataResponse unPackFUN_1022(List<LineData> lineDatas)
@@ -1054,10 +1048,8 @@ public class PackTool {
 			sc.afternoonEnd = lineStrs.get(22);
 			scs.add(sc);
 		}
-		DataResponse res;
-		res = new DataResponse((short) 1, "成功",
+		return new DataResponse((short) 1, "成功",
 				JSON.toJSONString(scs));
-		return res;
 	}
 
 	private DataResponse unPackFUN_1054(List<LineData> lineDatas)
@@ -1070,10 +1062,8 @@ public class PackTool {
 		sc.imageStatus = lineStrs.get(0);
 		sc.account = lineStrs.get(1);
 		sc.branch_code = lineStrs.get(2);
-		DataResponse res;
-		res = new DataResponse((short) 1, "成功",
+		return new DataResponse((short) 1, "成功",
 				JSON.toJSONString(sc));
-		return res;
 	}
 
 	private DataResponse unPackFUN_2000(List<LineData> lineDatas)
@@ -1085,10 +1075,8 @@ public class PackTool {
 		ValiCodeSC sc = new ValiCodeSC();
 		sc.keyCode = lineStrs.get(0);
 		sc.valiCode = lineStrs.get(1);
-		DataResponse res;
-		res = new DataResponse((short) 1, "成功",
+		return new DataResponse((short) 1, "成功",
 				JSON.toJSONString(sc));
-		return res;
 	}
 
 	private DataResponse unPackFUN_2002(List<LineData> lineDatas)
@@ -1107,10 +1095,8 @@ public class PackTool {
 		sc.encryptKey = lineStrs.get(6);
 		sc.specmode = lineStrs.get(7);
 
-		DataResponse res;
-		res = new DataResponse((short) 1, "成功",
+		return new DataResponse((short) 1, "成功",
 				JSON.toJSONString(sc));
-		return res;
 	}
 
 	private DataResponse unPackFUN_2006(List<LineData> lineDatas)
@@ -1122,10 +1108,8 @@ public class PackTool {
 		CustomInfoSC sc = new CustomInfoSC();
 		sc.regisitID = lineStrs.get(0);
 		sc.customID = lineStrs.get(1);
-		DataResponse res;
-		res = new DataResponse((short) 1, "成功",
+		return new DataResponse((short) 1, "成功",
 				JSON.toJSONString(sc));
-		return res;
 	}
 
 	private DataResponse unPackFUN_2020(List<LineData> lineDatas)
@@ -1143,10 +1127,8 @@ public class PackTool {
 		sc.cardnum = lineStrs.get(5);
 		sc.fzjg = lineStrs.get(6);
 		sc.validdate = lineStrs.get(7);
-		DataResponse res;
-		res = new DataResponse((short) 1, "成功",
+		return new DataResponse((short) 1, "成功",
 				JSON.toJSONString(sc));
-		return res;
 	}
 
 	private DataResponse unPackFUN_2030(List<LineData> lineDatas)
@@ -1159,10 +1141,8 @@ public class PackTool {
 		sc.certNO = lineStrs.get(0);
 		sc.p7Cert = lineStrs.get(1);
 		sc.dn = lineStrs.get(2);
-		DataResponse res;
-		res = new DataResponse((short) 1, "成功",
+		return new DataResponse((short) 1, "成功",
 				JSON.toJSONString(sc));
-		return res;
 	}
 
 	private DataResponse unPackFUN_2034(List<LineData> lineDatas)
@@ -1199,10 +1179,8 @@ public class PackTool {
 				}
 			}
 		}
-		DataResponse res;
-		res = new DataResponse((short) 1, "成功",
+		return new DataResponse((short) 1, "成功",
 				JSON.toJSONString(sc));
-		return res;
 	}
 
 	private DataResponse unPackFUN_2048(List<LineData> lineDatas)
@@ -1214,10 +1192,8 @@ public class PackTool {
 		ClientOpenAccountBeanSC sc = new ClientOpenAccountBeanSC();
 		sc.customerID = lineStrs.get(0);
 		sc.serialID = lineStrs.get(1);
-		DataResponse res;
-		res = new DataResponse((short) 1, "成功",
+		return new DataResponse((short) 1, "成功",
 				JSON.toJSONString(sc));
-		return res;
 	}
 
 	private DataResponse unPackFUN_2050(List<LineData> lineDatas)
@@ -1229,10 +1205,8 @@ public class PackTool {
 		ThreePartiesSaveBrokerConnBeanSC sc = new ThreePartiesSaveBrokerConnBeanSC();
 		sc.errorCode = lineStrs.get(0);
 		sc.errorMessage = lineStrs.get(1);
-		DataResponse res;
-		res = new DataResponse((short) 1, "成功",
+		return new DataResponse((short) 1, "成功",
 				JSON.toJSONString(sc));
-		return res;
 	}
 
 	private DataResponse unPackFUN_2052(List<LineData> lineDatas)
@@ -1258,10 +1232,8 @@ public class PackTool {
 		sc.openDate = lineStrs.get(13);
 		sc.passwordWrongFlag = lineStrs.get(14);
 		sc.bankAccountType = lineStrs.get(15);
-		DataResponse res;
-		res = new DataResponse((short) 1, "成功",
+		return new DataResponse((short) 1, "成功",
 				JSON.toJSONString(sc));
-		return res;
 	}
 
 	private DataResponse unPackFUN_2056(List<LineData> lineDatas)
@@ -1278,10 +1250,8 @@ public class PackTool {
 			sc.saleName = lineStrs.get(0);
 			sc.saleType = lineStrs.get(1);
 		}
-		DataResponse res;
-		res = new DataResponse((short) 1, "成功",
+		return new DataResponse((short) 1, "成功",
 				JSON.toJSONString(sc));
-		return res;
 	}
 
 	private DataResponse unPackFUN_2060(List<LineData> lineDatas)
@@ -1293,10 +1263,8 @@ public class PackTool {
 		BigFileInfoBeanSC sc = new BigFileInfoBeanSC();
 		sc.fileSize = lineStrs.get(0);
 		sc.doneSize = lineStrs.get(1);
-		DataResponse res;
-		res = new DataResponse((short) 1, "成功",
+		return new DataResponse((short) 1, "成功",
 				JSON.toJSONString(sc));
-		return res;
 	}
 
 	private DataResponse unPackFUN_2064(List<LineData> lineDatas)
@@ -1309,10 +1277,8 @@ public class PackTool {
 		sc.riskLevel = lineStrs.get(0);
 		sc.testDate = lineStrs.get(1);
 		sc.testTime = lineStrs.get(2);
-		DataResponse res;
-		res = new DataResponse((short) 1, "成功",
+		return new DataResponse((short) 1, "成功",
 				JSON.toJSONString(sc));
-		return res;
 	}
 
 	private DataResponse unPackFUN_2066(List<LineData> lineDatas)
@@ -1324,10 +1290,8 @@ public class PackTool {
 		BankRegInfoSC sc = new BankRegInfoSC();
 		sc.regType = lineStrs.get(0);
 		sc.regContent = lineStrs.get(1);
-		DataResponse res;
-		res = new DataResponse((short) 1, "成功",
+		return new DataResponse((short) 1, "成功",
 				JSON.toJSONString(sc));
-		return res;
 	}
 
 	private DataResponse unPackFUN_2070(List<LineData> lineDatas)
@@ -1346,10 +1310,8 @@ public class PackTool {
 		sc.cardnum = lineStrs.get(6);
 		sc.fzjg = lineStrs.get(7);
 		sc.validdate = lineStrs.get(8);
-		DataResponse res;
-		res = new DataResponse((short) 1, "成功",
+		return new DataResponse((short) 1, "成功",
 				JSON.toJSONString(sc));
-		return res;
 	}
 
 	private static Key getServiceKey() throws IOException {
@@ -1379,8 +1341,7 @@ public class PackTool {
 	}
 
 	public static int getTransKey() {
-		int transKey = (int) (Math.random() * (Integer.MAX_VALUE)) + 1;
-		return transKey;
+		return (int) (Math.random() * (Integer.MAX_VALUE)) + 1;
 	}
 
 	private boolean byteCompare(byte[] lData, byte[] rData) {
