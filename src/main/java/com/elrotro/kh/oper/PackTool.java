@@ -896,16 +896,16 @@ public class PackTool {
 		if (lineDatas.size() != 1 || lineDatas.get(0).lineBytes.size() != 2) {
 			throw new Exception();
 		}
-		byte[] enMD5 = lineDatas.get(0).lineBytes.get(0);
-		byte[] resKey = lineDatas.get(0).lineBytes.get(1);
+		byte[] encryptedKey = lineDatas.get(0).lineBytes.get(0);
+		byte[] signedMD5 = lineDatas.get(0).lineBytes.get(1);
 
-		byte[] lMD5 = MD5Tool.getMD5(enMD5);
-		byte[] rMD5 = Rsa.Decrypt(resKey, getServiceKey());
+		byte[] lMD5 = MD5Tool.getMD5(encryptedKey);
+		byte[] rMD5 = Rsa.Decrypt(signedMD5, getServiceKey());
 		if (!byteCompare(lMD5, rMD5)) {
 			throw new Exception();
 		}
 
-		byte[] keyBytes = Rsa.Decrypt(enMD5, getPrivateKey());
+		byte[] keyBytes = Rsa.Decrypt(encryptedKey, getPrivateKey());
 		CmsKHOper.aesKey = Base64.encode(keyBytes);
 
 		return new DataResponse((short) 1, "成功", null);
