@@ -78,12 +78,12 @@ public class CustomInfoService {
 	}
 	
 	/** 验证 所传的参数是否都有值 */
-	public static boolean checkMemory(int[] refine){
+	public static boolean checkMemory(int[] entityIds){
 		// Returns false at the first id whose value BusinessUtil.checkEmpty rejects. An empty
 		// array returns true. Ids with fixed values in getValue always pass.
 		boolean res = false;
-		for(int i = 0; i < refine.length; i++){
-			String fieldValue = getValue(refine[i]);
+		for(int i = 0; i < entityIds.length; i++){
+			String fieldValue = getValue(entityIds[i]);
 			res = BusinessUtil.checkEmpty(fieldValue);
 			if(!res) return res;
 		}
@@ -92,15 +92,15 @@ public class CustomInfoService {
 	}
 	
 	/** 打包需要的数据 */
-	public static String packInfo(int[] refine){
-		// refine[0] == 0 yields an empty body, and an empty array throws here. Output is
+	public static String packInfo(int[] entityIds){
+		// entityIds[0] == 0 yields an empty body, and an empty array throws here. Output is
 		// name:value pairs, each ending in a comma; e.g. {5, 7} gives "a.name:<v>,a.idcard:<v>,".
 		// An id absent from CUSINFO_TABLE_VALUE takes the first name, b.client_type.
-		if(refine[0] != 0){
+		if(entityIds[0] != 0){
 			StringBuffer sbf = new StringBuffer();
-			for(int i = 0; i < refine.length; i++){
-				String fieldName = MDictionary.getConvertValue(String.valueOf(refine[i]), MDictionary.CUSINFO_TABLE_VALUE, MDictionary.CUSINFO_TABLE_NAME);
-				String fieldValue = getValue(refine[i]);
+			for(int i = 0; i < entityIds.length; i++){
+				String fieldName = MDictionary.getConvertValue(String.valueOf(entityIds[i]), MDictionary.CUSINFO_TABLE_VALUE, MDictionary.CUSINFO_TABLE_NAME);
+				String fieldValue = getValue(entityIds[i]);
 				sbf.append(fieldName);
 				sbf.append(colon);
 				sbf.append(fieldValue);
@@ -163,9 +163,9 @@ public class CustomInfoService {
 			// Each JSON key is mapped back to its entity id. The keys t_cust_transaction_sha,
 			// _sha_yrdh, _sza and _sza_yrdh land in 92 to 95.
 			String value = result.getString(name);
-			String filedValue = MDictionary.getConvertValue(name, MDictionary.CUSINFO_TABLE_NAME,
+			String entityIdText = MDictionary.getConvertValue(name, MDictionary.CUSINFO_TABLE_NAME,
 					MDictionary.CUSINFO_TABLE_VALUE);
-			int mapid = Integer.valueOf(filedValue);
+			int mapid = Integer.valueOf(entityIdText);
 			// Only b.branch_code and b.branch_name are skipped. The unprefixed branch_code and
 			// branch_name map to 31 and 32 and are still stored.
 			if (mapid == 33 || mapid == 34 ) {//营业部代码和名称不保存
@@ -222,15 +222,15 @@ public class CustomInfoService {
 		// Takes characters 7 to 14, e.g. "xxxxxx19900307xxxx" gives "19900307". An id shorter than
 		// 14 characters throws here, outside the try. Parsing is strict, so a value like
 		// "19901345" gives "0".
-		String strb = idcard.substring(6, 14);
+		String birthday = idcard.substring(6, 14);
 		try {
 			SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMdd");
 			sdf.setLenient(false);
-			sdf.parse(strb);
+			sdf.parse(birthday);
 		} catch (Exception e) {
-			strb = "0";
-			return strb;
+			birthday = "0";
+			return birthday;
 		}
-		return strb;
+		return birthday;
 	}
 }
