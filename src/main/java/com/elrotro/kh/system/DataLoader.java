@@ -60,7 +60,7 @@ public class DataLoader {
 					+ (jsonCS == null ? 0 : jsonCS.length()) + " mDefValue:" + mDefValue);
 		}
 		DataRequest request = new DataRequest(mViewId, mFuncID, jsonCS, mDefValue);
-		insertRequestAtFrontOfQueue(request);
+		appendRequest(request);
 	}
 
 	/**
@@ -83,7 +83,7 @@ public class DataLoader {
 	 * Appends to the tail while flushRequests takes from the head, so requests run in arrival
 	 * order.
 	 */
-	private void insertRequestAtFrontOfQueue(DataRequest request) {
+	private void appendRequest(DataRequest request) {
 		mRequests.add(request);
 		flushRequests();
 	}
