@@ -20,8 +20,7 @@ public class Rsa {
 	public static byte[] getPublicKey(PublicKey key){
 		byte[] keyBytes = key.getEncoded();
 		X509EncodedKeySpec keySpec = new X509EncodedKeySpec(keyBytes);
-		byte[] jKey = keySpec.getEncoded();
-		return jKey;
+		return keySpec.getEncoded();
 	}
 	
 	//生成RSA私钥
