@@ -136,14 +136,14 @@ public class Rsa {
      * @return 原字节数组 
      */  
     public static byte[] Decrypt(byte[] bSource, Key key) {
-    	byte[] enBytes = null;
+    	byte[] plainBytes = null;
 		try {
 			Cipher c = Cipher.getInstance("RSA/ECB/PKCS1Padding");
 			c.init(Cipher.DECRYPT_MODE, key);
-			enBytes = c.doFinal(bSource);
+			plainBytes = c.doFinal(bSource);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		return enBytes;
+		return plainBytes;
 	}
 }
