@@ -10,8 +10,8 @@ public class TradeReader implements IReader {
 	private static final String CHARSET_NAME="GBK";
 	private InputStream m_In;
 	
-	public TradeReader(InputStream out){
-		m_In=out;
+	public TradeReader(InputStream in){
+		m_In=in;
 	}
 	
 	@Override
