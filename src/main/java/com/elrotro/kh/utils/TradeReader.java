@@ -56,8 +56,8 @@ public class TradeReader implements IReader {
 	
 	@Override
 	public long readLong8() throws IOException {
-		long Result=(long)readLong4();
-		Result+=(long)readLong4()<<32;
+		long Result=readLong4();
+		Result+=readLong4()<<32;
 		return Result;
 	}
 	
