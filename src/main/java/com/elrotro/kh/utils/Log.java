@@ -97,10 +97,10 @@ public class Log {
 	 public static String saveLogInfo2File(String msg) {
 	        String fileName = null;
 	            try {
-	            	String fileName1=formatter2.format(new Date());
+	            	String day=formatter2.format(new Date());
 	                String time = formatter.format(new Date());
 	                String des = time + ":    " + msg + "\r\n";
-	                fileName = "log-" + fileName1 + ".log";
+	                fileName = "log-" + day + ".log";
 	                if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
 	                    String path = "/sdcard/KHLOG/";
 	                    File dir = new File(path);
