@@ -98,7 +98,7 @@ public class ConstantsUtil {
 	 */
 	public static boolean checkVideoExist(){
 		String path =getVideoName();
-		File fpic = new File(path);
-		return fpic.exists();
+		File video = new File(path);
+		return video.exists();
 	}
 }
