@@ -314,8 +314,7 @@ public class CheckIdCard {
 	public static String getBirthDayStr(int idCardType,String idCardInput){
 		String birthCheck = checkBirthDay(idCardType,idCardInput);
 		if(birthCheck.equals("")){
-			String str = idCardInput.substring(6, 14);
-			return str;
+			return idCardInput.substring(6, 14);
 		}else{
 			return null;
 		}
