@@ -54,7 +54,7 @@ public class CheckIdCard {
 			if(idCardInput.length()!=9){
 				return "港澳居民通行证号码位数不符";
 			}else{
-				return checkNumber1(idCardInput);
+				return checkLettersOrDigits(idCardInput);
 			}
 		}
 	}
@@ -69,7 +69,7 @@ public class CheckIdCard {
 			if(idCardInput.length()!=8){
 				return "台湾居民通行证号码位数不符";
 			}else{
-				return checkNumber1(idCardInput);
+				return checkLettersOrDigits(idCardInput);
 			}
 		}
 	}
@@ -163,7 +163,7 @@ public class CheckIdCard {
 		}
 	}
 	
-	private static String checkNumber1(String idCard) {
+	private static String checkLettersOrDigits(String idCard) {
 		boolean s = idCard.matches("[0-9a-zA-Z]*");
 		if(!s){
 			return "证件号码必须为数字或英文字母组成。";
