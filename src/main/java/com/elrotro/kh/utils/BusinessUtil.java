@@ -100,8 +100,8 @@ public class BusinessUtil {
 			// Year, month and day are read from the fixed positions 6-9, 10-11 and 12-13. A short
 			// or non-numeric id throws and lands in the catch below, which reports the id as
 			// wrong.
-			String id17 = idcard.substring(6, 10);// 出生年份
-			int idnum = Integer.parseInt(id17);
+			String birthYearText = idcard.substring(6, 10);// 出生年份
+			int birYear = Integer.parseInt(birthYearText);
 			int birMonth = Integer.parseInt(idcard.substring(10, 12));
 			int birDay = Integer.parseInt(idcard.substring(12, 14));
 			Calendar cal = Calendar.getInstance();
@@ -112,9 +112,9 @@ public class BusinessUtil {
 			int day_of_month = cal.get(Calendar.DAY_OF_MONTH);
 			// The applicant counts as 18 from the birthday itself. For someone born 20070315, the
 			// check passes on 2025-03-15 and fails on 2025-03-14.
-			if (year - idnum < 18) {
+			if (year - birYear < 18) {
 				checkResult = false;
-			} else if (year - idnum == 18) {
+			} else if (year - birYear == 18) {
 				if (month < birMonth) {
 					checkResult = false;
 				} else if (month == birMonth) {
@@ -318,22 +318,22 @@ public class BusinessUtil {
 	 /**
 		 *格式化证件有效期
 		 **/
-		public static String formatValidate(String strDate2){
+		public static String formatValidate(String validDate){
 			//长期有效时取30000101
-			if(strDate2.contains("长期")){
-				strDate2="30000101";
-			}else if(strDate2.contains("-")){
+			if(validDate.contains("长期")){
+				validDate="30000101";
+			}else if(validDate.contains("-")){
 				try{
 					// Only the part after the last dash is kept, with its dots removed and passed
 					// through an int, so 2015.01.01-2025.01.01 becomes 20250101. If that part is
 					// not a number, the input is returned unchanged.
-					int idx=strDate2.lastIndexOf("-");
-					String str=strDate2.substring(idx+1).replace(".", "");
+					int idx=validDate.lastIndexOf("-");
+					String str=validDate.substring(idx+1).replace(".", "");
 					idx=Integer.valueOf(str);
-					strDate2=String.valueOf(idx);
+					validDate=String.valueOf(idx);
 				}catch(Exception ex){}
 			}
-			return strDate2;
+			return validDate;
 		}
 		public static String formatBirthday(String birthday){
 			String str=birthday;
