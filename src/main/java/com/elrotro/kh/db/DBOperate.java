@@ -153,8 +153,7 @@ public class DBOperate {
 	public boolean deleteAccount(int user_id) {
 		// Only marks the USER row with IS_DELETE "1". DATA rows stay. Returns false when no row
 		// has this id.
-		boolean count = dbTool.delete(user_id);
-		return count;
+		return dbTool.delete(user_id);
 	}
 	
 	/**

@@ -138,10 +138,9 @@ public class DBTool {
 	public synchronized long deleteData(int user_id, int entity_id) {
 		SQLiteDatabase db = dbOpenHelper.getWritableDatabase();
 		// 第一个参数为表名，第二个参数为where字句，第三个参数为占位符所要替代的值
-		long count = db.delete("DATA", "USER_ID = ? and ENTITY_ID = ?",
+		return db.delete("DATA", "USER_ID = ? and ENTITY_ID = ?",
 				new String[] { String.valueOf(user_id),
 						String.valueOf(entity_id) });
-		return count;
 	}
 
 	/**
