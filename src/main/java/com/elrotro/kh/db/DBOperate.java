@@ -133,8 +133,8 @@ public class DBOperate {
 				Mobilenum, getKey()));
 		// An existing number is reused, so repeated calls return the same id. The result is -1 if
 		// the lookup then finds no row.
-		boolean iscurrent = dbTool.getAccount(Mobilenum);
-		if (iscurrent) {
+		boolean exists = dbTool.getAccount(Mobilenum);
+		if (exists) {
 		} else {
 			dbTool.insertAccount(Mobilenum);
 		}
