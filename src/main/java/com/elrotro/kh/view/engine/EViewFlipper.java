@@ -611,7 +611,7 @@ public class EViewFlipper extends FrameLayout {
 				oResult = backid;
 			}else{
 				//9999时取堆栈回退页面ID，然后移除首个元素
-				int viewid = mViewStack.popView();
+				int viewid = mViewStack.peekView();
 				mViewStack.romoveFirst();
 				EViewBase mView = getViewByITOId(viewid);		
 				if(viewid != -1 && mView != null){

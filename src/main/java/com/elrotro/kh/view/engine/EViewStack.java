@@ -24,7 +24,7 @@ public class EViewStack {
 	}
 
 	/** The top id, left on the stack; -1 when empty. */
-	public synchronized int popView() {
+	public synchronized int peekView() {
 		if (mStack.isEmpty()) {
 			return -1;
 		}
