@@ -21,8 +21,8 @@ final class g implements Handler.Callback {
 		// Both codes call f() on the entries in o and p and store them back.
 		case 2006: {
 			String pkgName = (String) msg.obj;
-			d record = (d) a.o.get(pkgName);
-			l state = (l) a.p.get(pkgName);
+			d record = a.o.get(pkgName);
+			l state = a.p.get(pkgName);
 			record.f();
 			a.o.put(pkgName, record);
 
@@ -49,7 +49,7 @@ final class g implements Handler.Callback {
 				String result = data.getString("result");
 				String reserved = data.getString("reserved");
 				j.c("yitong", "result: " + result);
-				d record = (d) a.o.get(pkgName);
+				d record = a.o.get(pkgName);
 				// Only code 2003 creates a missing record. The result and reserved values are
 				// stored only on success, but e() always runs. A null Bundle is ignored.
 				record = record != null ? record : new d(pkgName);
