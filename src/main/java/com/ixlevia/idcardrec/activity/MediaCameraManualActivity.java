@@ -318,8 +318,7 @@ public class MediaCameraManualActivity extends Activity implements IPreviewCamer
 		// Locale.US keeps the digits ASCII, as in "09:05:03.007".
 		SimpleDateFormat sDateFormat = new SimpleDateFormat("HH:mm:ss.SSS",Locale.US);
 		Date date = new Date(System.currentTimeMillis());
-		String systemTime = sDateFormat.format(date);
-		return systemTime;
+		return sDateFormat.format(date);
 	}
 
 	private int saveBitmapToFile(String saveFile,Bitmap mBitmap) {
@@ -347,8 +346,7 @@ public class MediaCameraManualActivity extends Activity implements IPreviewCamer
 		int width = img.getWidth();
 		int height= img.getHeight();
 
-		Bitmap bitmap = Bitmap.createBitmap(img, 0, 0, width, height, matrix, true); 
-		return bitmap; 
+		return Bitmap.createBitmap(img, 0, 0, width, height, matrix, true); 
 	} 
 	public Bitmap rotate(){
 		// Reads from MediaCamera's default path and name, not from mCurrentPath.
