@@ -49,9 +49,9 @@ public class EngineIDCardQuality {
 
         FileUtil.initPath();
 
-        copyResToSdcard(globalContext, "svm_data_back.txt",  MResource.getIdByName(globalContext, "raw", "svm_data_back"));
-        copyResToSdcard(globalContext, "svm_data_front.txt", MResource.getIdByName(globalContext, "raw", "svm_data_front"));
-        copyResToSdcard(globalContext, "color_model.txt", MResource.getIdByName(globalContext, "raw", "color_model"));
+        copyResToFilesDir(globalContext, "svm_data_back.txt",  MResource.getIdByName(globalContext, "raw", "svm_data_back"));
+        copyResToFilesDir(globalContext, "svm_data_front.txt", MResource.getIdByName(globalContext, "raw", "svm_data_front"));
+        copyResToFilesDir(globalContext, "color_model.txt", MResource.getIdByName(globalContext, "raw", "color_model"));
 
         IDCardQuality.init(cxt);
     }
@@ -74,7 +74,7 @@ public class EngineIDCardQuality {
     	EngineIDCardQuality.result = result;
     }
 	// 拷贝资源文件到应用私有目录中
-	private static boolean copyResToSdcard(Context context, String dstFileName,
+	private static boolean copyResToFilesDir(Context context, String dstFileName,
 			int resID) {
 		// True only after the whole resource is written; false if anything fails.
 		boolean success = false;
