@@ -26,17 +26,17 @@ public class LocationBean implements Comparable{
 	 * unparsable number all give 0.
 	 */
 	public int getDistenceInt() {
-		int tt = 0;
+		int metres = 0;
 		try {
 			Double d = null;
 			if (distince.contains("km"))
 				d = Double.valueOf(distince.replace("km", "")) * 1000;
 			else if (distince.contains("m"))
 				d = Double.valueOf(distince.replace("m", ""));
-			tt = d.intValue();
+			metres = d.intValue();
 		} catch (Exception e) {
 		}
-		return tt;
+		return metres;
 	}
 
 	@Override
