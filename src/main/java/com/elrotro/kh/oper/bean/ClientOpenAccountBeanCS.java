@@ -130,12 +130,12 @@ public class ClientOpenAccountBeanCS {
 		char[] tempChar = s.toCharArray();
 		String tempS = s;
 		if(tempChar.length < len){
-			char tt = ' '; //默认空字符
+			char space = ' '; //默认空字符
 			int tempI= 0;
 			int tempT = tempChar.length;
 			// Adds one space per pass until the length reaches len.
 			while(tempT < len){
-				tempS += tt;
+				tempS += space;
 				tempI =  tempS.toCharArray().length;
 				tempT = tempI;
 			}
