@@ -25,7 +25,7 @@ public class ReturnVisitView extends EViewBase implements View.OnClickListener{
 	private static final String TAG = "ReturnVisitView";
 	private  Button btn_next;
 	private Context context ;
-	private RadioGroup gq1,gq2,gq3,gq4,gq5,gq6;
+	private RadioGroup q1_group,q2_group,q3_group,q4_group,q5_group,q6_group;
 	private RadioButton q1_on,q1_off,q2_on,q2_off,
 	q3_on,q3_off,q4_on,q4_off,q5_on,q5_off,
 	q6_a1,q6_a2,q6_a3;
@@ -54,33 +54,33 @@ public class ReturnVisitView extends EViewBase implements View.OnClickListener{
 private void findById(){
 	btn_next = (Button)findViewById(R.id.btn_next);
 	btn_next.setOnClickListener(this);
-	gq1 = (RadioGroup)findViewById(R.id.return_q1group);
-	gq1.setOnCheckedChangeListener(radioGropu_listener);
+	q1_group = (RadioGroup)findViewById(R.id.return_q1group);
+	q1_group.setOnCheckedChangeListener(radioGropu_listener);
 	q1_on = (RadioButton) findViewById(R.id.radio_q1_on);
 	q1_off= (RadioButton) findViewById(R.id.radio_q1_off);
 	
-	gq2 = (RadioGroup)findViewById(R.id.return_q2group);
-	gq2.setOnCheckedChangeListener(radioGropu_listener);
+	q2_group = (RadioGroup)findViewById(R.id.return_q2group);
+	q2_group.setOnCheckedChangeListener(radioGropu_listener);
 	q2_on = (RadioButton) findViewById(R.id.radio_q2_on);
 	q2_off= (RadioButton) findViewById(R.id.radio_q2_off);
 	
-	gq3 = (RadioGroup)findViewById(R.id.return_q3group);
-	gq3.setOnCheckedChangeListener(radioGropu_listener);
+	q3_group = (RadioGroup)findViewById(R.id.return_q3group);
+	q3_group.setOnCheckedChangeListener(radioGropu_listener);
 	q3_on = (RadioButton) findViewById(R.id.radio_q3_on);
 	q3_off= (RadioButton) findViewById(R.id.radio_q3_off);
 	
-	gq4 = (RadioGroup)findViewById(R.id.return_q4group);
-	gq4.setOnCheckedChangeListener(radioGropu_listener);
+	q4_group = (RadioGroup)findViewById(R.id.return_q4group);
+	q4_group.setOnCheckedChangeListener(radioGropu_listener);
 	q4_on = (RadioButton) findViewById(R.id.radio_q4_on);
 	q4_off= (RadioButton) findViewById(R.id.radio_q4_off);
 	
-	gq5 = (RadioGroup)findViewById(R.id.return_q5group);
-	gq5.setOnCheckedChangeListener(radioGropu_listener);
+	q5_group = (RadioGroup)findViewById(R.id.return_q5group);
+	q5_group.setOnCheckedChangeListener(radioGropu_listener);
 	q5_on = (RadioButton) findViewById(R.id.radio_q5_on);
 	q5_off= (RadioButton) findViewById(R.id.radio_q5_off);
 	
-	gq6 = (RadioGroup)findViewById(R.id.return_q6group);
-	gq6.setOnCheckedChangeListener(radioGropu_listener);
+	q6_group = (RadioGroup)findViewById(R.id.return_q6group);
+	q6_group.setOnCheckedChangeListener(radioGropu_listener);
 	q6_a1 = (RadioButton) findViewById(R.id.radio_q6_a1);
 	q6_a2= (RadioButton) findViewById(R.id.radio_q6_a2);
 	q6_a3= (RadioButton) findViewById(R.id.radio_q6_a3);
@@ -176,7 +176,7 @@ private RadioGroup.OnCheckedChangeListener radioGropu_listener = new RadioGroup.
 };
 /**
  * Builds a comma-led list of the questions answered "no", e.g. ",2,4" when questions 2 and 4 are
- * off, or "" when all pass. Question 6 is never counted because the listener ignores gq6.
+ * off, or "" when all pass. Question 6 is never counted because the listener ignores q6_group.
  */
 public String checkSubmit(){
 	String WrongAnswer="";

@@ -55,27 +55,27 @@ public class RiskExamine7View extends EViewBase implements View.OnClickListener 
 	}
 	private Button btn_next;
 
-	private RadioGroup gq1;
+	private RadioGroup q1_group;
 	private RadioButton q1_a, q1_b, q1_c, q1_d, q1_e;
-	private RadioGroup gq2;
+	private RadioGroup q2_group;
 	private RadioButton q2_a, q2_b, q2_c;
-	private RadioGroup gq3;
+	private RadioGroup q3_group;
 	private RadioButton q3_a, q3_b, q3_c, q3_d;
-	private RadioGroup gq4;
+	private RadioGroup q4_group;
 	private RadioButton q4_a, q4_b, q4_c;
-	private RadioGroup gq5;
+	private RadioGroup q5_group;
 	private RadioButton q5_a, q5_b, q5_c, q5_d, q5_e;
-	private RadioGroup gq6;
+	private RadioGroup q6_group;
 	private RadioButton q6_a, q6_b, q6_c;
-	private RadioGroup gq7;
+	private RadioGroup q7_group;
 	private RadioButton q7_a, q7_b, q7_c, q7_d;
 
 	private void findById() {
 		btn_next = (Button) findViewById(R.id.btn_next);
 		btn_next.setOnClickListener(this);
 
-		gq1 = (RadioGroup) findViewById(R.id.risk_q1group);
-		gq1.setOnCheckedChangeListener(radioGropu_listener);
+		q1_group = (RadioGroup) findViewById(R.id.risk_q1group);
+		q1_group.setOnCheckedChangeListener(radioGropu_listener);
 
 		q1_a = (RadioButton) findViewById(R.id.risk_q1_a);
 		q1_b = (RadioButton) findViewById(R.id.risk_q1_b);
@@ -83,30 +83,30 @@ public class RiskExamine7View extends EViewBase implements View.OnClickListener 
 		q1_d = (RadioButton) findViewById(R.id.risk_q1_d);
 		q1_e = (RadioButton) findViewById(R.id.risk_q1_e);
 
-		gq2 = (RadioGroup) findViewById(R.id.risk_q2group);
-		gq2.setOnCheckedChangeListener(radioGropu_listener);
+		q2_group = (RadioGroup) findViewById(R.id.risk_q2group);
+		q2_group.setOnCheckedChangeListener(radioGropu_listener);
 
 		q2_a = (RadioButton) findViewById(R.id.risk_q2_a);
 		q2_b = (RadioButton) findViewById(R.id.risk_q2_b);
 		q2_c = (RadioButton) findViewById(R.id.risk_q2_c);
 
-		gq3 = (RadioGroup) findViewById(R.id.risk_q3group);
-		gq3.setOnCheckedChangeListener(radioGropu_listener);
+		q3_group = (RadioGroup) findViewById(R.id.risk_q3group);
+		q3_group.setOnCheckedChangeListener(radioGropu_listener);
 
 		q3_a = (RadioButton) findViewById(R.id.risk_q3_a);
 		q3_b = (RadioButton) findViewById(R.id.risk_q3_b);
 		q3_c = (RadioButton) findViewById(R.id.risk_q3_c);
 		q3_d = (RadioButton) findViewById(R.id.risk_q3_d);
 
-		gq4 = (RadioGroup) findViewById(R.id.risk_q4group);
-		gq4.setOnCheckedChangeListener(radioGropu_listener);
+		q4_group = (RadioGroup) findViewById(R.id.risk_q4group);
+		q4_group.setOnCheckedChangeListener(radioGropu_listener);
 
 		q4_a = (RadioButton) findViewById(R.id.risk_q4_a);
 		q4_b = (RadioButton) findViewById(R.id.risk_q4_b);
 		q4_c = (RadioButton) findViewById(R.id.risk_q4_c);
 
-		gq5 = (RadioGroup) findViewById(R.id.risk_q5group);
-		gq5.setOnCheckedChangeListener(radioGropu_listener);
+		q5_group = (RadioGroup) findViewById(R.id.risk_q5group);
+		q5_group.setOnCheckedChangeListener(radioGropu_listener);
 
 		q5_a = (RadioButton) findViewById(R.id.risk_q5_a);
 		q5_b = (RadioButton) findViewById(R.id.risk_q5_b);
@@ -114,15 +114,15 @@ public class RiskExamine7View extends EViewBase implements View.OnClickListener 
 		q5_d = (RadioButton) findViewById(R.id.risk_q5_d);
 		q5_e = (RadioButton) findViewById(R.id.risk_q5_e);
 
-		gq6 = (RadioGroup) findViewById(R.id.risk_q6group);
-		gq6.setOnCheckedChangeListener(radioGropu_listener);
+		q6_group = (RadioGroup) findViewById(R.id.risk_q6group);
+		q6_group.setOnCheckedChangeListener(radioGropu_listener);
 
 		q6_a = (RadioButton) findViewById(R.id.risk_q6_a);
 		q6_b = (RadioButton) findViewById(R.id.risk_q6_b);
 		q6_c = (RadioButton) findViewById(R.id.risk_q6_c);
 
-		gq7 = (RadioGroup) findViewById(R.id.risk_q7group);
-		gq7.setOnCheckedChangeListener(radioGropu_listener);
+		q7_group = (RadioGroup) findViewById(R.id.risk_q7group);
+		q7_group.setOnCheckedChangeListener(radioGropu_listener);
 
 		q7_a = (RadioButton) findViewById(R.id.risk_q7_a);
 		q7_b = (RadioButton) findViewById(R.id.risk_q7_b);
