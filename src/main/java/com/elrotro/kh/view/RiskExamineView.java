@@ -78,9 +78,9 @@ public class RiskExamineView extends EViewBase implements View.OnClickListener {
 	private RadioButton q10_c;
 	private RadioButton q10_d;
 	private Button btn_next;
-	private ScrollView s1;
-	private ScrollView s2;
-	private ScrollView s3;
+	private ScrollView page1;
+	private ScrollView page2;
+	private ScrollView page3;
 
 	/**
 	 * One slot per single-choice question (1-6 and 8-10, nine in all), holding the chosen option
@@ -140,17 +140,17 @@ public class RiskExamineView extends EViewBase implements View.OnClickListener {
 	 */
 	private void resetState() {
 		if (state == 0) {
-			s1.setVisibility(View.VISIBLE);
-			s2.setVisibility(View.GONE);
-			s3.setVisibility(View.GONE);
+			page1.setVisibility(View.VISIBLE);
+			page2.setVisibility(View.GONE);
+			page3.setVisibility(View.GONE);
 		} else if (state == 1) {
-			s1.setVisibility(View.GONE);
-			s2.setVisibility(View.VISIBLE);
-			s3.setVisibility(View.GONE);
+			page1.setVisibility(View.GONE);
+			page2.setVisibility(View.VISIBLE);
+			page3.setVisibility(View.GONE);
 		} else if (state == 2) {
-			s1.setVisibility(View.GONE);
-			s2.setVisibility(View.GONE);
-			s3.setVisibility(View.VISIBLE);
+			page1.setVisibility(View.GONE);
+			page2.setVisibility(View.GONE);
+			page3.setVisibility(View.VISIBLE);
 		}
 
 	}
