@@ -420,7 +420,7 @@ public class DepartmentView extends EViewBase implements View.OnClickListener {
 				// Bit 1 means a payload to parse and apply. Bit 2 continues without parsing it.
 				// With b_cert set, the progress dialog stays up until the 2040 reply.
 				if ((res.resultCode & 1) != 0) {
-					CustomInfoSC sc = (CustomInfoSC)JSON.parseObject(res.jsonSC, CustomInfoSC.class);
+					CustomInfoSC sc = JSON.parseObject(res.jsonSC, CustomInfoSC.class);
 					CustomInfoService.recive2006(sc);
 					if (CmsKHOper.b_cert) {
 						send2040();

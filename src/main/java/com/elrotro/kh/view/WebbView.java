@@ -148,7 +148,7 @@ public class WebbView extends EViewBase implements View.OnClickListener {
 				removeProgressDialog();
 				DataResponse res = (DataResponse) msg.obj;
 				if ((res.resultCode & 1) != 0) {
-					CustomInfoSC sc = (CustomInfoSC) JSON.parseObject(res.jsonSC, CustomInfoSC.class);
+					CustomInfoSC sc = JSON.parseObject(res.jsonSC, CustomInfoSC.class);
 					CustomInfoService.recive2006(sc);
 					goNext();
 				} else if ((res.resultCode & 2) != 0) {
