@@ -401,7 +401,7 @@ public class TtlView extends EViewBase implements View.OnClickListener,
 								if (R.id.ttl_sendtype == editText.getId()) {
 									// Only the send-type field updates selected_sentType. Other
 									// fields just receive the chosen text.
-									selected_sentType = (int) item;
+									selected_sentType = item;
 									setSendUI(selected_sentType);
 								}
 							}
