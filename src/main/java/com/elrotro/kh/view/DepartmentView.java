@@ -69,7 +69,7 @@ public class DepartmentView extends EViewBase implements View.OnClickListener {
 	private LinearLayout dep_area;
 	private ListView listView;
 	private Context context;
-	private SimpleAdapter adater1;
+	private SimpleAdapter listAdapter;
 
 	private ArrayList<HashMap<String, Object>> mList;
 	private String location_url = "http://map.example:8978/baidu/baidumap?lon=";
@@ -634,9 +634,9 @@ public class DepartmentView extends EViewBase implements View.OnClickListener {
 			map.put("mapBody", body);
 			mList.add(map);
 		}
-		adater1 = new SimpleAdapter(this.context, mList, R.layout.map_item, new String[] { "mapHeader", "mapBody" }, new int[] { R.id.mapitem_header, R.id.mapitem_body });
+		listAdapter = new SimpleAdapter(this.context, mList, R.layout.map_item, new String[] { "mapHeader", "mapBody" }, new int[] { R.id.mapitem_header, R.id.mapitem_body });
 		if (listView != null) {
-			listView.setAdapter(adater1);
+			listView.setAdapter(listAdapter);
 			listView.requestFocus();
 			listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 				public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {

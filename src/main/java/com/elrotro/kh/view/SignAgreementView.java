@@ -40,7 +40,7 @@ public class SignAgreementView extends EViewBase implements View.OnClickListener
 	private ListView listView;
 	
 	private ArrayList<HashMap<String, Object>> mList;//listView中的循环数据Model
-	private SimpleAdapter adater1;//listView数据适配器
+	private SimpleAdapter listAdapter;//listView数据适配器
 	
 
 	private ArrayList<Integer> agreement = new ArrayList<Integer>(); //需签署的协议
@@ -229,12 +229,12 @@ public class SignAgreementView extends EViewBase implements View.OnClickListener
 			mList.add(map);
 		}
 		
-		adater1=new SimpleAdapter(context, mList, R.layout.sign_list_item,
+		listAdapter=new SimpleAdapter(context, mList, R.layout.sign_list_item,
 				new String[]{"listIcon","listText"},
 				new int[]{R.id.item_listimg,R.id.item_listtext});
 
 			if (listView != null) {
-				listView.setAdapter(adater1);
+				listView.setAdapter(listAdapter);
 				listView.requestFocus();
 				listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 					@Override

@@ -44,7 +44,7 @@ public class ThreePartView extends EViewBase implements View.OnClickListener {
 	private List<QueryBankBeanSC> bankBeansSingleStep;
 
 	private ArrayList<HashMap<String, Object>> mList; // listView中的循环数据Model
-	private SimpleAdapter adater1; // listView数据适配器
+	private SimpleAdapter gridAdapter; // listView数据适配器
 	private int mLastItme = -1;
 	private int bankmode = 1;
 	private Context context;
@@ -269,12 +269,12 @@ public class ThreePartView extends EViewBase implements View.OnClickListener {
 					mList.add(map);
 				}
 			}
-			adater1 = new SimpleAdapter(context, mList,
+			gridAdapter = new SimpleAdapter(context, mList,
 					R.layout.threepart_grid_item, new String[] { "radioIcon",
 							"radioText" }, new int[] { R.id.item_radioimg,
 							R.id.item_radiotext });
-			gridView.setAdapter(adater1);
-			adater1.notifyDataSetChanged();
+			gridView.setAdapter(gridAdapter);
+			gridAdapter.notifyDataSetChanged();
 		}
 	}
 
@@ -318,11 +318,11 @@ public class ThreePartView extends EViewBase implements View.OnClickListener {
 					// first, so at most one icon shows as checked.
 					if (mLastItme != arg2) {
 						if (mLastItme >= 0) {
-							ChangeRadioIcon(adater1, mLastItme, false);
+							ChangeRadioIcon(gridAdapter, mLastItme, false);
 						}
 						System.out.println("setOnItemClickListenersetOnItemClickListener");
 						mLastItme = arg2;
-						ChangeRadioIcon(adater1, arg2, true);	
+						ChangeRadioIcon(gridAdapter, arg2, true);	
 						bankChange(arg2);
 					}
 				}
@@ -332,7 +332,7 @@ public class ThreePartView extends EViewBase implements View.OnClickListener {
 				// Without this default, mLastItme stays -1 and checkSumbit rejects the page until
 				// the user taps a bank.
 				mLastItme = 0;
-				ChangeRadioIcon(adater1, 0, true);			
+				ChangeRadioIcon(gridAdapter, 0, true);			
 				bankChange(0);
 			}
 		}

@@ -25,7 +25,7 @@ import java.util.List;
  */
 public class TipView extends EViewBase implements View.OnClickListener {
 	private List<QueryBankBeanSC> bankBeansSingleStep;
-	private SimpleAdapter adater1;
+	private SimpleAdapter gridAdapter;
 	private ArrayList<HashMap<String, Object>> mList;
 
 	private Button btn_next;
@@ -98,14 +98,14 @@ public class TipView extends EViewBase implements View.OnClickListener {
 		}
 
 		// the icon column is not bound to any view
-		adater1 = new SimpleAdapter(
+		gridAdapter = new SimpleAdapter(
 				context,
 				mList,
 				R.layout.threepart_grid_item,
 				new String[] { "radioIcon", "radioText" },
 				new int[] { 0, R.id.item_radiotext });
 		if (gridView != null) {
-			gridView.setAdapter(adater1);
+			gridView.setAdapter(gridAdapter);
 		}
 	}
 

@@ -67,7 +67,7 @@ public class TtlView extends EViewBase implements View.OnClickListener,
 	private CheckBox chk1;
 	private CheckBox chk2;
 	private ListView listView;
-	private SimpleAdapter adater1;
+	private SimpleAdapter listAdapter;
 	private ArrayList<HashMap<String, Object>> mList;
 	private ArrayList<Integer> agreement = new ArrayList<Integer>();
 	private String m_Pwd;
@@ -177,7 +177,7 @@ public class TtlView extends EViewBase implements View.OnClickListener,
 			mList.add(map);
 		}
 
-		adater1 = new SimpleAdapter(
+		listAdapter = new SimpleAdapter(
 				context,
 				mList,
 				R.layout.sign_list_item,
@@ -185,7 +185,7 @@ public class TtlView extends EViewBase implements View.OnClickListener,
 				new int[] { R.id.item_listimg,
 						R.id.item_listtext });
 		if (listView != null) {
-			listView.setAdapter(adater1);
+			listView.setAdapter(listAdapter);
 			listView.requestFocus();
 			listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 				@Override
