@@ -71,7 +71,7 @@ public class SignAgreementView extends EViewBase implements View.OnClickListener
 	private void initAgreeMent() {
 		int shState = 0;
 		int szState = 0;
-		boolean b1, b2;
+		boolean withZqzhywblxz, withZdjyxys;
 		// Cleared first so that each resume rebuilds the list instead of appending duplicates.
 		agreement.clear();
 		try {
@@ -89,14 +89,14 @@ public class SignAgreementView extends EViewBase implements View.OnClickListener
 		// A positive state in entry 90 enables both conditional agreements. A positive state in
 		// entry 91 alone enables only "zdjyxys".
 		if (shState > 0) {
-			b1 = true;
-			b2 = true;
+			withZqzhywblxz = true;
+			withZdjyxys = true;
 		} else if (szState > 0) {
-			b1 = false;
-			b2 = true;
+			withZqzhywblxz = false;
+			withZdjyxys = true;
 		} else {
-			b1 = false;
-			b2 = false;
+			withZqzhywblxz = false;
+			withZdjyxys = false;
 		}
 		
 		String acode;
@@ -105,10 +105,10 @@ public class SignAgreementView extends EViewBase implements View.OnClickListener
 		for(int i = 0; i < Mapping.agreement.length; i++) {
 			acode = MDictionary.AGREEMENT_VALUE[Mapping.agreement[i]];
 			if (acode.equals("zqzhywblxz")) {
-				if (b1)
+				if (withZqzhywblxz)
 					agreement.add(Mapping.agreement[i]);
 			} else if (acode.equals("zdjyxys")) {
-				if (b2) 
+				if (withZdjyxys) 
 					agreement.add(Mapping.agreement[i]);
 			} else {
 				agreement.add(Mapping.agreement[i]);
