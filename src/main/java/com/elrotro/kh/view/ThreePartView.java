@@ -36,7 +36,7 @@ public class ThreePartView extends EViewBase implements View.OnClickListener {
 	private Button btn_change_0;
 	private Button btn_change_1;
 	
-	private TextView text1, text2;
+	private TextView selectedBankText, passwordTipText;
 
 	private GridView gridView; // 列表
 	private CmsKHEditText mEdit_bankcode, mEdit_bankpwd;
@@ -78,8 +78,8 @@ public class ThreePartView extends EViewBase implements View.OnClickListener {
 		btn_change_1 = (Button) findViewById(R.id.btn_banktype_1);
 		btn_change_1.setOnClickListener(this);
 		
-		text1 = (TextView)findViewById(R.id.selected_bank_text1);
-		text2 = (TextView)findViewById(R.id.selected_bank_text2);
+		selectedBankText = (TextView)findViewById(R.id.selected_bank_text1);
+		passwordTipText = (TextView)findViewById(R.id.selected_bank_text2);
 		mEdit_bankcode = (CmsKHEditText) findViewById(R.id.edit_bankcode);
 		mEdit_bankpwd = (CmsKHEditText) findViewById(R.id.edit_bankpwd);
 		
@@ -141,8 +141,8 @@ public class ThreePartView extends EViewBase implements View.OnClickListener {
 			btn_change_1.setBackgroundResource(R.drawable.tab_unselected);
 			btn_change_1.setTextColor(getResources().getColor(R.color.text_grey));
 			
-			text1.setVisibility(View.INVISIBLE);
-			text2.setVisibility(View.GONE);
+			selectedBankText.setVisibility(View.INVISIBLE);
+			passwordTipText.setVisibility(View.GONE);
 			mEdit_bankcode.setVisibility(View.GONE);
 			mEdit_bankpwd.setVisibility(View.GONE);
 		} else {
@@ -151,8 +151,8 @@ public class ThreePartView extends EViewBase implements View.OnClickListener {
 			btn_change_0.setBackgroundResource(R.drawable.tab_unselected);
 			btn_change_0.setTextColor(getResources().getColor(R.color.text_grey));
 			
-			text1.setVisibility(View.INVISIBLE);
-			text2.setVisibility(View.INVISIBLE);
+			selectedBankText.setVisibility(View.INVISIBLE);
+			passwordTipText.setVisibility(View.INVISIBLE);
 			mEdit_bankpwd.setVisibility(View.INVISIBLE);
 			mEdit_bankcode.setVisibility(View.VISIBLE);
 		}
@@ -367,11 +367,11 @@ public class ThreePartView extends EViewBase implements View.OnClickListener {
 		String htmlTXT = "您已经选择<font color='red'>" 
 				+ dealBanName(bank.bankName)
 				+ "</font>为存管银行";
-		text1.setText(Html.fromHtml(htmlTXT));
-		text1.setVisibility(View.VISIBLE);
+		selectedBankText.setText(Html.fromHtml(htmlTXT));
+		selectedBankText.setVisibility(View.VISIBLE);
 		
 		if(bankmode == 0) {
-			text2.setVisibility(View.GONE);
+			passwordTipText.setVisibility(View.GONE);
 			mEdit_bankcode.setVisibility(View.GONE);
 			mEdit_bankpwd.setVisibility(View.GONE);
 		} else {
@@ -380,11 +380,11 @@ public class ThreePartView extends EViewBase implements View.OnClickListener {
 			if(bank.singleStep.equals("1")) {
 				mEdit_bankcode.setVisibility(View.VISIBLE);
 				if(needPasswd(bank.businessSign)) {
-					text2.setText("该银行需要输入密码方可开通");
-					text2.setVisibility(View.VISIBLE);
+					passwordTipText.setText("该银行需要输入密码方可开通");
+					passwordTipText.setVisibility(View.VISIBLE);
 					mEdit_bankpwd.setVisibility(View.VISIBLE);
 				} else {
-					text2.setVisibility(View.INVISIBLE);
+					passwordTipText.setVisibility(View.INVISIBLE);
 					mEdit_bankpwd.setVisibility(View.INVISIBLE);
 				}
 			}
