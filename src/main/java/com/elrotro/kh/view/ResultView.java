@@ -28,7 +28,6 @@ import com.o2o.customer.activity.AccountStateQueryActivity;
 import com.o2o.customer.activity.ChatMessageActivitySecond;
 import com.o2o.customer.activity.QueryManagerActivity;
 import com.o2o.customer.bean.BindMessage;
-import com.o2o.customer.bean.Person;
 import com.o2o.customer.net.GetServiceTask;
 import com.o2o.customer.net.onResultListener;
 import com.o2o.customer.utils.AddHttpUtils;
@@ -121,9 +120,9 @@ public class ResultView extends EViewBase implements View.OnClickListener {
                             context.startActivity(intent);
                         } else {
                             Intent intent = new Intent(context, ChatMessageActivitySecond.class);
-                            intent.putExtra("friendId", ((Person) result.getDefaultManger().get(0)).getUserid());
-                            intent.putExtra("friendName", ((Person) result.getDefaultManger().get(0)).getRelname());
-                            intent.putExtra("headImg", ((Person) result.getDefaultManger().get(0)).getHeadimage());
+                            intent.putExtra("friendId", result.getDefaultManger().get(0).getUserid());
+                            intent.putExtra("friendName", result.getDefaultManger().get(0).getRelname());
+                            intent.putExtra("headImg", result.getDefaultManger().get(0).getHeadimage());
                             context.startActivity(intent);
                         }
                     }
