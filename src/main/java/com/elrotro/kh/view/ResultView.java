@@ -64,7 +64,7 @@ public class ResultView extends EViewBase implements View.OnClickListener {
     LinearLayout ll_ask_manager;
     private Context context;
     Dialog preResultDialog;
-    Dialog preResultDialog22;
+    Dialog noCodeResultDialog;
     private NSharedPreferences sp;
     private Handler mHandler;
     String zijinzhanghao;
@@ -146,11 +146,11 @@ public class ResultView extends EViewBase implements View.OnClickListener {
                     // revealed, the label is "完成" and an empty input leads to the no-code dialog.
                     // Changing either label string changes this flow.
                     if ("返回首页".equals(texts)) {
-                        Activity aa = (Activity) context;
+                        Activity activity = (Activity) context;
                         // Every exit from this screen reports 3880001, so keep all these result
                         // codes identical.
-                        aa.setResult(3880001);
-                        aa.finish();
+                        activity.setResult(3880001);
+                        activity.finish();
                     } else {
                         no_InvatitionCode();
                     }
@@ -251,17 +251,17 @@ public class ResultView extends EViewBase implements View.OnClickListener {
                 // The field is assigned before show(), so it is set by the time either button can
                 // be clicked.
                 preResultDialog.dismiss();
-                Activity aa = (Activity) context;
-                aa.setResult(3880001);
-                aa.finish();
+                Activity activity = (Activity) context;
+                activity.setResult(3880001);
+                activity.finish();
             }
         }).setNegativeButton("查看详情", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 preResultDialog.dismiss();
-                Activity aa = (Activity) context;
-                aa.setResult(3880001);
-                aa.finish();
+                Activity activity = (Activity) context;
+                activity.setResult(3880001);
+                activity.finish();
                 // Starts the detail screen from the finishing activity's context, after setResult
                 // and finish have already been called.
                 Intent intent1 = new Intent(context, AccountStateQueryActivity.class);
@@ -287,26 +287,26 @@ public class ResultView extends EViewBase implements View.OnClickListener {
             @Override
             public void onClick(DialogInterface dialog, int which) {
 
-                preResultDialog22.dismiss();
-                Activity aa = (Activity) context;
-                aa.setResult(3880001);
-                aa.finish();
+                noCodeResultDialog.dismiss();
+                Activity activity = (Activity) context;
+                activity.setResult(3880001);
+                activity.finish();
 
             }
         }).setNegativeButton("查看详情", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
-                preResultDialog22.dismiss();
-                Activity aa = (Activity) context;
-                aa.setResult(3880001);
-                aa.finish();
+                noCodeResultDialog.dismiss();
+                Activity activity = (Activity) context;
+                activity.setResult(3880001);
+                activity.finish();
                 Intent intent1 = new Intent(context, AccountStateQueryActivity.class);
                 context.startActivity(intent1);
             }
         });
-        preResultDialog22 = builder.create();
-        preResultDialog22.setCanceledOnTouchOutside(false);
-        preResultDialog22.show();
+        noCodeResultDialog = builder.create();
+        noCodeResultDialog.setCanceledOnTouchOutside(false);
+        noCodeResultDialog.show();
     }
 
 
