@@ -57,7 +57,7 @@ public class LoginView extends EViewBase implements View.OnClickListener, Update
 	 */
 	private static CmsKHEditText mEdit_ValiCode;
 
-	private static TextView text3;
+	private static TextView codeSentHint;
 
 	public UpdateManager mUpdater;
 
@@ -153,13 +153,13 @@ public class LoginView extends EViewBase implements View.OnClickListener, Update
 	}
 
 	/**
-	 * Precondition: a LoginView must already have run findById(), or mEdit_ValiCode and text3 are
+	 * Precondition: a LoginView must already have run findById(), or mEdit_ValiCode and codeSentHint are
 	 * null.
 	 */
 	public static void viewClear() {
 		
 		mEdit_ValiCode.setText("");
-		text3.setVisibility(View.INVISIBLE);
+		codeSentHint.setVisibility(View.INVISIBLE);
 		KeyCode = "";
 		valicode = "";
 	}
@@ -259,7 +259,7 @@ public class LoginView extends EViewBase implements View.OnClickListener, Update
 		});
 
 		mEdit_ValiCode = (CmsKHEditText) findViewById(R.id.edit_valicode);
-		text3 = (TextView) findViewById(R.id.text_3);
+		codeSentHint = (TextView) findViewById(R.id.text_3);
 
 		updateArea = (LinearLayout) findViewById(R.id.login_update_area);
 		if (CmsKHOper.b_sjzq) {
@@ -766,7 +766,7 @@ public class LoginView extends EViewBase implements View.OnClickListener, Update
 	 * 倒计时 重新发送验证码
 	 */
 	private void startCounting() {
-		text3.setVisibility(View.VISIBLE);
+		codeSentHint.setVisibility(View.VISIBLE);
 
 		// b_Counting blocks a second timer thread. It is reset only by stopCounting() or when the
 		// thread fails.
