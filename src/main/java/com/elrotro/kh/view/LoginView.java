@@ -512,10 +512,10 @@ public class LoginView extends EViewBase implements View.OnClickListener, Update
 
 	private void clearSpec() {
 		// Empty values have length 0, so setSpecMode() falls back to code mode.
-		UnitBean b = new UnitBean(100, "");
-		MyApplication.operater.insertOverallData(b);
-		UnitBean b1 = new UnitBean(101, "");
-		MyApplication.operater.insertOverallData(b1);
+		UnitBean keyBean = new UnitBean(100, "");
+		MyApplication.operater.insertOverallData(keyBean);
+		UnitBean mobileBean = new UnitBean(101, "");
+		MyApplication.operater.insertOverallData(mobileBean);
 	}
 
 	public boolean dealBankRegInof(BankRegInfoSC sc) {
@@ -725,11 +725,11 @@ public class LoginView extends EViewBase implements View.OnClickListener, Update
 		if (sc.encryptKey != null && sc.encryptKey.length() > 1) {
 
 			// 存储加密密钥
-			UnitBean b = new UnitBean(100, sc.encryptKey);
-			MyApplication.operater.insertOverallData(b);
+			UnitBean keyBean = new UnitBean(100, sc.encryptKey);
+			MyApplication.operater.insertOverallData(keyBean);
 			// 存储手机号
-			UnitBean b1 = new UnitBean(101, CmsKHOper.m_MobileNum);
-			MyApplication.operater.insertOverallData(b1);
+			UnitBean mobileBean = new UnitBean(101, CmsKHOper.m_MobileNum);
+			MyApplication.operater.insertOverallData(mobileBean);
 		}
 
 		return true;
