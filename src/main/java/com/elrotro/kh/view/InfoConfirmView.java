@@ -676,8 +676,7 @@ public class InfoConfirmView extends EViewBase implements View.OnClickListener {
 				// A non-empty msg means no match, and entries 98 and 99 stay as they were. On a
 				// match both entries are written at once, before savePage runs.
 				if(BusinessUtil.checkEmpty(sc.msg)) {
-					// Duration 1 is Toast.LENGTH_LONG.
-					Toast.makeText(context, sc.msg, 1).show();
+					Toast.makeText(context, sc.msg, Toast.LENGTH_LONG).show();
 					setSalesManNameArea(2, "查无此人");
 				}else{
 					setSalesManNameArea(2, sc.saleName);
@@ -685,7 +684,7 @@ public class InfoConfirmView extends EViewBase implements View.OnClickListener {
 					StoreViewDatas.putEntryData(99, sc.saleType);
 				}
 			} else {
-				Toast.makeText(context, res.jsonSC, 1).show();
+				Toast.makeText(context, res.jsonSC, Toast.LENGTH_LONG).show();
 				setSalesManNameArea(2, "查无此人");
 			}
 		} catch(Exception ex) {
