@@ -561,10 +561,10 @@ public class InfoConfirmView extends EViewBase implements View.OnClickListener {
 		StoreViewDatas.putEntryData(12, MDictionary.JOB_VALUE[selected_pro]);                   // 职业
 		StoreViewDatas.putEntryData(11, MDictionary.EDU_VALUE[selected_edu]);                   // 学历
 
-        String strb = CustomInfoService.getBirthdayFromIdcard(edit_idcard.getText().toString().trim());
+        String birthday = CustomInfoService.getBirthdayFromIdcard(edit_idcard.getText().toString().trim());
 		// "0" from getBirthdayFromIdcard means no birthday, and entry 15 is then left unchanged.
-		if(!strb.equals("0")) {
-			StoreViewDatas.putEntryData(15, strb);
+		if(!birthday.equals("0")) {
+			StoreViewDatas.putEntryData(15, birthday);
 		}
 
 		StoreViewDatas.putEntryData(36, edit_officetel.getText().toString().trim());            // 办公电话
