@@ -159,18 +159,18 @@ public class PhotoView extends EViewBase implements View.OnClickListener {
 			// 上传图片，type为4.
 			showProgressDialog("正在上传头部正面照，请稍等...", true);
 			imgUploadType = 1;
-			BigFileBeanCSEx sc = new BigFileBeanCSEx();
+			BigFileBeanCSEx cs = new BigFileBeanCSEx();
 			// The 2070 reply is told apart by this type: "4" is the photo, "3" the video.
-			sc.fileType = "4";
-			sc.fileByte = this.getBitmap(ConstantsUtil.getPic1Name());
+			cs.fileType = "4";
+			cs.fileByte = this.getBitmap(ConstantsUtil.getPic1Name());
 			// fileByte comes from getBitmap, which gives null for a file that cannot be decoded.
-			if (sc.fileByte == null) {
+			if (cs.fileByte == null) {
 				removeProgressDialog();
 				showAlertDialog("请拍摄头部正面照");
 				return;
 			}
-			sc.fileFullSize = String.valueOf(sc.fileByte.length);
-			DataLoader.getInstance().loadData(140, (short) 2070, JSON.toJSONString(sc));
+			cs.fileFullSize = String.valueOf(cs.fileByte.length);
+			DataLoader.getInstance().loadData(140, (short) 2070, JSON.toJSONString(cs));
 		} else {
 			Toast.makeText(context, "请拍摄头部正面照并通过检测!", Toast.LENGTH_SHORT).show();
 		}
@@ -180,16 +180,16 @@ public class PhotoView extends EViewBase implements View.OnClickListener {
 		if (img2done) {
 			showProgressDialog("正在上传视频，请稍等...", true);
 			imgUploadType = 2;
-			BigFileBeanCSEx sc = new BigFileBeanCSEx();
-			sc.fileType = "3";
-			sc.fileByte = this.getVideoFile(ConstantsUtil.getVideoName());
-			if (sc.fileByte == null) {
+			BigFileBeanCSEx cs = new BigFileBeanCSEx();
+			cs.fileType = "3";
+			cs.fileByte = this.getVideoFile(ConstantsUtil.getVideoName());
+			if (cs.fileByte == null) {
 				removeProgressDialog();
 				showAlertDialog("请拍摄视频");
 				return;
 			}
-			sc.fileFullSize = String.valueOf(sc.fileByte.length);
-			DataLoader.getInstance().loadData(140, (short) 2070, JSON.toJSONString(sc));
+			cs.fileFullSize = String.valueOf(cs.fileByte.length);
+			DataLoader.getInstance().loadData(140, (short) 2070, JSON.toJSONString(cs));
 		} else {
 			Toast.makeText(context, "请拍摄头部正面照并拍摄视频!", Toast.LENGTH_SHORT).show();
 		}
