@@ -43,8 +43,8 @@ public class PhotoView extends EViewBase implements View.OnClickListener {
 	private Context context;
 	public static int live_Result = -1;
 
-	private ImageView imageView1 = null;
-	private ImageView imageView2 = null;
+	private ImageView photoImage = null;
+	private ImageView videoImage = null;
 
 	private TextView resaultText;
 	private TextView tip;
@@ -93,10 +93,10 @@ public class PhotoView extends EViewBase implements View.OnClickListener {
 	private void findById() {
 		btn_next = (Button) findViewById(R.id.btn_next);
 		btn_next.setOnClickListener(this);
-		imageView1 = (ImageView) findViewById(R.id.photo_face_1);
-		imageView1.setOnClickListener(this);
-		imageView2 = (ImageView) findViewById(R.id.photo_face_2);
-		imageView2.setOnClickListener(this);
+		photoImage = (ImageView) findViewById(R.id.photo_face_1);
+		photoImage.setOnClickListener(this);
+		videoImage = (ImageView) findViewById(R.id.photo_face_2);
+		videoImage.setOnClickListener(this);
 		scrollView = (ScrollView) findViewById(R.id.phone_scroll);
 		photo_undone_area = (LinearLayout) findViewById(R.id.photo_undone_area);
 		resaultText = (TextView) findViewById(R.id.text_result);
@@ -116,18 +116,18 @@ public class PhotoView extends EViewBase implements View.OnClickListener {
 		// and clears the flag.
 		if (b != null && b.length > 0) {
 			bitmap = BitmapFactory.decodeByteArray(b, 0, b.length);
-			imageView1.setImageBitmap(bitmap);
+			photoImage.setImageBitmap(bitmap);
 			img1done = true;
 		} else {
-			imageView1.setImageResource(R.drawable.photo_upload1);
+			photoImage.setImageResource(R.drawable.photo_upload1);
 			img1done = false;
 		}
 		bitmap = getVideoThumbnail(ConstantsUtil.getVideoName());
 		if (bitmap != null) {
-			imageView2.setImageBitmap(bitmap);
+			videoImage.setImageBitmap(bitmap);
 			img2done = true;
 		} else {
-			imageView2.setImageResource(R.drawable.photo_upload2);
+			videoImage.setImageResource(R.drawable.photo_upload2);
 		}
 		// The scroll view is shown either way; only the undone area and the prompt differ.
 		if (img1done && img2done) {
