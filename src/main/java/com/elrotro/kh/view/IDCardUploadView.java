@@ -47,8 +47,8 @@ public class IDCardUploadView extends EViewBase implements View.OnClickListener,
 	private static Context context;
 
 	private Button btn_next;
-	private static ImageView imageView1 = null;
-	private static ImageView imageView2 = null;
+	private static ImageView frontImage = null;
+	private static ImageView backImage = null;
 	private static boolean img1done = false;
 	private static boolean img2done = false;
 	private static boolean img1Uploaded = false;
@@ -86,10 +86,10 @@ public class IDCardUploadView extends EViewBase implements View.OnClickListener,
 		btn_next = (Button)findViewById(R.id.btn_next);
 		btn_next.setOnClickListener(this);
 		
-		imageView1 = (ImageView)findViewById(R.id.image_idcard_front);
-		imageView1.setOnClickListener(this);
-		imageView2 = (ImageView)findViewById(R.id.image_idcard_back);
-		imageView2.setOnClickListener(this);
+		frontImage = (ImageView)findViewById(R.id.image_idcard_front);
+		frontImage.setOnClickListener(this);
+		backImage = (ImageView)findViewById(R.id.image_idcard_back);
+		backImage.setOnClickListener(this);
 		
 		result_front = (TextView) findViewById(R.id.result_front);
 		result_back = (TextView) findViewById(R.id.result_back);
@@ -398,23 +398,23 @@ public class IDCardUploadView extends EViewBase implements View.OnClickListener,
 		Bitmap bitmap1 = BitmapFactory.decodeFile(pictureFile.getPath(), factoryOptions);
 		// A zero ratio (width unread) or an undecodable picture leaves layout and flags untouched.
 		// Each side resizes its own view's layout params.
-		if (imageView1 != null && scaleFactor != 0 && bitmap1 != null) {
-			FrameLayout.LayoutParams lp = (FrameLayout.LayoutParams) (MyApplication.picMode == CameraPicMode.CameraPicMode_BACK ? imageView2 : imageView1).getLayoutParams();
+		if (frontImage != null && scaleFactor != 0 && bitmap1 != null) {
+			FrameLayout.LayoutParams lp = (FrameLayout.LayoutParams) (MyApplication.picMode == CameraPicMode.CameraPicMode_BACK ? backImage : frontImage).getLayoutParams();
 			lp.width = (int) (imageWidth / scaleFactor);
 			lp.height = (int) (imageHeight / scaleFactor);
 			
 			switch(MyApplication.picMode)
 			{
 			case CameraPicMode_FRONT:
-				imageView1.setLayoutParams(lp);
-				imageView1.setImageBitmap(bitmap1);
+				frontImage.setLayoutParams(lp);
+				frontImage.setImageBitmap(bitmap1);
 				img1done = true;
 				// A new picture clears the uploaded flag so the next click sends it again.
 				img1Uploaded = false;
 				break;
 			case CameraPicMode_BACK:
-				imageView2.setLayoutParams(lp);
-				imageView2.setImageBitmap(bitmap1);
+				backImage.setLayoutParams(lp);
+				backImage.setImageBitmap(bitmap1);
 				img2done = true;
 				img2Uploaded = false;
 				break;
