@@ -395,10 +395,10 @@ public class IDCardUploadView extends EViewBase implements View.OnClickListener,
 		factoryOptions.inJustDecodeBounds = false;
 		factoryOptions.inSampleSize = 1;
 		factoryOptions.inPurgeable = true;
-		Bitmap bitmap1 = BitmapFactory.decodeFile(pictureFile.getPath(), factoryOptions);
+		Bitmap bitmap = BitmapFactory.decodeFile(pictureFile.getPath(), factoryOptions);
 		// A zero ratio (width unread) or an undecodable picture leaves layout and flags untouched.
 		// Each side resizes its own view's layout params.
-		if (frontImage != null && scaleFactor != 0 && bitmap1 != null) {
+		if (frontImage != null && scaleFactor != 0 && bitmap != null) {
 			FrameLayout.LayoutParams lp = (FrameLayout.LayoutParams) (MyApplication.picMode == CameraPicMode.CameraPicMode_BACK ? backImage : frontImage).getLayoutParams();
 			lp.width = (int) (imageWidth / scaleFactor);
 			lp.height = (int) (imageHeight / scaleFactor);
@@ -407,14 +407,14 @@ public class IDCardUploadView extends EViewBase implements View.OnClickListener,
 			{
 			case CameraPicMode_FRONT:
 				frontImage.setLayoutParams(lp);
-				frontImage.setImageBitmap(bitmap1);
+				frontImage.setImageBitmap(bitmap);
 				img1done = true;
 				// A new picture clears the uploaded flag so the next click sends it again.
 				img1Uploaded = false;
 				break;
 			case CameraPicMode_BACK:
 				backImage.setLayoutParams(lp);
-				backImage.setImageBitmap(bitmap1);
+				backImage.setImageBitmap(bitmap);
 				img2done = true;
 				img2Uploaded = false;
 				break;
@@ -436,9 +436,9 @@ public class IDCardUploadView extends EViewBase implements View.OnClickListener,
 		// BitmapFactory treats as 1 (no subsampling).
 		factoryOptions.inSampleSize = (int)scaleFactor;
 		factoryOptions.inPurgeable = true;
-		Bitmap bitmap1 = BitmapFactory.decodeFile(pictureFile.getPath(), factoryOptions);
+		Bitmap bitmap = BitmapFactory.decodeFile(pictureFile.getPath(), factoryOptions);
 		
-		return compressImage(bitmap1);
+		return compressImage(bitmap);
 		
 	}
 	private byte[] compressImage(Bitmap image) {   

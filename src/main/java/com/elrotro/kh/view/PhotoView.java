@@ -361,8 +361,8 @@ public class PhotoView extends EViewBase implements View.OnClickListener {
 		// decoder as 1, so the image is not scaled down.
 		factoryOptions.inSampleSize = scaleFactor;
 		factoryOptions.inPurgeable = true;
-		Bitmap bitmap1 = BitmapFactory.decodeFile(path, factoryOptions);
-		return compressImage(bitmap1);
+		Bitmap bitmap = BitmapFactory.decodeFile(path, factoryOptions);
+		return compressImage(bitmap);
 	}
 
 	// 压缩图片质量，不改变大小，主要是文件大小的改变：
