@@ -515,24 +515,24 @@ public class DepartmentView extends EViewBase implements View.OnClickListener {
 
 	private void setProvinceList() {
 		if (provinceList != null) {
-			String[] provinces1 = new String[provinceList.size()];
-			for (int i = 0; i < provinces1.length; i++) {
-				provinces1[i] = provinceList.get(i).name;
+			String[] provinceNames = new String[provinceList.size()];
+			for (int i = 0; i < provinceNames.length; i++) {
+				provinceNames[i] = provinceList.get(i).name;
 			}
-			setDialogValue("省", provinces1, mDropDown_Province);
+			setDialogValue("省", provinceNames, mDropDown_Province);
 		}
 	}
 
 	private void setCityList() {
 		if (provinceList != null && provinceIndex >= 0) {
 			Province p = provinceList.get(provinceIndex);
-			String[] city1 = new String[p.cityList.size()];
+			String[] cityNames = new String[p.cityList.size()];
 			int i = 0;
 			for (City c : p.cityList) {
-				city1[i] = c.name;
+				cityNames[i] = c.name;
 				i++;
 			}
-			setDialogValue("市", city1, mDropDown_City);
+			setDialogValue("市", cityNames, mDropDown_City);
 		}
 	}
 
@@ -541,13 +541,13 @@ public class DepartmentView extends EViewBase implements View.OnClickListener {
 			Province p = provinceList.get(provinceIndex);
 			if (p.cityList != null && cityIndex >= 0) {
 				City c = p.cityList.get(cityIndex);
-				String[] yyb1 = new String[c.yybList.size()];
+				String[] yybNames = new String[c.yybList.size()];
 				int i = 0;
 				for (SalesBeanSC s : c.yybList) {
-					yyb1[i] = s.salesName;
+					yybNames[i] = s.salesName;
 					i++;
 				}
-				setDialogValue("营业部", yyb1, mDropDown_Yyb);
+				setDialogValue("营业部", yybNames, mDropDown_Yyb);
 			}
 		}
 	}
