@@ -166,7 +166,7 @@ public class DepartmentView extends EViewBase implements View.OnClickListener {
 	 */
 	private boolean setDefaultValue() {
 		if (CmsKHOper.mOption != null) {
-			String branchcodeo = CmsKHOper.mOption.branchCode;
+			String optionBranchCode = CmsKHOper.mOption.branchCode;
 			String province = CmsKHOper.mOption.province;
 			String city = CmsKHOper.mOption.city;
 			if (BusinessUtil.checkEmpty(province) && BusinessUtil.checkEmpty(city)) {
@@ -180,10 +180,10 @@ public class DepartmentView extends EViewBase implements View.OnClickListener {
 							if (city.equals(c.name)) {
 								cityIndex = j;
 								mDropDown_City.setText(c.name);
-								if (BusinessUtil.checkEmpty(branchcodeo)) {
+								if (BusinessUtil.checkEmpty(optionBranchCode)) {
 									for (int k = 0; k < c.yybList.size(); k++) {
 										SalesBeanSC yyb = c.yybList.get(k);
-										if (yyb.salesNum.equals(branchcodeo)) {
+										if (yyb.salesNum.equals(optionBranchCode)) {
 											yybIndex = k;
 											mDropDown_Yyb.setText(yyb.salesName);
 											return true;
