@@ -335,12 +335,12 @@ public class SetPasswordView extends EViewBase implements View.OnClickListener,
 		}
 	}
 
-	private void threeFail(String sc) {
+	private void threeFail(String replyText) {
 		// Only bank code "33" gets the pop dialog; every other bank skips straight to savePage.
 		// The dialog size is set after show(). Example: a 1080x1920 screen gives 864x768.
 		if (StoreViewDatas.getEntryData(74).equals("33")) {
 			PopDialog popDialog = new PopDialog(context, R.style.UploadDialog,
-					SetPasswordView.this, sc);
+					SetPasswordView.this, replyText);
 			popDialog.setCanceledOnTouchOutside(true);
 			popDialog.show();
 
