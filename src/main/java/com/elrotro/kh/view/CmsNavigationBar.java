@@ -18,8 +18,8 @@ public class CmsNavigationBar extends FrameLayout{
 	private Context mContext;
 	private View mView;
 	
-	private Button mButton1;
-	private Button mButton2;
+	private Button mBackButton;
+	private Button mRightButton;
 	
 	private TextView mTitle;
 	
@@ -42,8 +42,8 @@ public class CmsNavigationBar extends FrameLayout{
 			LayoutInflater mLayoutInflater = LayoutInflater.from(mContext);
 			mView = mLayoutInflater.inflate(R.layout.navigation_bar, this, true);
 			//按钮-常有的有普通按钮、返回按钮
-			mButton1 = (Button)mView.findViewById(R.id.nav_back);
-			mButton1.setOnClickListener(new OnClickListener() {
+			mBackButton = (Button)mView.findViewById(R.id.nav_back);
+			mBackButton.setOnClickListener(new OnClickListener() {
 				@Override
 				public void onClick(View v) {
 					// Back does nothing until the main flipper exists.
@@ -54,7 +54,7 @@ public class CmsNavigationBar extends FrameLayout{
 			});
 			
 			//按钮2： 只有普通按钮
-			mButton2 = (Button)mView.findViewById(R.id.nav_right);
+			mRightButton = (Button)mView.findViewById(R.id.nav_right);
 			
 			//标题
 			mTitle = (TextView)mView.findViewById(R.id.nav_title);
@@ -75,15 +75,15 @@ public class CmsNavigationBar extends FrameLayout{
 		
 		// 0 hides the button and any other value shows it.
 		if(leftState == 0){
-			mButton1.setVisibility(View.GONE);
+			mBackButton.setVisibility(View.GONE);
 		}else{
-			mButton1.setVisibility(View.VISIBLE);
+			mBackButton.setVisibility(View.VISIBLE);
 		}
 		
 		if(rightState == 0){
-			mButton2.setVisibility(View.GONE);
+			mRightButton.setVisibility(View.GONE);
 		}else{
-			mButton2.setVisibility(View.VISIBLE);
+			mRightButton.setVisibility(View.VISIBLE);
 		}
 	}
 	
@@ -93,11 +93,11 @@ public class CmsNavigationBar extends FrameLayout{
 	 */
 	public void setNormalOnClick(OnClickListener listener){
 		// Replaces any listener set earlier on the right-hand button.
-		mButton2.setOnClickListener(listener);
+		mRightButton.setOnClickListener(listener);
 	}
 	
 	public void setNormalBtnText(String text){
-		mButton2.setText(text);
+		mRightButton.setText(text);
 	}
 	
 }
