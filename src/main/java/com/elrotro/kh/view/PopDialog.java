@@ -105,11 +105,11 @@ public class PopDialog extends Dialog implements android.view.View.OnClickListen
 
 	}
 
-	public int getBankFromCode(String command){
-		if(command==null || bankBeans==null)
+	public int getBankFromCode(String bankCode){
+		if(bankCode==null || bankBeans==null)
 			return -1;
 		for(int i=0;i<bankBeans.size();i++){
-			if(bankBeans.get(i).bankCode.equals(command)){
+			if(bankBeans.get(i).bankCode.equals(bankCode)){
 				return i;
 			}
 		}
