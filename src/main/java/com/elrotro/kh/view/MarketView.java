@@ -110,9 +110,9 @@ public class MarketView extends EViewBase implements View.OnClickListener {
         @Override  
         public void onSwitchChanged(SlideSwitch obj, int status) {  
         	// Status 2 is ignored. Status 1 turns a market on, and any other value turns it off.
-        	if(status==2) return;
+        	if(status==SlideSwitch.SWITCH_SCROLING) return;
             boolean blnBtn = false;
-	        if(status==1){
+	        if(status==SlideSwitch.SWITCH_ON){
 	        	blnBtn = true;
 	        }
         	int btnId = obj.getId();
