@@ -5,8 +5,8 @@ package com.elrotro.kh.view.callback;
  */
 public interface PopDialogCallback {
 	/**
-	 * Only the first button receives a file path; the second takes no argument.
+	 * Only the first button receives the entered password; the second takes no argument.
 	 */
-	public void btn1OnClick(String filePath);
+	public void btn1OnClick(String password);
 	public void btn2OnClick();
 }
