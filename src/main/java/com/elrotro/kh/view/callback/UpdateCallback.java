@@ -8,5 +8,5 @@ public interface UpdateCallback {
   public void downloadCanceled();
   public void downloadCompleted(Boolean success, CharSequence errorMessage);
   public void downloadProgressChanged(int progress);
-  public void checkUpdateCompleted(Boolean hasUpdate, String cs);
+  public void checkUpdateCompleted(Boolean succeed, String errorMsg);
 }
