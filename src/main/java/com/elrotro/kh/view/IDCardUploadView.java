@@ -466,13 +466,13 @@ public class IDCardUploadView extends EViewBase implements View.OnClickListener,
         	case CameraPicMode_FRONT:
         		// An unmatched mode falls back to the front-side request, the same as in
         		// selectPhoto.
-        		msg.arg1 = 11100;
+        		msg.arg1 = CmsKHMoblieActivity.TAKE_PIC_FRONT;
         		break;
         	case CameraPicMode_BACK:
-        		msg.arg1 = 11101;
+        		msg.arg1 = CmsKHMoblieActivity.TAKE_PIC_BACK;
         		break;
         	default:
-        		msg.arg1 = 11100;
+        		msg.arg1 = CmsKHMoblieActivity.TAKE_PIC_FRONT;
         		break;
         	}
             msg.sendToTarget();
@@ -490,13 +490,13 @@ public class IDCardUploadView extends EViewBase implements View.OnClickListener,
         	switch(MyApplication.picMode)
         	{
         	case CameraPicMode_FRONT:
-           		msg.arg1 = 11102;
+           		msg.arg1 = CmsKHMoblieActivity.PICK_PIC_FRONT;
         		break;
         	case CameraPicMode_BACK:
-        		msg.arg1 = 11103;
+        		msg.arg1 = CmsKHMoblieActivity.PICK_PIC_BACK;
         		break;
         	default:
-        		msg.arg1 = 11102;
+        		msg.arg1 = CmsKHMoblieActivity.PICK_PIC_FRONT;
         		break;
         	}
             msg.sendToTarget();

@@ -94,13 +94,13 @@ public class PicSelectDialog extends Dialog implements
 		// Java cannot switch on a null enum.
 		switch(mode){
 		case CameraPicMode_FRONT:
-			msg.arg1 = 11100;
+			msg.arg1 = CmsKHMoblieActivity.TAKE_PIC_FRONT;
 			break;
 		case CameraPicMode_BACK:
-			msg.arg1 = 11101;
+			msg.arg1 = CmsKHMoblieActivity.TAKE_PIC_BACK;
 			break;
 		default:
-			msg.arg1 = 11100;
+			msg.arg1 = CmsKHMoblieActivity.TAKE_PIC_FRONT;
 			break;
 		}
 		msg.sendToTarget();
