@@ -15,6 +15,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.alibaba.fastjson.JSON;
+import com.elrotro.kh.CmsKHMoblieActivity;
 import com.elrotro.kh.db.StoreViewDatas;
 import com.elrotro.kh.oper.BigFileService;
 import com.elrotro.kh.oper.CmsKHOper;
@@ -328,7 +329,7 @@ public class PhotoView extends EViewBase implements View.OnClickListener {
 	public void startFaceCaptrue() {
 		Message msg = MyApplication.mMainHandler.obtainMessage();
 		msg.what = 0;
-		msg.arg1 = 11105;
+		msg.arg1 = CmsKHMoblieActivity.START_FACE_ACTIVITY;
 		msg.sendToTarget();
 		// A new photo has to be uploaded again, even if the old one already went up.
 		img1Uploaded = false;
