@@ -9,6 +9,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.FrameLayout;
 
+import com.elrotro.kh.CmsKHMoblieActivity;
 import com.elrotro.kh.oper.CmsKHOper;
 import com.elrotro.kh.view.CertCreateView;
 import com.elrotro.kh.view.CertProgressView;
@@ -602,7 +603,7 @@ public class EViewFlipper extends FrameLayout {
 				// On -1 nothing is opened. The main handler is sent what=0, arg1=0.
 				Message msg = MyApplication.mMainHandler.obtainMessage();
 				msg.what = 0;
-				msg.arg1 = 0;
+				msg.arg1 = CmsKHMoblieActivity.EXIT_ACTION;
 				msg.sendToTarget();
 			}else if(backid!=9999){
 				// A fixed predecessor opens with no intent, so it keeps whatever intent it last
