@@ -684,7 +684,7 @@ public class CmsKHMoblieActivity extends Activity implements Handler.Callback, a
 						+ ", data: " + data);
 
 		//活体取照片
-		if (requestCode == 1 && resultCode == RESULT_OK)
+		if (requestCode == EngineIDCardQuality.CODE_ID_DETECT_REQ && resultCode == RESULT_OK)
 		{
 			Message msg = IDCardUploadView.mHandler.obtainMessage();
 			msg.what = 5552;
