@@ -217,7 +217,7 @@ public class CmsKHMoblieActivity extends Activity implements Handler.Callback, a
 	}
 
 	private int recoverAcitvity(Bundle savedInstanceState) {
-		int intacviewid = -1;
+		int topViewId = -1;
 		if (savedInstanceState != null) {
 			Object obj = savedInstanceState.get("mViewStack");
 			if (obj != null) {
@@ -265,10 +265,10 @@ public class CmsKHMoblieActivity extends Activity implements Handler.Callback, a
 				}
 				// The last id on the saved view stack is the view on top, and onCreate reopens it.
 				// The stack must hold at least one id.
-				intacviewid = tmpViewStack.get(tmpViewStack.size() - 1).intValue();
+				topViewId = tmpViewStack.get(tmpViewStack.size() - 1).intValue();
 			}
 		}
-		return intacviewid;
+		return topViewId;
 	}
 
 	@Override
