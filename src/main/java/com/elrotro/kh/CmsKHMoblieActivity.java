@@ -742,15 +742,15 @@ public class CmsKHMoblieActivity extends Activity implements Handler.Callback, a
 	}
 
 	/**
-	 * refine must hold at least one element. A leading 0 means nothing to save and still returns
+	 * entityIds must hold at least one element. A leading 0 means nothing to save and still returns
 	 * true. An exception stops the loop and returns false, and rows inserted before it stay.
 	 */
-	public static boolean saveInfo2DB(int[] refine) {
-		if (refine[0] != 0) {
+	public static boolean saveInfo2DB(int[] entityIds) {
+		if (entityIds[0] != 0) {
 			try {
-				for (int i = 0; i < refine.length; i++) {
-					String value = CustomInfoService.getValue(refine[i]);
-					MyApplication.operater.insertData(MyApplication.user_id, refine[i], value);
+				for (int i = 0; i < entityIds.length; i++) {
+					String value = CustomInfoService.getValue(entityIds[i]);
+					MyApplication.operater.insertData(MyApplication.user_id, entityIds[i], value);
 				}
 			} catch (Exception e) {
 				return false;
