@@ -691,7 +691,7 @@ public class CameraActivity extends Activity implements View.OnClickListener,
 	public int getSupportSizeRate() {
 
 		// 默认采用15帧率
-		int backSupportRate = 15;
+		int frameRate = 15;
 		Camera camera = Camera.open(Camera.CameraInfo.CAMERA_FACING_FRONT);
 		Camera.Parameters parameters = camera.getParameters();
 
@@ -702,23 +702,23 @@ public class CameraActivity extends Activity implements View.OnClickListener,
 		Collections.sort(integerList);
 		for (Integer i : integerList) {
 			Log.e(TAG, String.valueOf(i));
-			if (i == backSupportRate) {
-				backSupportRate = i;
+			if (i == frameRate) {
+				frameRate = i;
 				break;
-			} else if (i > backSupportRate) {
-				backSupportRate = i;
+			} else if (i > frameRate) {
+				frameRate = i;
 				break;
 			}
 
 		}
 
-		Log.e(TAG, "========最靠近的帧率 ：" + backSupportRate);
+		Log.e(TAG, "========最靠近的帧率 ：" + frameRate);
 
 		// The camera is opened here only to read its parameters. It is released before the stream
 		// is set up.
 		camera.release();
 
-		return backSupportRate;
+		return frameRate;
 	}
 
 }
