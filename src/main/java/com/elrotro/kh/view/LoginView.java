@@ -33,6 +33,7 @@ import com.elrotro.kh.utils.Log;
 import com.elrotro.kh.utils.Utils;
 import com.elrotro.kh.view.callback.UpdateCallback;
 import com.elrotro.kh.view.engine.EViewBase;
+import com.elrotro.kh.view.engine.EViewID;
 import com.elrotro.kh.view.engine.UpdateManager;
 import com.o2o.customer.MyApplication;
 import com.o2o.customer.R;
@@ -335,23 +336,23 @@ public class LoginView extends EViewBase implements View.OnClickListener, Update
 	 * */
 	public void send2066() {
 		showProgressDialog("初始化中，请稍等...", false);
-		DataLoader.getInstance().loadData(30, (short) 2066, null);
+		DataLoader.getInstance().loadData(EViewID.VIEW_LOGIN, (short) 2066, null);
 	}
 
 	public void goNext(int mViewID) {
 
 		// Fixed view-id remaps: 140 becomes 131 only when b_video is set, 150 becomes 141, and 210
 		// becomes 220.
-		if (CmsKHOper.b_video && mViewID == 140) {
-			mViewID = 131;
+		if (CmsKHOper.b_video && mViewID == EViewID.VIEW_VIDEO) {
+			mViewID = EViewID.VIEW_VIDEO_TIP;
 		}
 
-		if (mViewID == 150) {
-			mViewID = 141;
+		if (mViewID == EViewID.VIEW_CERTIFICTION_DONE) {
+			mViewID = EViewID.VIEW_CERTIFICTION_CREATE;
 		}
 
-		if (mViewID == 210) {
-			mViewID = 220;
+		if (mViewID == EViewID.VIEW_RISK_SIGN) {
+			mViewID = EViewID.VIEW_RISK_EXAMINE;
 		}
 
 		MyApplication.mMainFlipper.startView(mViewID);
@@ -362,7 +363,7 @@ public class LoginView extends EViewBase implements View.OnClickListener, Update
 	 * */
 	public void send2000(String MobileNum) {
 		showProgressDialog("发送验证码，请稍等...", false);
-		DataLoader.getInstance().loadData(30, (short) 2000, null);
+		DataLoader.getInstance().loadData(EViewID.VIEW_LOGIN, (short) 2000, null);
 	}
 
 	public void send2002(String key, String vali, String spec, String specmode, String encryptKey) {
@@ -374,7 +375,7 @@ public class LoginView extends EViewBase implements View.OnClickListener, Update
 		bean.specmode = specmode;
 		bean.encryptKey = encryptKey;
 
-		DataLoader.getInstance().loadData(30, (short) 2002, JSON.toJSONString(bean));
+		DataLoader.getInstance().loadData(EViewID.VIEW_LOGIN, (short) 2002, JSON.toJSONString(bean));
 	}
 
 	/* 提交登录 */
