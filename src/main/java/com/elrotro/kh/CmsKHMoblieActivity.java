@@ -41,6 +41,7 @@ import com.elrotro.kh.view.LoginView;
 import com.elrotro.kh.view.callback.UpdateCallback;
 import com.elrotro.kh.view.engine.EViewBase;
 import com.elrotro.kh.view.engine.EViewFlipper;
+import com.elrotro.kh.view.engine.EViewID;
 import com.elrotro.kh.view.engine.UpdateManager;
 import com.o2o.customer.MyApplication;
 import com.o2o.customer.utils.CrashHandler;
@@ -149,7 +150,7 @@ public class CmsKHMoblieActivity extends Activity implements Handler.Callback, a
 			//恢复事件视图
 			mMainFlipper.startView(rviewid);
 		} else {
-			mMainFlipper.startView(10);
+			mMainFlipper.startView(EViewID.VIEW_COVER);
 			startLoadMainView(true);
 		}
 		// requestWindowFeature must come before setContentView, or the framework throws.
@@ -290,8 +291,8 @@ public class CmsKHMoblieActivity extends Activity implements Handler.Callback, a
 
 			@Override
 			public void run() {
-				mMainFlipper.startView(20);
-				mMainFlipper.removeView(10);
+				mMainFlipper.startView(EViewID.VIEW_TIP);
+				mMainFlipper.removeView(EViewID.VIEW_COVER);
 			}
 		}, delayed ? 500 : 0);
 	}
@@ -524,7 +525,7 @@ public class CmsKHMoblieActivity extends Activity implements Handler.Callback, a
 		EViewBase.removeProgressDialog();
 		MyApplication.operater.insertDatas(MyApplication.user_id);
 		clearMemory();
-		mMainFlipper.startView(30);
+		mMainFlipper.startView(EViewID.VIEW_LOGIN);
 		LoginView.viewClear();
 	}
 
