@@ -9,6 +9,7 @@ import com.elrotro.kh.db.StoreViewDatas;
 import com.elrotro.kh.oper.CmsKHOper;
 import com.elrotro.kh.utils.BusinessUtil;
 import com.elrotro.kh.view.engine.EViewBase;
+import com.elrotro.kh.view.engine.EViewID;
 import com.o2o.customer.MyApplication;
 import com.o2o.customer.R;
 
@@ -89,7 +90,7 @@ public class CertCreateView extends EViewBase implements View.OnClickListener{
 	}
 
 	public void goNext() {
-		MyApplication.mMainFlipper.startView(150);
+		MyApplication.mMainFlipper.startView(EViewID.VIEW_CERTIFICTION_DONE);
 	}
 
 	@Override
