@@ -23,6 +23,7 @@ import com.elrotro.kh.oper.bean.CustomInfoSC;
 import com.elrotro.kh.system.DataLoader;
 import com.elrotro.kh.utils.BusinessUtil;
 import com.elrotro.kh.view.engine.EViewBase;
+import com.elrotro.kh.view.engine.EViewID;
 import com.o2o.customer.MyApplication;
 import com.o2o.customer.R;
 
@@ -142,11 +143,11 @@ public class CertProgressView extends EViewBase implements View.OnClickListener{
 	}
 
 	public void savePage() {
-		CustomInfoService.sent2006(CmsKHOper.Register_ID, 150);
+		CustomInfoService.sent2006(CmsKHOper.Register_ID, EViewID.VIEW_CERTIFICTION_DONE);
 	}
 
 	public void goNext() {
-		MyApplication.mMainFlipper.startView(220);
+		MyApplication.mMainFlipper.startView(EViewID.VIEW_RISK_EXAMINE);
 	}
 
 	@Override
@@ -337,7 +338,7 @@ public class CertProgressView extends EViewBase implements View.OnClickListener{
 		
 		DataLoader.getInstance()
 		.loadData(
-				150,
+				EViewID.VIEW_CERTIFICTION_DONE,
 				(short)2030, JSON.toJSONString(cabody));
 	}
 
@@ -357,7 +358,7 @@ public class CertProgressView extends EViewBase implements View.OnClickListener{
 		}
 		DataLoader.getInstance()
 		.loadData(
-				150,
+				EViewID.VIEW_CERTIFICTION_DONE,
 				(short)2034, JSON.toJSONString(cabody));
 	}
 	
@@ -375,7 +376,7 @@ public class CertProgressView extends EViewBase implements View.OnClickListener{
 		}
 		DataLoader.getInstance()
 		.loadData(
-				150,
+				EViewID.VIEW_CERTIFICTION_DONE,
 				(short)2032, JSON.toJSONString(cabody));
 	}
 	
@@ -396,7 +397,7 @@ public class CertProgressView extends EViewBase implements View.OnClickListener{
 		
 		DataLoader.getInstance()
 		.loadData(
-				150,
+				EViewID.VIEW_CERTIFICTION_DONE,
 				(short)2036, JSON.toJSONString(cs));
 	}
 	
