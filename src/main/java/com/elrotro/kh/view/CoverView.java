@@ -6,6 +6,7 @@ import android.widget.Button;
 
 import com.elrotro.kh.system.DataLoader;
 import com.elrotro.kh.view.engine.EViewBase;
+import com.elrotro.kh.view.engine.EViewID;
 import com.o2o.customer.MyApplication;
 import com.o2o.customer.R;
 
@@ -67,7 +68,7 @@ public class CoverView extends EViewBase implements View.OnClickListener
 
 	/** 下一步 */
 	public void goNext(){
-		MyApplication.mMainFlipper.startView(20);
+		MyApplication.mMainFlipper.startView(EViewID.VIEW_TIP);
 	}
 	
 	
