@@ -36,6 +36,7 @@ import com.elrotro.kh.system.CmsNetWork;
 import com.elrotro.kh.system.DataLoader;
 import com.elrotro.kh.utils.BusinessUtil;
 import com.elrotro.kh.view.engine.EViewBase;
+import com.elrotro.kh.view.engine.EViewID;
 import com.o2o.customer.MyApplication;
 import com.o2o.customer.R;
 
@@ -153,7 +154,7 @@ public class DepartmentView extends EViewBase implements View.OnClickListener {
 						MyApplication.operater.insertData(MyApplication.user_id, 97, bean.chargeMode);
 						MyApplication.operater.insertData(MyApplication.user_id, 33, branch_code);
 						showProgressDialog("正在为您自动选择营业部，请稍候...",false);
-						CustomInfoService.sent2006(CmsKHOper.Register_ID, 110);
+						CustomInfoService.sent2006(CmsKHOper.Register_ID, EViewID.VIEW_DEPARTMENT);
 					}
 				}
 			}
@@ -401,12 +402,12 @@ public class DepartmentView extends EViewBase implements View.OnClickListener {
 		StoreViewDatas.putEntryData(97, bean.chargeMode);
 		MyApplication.operater.insertData(MyApplication.user_id, 97, bean.chargeMode);
 		MyApplication.operater.insertData(MyApplication.user_id, 33, branch_code);
-		CustomInfoService.sent2006(CmsKHOper.Register_ID, 110);
+		CustomInfoService.sent2006(CmsKHOper.Register_ID, EViewID.VIEW_DEPARTMENT);
 	}
 
 	public void goNext() {
 		if (CmsKHMoblieActivity.saveInfo2DB(Mapping.custom110)) {
-			MyApplication.mMainFlipper.startView(120);
+			MyApplication.mMainFlipper.startView(EViewID.VIEW_IDCARD_UPLOAD);
 		} else {
 			showAlertDialog("数据库操作失败,请重试。");
 		}
@@ -707,6 +708,6 @@ public class DepartmentView extends EViewBase implements View.OnClickListener {
 		cs.agreementNo = SignAgreementView.getAgreementNoSet(Mapping.agreementPre);
 		cs.MD5signPacket = "";
 		cs.signFlag = "1";
-		DataLoader.getInstance().loadData(110, (short) 2040, JSON.toJSONString(cs));
+		DataLoader.getInstance().loadData(EViewID.VIEW_DEPARTMENT, (short) 2040, JSON.toJSONString(cs));
 	}
 }
