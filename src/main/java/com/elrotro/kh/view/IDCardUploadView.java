@@ -32,6 +32,7 @@ import com.elrotro.kh.utils.BusinessUtil;
 import com.elrotro.kh.utils.Utils;
 import com.elrotro.kh.view.callback.PicSelectDialogCallback;
 import com.elrotro.kh.view.engine.EViewBase;
+import com.elrotro.kh.view.engine.EViewID;
 import com.o2o.customer.MyApplication;
 import com.o2o.customer.R;
 
@@ -151,7 +152,7 @@ public class IDCardUploadView extends EViewBase implements View.OnClickListener,
 			tasks.fileType = "1";
 			tasks.fileByte = getBitmap(CameraPicMode.CameraPicMode_FRONT);
 			tasks.fileFullSize = String.valueOf(tasks.fileByte.length);
-			DataLoader.getInstance().loadData(120, (short)2070, JSON.toJSONString(tasks));
+			DataLoader.getInstance().loadData(EViewID.VIEW_IDCARD_UPLOAD, (short)2070, JSON.toJSONString(tasks));
 		}else {
 			Toast.makeText(context, "请拍摄身份证正面照!", Toast.LENGTH_SHORT).show();
 		}
@@ -164,7 +165,7 @@ public class IDCardUploadView extends EViewBase implements View.OnClickListener,
 			tasks.fileType = "2";
 			tasks.fileByte = getBitmap(CameraPicMode.CameraPicMode_BACK);
 			tasks.fileFullSize = String.valueOf(tasks.fileByte.length);
-			DataLoader.getInstance().loadData(120, (short)2070, JSON.toJSONString(tasks));
+			DataLoader.getInstance().loadData(EViewID.VIEW_IDCARD_UPLOAD, (short)2070, JSON.toJSONString(tasks));
 		}else {
 			Toast.makeText(context, "请拍摄身份证反面照!", Toast.LENGTH_SHORT).show();
 		}
@@ -182,18 +183,18 @@ public class IDCardUploadView extends EViewBase implements View.OnClickListener,
 		if(fileType == 2)
 			zfstr = "反";
 		showProgressDialog("正在识别身份证" + zfstr + "面照，请稍等...", true);
-		DataLoader.getInstance().loadData(120, (short)2062, JSON.toJSONString(tasks));
+		DataLoader.getInstance().loadData(EViewID.VIEW_IDCARD_UPLOAD, (short)2062, JSON.toJSONString(tasks));
 	}
 	public void savePage(){
 		showProgressDialog("正在保存数据，请稍候...", false);
-		CustomInfoService.sent2006(CmsKHOper.Register_ID, 120);
+		CustomInfoService.sent2006(CmsKHOper.Register_ID, EViewID.VIEW_IDCARD_UPLOAD);
 	}
 	public void goNext(){
 		removeProgressDialog();
 		// Both dialogs are closed, because the save can follow either the plain progress dialog or
 		// the upload progress dialog.
 		removeUploadProgressDialog();
-		MyApplication.mMainFlipper.startView(130);
+		MyApplication.mMainFlipper.startView(EViewID.VIEW_INFO_CONFIRM);
 	}
 	
 	@Override
