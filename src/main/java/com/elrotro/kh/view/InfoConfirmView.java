@@ -40,6 +40,7 @@ import com.elrotro.kh.system.DataLoader;
 import com.elrotro.kh.utils.BusinessUtil;
 import com.elrotro.kh.utils.Utils;
 import com.elrotro.kh.view.engine.EViewBase;
+import com.elrotro.kh.view.engine.EViewID;
 import com.o2o.customer.GlobalParams;
 import com.o2o.customer.MyApplication;
 import com.o2o.customer.R;
@@ -598,7 +599,7 @@ public class InfoConfirmView extends EViewBase implements View.OnClickListener {
 		showProgressDialog("正在保存数据，请稍候...", false);
 		savePageLocal();
 		if(CustomInfoService.checkMemory(Mapping.memoryCheck)) {
-			CustomInfoService.sent2006(CmsKHOper.Register_ID, 130);
+			CustomInfoService.sent2006(CmsKHOper.Register_ID, EViewID.VIEW_INFO_CONFIRM);
 		} else{
 			removeProgressDialog();
 			showAlertDialog("客户缺少必要信息，请重新登录系统", new DialogInterface
@@ -616,9 +617,9 @@ public class InfoConfirmView extends EViewBase implements View.OnClickListener {
 	public void goNext(){
 		// b_video picks the next view, 131 or 140.
 		if(CmsKHOper.b_video) {
-			MyApplication.mMainFlipper.startView(131);
+			MyApplication.mMainFlipper.startView(EViewID.VIEW_VIDEO_TIP);
 		}else{
-			MyApplication.mMainFlipper.startView(140);
+			MyApplication.mMainFlipper.startView(EViewID.VIEW_VIDEO);
         }
 	}
 
@@ -635,7 +636,7 @@ public class InfoConfirmView extends EViewBase implements View.OnClickListener {
 		cs.salesCode = s;
 		// State 1 shows "查询中..." until the 2056 reply is handled.
 		setSalesManNameArea(1, "");
-		DataLoader.getInstance().loadData(130, (short) 2056, JSON.toJSONString(cs));
+		DataLoader.getInstance().loadData(EViewID.VIEW_INFO_CONFIRM, (short) 2056, JSON.toJSONString(cs));
 	}
 
 	@Override
