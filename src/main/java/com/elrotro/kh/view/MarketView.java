@@ -17,6 +17,7 @@ import com.elrotro.kh.oper.bean.AccountStyleBeanCS;
 import com.elrotro.kh.oper.bean.CustomInfoSC;
 import com.elrotro.kh.system.DataLoader;
 import com.elrotro.kh.view.engine.EViewBase;
+import com.elrotro.kh.view.engine.EViewID;
 import com.o2o.customer.MyApplication;
 import com.o2o.customer.R;
 
@@ -226,7 +227,7 @@ public class MarketView extends EViewBase implements View.OnClickListener {
 		StoreViewDatas.putEntryData(90, String.valueOf(local_sh));
 		StoreViewDatas.putEntryData(91, String.valueOf(local_sz));
 		
-		CustomInfoService.sent2006(CmsKHOper.Register_ID, 230);
+		CustomInfoService.sent2006(CmsKHOper.Register_ID, EViewID.VIEW_MARKET);
 	}
 	
 	public void saveMarket(){
@@ -235,12 +236,12 @@ public class MarketView extends EViewBase implements View.OnClickListener {
 		
 		//保存上海市场
 		AccountStyleBeanCS bean = getMarketBeanSH();
-		DataLoader.getInstance().loadData(230, (short) 1012, com.alibaba.fastjson.JSON.toJSONString(bean));
+		DataLoader.getInstance().loadData(EViewID.VIEW_MARKET, (short) 1012, com.alibaba.fastjson.JSON.toJSONString(bean));
 	}
 	
 	public void goNext(){
 		//跳转到界面240
-		MyApplication.mMainFlipper.startView(240);
+		MyApplication.mMainFlipper.startView(EViewID.VIEW_THREEPART);
 	}
 	
 	//保存上海市场参数
@@ -325,7 +326,7 @@ public class MarketView extends EViewBase implements View.OnClickListener {
 						//保存深圳市场
 						this.showProgressDialog("正在保存深圳市场数据，请稍候...",false);
 						AccountStyleBeanCS bean = getMarketBeanSZ();
-						DataLoader.getInstance().loadData(230, (short) 1012, com.alibaba.fastjson.JSON.toJSONString(bean));
+						DataLoader.getInstance().loadData(EViewID.VIEW_MARKET, (short) 1012, com.alibaba.fastjson.JSON.toJSONString(bean));
 					}
 					else{
 						this.savePage();
