@@ -28,6 +28,7 @@ import com.elrotro.kh.system.DataLoader;
 import com.elrotro.kh.utils.ConstantsUtil;
 import com.elrotro.kh.utils.Utils;
 import com.elrotro.kh.view.engine.EViewBase;
+import com.elrotro.kh.view.engine.EViewID;
 import com.o2o.customer.MyApplication;
 import com.o2o.customer.R;
 
@@ -171,7 +172,7 @@ public class PhotoView extends EViewBase implements View.OnClickListener {
 				return;
 			}
 			cs.fileFullSize = String.valueOf(cs.fileByte.length);
-			DataLoader.getInstance().loadData(140, (short) 2070, JSON.toJSONString(cs));
+			DataLoader.getInstance().loadData(EViewID.VIEW_VIDEO, (short) 2070, JSON.toJSONString(cs));
 		} else {
 			Toast.makeText(context, "请拍摄头部正面照并通过检测!", Toast.LENGTH_SHORT).show();
 		}
@@ -190,7 +191,7 @@ public class PhotoView extends EViewBase implements View.OnClickListener {
 				return;
 			}
 			cs.fileFullSize = String.valueOf(cs.fileByte.length);
-			DataLoader.getInstance().loadData(140, (short) 2070, JSON.toJSONString(cs));
+			DataLoader.getInstance().loadData(EViewID.VIEW_VIDEO, (short) 2070, JSON.toJSONString(cs));
 		} else {
 			Toast.makeText(context, "请拍摄头部正面照并拍摄视频!", Toast.LENGTH_SHORT).show();
 		}
@@ -247,14 +248,14 @@ public class PhotoView extends EViewBase implements View.OnClickListener {
 		showProgressDialog("正在保存数据，请稍候...", false);
 
 		// 存入交易记录
-		CustomInfoService.sent2006(CmsKHOper.Register_ID, 140);
+		CustomInfoService.sent2006(CmsKHOper.Register_ID, EViewID.VIEW_VIDEO);
 	}
 
 	public void goNext() {
 		// Both dialog kinds are closed, since the chain may end after either an upload or a save.
 		removeProgressDialog();
 		removeUploadProgressDialog();
-		MyApplication.mMainFlipper.startView(220);
+		MyApplication.mMainFlipper.startView(EViewID.VIEW_RISK_EXAMINE);
 	}
 
 	@Override
