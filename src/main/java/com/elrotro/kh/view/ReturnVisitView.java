@@ -17,6 +17,7 @@ import com.elrotro.kh.oper.bean.CustomInfoSC;
 import com.elrotro.kh.system.DataLoader;
 import com.elrotro.kh.utils.BusinessUtil;
 import com.elrotro.kh.view.engine.EViewBase;
+import com.elrotro.kh.view.engine.EViewID;
 import com.o2o.customer.MyApplication;
 import com.o2o.customer.R;
 import com.o2o.customer.utils.NSharedPreferences;
@@ -206,7 +207,7 @@ public void goNext(){
 		
 		@Override
 		public void onClick(DialogInterface dialog, int which) {
-			 MyApplication.mMainFlipper.startView(300);
+			 MyApplication.mMainFlipper.startView(EViewID.VIEW_RESAULT);
 		  }
 	    });
 	}
@@ -215,7 +216,7 @@ public void goNext(){
 			
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
-				MyApplication.mMainFlipper.startView(300);
+				MyApplication.mMainFlipper.startView(EViewID.VIEW_RESAULT);
 				
 			}
 		});
@@ -283,13 +284,13 @@ public void goNext(){
 	public void checkServerState(){
 		showProgressDialog( "正在查询回访状态，请稍候...", false
 					);
-		DataLoader.getInstance().loadData(280,
+		DataLoader.getInstance().loadData(EViewID.VIEW_RETURN_VISIT,
 					(short) 2008, null);
 	}
 	//2006
 	public void savePage(){
 		showProgressDialog( "正在保存数据，请稍候...", false
 				);
-		CustomInfoService.sent2006(CmsKHOper.Register_ID,280);
+		CustomInfoService.sent2006(CmsKHOper.Register_ID,EViewID.VIEW_RETURN_VISIT);
 	}
 }
