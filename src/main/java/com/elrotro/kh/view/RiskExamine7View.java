@@ -16,6 +16,7 @@ import com.elrotro.kh.oper.bean.CustomInfoSC;
 import com.elrotro.kh.oper.bean.RiskExamineBeanCS;
 import com.elrotro.kh.system.DataLoader;
 import com.elrotro.kh.view.engine.EViewBase;
+import com.elrotro.kh.view.engine.EViewID;
 import com.o2o.customer.MyApplication;
 import com.o2o.customer.R;
 
@@ -351,7 +352,7 @@ public class RiskExamine7View extends EViewBase implements View.OnClickListener 
 	}
 
 	public void goNext() {
-		MyApplication.mMainFlipper.startView(230);
+		MyApplication.mMainFlipper.startView(EViewID.VIEW_MARKET);
 	}
 
 	/**
@@ -403,12 +404,12 @@ public class RiskExamine7View extends EViewBase implements View.OnClickListener 
 		// The level is sent as a string, "1" to "5".
 		bean.riskLevel = String.valueOf(this.riskLevel);
 		bean.answers = this.answerStr;
-		DataLoader.getInstance().loadData(220, (short)2064, JSON.toJSONString(bean));
+		DataLoader.getInstance().loadData(EViewID.VIEW_RISK_EXAMINE, (short)2064, JSON.toJSONString(bean));
 	}
 	/** 问卷写入成功后保存用户数据 */
 	public void savePage(){
 		showProgressDialog("正在保存数据，请稍候...", false);
-		CustomInfoService.sent2006(CmsKHOper.Register_ID, 220);
+		CustomInfoService.sent2006(CmsKHOper.Register_ID, EViewID.VIEW_RISK_EXAMINE);
 	}
 
 
