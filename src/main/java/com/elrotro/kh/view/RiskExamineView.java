@@ -19,6 +19,7 @@ import com.elrotro.kh.oper.bean.CustomInfoSC;
 import com.elrotro.kh.oper.bean.RiskExamineBeanCS;
 import com.elrotro.kh.system.DataLoader;
 import com.elrotro.kh.view.engine.EViewBase;
+import com.elrotro.kh.view.engine.EViewID;
 import com.o2o.customer.MyApplication;
 import com.o2o.customer.R;
 
@@ -306,7 +307,7 @@ public class RiskExamineView extends EViewBase implements View.OnClickListener {
 	}
 
 	public void goNext() {
-		MyApplication.mMainFlipper.startView(230);
+		MyApplication.mMainFlipper.startView(EViewID.VIEW_MARKET);
 	}
 
 	@Override
@@ -351,14 +352,14 @@ public class RiskExamineView extends EViewBase implements View.OnClickListener {
 		bean.customeName = StoreViewDatas.getEntryData(5);
 		bean.riskLevel = String.valueOf(riskLevel);
 		bean.answers = answerStr;
-		DataLoader.getInstance().loadData(220, (short) 2064,
+		DataLoader.getInstance().loadData(EViewID.VIEW_RISK_EXAMINE, (short) 2064,
 				JSON.toJSONString(bean));
 
 	}
 
 	public void savePage() {
 		showProgressDialog("正在保存数据，请稍候...", false);
-		CustomInfoService.sent2006(CmsKHOper.Register_ID, 220);
+		CustomInfoService.sent2006(CmsKHOper.Register_ID, EViewID.VIEW_RISK_EXAMINE);
 	}
 
 }
