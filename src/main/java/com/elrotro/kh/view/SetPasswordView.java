@@ -31,6 +31,7 @@ import com.elrotro.kh.utils.BusinessUtil;
 import com.elrotro.kh.utils.Utils;
 import com.elrotro.kh.view.callback.PopDialogCallback;
 import com.elrotro.kh.view.engine.EViewBase;
+import com.elrotro.kh.view.engine.EViewID;
 import com.o2o.customer.GlobalParams;
 import com.o2o.customer.MyApplication;
 import com.o2o.customer.R;
@@ -160,7 +161,7 @@ public class SetPasswordView extends EViewBase implements View.OnClickListener,
 	}
 
 	public void goNext() {
-		MyApplication.mMainFlipper.startView(280);
+		MyApplication.mMainFlipper.startView(EViewID.VIEW_RETURN_VISIT);
 	}
 
 	public void saveLocalPage() {
@@ -187,7 +188,7 @@ public class SetPasswordView extends EViewBase implements View.OnClickListener,
 		if (BusinessUtil.checkEmpty(data.bankCode)
 				&& BusinessUtil.checkEmpty(data.accountNo)) {
 			showProgressDialog("正在处理银行信息，请稍等...", false);
-			DataLoader.getInstance().loadData(260, (short) 2052,
+			DataLoader.getInstance().loadData(EViewID.VIEW_SETPASSWORD, (short) 2052,
 					JSON.toJSONString(data));
 		} else {
 			showAlertDialog("资金账号或者银行招行为空，请退出程序重新进入。");
@@ -197,14 +198,14 @@ public class SetPasswordView extends EViewBase implements View.OnClickListener,
 
 	public void checkCustomeState() {
 		showProgressDialog("正在开立资金账户，请稍候...", false);
-		DataLoader.getInstance().loadData(260, (short) 1054, null);
+		DataLoader.getInstance().loadData(EViewID.VIEW_SETPASSWORD, (short) 1054, null);
 	}
 
 	public void sendOpenAccount() {
 		showProgressDialog("正在保存开户数据，请稍候...", false);
 		ClientOpenAccountBeanCS data = new ClientOpenAccountBeanCS();
 		data.setValues();
-		DataLoader.getInstance().loadData(260, (short) 2048,
+		DataLoader.getInstance().loadData(EViewID.VIEW_SETPASSWORD, (short) 2048,
 				JSON.toJSONString(data));
 
 	}
@@ -212,7 +213,7 @@ public class SetPasswordView extends EViewBase implements View.OnClickListener,
 	public void sentThreePart() {
 		ThreePartiesSaveBrokerConnBeanCS data = new ThreePartiesSaveBrokerConnBeanCS();
 		data.setValues();
-		DataLoader.getInstance().loadData(260, (short) 2050,
+		DataLoader.getInstance().loadData(EViewID.VIEW_SETPASSWORD, (short) 2050,
 				JSON.toJSONString(data));
 	}
 
@@ -248,13 +249,13 @@ public class SetPasswordView extends EViewBase implements View.OnClickListener,
 		}
 
 		data.msg = msg;
-		DataLoader.getInstance().loadData(260, (short) 1052,
+		DataLoader.getInstance().loadData(EViewID.VIEW_SETPASSWORD, (short) 1052,
 				JSON.toJSONString(data));
 	}
 
 	public void savePage() {
 		showProgressDialog("正在保存数据，请稍候...", false);
-		CustomInfoService.sent2006(CmsKHOper.Register_ID, 260);
+		CustomInfoService.sent2006(CmsKHOper.Register_ID, EViewID.VIEW_SETPASSWORD);
 	}
 
 	/** 处理查询客户开户信息 */
