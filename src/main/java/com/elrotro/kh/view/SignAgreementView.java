@@ -25,6 +25,7 @@ import com.elrotro.kh.utils.BusinessUtil;
 import com.elrotro.kh.utils.MD5Tool;
 import com.elrotro.kh.view.engine.EViewBase;
 import com.elrotro.kh.view.engine.EViewFlipper;
+import com.elrotro.kh.view.engine.EViewID;
 import com.o2o.customer.MyApplication;
 import com.o2o.customer.R;
 
@@ -164,12 +165,12 @@ public class SignAgreementView extends EViewBase implements View.OnClickListener
 	}
 	
 	public void savePage() {
-		CustomInfoService.sent2006(CmsKHOper.Register_ID, 250);
+		CustomInfoService.sent2006(CmsKHOper.Register_ID, EViewID.VIEW_SIGN_AGREEMENT);
 	}
 
 	public void goNext() {
 		removeProgressDialog();
-		MyApplication.mMainFlipper.startView(260);  //签署协议完毕
+		MyApplication.mMainFlipper.startView(EViewID.VIEW_SETPASSWORD);  //签署协议完毕
 	}
 
 	@Override
@@ -290,7 +291,7 @@ public class SignAgreementView extends EViewBase implements View.OnClickListener
 			cs.MD5signPacket = "";
 			cs.signFlag = "1"; // 无需CA签名
 		}
-		DataLoader.getInstance().loadData(250, (short) 2040, JSON.toJSONString(cs));
+		DataLoader.getInstance().loadData(EViewID.VIEW_SIGN_AGREEMENT, (short) 2040, JSON.toJSONString(cs));
 	}
 	
 	private static int[] toIntArray(ArrayList<Integer> list) {
