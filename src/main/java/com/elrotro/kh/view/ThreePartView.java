@@ -22,6 +22,7 @@ import com.elrotro.kh.oper.bean.QueryBankBeanSC;
 import com.elrotro.kh.utils.BusinessUtil;
 import com.elrotro.kh.utils.Utils;
 import com.elrotro.kh.view.engine.EViewBase;
+import com.elrotro.kh.view.engine.EViewID;
 import com.o2o.customer.MyApplication;
 import com.o2o.customer.R;
 
@@ -109,7 +110,7 @@ public class ThreePartView extends EViewBase implements View.OnClickListener {
 			bankmode = 0;
 			showProgressDialog("正在为您自动选择银行，请稍候...", false);
 			savePageLocal();
-			CustomInfoService.sent2006(CmsKHOper.Register_ID, 240);
+			CustomInfoService.sent2006(CmsKHOper.Register_ID, EViewID.VIEW_THREEPART);
 		}
 	}
 
@@ -212,11 +213,11 @@ public class ThreePartView extends EViewBase implements View.OnClickListener {
 	public void savePage() {
 		showProgressDialog("正在保存数据，请稍候...",false);
 		savePageLocal();
-		CustomInfoService.sent2006(CmsKHOper.Register_ID, 240);
+		CustomInfoService.sent2006(CmsKHOper.Register_ID, EViewID.VIEW_THREEPART);
 	}
 
 	public void goNext() {
-		MyApplication.mMainFlipper.startView(250);
+		MyApplication.mMainFlipper.startView(EViewID.VIEW_SIGN_AGREEMENT);
 	}
 
 	@Override
