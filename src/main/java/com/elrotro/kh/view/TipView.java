@@ -12,6 +12,7 @@ import android.widget.TextView;
 import com.elrotro.kh.oper.CmsKHOper;
 import com.elrotro.kh.oper.bean.QueryBankBeanSC;
 import com.elrotro.kh.view.engine.EViewBase;
+import com.elrotro.kh.view.engine.EViewID;
 import com.o2o.customer.MyApplication;
 import com.o2o.customer.R;
 
@@ -81,7 +82,7 @@ public class TipView extends EViewBase implements View.OnClickListener {
 	}
 
 	public void goNext() {
-		MyApplication.mMainFlipper.startView(30);
+		MyApplication.mMainFlipper.startView(EViewID.VIEW_LOGIN);
 	}
 
 	private void initGridView() {
