@@ -38,6 +38,7 @@ import com.elrotro.kh.utils.Utils;
 import com.elrotro.kh.view.callback.PopDialogCallback;
 import com.elrotro.kh.view.engine.EViewBase;
 import com.elrotro.kh.view.engine.EViewFlipper;
+import com.elrotro.kh.view.engine.EViewID;
 import com.o2o.customer.MyApplication;
 import com.o2o.customer.R;
 
@@ -301,17 +302,17 @@ public class TtlView extends EViewBase implements View.OnClickListener,
 			msg = "正在保存数据，请稍候...";
 		showProgressDialog(msg, false);
 		// The reply comes back through handleMessage with arg1 2054.
-		DataLoader.getInstance().loadData(270, (short) 2054,
+		DataLoader.getInstance().loadData(EViewID.VIEW_TTL, (short) 2054,
 				JSON.toJSONString(bean));
 	}
 
 	// 保存信息到服务器，重新加载本地缓存
 	public void savePage() {
-		CustomInfoService.sent2006(CmsKHOper.Register_ID, 270);
+		CustomInfoService.sent2006(CmsKHOper.Register_ID, EViewID.VIEW_TTL);
 	}
 
 	public void goNext() {
-		MyApplication.mMainFlipper.startView(280);
+		MyApplication.mMainFlipper.startView(EViewID.VIEW_RETURN_VISIT);
 	}
 
 	private void setSendType() {
@@ -460,7 +461,7 @@ public class TtlView extends EViewBase implements View.OnClickListener,
 		PassWordCheckCS bean = new PassWordCheckCS();
 		bean.passWord = pwd;
 		showProgressDialog("正在验证密码", false);
-		DataLoader.getInstance().loadData(270, (short) 2068,
+		DataLoader.getInstance().loadData(EViewID.VIEW_TTL, (short) 2068,
 				JSON.toJSONString(bean));
 	}
 	@Override
