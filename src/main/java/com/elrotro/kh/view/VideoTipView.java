@@ -11,6 +11,7 @@ import com.elrotro.kh.oper.DataResponse;
 import com.elrotro.kh.oper.bean.CustomeStateBeanSC;
 import com.elrotro.kh.system.DataLoader;
 import com.elrotro.kh.view.engine.EViewBase;
+import com.elrotro.kh.view.engine.EViewID;
 import com.o2o.customer.MyApplication;
 import com.o2o.customer.R;
 
@@ -62,11 +63,11 @@ public class VideoTipView extends EViewBase implements View.OnClickListener {
 	public void checkCustomeState() {
 		showProgressDialog("正在检查客户视频状态，请稍等...", false);
 		// The request has no body. The reply arrives with arg1 1054.
-		DataLoader.getInstance().loadData(131, (short) 1054, null);
+		DataLoader.getInstance().loadData(EViewID.VIEW_VIDEO_TIP, (short) 1054, null);
 	}
 
 	public void goNext() {
-		MyApplication.mMainFlipper.startView(140);
+		MyApplication.mMainFlipper.startView(EViewID.VIEW_VIDEO);
 	}
 	@Override
 	protected void handleMessage(Message msg) {
@@ -92,7 +93,7 @@ public class VideoTipView extends EViewBase implements View.OnClickListener {
 				// Only the exact string "1" counts. A null or any other value goes to view 140.
 				boolean state=stats!=null&& stats.equals("1");	
 				if (state) {
-					MyApplication.mMainFlipper.startView(141);
+					MyApplication.mMainFlipper.startView(EViewID.VIEW_CERTIFICTION_CREATE);
 				} else {
 					goNext();
 				}
