@@ -20,6 +20,7 @@ import com.elrotro.kh.oper.DataResponse;
 import com.elrotro.kh.oper.bean.CustomInfoSC;
 import com.elrotro.kh.utils.BusinessUtil;
 import com.elrotro.kh.view.engine.EViewBase;
+import com.elrotro.kh.view.engine.EViewID;
 import com.o2o.customer.MyApplication;
 import com.o2o.customer.R;
 
@@ -130,16 +131,16 @@ public class VideoView extends EViewBase implements View.OnClickListener, MediaP
 	}
 
 	public void goNext() {
-		MyApplication.mMainFlipper.startView(141);
+		MyApplication.mMainFlipper.startView(EViewID.VIEW_CERTIFICTION_CREATE);
 	}
 	public void goPre()
 	{
-		MyApplication.mMainFlipper.startView(131);
+		MyApplication.mMainFlipper.startView(EViewID.VIEW_VIDEO_TIP);
 	}
 
 	public void savePage() {
 		showProgressDialog("正在保存数据，请稍候...", false);
-		CustomInfoService.sent2006(CmsKHOper.Register_ID, 140);
+		CustomInfoService.sent2006(CmsKHOper.Register_ID, EViewID.VIEW_VIDEO);
 	}
 
 	@Override
