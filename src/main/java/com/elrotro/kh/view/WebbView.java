@@ -15,6 +15,7 @@ import com.elrotro.kh.oper.DataResponse;
 import com.elrotro.kh.oper.MDictionary;
 import com.elrotro.kh.oper.bean.CustomInfoSC;
 import com.elrotro.kh.view.engine.EViewBase;
+import com.elrotro.kh.view.engine.EViewID;
 import com.o2o.customer.MyApplication;
 import com.o2o.customer.R;
 
@@ -52,7 +53,7 @@ public class WebbView extends EViewBase implements View.OnClickListener {
 	public void initData() {
 		webView.getSettings().setDefaultTextEncodingName("UTF-8");
 
-		if(mId == 220)//风险测评问卷
+		if(mId == EViewID.VIEW_RISK_EXAMINE)//风险测评问卷
 		{
 			title = "风险测评";
 			String parm = null;
@@ -138,7 +139,7 @@ public class WebbView extends EViewBase implements View.OnClickListener {
 
 	public void savePage() {
 		showProgressDialog("正在保存数据，请稍候...", false);
-		CustomInfoService.sent2006(CmsKHOper.Register_ID, 220);
+		CustomInfoService.sent2006(CmsKHOper.Register_ID, EViewID.VIEW_RISK_EXAMINE);
 	}
 
 	@Override
@@ -172,7 +173,7 @@ public class WebbView extends EViewBase implements View.OnClickListener {
 	}
 
 	public void goNext() {
-		MyApplication.mMainFlipper.startView(230);
+		MyApplication.mMainFlipper.startView(EViewID.VIEW_MARKET);
 	}
 
 	public void refresh() {
