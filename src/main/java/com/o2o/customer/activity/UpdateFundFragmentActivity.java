@@ -285,9 +285,9 @@ public class UpdateFundFragmentActivity extends DCMyBaseActivity implements
 	}
 
 	@Override
-	@OnClick({ 2131297242, 2131297247, 2131297243, 2131297246, 2131297248,
-			2131297249, 2131296940, 2131296939, 2131297245, 2131297244,
-			2131297087, 2131296468, 2131297086, 2131296329 })
+	@OnClick({ R.id.fund_all, R.id.fund_zsx, R.id.fund_gpx, R.id.fund_bbx, R.id.fund_QDII,
+			R.id.btn_net, R.id.btn_net1, R.id.btn_rate, R.id.fund_zqx, R.id.fund_hhx,
+			R.id.tv_nearSite, R.id.tv_pay, R.id.tv_pay_consult, R.id.iv_right })
 	public void onClick(View v) {
 
 		switch (v.getId()) {
