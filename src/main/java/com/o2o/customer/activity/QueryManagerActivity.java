@@ -1055,7 +1055,7 @@ public class QueryManagerActivity extends BaseActivity implements RefreshListVie
 				UserInviteFriendResponse result2 = (UserInviteFriendResponse)obj;
 				int code = result2.getCode();
 				// Only these result codes open the chat. Any other code shows the server's error
-				// message in a long toast, since 1 is the value of LENGTH_LONG.
+				// message in a long toast.
 				if (code == 1 || code == 3 || code == 2 || code == 6) {
 					Intent intent = new Intent(this, ChatMessageActivitySecond.class);
 					intent.putExtra("friendId", currentOne.getUserid());
@@ -1065,7 +1065,7 @@ public class QueryManagerActivity extends BaseActivity implements RefreshListVie
 					intent.putExtra("managertype", "managertype");
 					startActivity(intent);
 				} else {
-					Toast.makeText(getApplicationContext(), result2.getErrorMsg(), 1).show();
+					Toast.makeText(getApplicationContext(), result2.getErrorMsg(), Toast.LENGTH_LONG).show();
 				}
 				break;
 			case ISFRIEND :
