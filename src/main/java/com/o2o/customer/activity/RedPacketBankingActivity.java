@@ -387,7 +387,7 @@ public class RedPacketBankingActivity extends BaseActivity implements
 		case R.id.btn_extract: // 提取
 			// MAX_VALUE means no row is checked, so list_product is never read with it.
 			if(checkPosition == Integer.MAX_VALUE){
-				Toast.makeText(RedPacketBankingActivity.this, "请选择要提取的宝贝", 0).show();
+				Toast.makeText(RedPacketBankingActivity.this, "请选择要提取的宝贝", Toast.LENGTH_SHORT).show();
 				break;
 			}
 			Bundle bundle = new Bundle();
@@ -395,7 +395,7 @@ public class RedPacketBankingActivity extends BaseActivity implements
 			// The count can be 0 when goodsCount is 0, because counts start at goodsCount and the
 			// minus button never raises them.
 			if(product.getCurrentCount() == 0){
-				Toast.makeText(RedPacketBankingActivity.this, "提取的宝贝数量不能为0", 0).show();
+				Toast.makeText(RedPacketBankingActivity.this, "提取的宝贝数量不能为0", Toast.LENGTH_SHORT).show();
 				break;
 			}
 			bundle.putSerializable("data", product);
@@ -403,7 +403,7 @@ public class RedPacketBankingActivity extends BaseActivity implements
 			break;
 		case R.id.btn_give: // 赠送
 			if(checkPosition == Integer.MAX_VALUE){
-				Toast.makeText(RedPacketBankingActivity.this, "请选择宝贝", 0).show();
+				Toast.makeText(RedPacketBankingActivity.this, "请选择宝贝", Toast.LENGTH_SHORT).show();
 				break;
 			}
 			Bundle bundle1 = new Bundle();
@@ -487,7 +487,7 @@ public class RedPacketBankingActivity extends BaseActivity implements
 		if (currentPage < totalPages) {
 			getServiceData(MORE, getDesContent(currentPage + 1));
 		} else {
-			Toast.makeText(RedPacketBankingActivity.this, "没有更多的数据", 0).show();
+			Toast.makeText(RedPacketBankingActivity.this, "没有更多的数据", Toast.LENGTH_SHORT).show();
 			mListView.stopLoadMore();
 		}
 	}
