@@ -137,7 +137,7 @@ public class RedPacketCheckAddressActivity extends BaseActivity {
 			// current radio choice. If nothing is checked, the previous values stay, which are
 			// null on the first commit.
 			if (addressInfo==null||addressInfo.getCustomerAddressId()==null) {
-				Toast.makeText(this, "收货地址不能为空", 0).show();
+				Toast.makeText(this, "收货地址不能为空", Toast.LENGTH_SHORT).show();
 				return;
 			}
 			chooseRadio();
@@ -171,7 +171,7 @@ public class RedPacketCheckAddressActivity extends BaseActivity {
 			break;
 		case R.id.btn_edit_address:
 			if (addressInfo==null) {
-				Toast.makeText(this, "收货地址不能为空", 0).show();
+				Toast.makeText(this, "收货地址不能为空", Toast.LENGTH_SHORT).show();
 				return;
 			}
 			Bundle bundle=new Bundle();
@@ -278,7 +278,7 @@ public class RedPacketCheckAddressActivity extends BaseActivity {
 					intent3.setClass(this,RedPacketNewAddressActivity.class);
 					startActivityForResult(intent3, NEW);
 				}else if (flag==4) {
-					Toast.makeText(this, message, 0).show();
+					Toast.makeText(this, message, Toast.LENGTH_SHORT).show();
 				}
 				
 			} catch (JSONException e) {
