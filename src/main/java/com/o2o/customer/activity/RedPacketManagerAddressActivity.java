@@ -100,10 +100,10 @@ public class RedPacketManagerAddressActivity extends BaseActivity {
 						// Only returnCode "0" counts as success, and only success reloads the
 						// list.
 						if ("0".equals(code)) {
-							Toast.makeText(this, "设置默认地址成功", 0).show();
+							Toast.makeText(this, "设置默认地址成功", Toast.LENGTH_SHORT).show();
 							getServiceData(MAIN, "");
 						}else {
-							Toast.makeText(this, "设置默认地址失败", 0).show();
+							Toast.makeText(this, "设置默认地址失败", Toast.LENGTH_SHORT).show();
 						}
 					}
 				}
