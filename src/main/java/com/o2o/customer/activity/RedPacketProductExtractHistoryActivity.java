@@ -256,8 +256,7 @@ public class RedPacketProductExtractHistoryActivity extends BaseActivity impleme
 			getServiceData(MORE,"");
 		}else{
 			mListView.stopLoadMore();//隐藏尾部
-			// Duration 0 is Toast.LENGTH_SHORT.
-			Toast.makeText(RedPacketProductExtractHistoryActivity.this, "没有更多数据", 0).show();
+			Toast.makeText(RedPacketProductExtractHistoryActivity.this, "没有更多数据", Toast.LENGTH_SHORT).show();
 		}
 	}
 
