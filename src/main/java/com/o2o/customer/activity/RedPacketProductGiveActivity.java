@@ -123,9 +123,9 @@ public class RedPacketProductGiveActivity extends BaseActivity {
 					bundle1.putString("message",content);
 					startActivity(RedPacketChooseActivity.class,bundle1);
 				}else if(flag ==2){
-					Toast.makeText(this, "输入数量超过当前的数量", 0).show();
+					Toast.makeText(this, "输入数量超过当前的数量", Toast.LENGTH_SHORT).show();
 				}else if(flag ==-1){
-					Toast.makeText(this, "数据有误", 0).show();
+					Toast.makeText(this, "数据有误", Toast.LENGTH_SHORT).show();
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();
