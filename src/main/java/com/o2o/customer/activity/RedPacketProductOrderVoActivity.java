@@ -547,7 +547,7 @@ public class RedPacketProductOrderVoActivity extends BaseActivity{
 			} else {
 				if (cb_silver_bean.isChecked() || cb_bean.isChecked()) {
 					if (currentPay>0) {
-						Toast.makeText(this, "余额不足", 0).show();
+						Toast.makeText(this, "余额不足", Toast.LENGTH_SHORT).show();
 						break;
 					}else{
 						if (cb_silver_bean.isChecked()) {
@@ -571,7 +571,7 @@ public class RedPacketProductOrderVoActivity extends BaseActivity{
 						}
 					}
 				}else{
-					Toast.makeText(this, "请选择支付方式", 0).show();
+					Toast.makeText(this, "请选择支付方式", Toast.LENGTH_SHORT).show();
 					break;
 				}
 			}
@@ -662,7 +662,7 @@ public class RedPacketProductOrderVoActivity extends BaseActivity{
 					getServiceData(0, desContent);
 					dialog2.dismiss();
 				} else {
-					Toast.makeText(RedPacketProductOrderVoActivity.this, "密码不能为空", 0).show();
+					Toast.makeText(RedPacketProductOrderVoActivity.this, "密码不能为空", Toast.LENGTH_SHORT).show();
 				}
 			}
 		});
@@ -875,12 +875,12 @@ public class RedPacketProductOrderVoActivity extends BaseActivity{
 					}
 					break;
 				case 0:
-					Toast.makeText(this, R.string.netstart_none, 0)
+					Toast.makeText(this, R.string.netstart_none, Toast.LENGTH_SHORT)
 					.show();
 					break;
 				case -1:
 					Toast.makeText(this,
-							"手机号不存在，没有注册", 0)
+							"手机号不存在，没有注册", Toast.LENGTH_SHORT)
 					.show();
 					break;
 				default:
