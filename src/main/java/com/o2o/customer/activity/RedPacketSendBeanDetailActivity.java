@@ -512,7 +512,7 @@ public class RedPacketSendBeanDetailActivity extends BaseActivity implements
 				getServiceData(MORE, desContent, url);
 			}else {
 				mListView.hideFooterView();
-				Toast.makeText(RedPacketSendBeanDetailActivity.this, "没有更多数据", 0).show();
+				Toast.makeText(RedPacketSendBeanDetailActivity.this, "没有更多数据", Toast.LENGTH_SHORT).show();
 			}
 		}
 		
@@ -531,7 +531,7 @@ public class RedPacketSendBeanDetailActivity extends BaseActivity implements
 				getServiceData(MORE_YINDOU, desContent, url);
 			}else {
 				mListView.hideFooterView();
-				Toast.makeText(RedPacketSendBeanDetailActivity.this, "没有更多数据", 0).show();
+				Toast.makeText(RedPacketSendBeanDetailActivity.this, "没有更多数据", Toast.LENGTH_SHORT).show();
 			}
 		}
 		
