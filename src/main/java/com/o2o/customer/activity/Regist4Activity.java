@@ -419,7 +419,7 @@ public class Regist4Activity extends BaseActivity {
 						return;
 					// 此处添加是否存在sdcard
 					if (!FileUtils.isSdcardExist()) {
-						Toast.makeText(getApplicationContext(), "SD卡不可用,请检查", 1).show();
+						Toast.makeText(getApplicationContext(), "SD卡不可用,请检查", Toast.LENGTH_LONG).show();
 						return;
 					}
 					Uri uri = data.getData();
@@ -438,7 +438,7 @@ public class Regist4Activity extends BaseActivity {
 										iv_load_img.setImageBitmap(bitmap);
 										isPhoto = true;
 									} else {
-										Toast.makeText(getApplicationContext(), "图片不正确", 1).show();
+										Toast.makeText(getApplicationContext(), "图片不正确", Toast.LENGTH_LONG).show();
 									}
 								}
 							}
