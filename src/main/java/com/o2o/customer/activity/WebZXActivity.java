@@ -287,7 +287,7 @@ public class WebZXActivity extends BaseActivity {
 					content = content.replaceAll("http(s?)", "http$1:");
 				}
 				CommonUtil.copy(content, WebZXActivity.this);
-				Toast.makeText(WebZXActivity.this, "已复制到粘贴板", 0).show();
+				Toast.makeText(WebZXActivity.this, "已复制到粘贴板", Toast.LENGTH_SHORT).show();
 			} else if (url
 					.contains("http://mpay.app-server.example/interface/1.0/paybestwap20/acceptOrder.jsp")) {
 				currentOrderNo = url.split("&ORDERID=")[1].split("&RETURL=")[0];
@@ -503,7 +503,7 @@ public class WebZXActivity extends BaseActivity {
 
 				case 0: // 无网
 					Toast.makeText(WebZXActivity.this, R.string.netstart_none,
-							0).show();
+							Toast.LENGTH_SHORT).show();
 					break;
 				case 1: // 成功
 					if (data != null) {
@@ -517,7 +517,7 @@ public class WebZXActivity extends BaseActivity {
 					}
 					break;
 				case -1:
-					Toast.makeText(this, "手机号不存在，没有注册", 0).show();
+					Toast.makeText(this, "手机号不存在，没有注册", Toast.LENGTH_SHORT).show();
 
 					break;
 				default:
