@@ -135,7 +135,7 @@ public class WebZXActivity extends BaseActivity {
 		if (isShare) {
 			iv_share.setVisibility(View.VISIBLE);
 		} else {
-			iv_share.setVisibility(4);
+			iv_share.setVisibility(View.INVISIBLE);
 			iv_share.setClickable(false);
 		}
 
