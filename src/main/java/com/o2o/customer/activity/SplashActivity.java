@@ -53,9 +53,9 @@ public class SplashActivity extends BaseActivity {
 
 		splash_root = (LinearLayout) findViewById(R.id.splash_root);
 		// The 2000 ms fade matches the minimum splash time enforced in onResume.
-		AlphaAnimation aa = new AlphaAnimation(0.2f, 1.0f);
-		aa.setDuration(2000);
-		splash_root.startAnimation(aa);
+		AlphaAnimation fadeIn = new AlphaAnimation(0.2f, 1.0f);
+		fadeIn.setDuration(2000);
+		splash_root.startAnimation(fadeIn);
 		CommonUtil.getProductInformation(this);
 		//拷贝文件
 		copyFile("privaty.txt");
