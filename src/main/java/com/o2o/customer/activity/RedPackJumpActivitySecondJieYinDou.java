@@ -170,20 +170,20 @@ public class RedPackJumpActivitySecondJieYinDou extends DCMyBaseActivity impleme
 				if (flag == 1) {
 					if (dataObj != null) {
 						try {
-							goodsCount = dataObj.getString("venosa");
+							beanCount = dataObj.getString("venosa");
 							silverCount = dataObj.getString("silverbean");
 						} catch (Exception e) {
 							e.printStackTrace();
-							goodsCount = "0";
+							beanCount = "0";
 							silverCount = "0";
 						}
 					}
 				} else if (flag == -1) {
-					goodsCount = "0";
+					beanCount = "0";
 					silverCount = "0";
 				}
 				Bundle bundle = new Bundle();
-				bundle.putString("beanCount", goodsCount);
+				bundle.putString("beanCount", beanCount);
 				bundle.putString("silverBeanCount", silverCount);
 				bundle.putString("case", "silverBean");
 				Intent intent = new Intent();
@@ -197,7 +197,7 @@ public class RedPackJumpActivitySecondJieYinDou extends DCMyBaseActivity impleme
 		}
 	}
 
-	private String goodsCount;
+	private String beanCount;
 	private String silverCount;
 
 	@Override
