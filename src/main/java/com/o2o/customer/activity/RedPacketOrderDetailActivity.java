@@ -143,31 +143,31 @@ public class RedPacketOrderDetailActivity extends DCMyBaseActivity implements
 				int code = data.getInt("returnCode");
 				if (code == 0) {
 
-					JSONObject js = data.getJSONObject("orderInfo");
+					JSONObject orderInfo = data.getJSONObject("orderInfo");
 					// The totals are kept in fields because the button forwards them. Until this
 					// response arrives they are null.
-					goldBeansSumCount = js.getString("goldBeansSumCount");
+					goldBeansSumCount = orderInfo.getString("goldBeansSumCount");
 					tv_hongbaodanwei_jingdou_detail_count
 							.setText(goldBeansSumCount);
 
-					redEnvelopCounts = js.getString("redEnvelopCounts");
+					redEnvelopCounts = orderInfo.getString("redEnvelopCounts");
 					tv_hongbaogeshu_detail.setText(redEnvelopCounts);
 
 					// This local shadows the field, so the server's order number is displayed and
 					// the field keeps the intent value.
-					String orderNo = js.getString("orderNo");
+					String orderNo = orderInfo.getString("orderNo");
 					tv_jiaoyibianhao_detail.setText(orderNo);
 
-					String accountAmount = js.getString("accountAmount");
+					String accountAmount = orderInfo.getString("accountAmount");
 					tv_zhifuyue_detail.setText(accountAmount);
 
-					String goldBeansCount = js.getString("goldBeansCount");
+					String goldBeansCount = orderInfo.getString("goldBeansCount");
 					tv_usejindou_detail.setText(goldBeansCount);
 
-					String orderAmount = js.getString("payAmount");
+					String orderAmount = orderInfo.getString("payAmount");
 					tv_shifu_jie_detail.setText(orderAmount);
 
-					orderTimeStr = js.getString("orderTimeStr");
+					orderTimeStr = orderInfo.getString("orderTimeStr");
 					tv_deal_time_detail.setText(orderTimeStr);
 
 				}
