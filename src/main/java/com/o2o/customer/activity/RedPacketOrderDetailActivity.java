@@ -200,9 +200,9 @@ public class RedPacketOrderDetailActivity extends DCMyBaseActivity implements
 			// Style 1 sends type 3 with envelope type "1", and style 2 sends type 2 with envelope
 			// type "2". Any other style makes the button do nothing.
 			if (hongbao_style == 1) {
-				Bundle bb = new Bundle();
-				bb.putInt("type", 3);
-				bb.putString("message", message);
+				Bundle bundle = new Bundle();
+				bundle.putInt("type", 3);
+				bundle.putString("message", message);
 
 				RedPackSendAndLanguage send = new RedPackSendAndLanguage();
 				send.setReceivingState("1");
@@ -211,12 +211,12 @@ public class RedPacketOrderDetailActivity extends DCMyBaseActivity implements
 				send.setTotalvenosa(goldBeansSumCount);
 				send.setRedtotalnumber(redEnvelopCounts);
 				send.setGoldBeansRedEnvelopType("1");
-				bb.putSerializable("data", send);
-				this.startActivity(RedPacketChooseActivity.class, bb);
+				bundle.putSerializable("data", send);
+				this.startActivity(RedPacketChooseActivity.class, bundle);
 			} else if (hongbao_style == 2) {
-				Bundle bb = new Bundle();
-				bb.putInt("type", 2);
-				bb.putString("message", message);
+				Bundle bundle = new Bundle();
+				bundle.putInt("type", 2);
+				bundle.putString("message", message);
 
 				RedPackSendAndLanguage send = new RedPackSendAndLanguage();
 				send.setReceivingState("1");
@@ -225,8 +225,8 @@ public class RedPacketOrderDetailActivity extends DCMyBaseActivity implements
 				send.setTotalvenosa(goldBeansSumCount);
 				send.setRedtotalnumber(redEnvelopCounts);
 				send.setGoldBeansRedEnvelopType("2");
-				bb.putSerializable("data", send);
-				this.startActivity(RedPacketChooseActivity.class, bb);
+				bundle.putSerializable("data", send);
+				this.startActivity(RedPacketChooseActivity.class, bundle);
 
 			}
 
