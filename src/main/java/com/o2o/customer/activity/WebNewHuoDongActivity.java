@@ -186,9 +186,8 @@ public class WebNewHuoDongActivity extends BaseActivity {
 				newcharge.setUserTelephone(userTelepone);
 				String desContent5 = DESPackageEntity(newcharge);
 			
-				String url5 = requestNextUrl;
 				RequestParams params5 = GetEncryptServiceTask.packageParams(desContent5);
-				new GetEncryptServiceTask().getEncryptServiceData(params5, url5, new onResultListener() {
+				new GetEncryptServiceTask().getEncryptServiceData(params5, requestNextUrl, new onResultListener() {
 					@Override
 					public void onGetData(Object obj, int what) {
 						String ccontent = (String) obj;
