@@ -190,8 +190,8 @@ public class WebNewHuoDongActivity extends BaseActivity {
 				new GetEncryptServiceTask().getEncryptServiceData(params5, requestNextUrl, new onResultListener() {
 					@Override
 					public void onGetData(Object obj, int what) {
-						String ccontent = (String) obj;
-						System.out.println("ccontent--:" + ccontent);
+						String content = (String) obj;
+						System.out.println("ccontent--:" + content);
 						String resultUrl = "https://www.shop-server.example/gold_frontend/activity/prepareShowChargeRes.action";
 						resultUrl = resultUrl + "?prizeId="+prizeId;
 						view.loadUrl(resultUrl);
