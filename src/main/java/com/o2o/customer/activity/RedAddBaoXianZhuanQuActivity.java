@@ -195,9 +195,9 @@ public class RedAddBaoXianZhuanQuActivity extends DCMyBaseActivity implements on
 			return al_list;
 		}
 
-		public void addMore(ArrayList<RedBaoXianZhuanQu> games) {
-			for (RedBaoXianZhuanQu game : games) {
-				al_list.add(game);
+		public void addMore(ArrayList<RedBaoXianZhuanQu> insurances) {
+			for (RedBaoXianZhuanQu insurance : insurances) {
+				al_list.add(insurance);
 			}
 		}
 
