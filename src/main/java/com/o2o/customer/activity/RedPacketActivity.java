@@ -32,7 +32,7 @@ import org.json.JSONObject;
  * handed on to the banking screen.
  */
 public class RedPacketActivity extends BaseActivity{
-	private String goodsCount,silverCount;
+	private String beanCount,silverCount;
 	@ViewInject(R.id.tv_balance)private TextView tv_balance;
 	@ViewInject(R.id.tv_gold_bean)private TextView tv_gold_bean;
 	@ViewInject(R.id.tv_silver_bean)private TextView tv_silver_bean;
@@ -157,15 +157,15 @@ public class RedPacketActivity extends BaseActivity{
 						// Each field has its own try block, so a missing or bad "venosa" still
 						// lets "silverbean" show, and the reverse.
 						try {
-							goodsCount = data.getString("venosa");
-							if (TextUtils.isEmpty(goodsCount)) {
+							beanCount = data.getString("venosa");
+							if (TextUtils.isEmpty(beanCount)) {
 								tv_gold_bean.setText("0");
 							}else {
-								tv_gold_bean.setText(goodsCount+"");
+								tv_gold_bean.setText(beanCount+"");
 							}
 						} catch (Exception e1) {
 							e1.printStackTrace();
-							goodsCount = "0";
+							beanCount = "0";
 							tv_gold_bean.setText("0");
 						}
 						try {
@@ -183,7 +183,7 @@ public class RedPacketActivity extends BaseActivity{
 						
 					}
 				}else if(flag == -1){
-					goodsCount = "0";
+					beanCount = "0";
 					silverCount = "0";
 					tv_gold_bean.setText("0");
 					tv_silver_bean.setText("0");
@@ -246,13 +246,13 @@ public class RedPacketActivity extends BaseActivity{
 	 */
 	private void toBank() {
 		Bundle bundle=new Bundle();
-		if (TextUtils.isEmpty(goodsCount)) {
-			goodsCount = "0";
+		if (TextUtils.isEmpty(beanCount)) {
+			beanCount = "0";
 		}
 		if (TextUtils.isEmpty(silverCount)) {
 			silverCount = "0";
 		}
-		bundle.putString("beanCount", goodsCount);
+		bundle.putString("beanCount", beanCount);
 		bundle.putString("silverBeanCount", silverCount);
 		Intent intent =new Intent();
 		intent.setClass(this, RedPacketBankingActivity.class);
@@ -265,11 +265,11 @@ public class RedPacketActivity extends BaseActivity{
 		// Only request code 1 with result code 1 is handled here, and only the gold count is
 		// updated from the result; the silver count is left unchanged.
 		if (requestCode == 1 && resultCode == 1) {
-			goodsCount = intent.getStringExtra("beanCount");
-			if (TextUtils.isEmpty(goodsCount)) {
+			beanCount = intent.getStringExtra("beanCount");
+			if (TextUtils.isEmpty(beanCount)) {
 				tv_gold_bean.setText("0");
 			}else {
-				tv_gold_bean.setText(goodsCount+"");
+				tv_gold_bean.setText(beanCount+"");
 			}
 		}
 		super.onActivityResult(requestCode, resultCode, intent);
