@@ -69,37 +69,37 @@ public class RedPacketActivity extends BaseActivity{
 	}
 	
 	private void showTips() {
-		final Dialog dd=new Dialog(this, R.style.dialog);
-		dd.setContentView(R.layout.pop_redpacket_tips);
-		final CheckBox cb_staus=((CheckBox)dd.findViewById(R.id.cb_staus));
-		dd.findViewById(R.id.btn_left).setOnClickListener(new OnClickListener() {
+		final Dialog tipsDialog=new Dialog(this, R.style.dialog);
+		tipsDialog.setContentView(R.layout.pop_redpacket_tips);
+		final CheckBox cb_staus=((CheckBox)tipsDialog.findViewById(R.id.cb_staus));
+		tipsDialog.findViewById(R.id.btn_left).setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				if (cb_staus.isChecked()) {
 					SharePreferencesUtils.saveRedpacketTipData(RedPacketActivity.this, true);
 				}
-				dd.dismiss();
+				tipsDialog.dismiss();
 			}
 		});
-		dd.findViewById(R.id.btn_right).setOnClickListener(new OnClickListener() {
+		tipsDialog.findViewById(R.id.btn_right).setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				if (cb_staus.isChecked()) {
 					SharePreferencesUtils.saveRedpacketTipData(RedPacketActivity.this, true);
 				}
-				dd.dismiss();
+				tipsDialog.dismiss();
 				startActivity(RedPackSmallTitleActivity.class);
 			}
 		});
-		dd.findViewById(R.id.layout_remind).setOnClickListener(new OnClickListener() {
+		tipsDialog.findViewById(R.id.layout_remind).setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				cb_staus.setChecked(!cb_staus.isChecked());
 			}
 		});
 		// Outside touches are ignored, so the dialog only closes through one of its two buttons.
-		dd.setCanceledOnTouchOutside(false);
-		dd.show();
+		tipsDialog.setCanceledOnTouchOutside(false);
+		tipsDialog.show();
 	}
 	
 	private void initData() {
