@@ -139,7 +139,7 @@ public class RedPacketActivity extends BaseActivity{
 	public void onGetData(Object obj, int what) {
 		switch (what) {
 		// Case 0 is the MAIN request issued by getServiceData.
-		case 0:
+		case MAIN:
 			PromptManager.clearListDialog();
 			String json = (String) obj;
 			try {
