@@ -61,14 +61,14 @@ public class RedPackSmallTitleActivity extends DCMyBaseActivity{
 		// The back button's id is iv_left, which onClick matches to call finish().
 		findViewById(R.id.iv_left).setOnClickListener(this);
 		tv_jindoutext1=(TextView) findViewById(R.id.tv_jindoutext1);
-		String str=getResources().getString(R.string.red_add_jindou);
-		SpannableStringBuilder mSpannableStringBuilder=new SpannableStringBuilder(str);
+		String str_jindou=getResources().getString(R.string.red_add_jindou);
+		SpannableStringBuilder mSpannableStringBuilder_jindou=new SpannableStringBuilder(str_jindou);
 		// Colors only the first 3 characters black; the rest keeps the TextView's own color. The
 		// string resource must be at least 3 characters long, or setSpan throws. With
 		// EXCLUSIVE_INCLUSIVE, text inserted at index 3 would join the black span, but text
 		// inserted at index 0 would not.
-		mSpannableStringBuilder.setSpan(new ForegroundColorSpan(Color.BLACK), 0, 3, Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
-		tv_jindoutext1.setText(mSpannableStringBuilder);
+		mSpannableStringBuilder_jindou.setSpan(new ForegroundColorSpan(Color.BLACK), 0, 3, Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
+		tv_jindoutext1.setText(mSpannableStringBuilder_jindou);
 		
 		tv_yindou=(TextView) findViewById(R.id.tv_yindou);
 		String str_yindou=getResources().getString(R.string.red_add_yindou);
@@ -77,24 +77,24 @@ public class RedPackSmallTitleActivity extends DCMyBaseActivity{
 		tv_yindou.setText(mSpannableStringBuilder_yindou);
 		
 		tv_jindouchongzhi = (TextView) findViewById(R.id.tv_jindouchongzhi);
-		String str2jindouchongzhi=getResources().getString(R.string.red_add_jindouchongzhi);
-		SpannableStringBuilder mSpannableStringBuilder2jindouchongzhi=new SpannableStringBuilder(str2jindouchongzhi);
+		String str_jindouchongzhi=getResources().getString(R.string.red_add_jindouchongzhi);
+		SpannableStringBuilder mSpannableStringBuilder_jindouchongzhi=new SpannableStringBuilder(str_jindouchongzhi);
 		// This line and the next one color a 5-character prefix instead of 3. If the resource text
 		// changes, its lead-in must still be at least 5 characters.
-		mSpannableStringBuilder2jindouchongzhi.setSpan(new ForegroundColorSpan(Color.BLACK), 0, 5, Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
-		tv_jindouchongzhi.setText(mSpannableStringBuilder2jindouchongzhi);
+		mSpannableStringBuilder_jindouchongzhi.setSpan(new ForegroundColorSpan(Color.BLACK), 0, 5, Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
+		tv_jindouchongzhi.setText(mSpannableStringBuilder_jindouchongzhi);
 		
 		tv_text_tiqushiwu=(TextView) findViewById(R.id.tv_text_tiqushiwu);
-		String str2=getResources().getString(R.string.red_add_tiqushiwu);
-		SpannableStringBuilder mSpannableStringBuilder2=new SpannableStringBuilder(str2);
-		mSpannableStringBuilder2.setSpan(new ForegroundColorSpan(Color.BLACK), 0, 5, Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
-		tv_text_tiqushiwu.setText(mSpannableStringBuilder2);
+		String str_tiqushiwu=getResources().getString(R.string.red_add_tiqushiwu);
+		SpannableStringBuilder mSpannableStringBuilder_tiqushiwu=new SpannableStringBuilder(str_tiqushiwu);
+		mSpannableStringBuilder_tiqushiwu.setSpan(new ForegroundColorSpan(Color.BLACK), 0, 5, Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
+		tv_text_tiqushiwu.setText(mSpannableStringBuilder_tiqushiwu);
 		
 		tv_text_duihuan=(TextView) findViewById(R.id.tv_text_duihuan);
-		String str3=getResources().getString(R.string.red_add_duihuan);
-		SpannableStringBuilder mSpannableStringBuilder3=new SpannableStringBuilder(str3);
-		mSpannableStringBuilder3.setSpan(new ForegroundColorSpan(Color.BLACK), 0, 3, Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
-		tv_text_duihuan.setText(mSpannableStringBuilder3);
+		String str_duihuan=getResources().getString(R.string.red_add_duihuan);
+		SpannableStringBuilder mSpannableStringBuilder_duihuan=new SpannableStringBuilder(str_duihuan);
+		mSpannableStringBuilder_duihuan.setSpan(new ForegroundColorSpan(Color.BLACK), 0, 3, Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
+		tv_text_duihuan.setText(mSpannableStringBuilder_duihuan);
 		
 		tv_addtext1=(TextView) findViewById(R.id.tv_addtext1);
 		tv_addtext2=(TextView) findViewById(R.id.tv_addtext2);
