@@ -356,17 +356,17 @@ public class RedPacketNewAddressActivity extends BaseActivity {
 		window.setOutsideTouchable(true);
 
 		// 添加动画效果
-		AlphaAnimation aa = new AlphaAnimation(0.5f, 1.0f);
-		aa.setDuration(300);
+		AlphaAnimation alphaAnimation = new AlphaAnimation(0.5f, 1.0f);
+		alphaAnimation.setDuration(300);
 		// Scales from 0 to 1 around the view's left-bottom corner while alpha goes 0.5 to 1, both
 		// over 300 ms. AnimationSet(false) keeps each animation's own interpolator.
-		ScaleAnimation sa = new ScaleAnimation(0, 1, 0, 1,
+		ScaleAnimation scaleAnimation = new ScaleAnimation(0, 1, 0, 1,
 				Animation.RELATIVE_TO_SELF, 0,
 				Animation.RELATIVE_TO_SELF, 1);
-		sa.setDuration(300);
+		scaleAnimation.setDuration(300);
 		AnimationSet animationSet = new AnimationSet(false);
-		animationSet.addAnimation(sa);
-		animationSet.addAnimation(aa);
+		animationSet.addAnimation(scaleAnimation);
+		animationSet.addAnimation(alphaAnimation);
 		view.startAnimation(animationSet);
 
 		return window;
