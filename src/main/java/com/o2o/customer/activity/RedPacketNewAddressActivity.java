@@ -267,10 +267,10 @@ public class RedPacketNewAddressActivity extends BaseActivity {
 
 		final WheelView country = (WheelView) view.findViewById(R.id.country);
 		country.setVisibleItems(1);
-		ArrayWheelAdapter<String> adapter2 = new ArrayWheelAdapter<String>(
+		ArrayWheelAdapter<String> provinceAdapter = new ArrayWheelAdapter<String>(
 				this, AddressData.PROVINCES);
-		adapter2.setTextSize(textSize);
-		country.setViewAdapter(adapter2);
+		provinceAdapter.setTextSize(textSize);
+		country.setViewAdapter(provinceAdapter);
 
 		final String cities[][] = AddressData.CITIES;
 		// 设置城市二级联动
