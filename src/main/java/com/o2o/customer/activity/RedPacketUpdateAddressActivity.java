@@ -429,18 +429,18 @@ public class RedPacketUpdateAddressActivity extends BaseActivity {
 		window.setBackgroundDrawable(new ColorDrawable(0));
 		window.setOutsideTouchable(true);
 		
-		AlphaAnimation aa=new AlphaAnimation(0.5f, 1f);
-		aa.setDuration(300);
+		AlphaAnimation alphaAnimation=new AlphaAnimation(0.5f, 1f);
+		alphaAnimation.setDuration(300);
 		
 		// Grows from the bottom-left corner while fading from half to full opacity, both over 300
 		// ms.
-		ScaleAnimation sa=new ScaleAnimation(0f, 1f, 0f, 1f, Animation.RELATIVE_TO_SELF, 0, Animation.RELATIVE_TO_SELF, 1.0f);
-		sa.setDuration(300);
+		ScaleAnimation scaleAnimation=new ScaleAnimation(0f, 1f, 0f, 1f, Animation.RELATIVE_TO_SELF, 0, Animation.RELATIVE_TO_SELF, 1.0f);
+		scaleAnimation.setDuration(300);
 		
 		// false lets each animation keep its own interpolator.
 		AnimationSet set=new AnimationSet(false);
-		set.addAnimation(sa);
-		set.addAnimation(aa);
+		set.addAnimation(scaleAnimation);
+		set.addAnimation(alphaAnimation);
 		rootView.startAnimation(set);
 		
 		return window;
