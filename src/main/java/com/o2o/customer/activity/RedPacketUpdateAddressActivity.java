@@ -349,9 +349,9 @@ public class RedPacketUpdateAddressActivity extends BaseActivity {
         final WheelView city = (WheelView) rootView.findViewById(R.id.city);
         city.setVisibleItems(1);
         // The province wheel starts at index 0, so the city wheel starts on row 0 to match.
-        ArrayWheelAdapter<String> adapter2 =    new ArrayWheelAdapter<String>(this, cities[0]);
-		adapter2.setTextSize(textSize); 
-        city.setViewAdapter(adapter2);
+        ArrayWheelAdapter<String> cityAdapter =    new ArrayWheelAdapter<String>(this, cities[0]);
+		cityAdapter.setTextSize(textSize); 
+        city.setViewAdapter(cityAdapter);
         city.setCurrentItem(0);
  
         OnWheelChangedListener listener = new OnWheelChangedListener() {
