@@ -185,8 +185,8 @@ public class RedPacketUpdateAddressActivity extends BaseActivity {
 	 */
 	private void getServiceData(int what,String desContent,String url){
 		RequestParams params = GetEncryptServiceTask.packageParams(desContent);
-		GetEncryptServiceTask e = new GetEncryptServiceTask();
-		e.getEncryptServiceData(params,url,this ,true,what,this);
+		GetEncryptServiceTask task = new GetEncryptServiceTask();
+		task.getEncryptServiceData(params,url,this ,true,what,this);
 	}
 	
 	
