@@ -88,8 +88,7 @@ public class RedPacketProductActivity extends BaseActivity implements XListView.
         RedPacketEntity entity = new RedPacketEntity();
         entity.setUserid(getUserInfo().getUserid());
         entity.setPageNumber(page);
-        String desContent = DESPackageEntity(entity);
-        return desContent;
+        return DESPackageEntity(entity);
     }
     @OnClick({R.id.btn_buy,R.id.iv_left,R.id.btn_give,R.id.btn_pay})
     public void onClick(View v){
