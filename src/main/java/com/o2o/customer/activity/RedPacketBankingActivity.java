@@ -225,8 +225,7 @@ public class RedPacketBankingActivity extends BaseActivity implements
 		RedPacketEntity entity = new RedPacketEntity();
 		entity.setUserid(getUserInfo().getUserid());
 		entity.setPageNumber(currenPage);
-		String desContent = DESPackageEntity(entity);
-		return desContent;
+		return DESPackageEntity(entity);
 	}
 
 	@Override
