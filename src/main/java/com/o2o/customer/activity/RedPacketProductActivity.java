@@ -212,20 +212,20 @@ public class RedPacketProductActivity extends BaseActivity implements XListView.
                 response = (String) obj;
                 JSONObject json;
                 Gson modelGson;
-                JSONObject list;
+                JSONObject pageData;
                 int startPosition;
                 try {
                     json = new JSONObject(response);
                     flag = json.getInt("flag");
-                    list = null;
+                    pageData = null;
                     if (json.has("data")) {
-                        list = json.getJSONObject("data");
+                        pageData = json.getJSONObject("data");
                     }
                     if (flag == 1) {
                         modelGson = new Gson();
-                        if (list != null) {
-                            JSONArray goodList = list.getJSONArray("virtualGoodsList");
-                            totalPages = list.getInt("totalPages");
+                        if (pageData != null) {
+                            JSONArray goodList = pageData.getJSONArray("virtualGoodsList");
+                            totalPages = pageData.getInt("totalPages");
                             Type type = new TypeToken<ArrayList<RedPacketProduct>>(){}.getType();
                             List<RedPacketProduct> list_product_more = modelGson.fromJson(goodList.toString(), type);
                             for (RedPacketProduct item:list_product_more) {
