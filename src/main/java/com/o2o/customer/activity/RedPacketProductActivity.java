@@ -275,8 +275,8 @@ public class RedPacketProductActivity extends BaseActivity implements XListView.
         // Example: with currentPage 2 and totalPages 3, page 3 is requested. At currentPage 3 the
         // toast shows and the footer is stopped.
         if (currentPage < totalPages) {
-            String strs = getDesContent(currentPage+1);
-            getServiceData(MORE, strs);
+            String desContent = getDesContent(currentPage+1);
+            getServiceData(MORE, desContent);
         } else {
             Toast.makeText(RedPacketProductActivity.this, "没有更多的数据", Toast.LENGTH_SHORT).show();
             mListView.stopLoadMore();
