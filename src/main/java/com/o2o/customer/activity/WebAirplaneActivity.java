@@ -289,17 +289,17 @@ public class WebAirplaneActivity extends BaseActivity {
 			}else if(url.contains("http://goldtoapp.com/sendGoldGoods?orderNo")){
 				String orderNo = url.split("orderNo=")[1];
 				
-				RedPacketOrderInfo PublicEntity=new RedPacketOrderInfo();
-				PublicEntity.setOrderNo(orderNo);
+				RedPacketOrderInfo entity=new RedPacketOrderInfo();
+				entity.setOrderNo(orderNo);
 				
-				String desContent = DESPackageEntity(PublicEntity);
+				String desContent = DESPackageEntity(entity);
 				getServiceData(QUERYORDER, desContent);
 				
 			}else if(url.contains("http://goldtoapp.com/resetPassword")){
-				MyAccountSetPwdEntity PublicEntity=new MyAccountSetPwdEntity();
-				PublicEntity.setUserid(getUserInfo().getUserid());
+				MyAccountSetPwdEntity entity=new MyAccountSetPwdEntity();
+				entity.setUserid(getUserInfo().getUserid());
 				
-				String desContent = DESPackageEntity(PublicEntity);
+				String desContent = DESPackageEntity(entity);
 				getServiceData(FIND, desContent);
 			}else if(url.contains("http://goldtoapp.com/setPassword")){
 				startActivity(MyAccountSetPasswordActivity.class);
