@@ -1209,26 +1209,26 @@ public class RedPacketBeanActivity extends DCMyBaseActivity implements
 			String url = "https://www.redpack.example/otos/goldRed/queryVirtualGoldRedEnvelope";
 			RequestParams params = GetEncryptServiceTask.packageParams(desContent);
 			new GetEncryptServiceTask().getEncryptServiceData(params, url, this,
-					true, 0, this);
+					true, MAIN, this);
 			break;
 		case ZHIFU://验证支付密码
 			String url_zhifu = "https://www.redpack.example/otos/virtual/passwordlockValidation";
 			RequestParams params_zhifu = GetEncryptServiceTask.packageParams(desContent);
 			new GetEncryptServiceTask().getEncryptServiceData(params_zhifu, url_zhifu, this,
-					true, 1, this);
+					true, ZHIFU, this);
 			break;	
 		case ORDERYUE:   //红包订单
 			String url_yue = "https://www.redpack.example/otos/virtualPay/redEnvelopAddOrderReq";
 			RequestParams params_yue = GetEncryptServiceTask.packageParams(desContent);
 			new GetEncryptServiceTask().getEncryptServiceData(params_yue, url_yue, this,
-					true, 2, this);
+					true, ORDERYUE, this);
 			break;
 			
 		case FIND:
 			String urlFind = "https://www.redpack.example/otos/virtual/shortBreathVerificationCode";
 			RequestParams paramsFind = GetEncryptServiceTask.packageParams(desContent);
 			new GetEncryptServiceTask().getEncryptServiceData(paramsFind, urlFind, this,
-					true, 3, this);
+					true, FIND, this);
 			break;
 		}
 	}
