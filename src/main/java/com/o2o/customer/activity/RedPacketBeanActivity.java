@@ -188,9 +188,9 @@ public class RedPacketBeanActivity extends DCMyBaseActivity implements
 							String yingfuzonge=tv_yingfu_zonge.getText().toString().trim();
 							if(new BigDecimal(yingfuzonge).compareTo(new BigDecimal("0.00"))>0){
 								double jindoucount=Double.parseDouble(tv_texthint_jingdou2.getText().toString().trim());
-								double resultxxx=BigDecimalOperate.mul(jindoucount, 0.1);
+								double beanMoney=BigDecimalOperate.mul(jindoucount, 0.1);
 								
-								if(new BigDecimal(String.valueOf(resultxxx)).compareTo(new BigDecimal(yingfuzonge))>=0){
+								if(new BigDecimal(String.valueOf(beanMoney)).compareTo(new BigDecimal(yingfuzonge))>=0){
 									double results= BigDecimalOperate.round(BigDecimalOperate.mul(Double.parseDouble(yingfuzonge), 10), 0);
 									et_use_have_jingdou.setText(String.valueOf((int)results));
 									et_use_yue.setText("0.00");
@@ -225,10 +225,10 @@ public class RedPacketBeanActivity extends DCMyBaseActivity implements
 							String yingfuzonge=tv_yingfu_zonge.getText().toString().trim();
 							if(new BigDecimal(yingfuzonge).compareTo(new BigDecimal("0.00"))>0){
 								double jindoucount=Double.parseDouble(tv_texthint_jingdou2.getText().toString().trim());
-								double resultxxx=BigDecimalOperate.mul(jindoucount, 0.1);
+								double beanMoney=BigDecimalOperate.mul(jindoucount, 0.1);
 								
 								
-								if(new BigDecimal(String.valueOf(resultxxx)).compareTo(new BigDecimal(yingfuzonge))>=0){
+								if(new BigDecimal(String.valueOf(beanMoney)).compareTo(new BigDecimal(yingfuzonge))>=0){
 									double results= BigDecimalOperate.round(BigDecimalOperate.mul(Double.parseDouble(yingfuzonge), 10), 0);
 									et_use_have_jingdou.setText(String.valueOf((int)results));
 									et_use_yue.setText("0.00");
@@ -277,10 +277,10 @@ public class RedPacketBeanActivity extends DCMyBaseActivity implements
 							
 						}else{
 							double jindoucount=Double.parseDouble(have_jingdou);
-							double resultxxx=BigDecimalOperate.mul(jindoucount, 0.1);
+							double beanMoney=BigDecimalOperate.mul(jindoucount, 0.1);
 							String yingfuzonge=tv_yingfu_zonge.getText().toString().trim();
-							if(new BigDecimal(yingfuzonge).compareTo(new BigDecimal(String.valueOf(resultxxx)))>=0){
-								double sub=BigDecimalOperate.sub(Double.parseDouble(yingfuzonge), resultxxx);
+							if(new BigDecimal(yingfuzonge).compareTo(new BigDecimal(String.valueOf(beanMoney)))>=0){
+								double sub=BigDecimalOperate.sub(Double.parseDouble(yingfuzonge), beanMoney);
 								double round=BigDecimalOperate.round(sub, 2);
 								tv_bank_yingfu_zonge.setText(String.valueOf(round));
 								
@@ -309,9 +309,9 @@ public class RedPacketBeanActivity extends DCMyBaseActivity implements
 						String yingfuzonge=tv_yingfu_zonge.getText().toString().trim();
 						if(new BigDecimal(yingfuzonge).compareTo(new BigDecimal("0.00"))>0){
 							double jindoucount=Double.parseDouble(tv_texthint_jingdou2.getText().toString().trim());
-							double resultxxx=BigDecimalOperate.mul(jindoucount, 0.1);
+							double beanMoney=BigDecimalOperate.mul(jindoucount, 0.1);
 							
-							if(new BigDecimal(String.valueOf(resultxxx)).compareTo(new BigDecimal(yingfuzonge))>=0){
+							if(new BigDecimal(String.valueOf(beanMoney)).compareTo(new BigDecimal(yingfuzonge))>=0){
 								double results= BigDecimalOperate.round(BigDecimalOperate.mul(Double.parseDouble(yingfuzonge), 10), 0);
 								et_use_have_jingdou.setText(String.valueOf((int)results));
 								
@@ -329,9 +329,9 @@ public class RedPacketBeanActivity extends DCMyBaseActivity implements
 						String yingfuzonge=tv_yingfu_zonge.getText().toString().trim();
 						if(new BigDecimal(yingfuzonge).compareTo(new BigDecimal("0.00"))>0){
 							double jindoucount=Double.parseDouble(tv_texthint_jingdou2.getText().toString().trim());
-							double resultxxx=BigDecimalOperate.mul(jindoucount, 0.1);
+							double beanMoney=BigDecimalOperate.mul(jindoucount, 0.1);
 							
-							if(new BigDecimal(String.valueOf(resultxxx)).compareTo(new BigDecimal(yingfuzonge))>=0){
+							if(new BigDecimal(String.valueOf(beanMoney)).compareTo(new BigDecimal(yingfuzonge))>=0){
 								double results= BigDecimalOperate.round(BigDecimalOperate.mul(Double.parseDouble(yingfuzonge), 10), 0);
 								et_use_have_jingdou.setText(String.valueOf((int)results));
 								et_use_yue.setText("0.00");
@@ -367,9 +367,9 @@ public class RedPacketBeanActivity extends DCMyBaseActivity implements
 						String yingfuzonge=tv_yingfu_zonge.getText().toString().trim();
 						if(new BigDecimal(yingfuzonge).compareTo(new BigDecimal("0.00"))>0){
 							double jindoucount=Double.parseDouble(tv_texthint_jingdou2.getText().toString().trim());
-							double resultxxx=BigDecimalOperate.mul(jindoucount, 0.1);
+							double beanMoney=BigDecimalOperate.mul(jindoucount, 0.1);
 							
-							if(new BigDecimal(String.valueOf(resultxxx)).compareTo(new BigDecimal(yingfuzonge))>=0){
+							if(new BigDecimal(String.valueOf(beanMoney)).compareTo(new BigDecimal(yingfuzonge))>=0){
 								double results= BigDecimalOperate.round(BigDecimalOperate.mul(Double.parseDouble(yingfuzonge), 10), 0);
 								et_use_have_jingdou.setText(String.valueOf((int)results));
 								tv_bank_yingfu_zonge.setText("0.00");
@@ -397,10 +397,10 @@ public class RedPacketBeanActivity extends DCMyBaseActivity implements
 						String yingfuzonge=tv_yingfu_zonge.getText().toString().trim();
 						if(new BigDecimal(yingfuzonge).compareTo(new BigDecimal("0.00"))>0){
 							double jindoucount=Double.parseDouble(tv_texthint_jingdou2.getText().toString().trim());
-							double resultxxx=BigDecimalOperate.mul(jindoucount, 0.1);
+							double beanMoney=BigDecimalOperate.mul(jindoucount, 0.1);
 							
 							
-							if(new BigDecimal(String.valueOf(resultxxx)).compareTo(new BigDecimal(yingfuzonge))>=0){
+							if(new BigDecimal(String.valueOf(beanMoney)).compareTo(new BigDecimal(yingfuzonge))>=0){
 								double results= BigDecimalOperate.round(BigDecimalOperate.mul(Double.parseDouble(yingfuzonge), 10), 0);
 								et_use_have_jingdou.setText(String.valueOf((int)results));
 								et_use_yue.setText("0.00");
@@ -500,9 +500,9 @@ public class RedPacketBeanActivity extends DCMyBaseActivity implements
 						String yingfuzonge=tv_yingfu_zonge.getText().toString().trim();
 						if(new BigDecimal(yingfuzonge).compareTo(new BigDecimal("0.00"))>0){
 							double jindoucount=Double.parseDouble(tv_texthint_jingdou2.getText().toString().trim());
-							double resultxxx=BigDecimalOperate.mul(jindoucount, 0.1);
+							double beanMoney=BigDecimalOperate.mul(jindoucount, 0.1);
 							
-							if(new BigDecimal(String.valueOf(resultxxx)).compareTo(new BigDecimal(yingfuzonge))>=0){
+							if(new BigDecimal(String.valueOf(beanMoney)).compareTo(new BigDecimal(yingfuzonge))>=0){
 								double results= BigDecimalOperate.round(BigDecimalOperate.mul(Double.parseDouble(yingfuzonge), 10), 0);
 								et_use_have_jingdou.setText(String.valueOf((int)results));
 								et_use_yue.setText("0.00");
@@ -566,11 +566,11 @@ public class RedPacketBeanActivity extends DCMyBaseActivity implements
 						return;
 					}
 					double jindoucount=Double.parseDouble(have_jingdou);
-					double resultxxx=BigDecimalOperate.mul(jindoucount, 0.1);
+					double beanMoney=BigDecimalOperate.mul(jindoucount, 0.1);
 					
 					String yingfuzonge=tv_yingfu_zonge.getText().toString().trim();
-					if(new BigDecimal(yingfuzonge).compareTo(new BigDecimal(String.valueOf(resultxxx)))>=0){
-						double sub=BigDecimalOperate.sub(Double.parseDouble(yingfuzonge), resultxxx);
+					if(new BigDecimal(yingfuzonge).compareTo(new BigDecimal(String.valueOf(beanMoney)))>=0){
+						double sub=BigDecimalOperate.sub(Double.parseDouble(yingfuzonge), beanMoney);
 						double round=BigDecimalOperate.round(sub, 2);
 						tv_bank_yingfu_zonge.setText(String.valueOf(round));
 						
@@ -909,9 +909,9 @@ public class RedPacketBeanActivity extends DCMyBaseActivity implements
 	 				String yingfuzonge=tv_yingfu_zonge.getText().toString().trim();
 	 				if(new BigDecimal(yingfuzonge).compareTo(new BigDecimal("0.00"))>0){
 	 					double jindoucount=Double.parseDouble(tv_texthint_jingdou2.getText().toString().trim());
-	 					double resultxxx=BigDecimalOperate.mul(jindoucount, 0.1);
+	 					double beanMoney=BigDecimalOperate.mul(jindoucount, 0.1);
 	 					
-	 					if(new BigDecimal(String.valueOf(resultxxx)).compareTo(new BigDecimal(yingfuzonge))>=0){
+	 					if(new BigDecimal(String.valueOf(beanMoney)).compareTo(new BigDecimal(yingfuzonge))>=0){
 	 						double results= BigDecimalOperate.round(BigDecimalOperate.mul(Double.parseDouble(yingfuzonge), 10), 0);
 	 						et_use_have_jingdou.setText(String.valueOf((int)results));
 	 						tv_bank_yingfu_zonge.setText("0.00");
@@ -942,9 +942,9 @@ public class RedPacketBeanActivity extends DCMyBaseActivity implements
 					String yingfuzonge=tv_yingfu_zonge.getText().toString().trim();
 					if(new BigDecimal(yingfuzonge).compareTo(new BigDecimal("0.00"))>0){
 						double jindoucount=Double.parseDouble(tv_texthint_jingdou2.getText().toString().trim());
-						double resultxxx=BigDecimalOperate.mul(jindoucount, 0.1);
+						double beanMoney=BigDecimalOperate.mul(jindoucount, 0.1);
 						
-						if(new BigDecimal(String.valueOf(resultxxx)).compareTo(new BigDecimal(yingfuzonge))>=0){
+						if(new BigDecimal(String.valueOf(beanMoney)).compareTo(new BigDecimal(yingfuzonge))>=0){
 							double results= BigDecimalOperate.round(BigDecimalOperate.mul(Double.parseDouble(yingfuzonge), 10), 0);
 							et_use_have_jingdou.setText(String.valueOf((int)results));
 						}else{
