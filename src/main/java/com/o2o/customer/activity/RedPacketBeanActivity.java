@@ -210,9 +210,9 @@ public class RedPacketBeanActivity extends DCMyBaseActivity implements
 										tv_bank_yingfu_zonge.setText("0.00");
 									}else{
 										double sub2=BigDecimalOperate.sub(sub, Double.parseDouble(zhanghuyue));
-										double round222=BigDecimalOperate.round(sub2, 2);
+										double bankAmount=BigDecimalOperate.round(sub2, 2);
 										et_use_yue.setText(zhanghuyue);
-										tv_bank_yingfu_zonge.setText(String.valueOf(round222));
+										tv_bank_yingfu_zonge.setText(String.valueOf(bankAmount));
 									}
 									
 										
@@ -249,9 +249,9 @@ public class RedPacketBeanActivity extends DCMyBaseActivity implements
 										tv_bank_yingfu_zonge.setText("0.00");
 									}else{
 										double sub2=BigDecimalOperate.sub(sub, Double.parseDouble(zhanghuyue));
-										double round222=BigDecimalOperate.round(sub2, 2);
+										double bankAmount=BigDecimalOperate.round(sub2, 2);
 										et_use_yue.setText(zhanghuyue);
-										tv_bank_yingfu_zonge.setText(String.valueOf(round222));
+										tv_bank_yingfu_zonge.setText(String.valueOf(bankAmount));
 									}
 									
 										
@@ -350,9 +350,9 @@ public class RedPacketBeanActivity extends DCMyBaseActivity implements
 									tv_bank_yingfu_zonge.setText("0.00");
 								}else{
 									double sub2=BigDecimalOperate.sub(sub, Double.parseDouble(zhanghuyue));
-									double round222=BigDecimalOperate.round(sub2, 2);
+									double bankAmount=BigDecimalOperate.round(sub2, 2);
 									et_use_yue.setText(zhanghuyue);
-									tv_bank_yingfu_zonge.setText(String.valueOf(round222));
+									tv_bank_yingfu_zonge.setText(String.valueOf(bankAmount));
 								}
 								
 								
@@ -420,9 +420,9 @@ public class RedPacketBeanActivity extends DCMyBaseActivity implements
 									tv_bank_yingfu_zonge.setText("0.00");
 								}else{
 									double sub2=BigDecimalOperate.sub(sub, Double.parseDouble(zhanghuyue));
-									double round222=BigDecimalOperate.round(sub2, 2);
+									double bankAmount=BigDecimalOperate.round(sub2, 2);
 									et_use_yue.setText(zhanghuyue);
-									tv_bank_yingfu_zonge.setText(String.valueOf(round222));
+									tv_bank_yingfu_zonge.setText(String.valueOf(bankAmount));
 								}
 								
 									
@@ -521,9 +521,9 @@ public class RedPacketBeanActivity extends DCMyBaseActivity implements
 									tv_bank_yingfu_zonge.setText("0.00");
 								}else{
 									double sub2=BigDecimalOperate.sub(sub, Double.parseDouble(zhanghuyue));
-									double round222=BigDecimalOperate.round(sub2, 2);
+									double bankAmount=BigDecimalOperate.round(sub2, 2);
 									et_use_yue.setText(zhanghuyue);
-									tv_bank_yingfu_zonge.setText(String.valueOf(round222));
+									tv_bank_yingfu_zonge.setText(String.valueOf(bankAmount));
 								}
 								
 									
