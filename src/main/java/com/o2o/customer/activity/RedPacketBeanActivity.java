@@ -488,11 +488,11 @@ public class RedPacketBeanActivity extends DCMyBaseActivity implements
 				card_pay=isChecked;
 				System.out.println("card_pay--:"+String.valueOf(card_pay));
 				if((account_yue==false && haved_jingdou==false) && card_pay==true){//选中情况
-					String sss=tv_yingfu_zonge.getText().toString().trim();
-					if(TextUtils.isEmpty(sss)){
+					String zonge=tv_yingfu_zonge.getText().toString().trim();
+					if(TextUtils.isEmpty(zonge)){
 						return;
 					}
-					tv_bank_yingfu_zonge.setText(sss);
+					tv_bank_yingfu_zonge.setText(zonge);
 				}else if(card_pay==false){//不选中情况
 					tv_bank_yingfu_zonge.setText("0.00");
 					
