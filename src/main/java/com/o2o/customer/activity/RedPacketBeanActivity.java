@@ -1399,15 +1399,15 @@ public class RedPacketBeanActivity extends DCMyBaseActivity implements
 							break;
 						}
 						
-						int result32=new BigDecimal(shuru).compareTo(new BigDecimal(yingfu));
-						if(result32==0){
+						int compareYue=new BigDecimal(shuru).compareTo(new BigDecimal(yingfu));
+						if(compareYue==0){
 							dialog_express=yingfu;
 							zhifu_style=1;
 							alertDialog2();  //输入支付密码
-						}else if(result32>0){
+						}else if(compareYue>0){
 							
 							Toast.makeText(RedPacketBeanActivity.this, "输入金额大于应付总额", Toast.LENGTH_SHORT).show();
-						}else if(result32<0){
+						}else if(compareYue<0){
 							Toast.makeText(RedPacketBeanActivity.this, "输入金额小于应付总额", Toast.LENGTH_SHORT).show();
 						}
 					}else if(account_yue==false  && haved_jingdou==true && card_pay==false){ //2
@@ -1434,14 +1434,14 @@ public class RedPacketBeanActivity extends DCMyBaseActivity implements
 						double roundxx=BigDecimalOperate.round(resultxx, 2);
 						
 						
-						int abc= new BigDecimal(String.valueOf(roundxx)).compareTo(new BigDecimal(yingfu));
-						if(abc==0){
+						int compareJindou= new BigDecimal(String.valueOf(roundxx)).compareTo(new BigDecimal(yingfu));
+						if(compareJindou==0){
 							zhifu_style=2;
 							dialog_express=yingfu;
 							alertDialog2();
-						}else if(abc>0){
+						}else if(compareJindou>0){
 							Toast.makeText(RedPacketBeanActivity.this, "输入金豆大于应付总额", Toast.LENGTH_SHORT).show();
-						}else if(abc<0){
+						}else if(compareJindou<0){
 							Toast.makeText(RedPacketBeanActivity.this, "输入金豆小于应付总额", Toast.LENGTH_SHORT).show();
 						}
 						
