@@ -2043,34 +2043,34 @@ public class RedPacketBeanActivity extends DCMyBaseActivity implements
 			String content_order=(String) obj;
 			try {
 				System.out.println("content_order--:"+content_order);
-				JSONObject jbb=new JSONObject(content_order);
-				JSONObject job=jbb.getJSONObject("data");
-				int returnCode=job.getInt("returnCode");
+				JSONObject jsonObject=new JSONObject(content_order);
+				JSONObject data=jsonObject.getJSONObject("data");
+				int returnCode=data.getInt("returnCode");
 				if(returnCode==0){
-					JSONObject js=job.getJSONObject("orderInfo");
-					int orderType=js.getInt("orderType");
+					JSONObject orderInfo=data.getJSONObject("orderInfo");
+					int orderType=orderInfo.getInt("orderType");
 					System.out.println("result -ordertype --:"+String.valueOf(orderType));
 					
 					
 					
-					String orderNo=js.getString("orderNo");
+					String orderNo=orderInfo.getString("orderNo");
 					
 					
 					
-					String unionDayLimitWarnMsg=job.optString("unionDayLimitWarnMsg");
-					String ccbDayLimitWarnMsg=job.optString("ccbDayLimitWarnMsg");
-					int unionDayOrderLimit=job.optInt("unionDayOrderLimit");
-					int unionDaySumLimit=job.optInt("unionDaySumLimit");
-					int ccbDaySumLimit=job.optInt("ccbDaySumLimit");
-					int ccbDayOrderLimit=job.optInt("ccbDayOrderLimit");
+					String unionDayLimitWarnMsg=data.optString("unionDayLimitWarnMsg");
+					String ccbDayLimitWarnMsg=data.optString("ccbDayLimitWarnMsg");
+					int unionDayOrderLimit=data.optInt("unionDayOrderLimit");
+					int unionDaySumLimit=data.optInt("unionDaySumLimit");
+					int ccbDaySumLimit=data.optInt("ccbDaySumLimit");
+					int ccbDayOrderLimit=data.optInt("ccbDayOrderLimit");
 					
 					
 					
 					
 					
 					
-					String payAmount=js.getString("payAmount");
-				String orderAmount=	js.getString("orderAmount");
+					String payAmount=orderInfo.getString("payAmount");
+				String orderAmount=	orderInfo.getString("orderAmount");
 
 				if(zhifu_style==1 || zhifu_style==2 || zhifu_style==4){
 						Intent intent=new Intent();
