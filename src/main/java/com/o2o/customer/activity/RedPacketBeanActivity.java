@@ -2388,10 +2388,10 @@ public class RedPacketBeanActivity extends DCMyBaseActivity implements
 		window.setTouchable(true);
 		window.setOutsideTouchable(true);
 		
-		AlphaAnimation aa = new AlphaAnimation(0.5f,1.0f);
-		aa.setDuration(300);
+		AlphaAnimation alphaAnimation = new AlphaAnimation(0.5f,1.0f);
+		alphaAnimation.setDuration(300);
 		AnimationSet set = new AnimationSet(false);
-		set.addAnimation(aa);
+		set.addAnimation(alphaAnimation);
 		ll_pop_content.startAnimation(set);
 		window.showAtLocation(getWindow().getDecorView(), Gravity.CENTER, 0, 0);
 	}
