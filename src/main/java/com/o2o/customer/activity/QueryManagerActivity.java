@@ -610,15 +610,15 @@ public class QueryManagerActivity extends BaseActivity implements RefreshListVie
 		window.setFocusable(true);
 		window.setTouchable(true);
 		window.setOutsideTouchable(true);
-		AlphaAnimation aa = new AlphaAnimation(0.5f, 1.0f);
-		aa.setDuration(200);
+		AlphaAnimation alphaAnimation = new AlphaAnimation(0.5f, 1.0f);
+		alphaAnimation.setDuration(200);
 		// Scales height from 0 to 1 with the pivot at the top, so the content unfolds downward
 		// while fading in from half opacity.
-		ScaleAnimation sa = new ScaleAnimation(1.0f, 1.0f, 0.0f, 1.0f, Animation.RELATIVE_TO_SELF, 1.0f, Animation.RELATIVE_TO_SELF, 0.0f);
-		sa.setDuration(200);
+		ScaleAnimation scaleAnimation = new ScaleAnimation(1.0f, 1.0f, 0.0f, 1.0f, Animation.RELATIVE_TO_SELF, 1.0f, Animation.RELATIVE_TO_SELF, 0.0f);
+		scaleAnimation.setDuration(200);
 		AnimationSet set = new AnimationSet(false);
-		set.addAnimation(sa);
-		set.addAnimation(aa);
+		set.addAnimation(scaleAnimation);
+		set.addAnimation(alphaAnimation);
 		contentView.startAnimation(set);
 		window.showAsDropDown(v, 0, 0);
 	}
@@ -708,13 +708,13 @@ public class QueryManagerActivity extends BaseActivity implements RefreshListVie
 		window.setFocusable(true);
 		window.setTouchable(true);
 		window.setOutsideTouchable(true);
-		AlphaAnimation aa = new AlphaAnimation(0.5f, 1.0f);
-		aa.setDuration(600);
-		ScaleAnimation sa = new ScaleAnimation(1.0f, 1.0f, 0.0f, 1.0f, Animation.RELATIVE_TO_SELF, 1.0f, Animation.RELATIVE_TO_SELF, 0.0f);
-		sa.setDuration(600);
+		AlphaAnimation alphaAnimation = new AlphaAnimation(0.5f, 1.0f);
+		alphaAnimation.setDuration(600);
+		ScaleAnimation scaleAnimation = new ScaleAnimation(1.0f, 1.0f, 0.0f, 1.0f, Animation.RELATIVE_TO_SELF, 1.0f, Animation.RELATIVE_TO_SELF, 0.0f);
+		scaleAnimation.setDuration(600);
 		AnimationSet set = new AnimationSet(false);
-		set.addAnimation(sa);
-		set.addAnimation(aa);
+		set.addAnimation(scaleAnimation);
+		set.addAnimation(alphaAnimation);
 		contentView.startAnimation(set);
 		window.showAsDropDown(v, 0, 0);
 	}
@@ -775,13 +775,13 @@ public class QueryManagerActivity extends BaseActivity implements RefreshListVie
 		window.setFocusable(true);
 		window.setTouchable(true);
 		window.setOutsideTouchable(true);
-		AlphaAnimation aa = new AlphaAnimation(0.5f, 1.0f);
-		aa.setDuration(600);
-		ScaleAnimation sa = new ScaleAnimation(1.0f, 1.0f, 0.0f, 1.0f, Animation.RELATIVE_TO_SELF, 1.0f, Animation.RELATIVE_TO_SELF, 0.0f);
-		sa.setDuration(600);
+		AlphaAnimation alphaAnimation = new AlphaAnimation(0.5f, 1.0f);
+		alphaAnimation.setDuration(600);
+		ScaleAnimation scaleAnimation = new ScaleAnimation(1.0f, 1.0f, 0.0f, 1.0f, Animation.RELATIVE_TO_SELF, 1.0f, Animation.RELATIVE_TO_SELF, 0.0f);
+		scaleAnimation.setDuration(600);
 		AnimationSet set = new AnimationSet(false);
-		set.addAnimation(sa);
-		set.addAnimation(aa);
+		set.addAnimation(scaleAnimation);
+		set.addAnimation(alphaAnimation);
 		contentView.startAnimation(set);
 		window.showAsDropDown(v, 0, 0);
 	}
@@ -853,13 +853,13 @@ public class QueryManagerActivity extends BaseActivity implements RefreshListVie
 		window.setFocusable(true);
 		window.setTouchable(true);
 		window.setOutsideTouchable(true);
-		AlphaAnimation aa = new AlphaAnimation(0.5f, 1.0f);
-		aa.setDuration(500);
-		ScaleAnimation sa = new ScaleAnimation(1.0f, 1.0f, 0.0f, 1.0f, Animation.RELATIVE_TO_SELF, 1.0f, Animation.RELATIVE_TO_SELF, 0.0f);
-		sa.setDuration(500);
+		AlphaAnimation alphaAnimation = new AlphaAnimation(0.5f, 1.0f);
+		alphaAnimation.setDuration(500);
+		ScaleAnimation scaleAnimation = new ScaleAnimation(1.0f, 1.0f, 0.0f, 1.0f, Animation.RELATIVE_TO_SELF, 1.0f, Animation.RELATIVE_TO_SELF, 0.0f);
+		scaleAnimation.setDuration(500);
 		AnimationSet set = new AnimationSet(false);
-		set.addAnimation(sa);
-		set.addAnimation(aa);
+		set.addAnimation(scaleAnimation);
+		set.addAnimation(alphaAnimation);
 		contentView.startAnimation(set);
 		window.showAsDropDown(v, 0, 0);
 	}
@@ -909,13 +909,13 @@ public class QueryManagerActivity extends BaseActivity implements RefreshListVie
 		window.setFocusable(true);
 		window.setTouchable(true);
 		window.setOutsideTouchable(true);
-		AlphaAnimation aa = new AlphaAnimation(0.5f, 1.0f);
-		aa.setDuration(500);
-		ScaleAnimation sa = new ScaleAnimation(1.0f, 1.0f, 0.0f, 1.0f, Animation.RELATIVE_TO_SELF, 1.0f, Animation.RELATIVE_TO_SELF, 0.0f);
-		sa.setDuration(500);
+		AlphaAnimation alphaAnimation = new AlphaAnimation(0.5f, 1.0f);
+		alphaAnimation.setDuration(500);
+		ScaleAnimation scaleAnimation = new ScaleAnimation(1.0f, 1.0f, 0.0f, 1.0f, Animation.RELATIVE_TO_SELF, 1.0f, Animation.RELATIVE_TO_SELF, 0.0f);
+		scaleAnimation.setDuration(500);
 		AnimationSet set = new AnimationSet(false);
-		set.addAnimation(sa);
-		set.addAnimation(aa);
+		set.addAnimation(scaleAnimation);
+		set.addAnimation(alphaAnimation);
 		contentView.startAnimation(set);
 		window.showAsDropDown(v, 0, 0);
 	}
