@@ -414,7 +414,7 @@ public class QueryManagerActivity extends BaseActivity implements RefreshListVie
 				// onPostExecute clears it under the same flag, so pull refresh (6) and load more
 				// (2) never show it.
 				if (currentPage1 == 1) {
-					if (flag == 1) {
+					if (flag == SEARCH) {
 						PromptManager.showProgressDialog(QueryManagerActivity.this);
 					}
 					super.onPreExecute();
@@ -443,7 +443,7 @@ public class QueryManagerActivity extends BaseActivity implements RefreshListVie
 			}
 			
 			protected void onPostExecute(String result) {
-				if (flag == 1) {
+				if (flag == SEARCH) {
 					PromptManager.clearListDialog1();
 				}
 				try {
@@ -952,15 +952,15 @@ public class QueryManagerActivity extends BaseActivity implements RefreshListVie
 				currentPage = 1;
 				// The last argument repeats the request constant (1, 2 or 6). postRequest uses it
 				// to decide whether to show the dialog.
-				postRequest(sex, editName, business, currentPage, provinceId, cityId, 1);
+				postRequest(sex, editName, business, currentPage, provinceId, cityId, SEARCH);
 				break;
 			case SEARCH_MORE :
 				currentPage++;
-				postRequest(sex, editName, business, currentPage, provinceId, cityId, 2);
+				postRequest(sex, editName, business, currentPage, provinceId, cityId, SEARCH_MORE);
 				break;
 			case SEARCH_PULL :
 				currentPage = 1;
-				postRequest(sex, editName, business, currentPage, provinceId, cityId, 6);
+				postRequest(sex, editName, business, currentPage, provinceId, cityId, SEARCH_PULL);
 				break;
 			case ADDFRIEND :
 				RequestParams params3 = new RequestParams();
