@@ -1281,8 +1281,8 @@ public class QueryManagerActivity extends BaseActivity implements RefreshListVie
 			// The distance string is in metres and is shown in kilometres rounded to one decimal.
 			// For example, "1234" gives 1.234, Math.round(12.34) = 12, which displays as "1.2km".
 			float distant = Float.parseFloat(mapResponse.getDistants()) / 1000;
-			float b = (float)(Math.round(distant * 10)) / 10;
-			holder.tv_distance.setText(b + "km");
+			float roundedKm = (float)(Math.round(distant * 10)) / 10;
+			holder.tv_distance.setText(roundedKm + "km");
 			return convertView;
 		}
 		
