@@ -177,7 +177,7 @@ public class RedPacketChooseActivity extends BaseActivity {
 			new GetEncryptServiceTask().getEncryptServiceData(paramsNotify, url,
 					this, true, what, this);
 			break;
-		case 2:
+		case GOLDBEANSEND:
 			RequestParams paramsNotify1 = GetEncryptServiceTask
 					.packageParams(desContent);
 			String url1 = "https://www.app-server.example/otos/goldRed/insertReceiveBeansVenosa";
@@ -628,11 +628,11 @@ public class RedPacketChooseActivity extends BaseActivity {
 									// the callback has filled it.
 									switch (type) {
 									case 1:
-										getServiceData(1, desContent);// 子线程发，通知服务器
+										getServiceData(NOTICATION, desContent);// 子线程发，通知服务器
 										break;
 										case 2:
 										case 4:
-										getServiceData(2, desContent);// 子线程发，通知服务器
+										getServiceData(GOLDBEANSEND, desContent);// 子线程发，通知服务器
 										break;
 									}
 								}
