@@ -763,10 +763,10 @@ public class RedPackReceiveActivity extends DCMyBaseActivity implements onResult
             return al_goldBean;
         }
 
-        public void addMore(ArrayList<RedPackReceiveJinDouBean> games) {
+        public void addMore(ArrayList<RedPackReceiveJinDouBean> beans) {
 
-            for (RedPackReceiveJinDouBean game : games) {
-                al_goldBean.add(game);
+            for (RedPackReceiveJinDouBean bean : beans) {
+                al_goldBean.add(bean);
             }
         }
 
@@ -952,10 +952,10 @@ public class RedPackReceiveActivity extends DCMyBaseActivity implements onResult
             return al_product;
         }
 
-        public void addMore(ArrayList<RedPacketProductSend> games) {
+        public void addMore(ArrayList<RedPacketProductSend> products) {
 
-            for (RedPacketProductSend game : games) {
-                al_product.add(game);
+            for (RedPacketProductSend product : products) {
+                al_product.add(product);
             }
         }
 
@@ -1103,10 +1103,10 @@ public class RedPackReceiveActivity extends DCMyBaseActivity implements onResult
             return al_goldBean;
         }
 
-        public void addMore(ArrayList<RedPackReceiveJinDouBean> games) {
+        public void addMore(ArrayList<RedPackReceiveJinDouBean> beans) {
 
-            for (RedPackReceiveJinDouBean game : games) {
-                al_goldBean.add(game);
+            for (RedPackReceiveJinDouBean bean : beans) {
+                al_goldBean.add(bean);
             }
         }
 
