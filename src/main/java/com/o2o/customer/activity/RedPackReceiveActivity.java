@@ -717,11 +717,11 @@ public class RedPackReceiveActivity extends DCMyBaseActivity implements onResult
             if (refresh_postion != -1) {
                 int style = data.getIntExtra("style", -1);
                 if (style == 2) {
-                    RedPackReceiveJinDouBean ppBean = (RedPackReceiveJinDouBean) data.getSerializableExtra("bean");
+                    RedPackReceiveJinDouBean bean = (RedPackReceiveJinDouBean) data.getSerializableExtra("bean");
                     // refresh_postion carries the adapter position plus one, hence the -1. Style 2
                     // marks a gold bean result, and the returned bean replaces that row in place
                     // without a reload.
-                    main_beanList.set(refresh_postion - 1, ppBean);
+                    main_beanList.set(refresh_postion - 1, bean);
                     goldBeanAdapter.notifyDataSetChanged();
                 }
             }
@@ -729,10 +729,10 @@ public class RedPackReceiveActivity extends DCMyBaseActivity implements onResult
             if (refresh_postion_product != -1) {
                 int style = data.getIntExtra("style", -1);
                 if (style == 1) {
-                    RedPacketProductSend pp = (RedPacketProductSend) data.getSerializableExtra("product");
+                    RedPacketProductSend product = (RedPacketProductSend) data.getSerializableExtra("product");
                     // Style 1 marks a product result. refresh_postion_product was sent as adapter
                     // position plus one.
-                    main_productList.set(refresh_postion_product - 1, pp);
+                    main_productList.set(refresh_postion_product - 1, product);
                     productAdapter.notifyDataSetChanged();
                 }
             }
@@ -741,10 +741,10 @@ public class RedPackReceiveActivity extends DCMyBaseActivity implements onResult
             if (refresh_postion_yindou != -1) {
                 int style = data.getIntExtra("style", -1);
                 if (style == 4) {
-                    RedPackReceiveJinDouBean ppBean = (RedPackReceiveJinDouBean) data.getSerializableExtra("bean");
+                    RedPackReceiveJinDouBean bean = (RedPackReceiveJinDouBean) data.getSerializableExtra("bean");
                     // Style 4 marks a silver bean result. refresh_postion_yindou was sent as
                     // adapter position plus one.
-                    main_yindouList.set(refresh_postion_yindou - 1, ppBean);
+                    main_yindouList.set(refresh_postion_yindou - 1, bean);
                     yindouBeanAdapter.notifyDataSetChanged();
                 }
             }
