@@ -907,15 +907,15 @@ public class RedPackReceiveActivity extends DCMyBaseActivity implements onResult
                                 // hongbao_style is an int here, unlike the String values passed to
                                 // the detail screens.
                                 intent.putExtra("hongbao_style", 2);//因为是进出金豆，标记状态为2
-                                int sundid;
+                                int sendId;
                                 try {
                                     // A null or unparsable sender id is sent as -1.
-                                    sundid = Integer.parseInt(bean.getSendUserid());
+                                    sendId = Integer.parseInt(bean.getSendUserid());
                                 } catch (Exception e) {
-                                    sundid = -1;
+                                    sendId = -1;
                                     e.printStackTrace();
                                 }
-                                intent.putExtra("send_id", sundid);
+                                intent.putExtra("send_id", sendId);
                                 intent.putExtra("message", bean.getRedname());
                                 intent.putExtra("send_time", bean.getCreateDateStr());
                                 intent.putExtra("orderId", bean.getId());
@@ -1240,14 +1240,14 @@ public class RedPackReceiveActivity extends DCMyBaseActivity implements onResult
                                 // hongbao_style is an int here, unlike the String values passed to
                                 // the detail screens.
                                 intent.putExtra("hongbao_style", 4);//因为是进出银豆，标记状态为4
-                                int sundid;
+                                int sendId;
                                 try {
-                                    sundid = Integer.parseInt(bean.getSendUserid());
+                                    sendId = Integer.parseInt(bean.getSendUserid());
                                 } catch (Exception e) {
-                                    sundid = -1;
+                                    sendId = -1;
                                     e.printStackTrace();
                                 }
-                                intent.putExtra("send_id", sundid);
+                                intent.putExtra("send_id", sendId);
                                 intent.putExtra("message", bean.getRedname());
                                 intent.putExtra("send_time", bean.getCreateDateStr());
                                 intent.putExtra("orderId", bean.getId());
