@@ -484,9 +484,9 @@ public class RedPackHongbaoDetailSecondGoldBean extends DCMyBaseActivity impleme
         /**
          * 追加列表数据
          */
-        public void addMore(ArrayList<RedPackReceiveJinDouBean> games) {
-            for (RedPackReceiveJinDouBean game : games) {
-                al_goldBean.add(game);
+        public void addMore(ArrayList<RedPackReceiveJinDouBean> beans) {
+            for (RedPackReceiveJinDouBean bean : beans) {
+                al_goldBean.add(bean);
             }
         }
         
@@ -646,9 +646,9 @@ public class RedPackHongbaoDetailSecondGoldBean extends DCMyBaseActivity impleme
         /**
          * 追加列表数据
          */
-        public void addMore(ArrayList<RedPackReceiveJinDouBean> games) {
-            for (RedPackReceiveJinDouBean game : games) {
-                al_goldBean.add(game);
+        public void addMore(ArrayList<RedPackReceiveJinDouBean> beans) {
+            for (RedPackReceiveJinDouBean bean : beans) {
+                al_goldBean.add(bean);
             }
         }
         
