@@ -332,18 +332,18 @@ public class RedPackHongbaoDetailSecondGoldBean extends DCMyBaseActivity impleme
                                 // tv_xxx_have_* are only looked up in the styles "1" and "5"
                                 // branches of findView, which are also the only branches that send
                                 // a request, so these views are set whenever this runs.
-                                JSONObject job2 = data.getJSONObject("queryReceivetotal");
+                                JSONObject receiveTotal = data.getJSONObject("queryReceivetotal");
                                 int num1 = 0;
                                 String jogCountL = null;
                                 try {
-                                    jogCountL = job2.getString("receivingamountvenosa");// 已被领取数量
+                                    jogCountL = receiveTotal.getString("receivingamountvenosa");// 已被领取数量
                                     num1 = Integer.parseInt(jogCountL);
                                 } catch (Exception e) {
                                     e.printStackTrace();
                                 }
                                 int num2 = 0;
                                 try {
-                                    String jogCountR = job2.getString("totalvenosa");// 剩下的数量
+                                    String jogCountR = receiveTotal.getString("totalvenosa");// 剩下的数量
                                     num2 = Integer.parseInt(jogCountR);
                                 } catch (Exception e) {
                                     e.printStackTrace();
@@ -405,18 +405,18 @@ public class RedPackHongbaoDetailSecondGoldBean extends DCMyBaseActivity impleme
                         if (data != null) {
                             // 已领取的统计数据
                             {
-                                JSONObject job2 = data.getJSONObject("queryReceivetotal");
+                                JSONObject receiveTotal = data.getJSONObject("queryReceivetotal");
                                 int num1 = 0;
                                 String jogCountL = null;
                                 try {
-                                    jogCountL = job2.getString("receivingamountvenosa");// 已被领取数量
+                                    jogCountL = receiveTotal.getString("receivingamountvenosa");// 已被领取数量
                                     num1 = Integer.parseInt(jogCountL);
                                 } catch (Exception e) {
                                     e.printStackTrace();
                                 }
                                 int num2 = 0;
                                 try {
-                                    String jogCountR = job2.getString("totalvenosa");// 剩下的数量
+                                    String jogCountR = receiveTotal.getString("totalvenosa");// 剩下的数量
                                     num2 = Integer.parseInt(jogCountR);
                                 } catch (Exception e) {
                                     e.printStackTrace();
