@@ -334,17 +334,17 @@ public class RedPackHongbaoDetailSecondGoldBean extends DCMyBaseActivity impleme
                                 // a request, so these views are set whenever this runs.
                                 JSONObject receiveTotal = data.getJSONObject("queryReceivetotal");
                                 int num1 = 0;
-                                String jogCountL = null;
+                                String receivedCount = null;
                                 try {
-                                    jogCountL = receiveTotal.getString("receivingamountvenosa");// 已被领取数量
-                                    num1 = Integer.parseInt(jogCountL);
+                                    receivedCount = receiveTotal.getString("receivingamountvenosa");// 已被领取数量
+                                    num1 = Integer.parseInt(receivedCount);
                                 } catch (Exception e) {
                                     e.printStackTrace();
                                 }
                                 int num2 = 0;
                                 try {
-                                    String jogCountR = receiveTotal.getString("totalvenosa");// 剩下的数量
-                                    num2 = Integer.parseInt(jogCountR);
+                                    String leftCount = receiveTotal.getString("totalvenosa");// 剩下的数量
+                                    num2 = Integer.parseInt(leftCount);
                                 } catch (Exception e) {
                                     e.printStackTrace();
                                 }
@@ -356,10 +356,10 @@ public class RedPackHongbaoDetailSecondGoldBean extends DCMyBaseActivity impleme
                                 // Shows the raw received string, not num1. An empty value shows
                                 // "0"; a non-numeric one is shown as sent while adding 0 to the
                                 // total.
-                                if (TextUtils.isEmpty(jogCountL)) {
+                                if (TextUtils.isEmpty(receivedCount)) {
                                     tv_xxx_have_lingqu.setText("0");
                                 } else {
-                                    tv_xxx_have_lingqu.setText(jogCountL);
+                                    tv_xxx_have_lingqu.setText(receivedCount);
                                 }
                                 
                                 tv_xxx_have_total_count.setText(String.valueOf(totalNum));
@@ -407,26 +407,26 @@ public class RedPackHongbaoDetailSecondGoldBean extends DCMyBaseActivity impleme
                             {
                                 JSONObject receiveTotal = data.getJSONObject("queryReceivetotal");
                                 int num1 = 0;
-                                String jogCountL = null;
+                                String receivedCount = null;
                                 try {
-                                    jogCountL = receiveTotal.getString("receivingamountvenosa");// 已被领取数量
-                                    num1 = Integer.parseInt(jogCountL);
+                                    receivedCount = receiveTotal.getString("receivingamountvenosa");// 已被领取数量
+                                    num1 = Integer.parseInt(receivedCount);
                                 } catch (Exception e) {
                                     e.printStackTrace();
                                 }
                                 int num2 = 0;
                                 try {
-                                    String jogCountR = receiveTotal.getString("totalvenosa");// 剩下的数量
-                                    num2 = Integer.parseInt(jogCountR);
+                                    String leftCount = receiveTotal.getString("totalvenosa");// 剩下的数量
+                                    num2 = Integer.parseInt(leftCount);
                                 } catch (Exception e) {
                                     e.printStackTrace();
                                 }
                                 int totalNum = num1 + num2;
                                 
-                                if (TextUtils.isEmpty(jogCountL)) {
+                                if (TextUtils.isEmpty(receivedCount)) {
                                     tv_xxx_have_lingqu.setText("0");
                                 } else {
-                                    tv_xxx_have_lingqu.setText(jogCountL);
+                                    tv_xxx_have_lingqu.setText(receivedCount);
                                 }
                                 
                                 tv_xxx_have_total_count.setText(String.valueOf(totalNum));
