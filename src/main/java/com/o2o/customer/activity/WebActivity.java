@@ -376,7 +376,7 @@ public class WebActivity extends BaseActivity {
 			}
 		};
 		oks.setCustomerLogo(logoFriend, "微银行好友", lFriend);
-		Bitmap myset = BitmapFactory.decodeResource(getResources(),
+		Bitmap logoGroup = BitmapFactory.decodeResource(getResources(),
 				R.drawable.logo_friendgroup);
 
 		View.OnClickListener laFriend = new View.OnClickListener() {
@@ -398,7 +398,7 @@ public class WebActivity extends BaseActivity {
 
 			}
 		};
-		oks.setCustomerLogo(myset, "微银行朋友圈", laFriend);
+		oks.setCustomerLogo(logoGroup, "微银行朋友圈", laFriend);
 		
 		
 		//设置消息/短信/邮件 ；分享所带的图片
@@ -475,7 +475,7 @@ public class WebActivity extends BaseActivity {
 			}
 		};
 		oks.setCustomerLogo(logoFriend, "微银行好友", lFriend);
-		Bitmap myset = BitmapFactory.decodeResource(getResources(),
+		Bitmap logoGroup = BitmapFactory.decodeResource(getResources(),
 				R.drawable.logo_friendgroup);
 
 		View.OnClickListener laFriend = new View.OnClickListener() {
@@ -496,7 +496,7 @@ public class WebActivity extends BaseActivity {
 
 			}
 		};
-		oks.setCustomerLogo(myset, "微银行朋友圈", laFriend);
+		oks.setCustomerLogo(logoGroup, "微银行朋友圈", laFriend);
 		
 		
 		//设置消息/短信/邮件 ；分享所带的图片
