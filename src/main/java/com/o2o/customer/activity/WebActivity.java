@@ -366,12 +366,12 @@ public class WebActivity extends BaseActivity {
 				nobleMetal.setUrlNowBuyShare(urlNowBuy);
 				System.out.println("url"+urlNowBuy);
 				nobleMetal.setFlagType("nobleHhhhmetalhh");
-				Bundle b = new Bundle();
-				b.putSerializable("data", nobleMetal);
-				b.putString("type", "nobleHhhhmetalhh");
+				Bundle bundle = new Bundle();
+				bundle.putSerializable("data", nobleMetal);
+				bundle.putString("type", "nobleHhhhmetalhh");
 				Intent it = new Intent(WebActivity.this,
 						ShareFriendsActivity.class);
-				it.putExtras(b);
+				it.putExtras(bundle);
 				startActivity(it);
 			}
 		};
@@ -388,11 +388,11 @@ public class WebActivity extends BaseActivity {
 				nobleMetal.setTitle(showStrz);
 				System.out.println("urlNowBuy"+urlNowBuy);
 				nobleMetal.setUrlNowBuyShare(urlNowBuy);
-				Bundle b = new Bundle();
-				b.putSerializable("data", nobleMetal);
+				Bundle bundle = new Bundle();
+				bundle.putSerializable("data", nobleMetal);
 				Intent it = new Intent(WebActivity.this,
 						ShareFriendsGroupActivity.class);
-				it.putExtras(b);
+				it.putExtras(bundle);
 				it.putExtra("productType", "2");//分享贵金属
 				startActivity(it);
 
@@ -465,12 +465,12 @@ public class WebActivity extends BaseActivity {
 				nobleMetal.setTitle(showStrz);
 				nobleMetal.setUrlNowBuyShare(urlNowBuy);
 				nobleMetal.setFlagType("nobleHhhhadverthh");
-				Bundle b = new Bundle();
-				b.putSerializable("data", nobleMetal);
-				b.putString("type", "nobleHhhhadverthh");
+				Bundle bundle = new Bundle();
+				bundle.putSerializable("data", nobleMetal);
+				bundle.putString("type", "nobleHhhhadverthh");
 				Intent it = new Intent(WebActivity.this,
 						ShareFriendsActivity.class);
-				it.putExtras(b);
+				it.putExtras(bundle);
 				startActivity(it);
 			}
 		};
@@ -486,11 +486,11 @@ public class WebActivity extends BaseActivity {
 				nobleMetal.setImageUrl(imageUrl);
 				nobleMetal.setTitle(showStrz);
 				nobleMetal.setUrlNowBuyShare(urlNowBuy);
-				Bundle b = new Bundle();
-				b.putSerializable("data", nobleMetal);
+				Bundle bundle = new Bundle();
+				bundle.putSerializable("data", nobleMetal);
 				Intent it = new Intent(WebActivity.this,
 						ShareFriendsGroupActivity.class);
-				it.putExtras(b);
+				it.putExtras(bundle);
 				it.putExtra("productType", "3");//通用分享
 				startActivity(it);
 
