@@ -344,22 +344,22 @@ public class WebZXActivity extends BaseActivity {
 		if (data != null) {
 			String msg = "";
 			String str = data.getExtras().getString("pay_result");
-			int r = 0;
+			int tradeResult = 0;
 			if (str.equalsIgnoreCase("success")) {
 				msg = "支付成功！";
-				r = 0; // 0为成功
+				tradeResult = 0; // 0为成功
 			} else if (str.equalsIgnoreCase("fail")) {
 				msg = "支付失败！";
-				r = 1;// 1为 失败
+				tradeResult = 1;// 1为 失败
 			} else if (str.equalsIgnoreCase("cancel")) {
 				msg = "用户取消了支付";
-				r = 2;// 2为取消
+				tradeResult = 2;// 2为取消
 			} else {
-				r = 3;// 3为代表无成功或者取消。。其他失败
+				tradeResult = 3;// 3为代表无成功或者取消。。其他失败
 			}
-			// 返回r的值到服务端
+			// 返回tradeResult的值到服务端
 
-			payResult(r);
+			payResult(tradeResult);
 			if ("支付成功！".equals(msg)) {
 				String url = "";
 				if ("gold".equals(type)) {
