@@ -587,9 +587,9 @@ public class WebZXActivity extends BaseActivity {
 		ShareSDK.initSDK(this);
 		final OnekeyShare oks = new OnekeyShare();
 		oks.disableSSOWhenAuthorize();
-		Bitmap logo1 = BitmapFactory.decodeResource(getResources(),
+		Bitmap logoFriend = BitmapFactory.decodeResource(getResources(),
 				R.drawable.logo_friendall);
-		View.OnClickListener listener1 = new View.OnClickListener() {
+		View.OnClickListener friendListener = new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				oks.closeWindow();
@@ -609,11 +609,11 @@ public class WebZXActivity extends BaseActivity {
 
 			}
 		};
-		oks.setCustomerLogo(logo1, "微银行好友", listener1);
+		oks.setCustomerLogo(logoFriend, "微银行好友", friendListener);
 
-		Bitmap logo = BitmapFactory.decodeResource(getResources(),
+		Bitmap logoGroup = BitmapFactory.decodeResource(getResources(),
 				R.drawable.logo_friendgroup);
-		View.OnClickListener listener = new View.OnClickListener() {
+		View.OnClickListener groupListener = new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				oks.closeWindow();
@@ -635,7 +635,7 @@ public class WebZXActivity extends BaseActivity {
 			}
 		};
 
-		oks.setCustomerLogo(logo, "微银行朋友圈", listener);
+		oks.setCustomerLogo(logoGroup, "微银行朋友圈", groupListener);
 		oks.setNotification(R.drawable.ic_launcher,
 				this.getString(R.string.app_name));
 		oks.setTitle(showStrz);
