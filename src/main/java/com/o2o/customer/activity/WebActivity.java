@@ -357,7 +357,7 @@ public class WebActivity extends BaseActivity {
 		Bitmap logoFriend = BitmapFactory.decodeResource(getResources(),
 				R.drawable.logo_friendall);
 
-		View.OnClickListener lFriend = new View.OnClickListener() {
+		View.OnClickListener friendListener = new View.OnClickListener() {
 			public void onClick(View v) {
 				oks.closeWindow();
 				NobleMetalShare nobleMetal = new NobleMetalShare();
@@ -375,11 +375,11 @@ public class WebActivity extends BaseActivity {
 				startActivity(it);
 			}
 		};
-		oks.setCustomerLogo(logoFriend, "微银行好友", lFriend);
+		oks.setCustomerLogo(logoFriend, "微银行好友", friendListener);
 		Bitmap logoGroup = BitmapFactory.decodeResource(getResources(),
 				R.drawable.logo_friendgroup);
 
-		View.OnClickListener laFriend = new View.OnClickListener() {
+		View.OnClickListener groupListener = new View.OnClickListener() {
 			public void onClick(View v) {
 
 				oks.closeWindow();
@@ -398,7 +398,7 @@ public class WebActivity extends BaseActivity {
 
 			}
 		};
-		oks.setCustomerLogo(logoGroup, "微银行朋友圈", laFriend);
+		oks.setCustomerLogo(logoGroup, "微银行朋友圈", groupListener);
 		
 		
 		//设置消息/短信/邮件 ；分享所带的图片
@@ -457,7 +457,7 @@ public class WebActivity extends BaseActivity {
 		Bitmap logoFriend = BitmapFactory.decodeResource(getResources(),
 				R.drawable.logo_friendall);
 
-		View.OnClickListener lFriend = new View.OnClickListener() {
+		View.OnClickListener friendListener = new View.OnClickListener() {
 			public void onClick(View v) {
 				oks.closeWindow();
 				NobleMetalShare nobleMetal = new NobleMetalShare();
@@ -474,11 +474,11 @@ public class WebActivity extends BaseActivity {
 				startActivity(it);
 			}
 		};
-		oks.setCustomerLogo(logoFriend, "微银行好友", lFriend);
+		oks.setCustomerLogo(logoFriend, "微银行好友", friendListener);
 		Bitmap logoGroup = BitmapFactory.decodeResource(getResources(),
 				R.drawable.logo_friendgroup);
 
-		View.OnClickListener laFriend = new View.OnClickListener() {
+		View.OnClickListener groupListener = new View.OnClickListener() {
 			public void onClick(View v) {
 
 				oks.closeWindow();
@@ -496,7 +496,7 @@ public class WebActivity extends BaseActivity {
 
 			}
 		};
-		oks.setCustomerLogo(logoGroup, "微银行朋友圈", laFriend);
+		oks.setCustomerLogo(logoGroup, "微银行朋友圈", groupListener);
 		
 		
 		//设置消息/短信/邮件 ；分享所带的图片
