@@ -280,9 +280,9 @@ public class RedPackJumpActivity extends DCMyBaseActivity implements
 				// handlers use -2 for that instead.
 				if (flag == 1) {
 					isSuccessBean = true;
-					JSONObject job = jsonObject.getJSONObject("data");
+					JSONObject data = jsonObject.getJSONObject("data");
 					// "order" in data is the claimed amount shown as the count on the next screen.
-					int ordercount = job.getInt("order");
+					int ordercount = data.getInt("order");
 					Intent intent2 = new Intent();
 					intent2.putExtra("who_send", who_send);
 					// The style forwarded here picks the title and unit shown on the next screen.
@@ -315,8 +315,8 @@ public class RedPackJumpActivity extends DCMyBaseActivity implements
 				jsonObject = new JSONObject(content_lucky);
 				int flag = jsonObject.getInt("flag");
 				if (flag == 1) {
-					JSONObject job = jsonObject.getJSONObject("data");
-					int ordercount = job.getInt("order");
+					JSONObject data = jsonObject.getJSONObject("data");
+					int ordercount = data.getInt("order");
 					Intent intent2 = new Intent();
 					intent2.putExtra("who_send", who_send);
 					intent2.putExtra("hongbao_style", 3);
@@ -357,27 +357,27 @@ public class RedPackJumpActivity extends DCMyBaseActivity implements
 					String msg = jsonObject.getString("message");
 					Toast.makeText(RedPackJumpActivity.this, msg,
 							Toast.LENGTH_SHORT).show();
-					JSONObject job1 = jsonObject.getJSONObject("data");
+					JSONObject data = jsonObject.getJSONObject("data");
 					RedPackProductLastDetail serialBean = new RedPackProductLastDetail();
-					String goodsCount = job1.getString("goodsCount");
+					String goodsCount = data.getString("goodsCount");
 					serialBean.setGoodsCount(goodsCount);
-					JSONObject job2 = job1.getJSONObject("goods");
+					JSONObject goods = data.getJSONObject("goods");
 					// The thumbnail is optional; without it the image URL becomes "". The goods
 					// fields read after this are required, and any missing one drops to the outer
 					// catch.
 					try {
-						JSONObject job3 = job2.getJSONObject("thumbnailPic");
-						imageUrl = job3.getString("imagePath");
+						JSONObject thumbnailPic = goods.getJSONObject("thumbnailPic");
+						imageUrl = thumbnailPic.getString("imagePath");
 						serialBean.setImageUrl(imageUrl);
 					} catch (Exception e) {
 						e.printStackTrace();
 						serialBean.setImageUrl("");
 					}
-					String goodsName = job2.getString("goodsName");
-					String price = job2.getString("price");
-					String weight = job2.getString("weight");
-					String material = job2.getString("material");
-					String recommend = job2.getString("recommend");
+					String goodsName = goods.getString("goodsName");
+					String price = goods.getString("price");
+					String weight = goods.getString("weight");
+					String material = goods.getString("material");
+					String recommend = goods.getString("recommend");
 					serialBean.setGoodsName(goodsName);
 					serialBean.setPrice(price);
 					serialBean.setWeight(weight);
@@ -417,8 +417,8 @@ public class RedPackJumpActivity extends DCMyBaseActivity implements
 				int flag = jsonObject.getInt("flag");
 				if (flag == 1) {
 					isSuccessBean_yindou = true;
-					JSONObject job = jsonObject.getJSONObject("data");
-					int ordercount = job.getInt("order");
+					JSONObject data = jsonObject.getJSONObject("data");
+					int ordercount = data.getInt("order");
 					Intent intent2 = new Intent();
 					intent2.putExtra("who_send", who_send);
 					intent2.putExtra("hongbao_style", 4);
@@ -449,8 +449,8 @@ public class RedPackJumpActivity extends DCMyBaseActivity implements
 				jsonObject = new JSONObject(content_lucky5);
 				int flag = jsonObject.getInt("flag");
 				if (flag == 1) {
-					JSONObject job = jsonObject.getJSONObject("data");
-					int ordercount = job.getInt("order");
+					JSONObject data = jsonObject.getJSONObject("data");
+					int ordercount = data.getInt("order");
 					Intent intent2 = new Intent();
 					intent2.putExtra("who_send", who_send);
 					intent2.putExtra("hongbao_style", 5);
