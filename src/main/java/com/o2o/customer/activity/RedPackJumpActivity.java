@@ -484,10 +484,9 @@ public class RedPackJumpActivity extends DCMyBaseActivity implements
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		boolean result;
-		int keyCode1 = keyCode;
 		// 4 is KeyEvent.KEYCODE_BACK. Routing it through exitBack makes the hardware back key
 		// return the same result as the title-bar button.
-		if (keyCode1 == 4) {
+		if (keyCode == 4) {
 			exitBack();
 			result = true;
 		} else {
