@@ -484,9 +484,9 @@ public class RedPackJumpActivity extends DCMyBaseActivity implements
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		boolean result;
-		// 4 is KeyEvent.KEYCODE_BACK. Routing it through exitBack makes the hardware back key
-		// return the same result as the title-bar button.
-		if (keyCode == 4) {
+		// Routing the back key through exitBack makes the hardware back key return the same
+		// result as the title-bar button.
+		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			exitBack();
 			result = true;
 		} else {
