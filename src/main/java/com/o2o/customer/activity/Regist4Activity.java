@@ -278,20 +278,20 @@ public class Regist4Activity extends BaseActivity {
 			try {
 				JSONObject object = new JSONObject(response);
 				int flag1 = object.getInt("flag");
-				JSONObject object2 = null;
+				JSONObject data = null;
 				// Whenever "data" is present, the first invitecode is saved and the consult
 				// request is sent, whatever "flag" holds. Only "flag" 1 together with data shows
 				// the success toast.
 				if(object.has("data")){
-					object2 = object.getJSONObject("data");
-					JSONArray array = object2.getJSONArray("invitecode");
+					data = object.getJSONObject("data");
+					JSONArray array = data.getJSONArray("invitecode");
 					String invitecode =  array.get(0).toString();
 					SharePreferencesUtils.saveUserInfo(this, invitecode);
 					getServiceData2();
 				}
 					
 				if (flag1 == 1) {
-					if(object2 != null){
+					if(data != null){
 						Toast.makeText(this, "注册成功", Toast.LENGTH_SHORT).show();
 						
 					}
