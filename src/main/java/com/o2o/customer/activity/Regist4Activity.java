@@ -183,7 +183,7 @@ public class Regist4Activity extends BaseActivity {
 			Toast.makeText(getApplicationContext(),"请输入名称" , Toast.LENGTH_LONG).show();
 		} else {
 			iv_load_img.setDrawingCacheEnabled(true);// 这是为啦防啦获得的图片是空白
-			Bitmap obmp = Bitmap.createBitmap(iv_load_img.getDrawingCache());// 将imageview 中的bitmap起啦出来
+			Bitmap avatar = Bitmap.createBitmap(iv_load_img.getDrawingCache());// 将imageview 中的bitmap起啦出来
 			iv_load_img.setDrawingCacheEnabled(false);
 			if (!isPhoto) {
 				iv_load_img.setImageResource(R.drawable.upload_photo);
@@ -194,7 +194,7 @@ public class Regist4Activity extends BaseActivity {
 				FileUtils.createDirFile(PhotoUtils.IMAGE_PATH);
 				File file = new File(PhotoUtils.IMAGE_PATH, "temp.jpg");
 				os = new FileOutputStream(file);
-				obmp.compress(Bitmap.CompressFormat.JPEG, 100, os);
+				avatar.compress(Bitmap.CompressFormat.JPEG, 100, os);
 				os.flush();
 				os.close();
 				FileBody body = new FileBody(file);
@@ -231,10 +231,10 @@ public class Regist4Activity extends BaseActivity {
 			// The drawing cache must be on for getDrawingCache to return the view's pixels; it is
 			// switched off again right after the copy.
 			iv_load_img.setDrawingCacheEnabled(true);// 这是为啦防啦获得的图片是空白
-			Bitmap obmp = Bitmap.createBitmap(iv_load_img.getDrawingCache());// 将imageview 中的bitmap起啦出来
+			Bitmap avatar = Bitmap.createBitmap(iv_load_img.getDrawingCache());// 将imageview 中的bitmap起啦出来
 			iv_load_img.setDrawingCacheEnabled(false);
 			if (!isPhoto) {
-				obmp = BitmapFactory.decodeResource(getResources(), R.drawable.default_photo);
+				avatar = BitmapFactory.decodeResource(getResources(), R.drawable.default_photo);
 			}
 
 			FileOutputStream os;
@@ -242,7 +242,7 @@ public class Regist4Activity extends BaseActivity {
 				FileUtils.createDirFile(PhotoUtils.IMAGE_PATH);
 				File file = new File(PhotoUtils.IMAGE_PATH, "temp.jpg");
 				os = new FileOutputStream(file);
-				obmp.compress(Bitmap.CompressFormat.JPEG, 100, os);
+				avatar.compress(Bitmap.CompressFormat.JPEG, 100, os);
 				os.flush();
 				os.close();
 				RegistInfoEntity entity = new RegistInfoEntity();
