@@ -200,10 +200,10 @@ public class Regist4Activity extends BaseActivity {
 				FileBody body = new FileBody(file);
 
 				RequestParams params = new RequestParams();
-				MultipartEntity muMulti = new MultipartEntity();
-				muMulti.addPart("photo", body);
-				muMulti.addPart("picName", new StringBody(body.getFilename()));
-				params.setBodyEntity(muMulti);
+				MultipartEntity multipartEntity = new MultipartEntity();
+				multipartEntity.addPart("photo", body);
+				multipartEntity.addPart("picName", new StringBody(body.getFilename()));
+				params.setBodyEntity(multipartEntity);
 				params.addQueryStringParameter("nickname", name);
 				params.addQueryStringParameter("userid", GlobalParams.userid);
 				new GetServiceTask().getServiceData4Post(params,
@@ -256,10 +256,10 @@ public class Regist4Activity extends BaseActivity {
 				String json = DESPackageEntity(entity);
 				RequestParams params = GetEncryptServiceTask.packageParams(json);
 				FileBody body = new FileBody(file);
-				MultipartEntity muMulti = new MultipartEntity();
-				muMulti.addPart("photo", body);
-				muMulti.addPart("picName", new StringBody(body.getFilename()));
-				params.setBodyEntity(muMulti);
+				MultipartEntity multipartEntity = new MultipartEntity();
+				multipartEntity.addPart("photo", body);
+				multipartEntity.addPart("picName", new StringBody(body.getFilename()));
+				params.setBodyEntity(multipartEntity);
 				String urlString = "https://www.o2o-service.example/otos/oto/act/userInfoRegister";
 				new GetEncryptServiceTask().getEncryptServiceData(params, urlString , this, true, MAIN, this);
 
