@@ -466,11 +466,11 @@ public class ShareFriendsActivity extends BaseActivity implements
 					// For a non-null productType other than these two, msg_pro keeps its previous
 					// value, which is null the first time.
 					if (productType.equals("nobleHhhhmetalhh")) {
-						NobleMetalShare openpro = (NobleMetalShare) data;
-						msg_pro = gson.toJson(openpro);
+						NobleMetalShare nobleMetal = (NobleMetalShare) data;
+						msg_pro = gson.toJson(nobleMetal);
 					} else if (productType.equals("nobleHhhhadverthh")) {
-						NobleMetalShare openpro = (NobleMetalShare) data;
-						msg_pro = gson.toJson(openpro);
+						NobleMetalShare nobleMetal = (NobleMetalShare) data;
+						msg_pro = gson.toJson(nobleMetal);
 					}
 				}
 
