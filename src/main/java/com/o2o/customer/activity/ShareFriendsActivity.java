@@ -530,7 +530,7 @@ public class ShareFriendsActivity extends BaseActivity implements
 						String mresult = null;
 						// The request runs on the shared executor while this background thread
 						// waits for it.
-						Future<String> f = MyApplication.getExecuteService().submit(new Callable<String>() {
+						Future<String> future = MyApplication.getExecuteService().submit(new Callable<String>() {
 							@Override
 							public String call() {
 								String content = null;
@@ -550,7 +550,7 @@ public class ShareFriendsActivity extends BaseActivity implements
 						try {
 							// The wait is capped at 5 seconds. On timeout or failure the result is
 							// null, but the submitted request is not cancelled.
-							mresult = f.get(5, TimeUnit.SECONDS);
+							mresult = future.get(5, TimeUnit.SECONDS);
 						} catch (Exception e) {
 							e.printStackTrace();
 						}
