@@ -782,24 +782,24 @@ public class UpdateFundFragmentActivity extends DCMyBaseActivity implements
 					Toast.LENGTH_SHORT).show();
 		} else {
 			isPullOrMore = true;
-			String str;// url中的基金类型
+			String fundType;// url中的基金类型
 			if (currentUrl.contains("QDII")) {
 				// The fund type right after "minfo/" is three letters, except "QDII" with four, so
 				// the length taken here must match that type.
-				str = currentUrl.split("minfo/")[1].substring(0, 4);
+				fundType = currentUrl.split("minfo/")[1].substring(0, 4);
 			} else {
-				str = currentUrl.split("minfo/")[1].substring(0, 3);
+				fundType = currentUrl.split("minfo/")[1].substring(0, 3);
 			}
 			// The text between "<type>_0_" and the next underscore is the page number, e.g. "1" in
 			// "all_0_1_20_net_desc_0_0.shtml".
-			String str1 = currentUrl.split(str + "_0_")[1];
-			int index = str1.indexOf("_");
-			String substring = str1.substring(0, index);
+			String afterType = currentUrl.split(fundType + "_0_")[1];
+			int index = afterType.indexOf("_");
+			String substring = afterType.substring(0, index);
 			// count is raised before building the URL, so it always holds the page just requested.
 			// replaceFirst changes the first match anywhere in the URL, so the page text must be
 			// its first occurrence.
-			String str2 = currentUrl.replaceFirst(substring, ++count + "");
-			new GetServiceTask<FundDataResponse>().getServiceDataOther(str2,
+			String moreUrl = currentUrl.replaceFirst(substring, ++count + "");
+			new GetServiceTask<FundDataResponse>().getServiceDataOther(moreUrl,
 					this, false, FundDataResponse.class, MORE);
 		}
 
