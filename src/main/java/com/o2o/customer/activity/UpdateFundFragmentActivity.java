@@ -899,27 +899,27 @@ public class UpdateFundFragmentActivity extends DCMyBaseActivity implements
 	/**
 	 * 替换url中的基金类型(all、gpx、QDII等)，并把请求的页数重置
 	 * 
-	 * @param str
+	 * @param fundType
 	 *            新的基金类型
 	 */
-	private String replaceUrl2(String str) {
+	private String replaceUrl2(String fundType) {
 		// Every filter or sort change starts again from the first page.
 		count = 1;
-		String str2;
+		String newUrl;
 		if (currentUrl.contains("QDII")) {
-			str2 = currentUrl.replace("QDII", str);
+			newUrl = currentUrl.replace("QDII", fundType);
 		} else {
 			// For any type but QDII, the type is renamed and the page reset to "1", e.g.
 			// "all_0_1_20_rate_desc_0_0" with "gpx" gives "gpx_0_1_20_rate_desc_0_0". In the QDII
 			// branch only the type text is replaced.
-			String str1 = currentUrl.split("minfo/")[1].substring(0, 3);
-			String str0 = currentUrl.split(str1 + "_0_")[1];
-			int index = str0.indexOf("_");
-			String substring = str0.substring(0, index);
-			str2 = currentUrl.replace(str1, str).replaceFirst(substring, "1");
+			String oldType = currentUrl.split("minfo/")[1].substring(0, 3);
+			String afterType = currentUrl.split(oldType + "_0_")[1];
+			int index = afterType.indexOf("_");
+			String substring = afterType.substring(0, index);
+			newUrl = currentUrl.replace(oldType, fundType).replaceFirst(substring, "1");
 		}
 
-		return str2;
+		return newUrl;
 	}
 
 	/**
