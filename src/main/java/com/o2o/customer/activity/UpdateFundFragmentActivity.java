@@ -925,26 +925,26 @@ public class UpdateFundFragmentActivity extends DCMyBaseActivity implements
 	/**
 	 * 替换url中的排序字段(net、rate、net1)，保留基金类型和desc/asc
 	 * 
-	 * @param str
+	 * @param sortField
 	 *            新的排序字段
 	 */
-	private String replaceUrl1(String str) {
+	private String replaceUrl1(String sortField) {
 		count = 1;
-		String str2;
+		String newUrl;
 		if (currentUrl.contains("rate")) {
-			str2 = currentUrl.replace("rate", str);
+			newUrl = currentUrl.replace("rate", sortField);
 		} else if (currentUrl.contains("net")) {
 			if (currentUrl.contains("net1")) {
-				str2 = currentUrl.replace("net1", str);
+				newUrl = currentUrl.replace("net1", sortField);
 			} else {
-				str2 = currentUrl.replace("net", str);
+				newUrl = currentUrl.replace("net", sortField);
 			}
 
 		} else {
-			str2 = currentUrl.replace("net1", str);
+			newUrl = currentUrl.replace("net1", sortField);
 		}
 
-		return str2;
+		return newUrl;
 	}
 
 	/**
