@@ -263,7 +263,7 @@ public class ApplyFenQi extends DCFragBaseActivity implements onResultListener {
 	}
 
 	@Override
-	@OnClick({ 2131296285, 2131296771, 2131296772, 2131296768, 2131296752 })
+	@OnClick({ R.id.iv_left, R.id.bt_for_manager, R.id.bt_submitapply, R.id.pop_select_fenqi, R.id.bt_zixun })
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.iv_left:
