@@ -104,7 +104,7 @@ public class ShoppingDetailImageActivity extends Activity implements ViewPager.O
 	/**
 	 * Only the back id has a case. Any other id falls through to default and does nothing.
 	 */
-	@OnClick({ R.id.delicious_detailimage_back, 2131296692 })
+	@OnClick({ R.id.delicious_detailimage_back, R.id.btn_pick_photo })
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.delicious_detailimage_back:
