@@ -203,7 +203,7 @@ implements XListView.IXListViewListener{
 				} else{
 					// A non-zero resCode shows the server's resMsg. The list and the page are left
 					// unchanged.
-					Toast.makeText(getApplicationContext(), String.valueOf(result.getString("resMsg")), 0).show();
+					Toast.makeText(getApplicationContext(), String.valueOf(result.getString("resMsg")), Toast.LENGTH_SHORT).show();
 					LvStore.stopRefresh();
 				}
 				break;
@@ -226,15 +226,15 @@ implements XListView.IXListViewListener{
 							// An empty page means the end was reached. The page is rolled back so
 							// the next load-more asks for the same page again.
 							currentDeliciousPage--;
-							Toast.makeText(getApplicationContext(),"没有更多数据", 0).show();
+							Toast.makeText(getApplicationContext(),"没有更多数据", Toast.LENGTH_SHORT).show();
 						}
 					} else {
 						currentDeliciousPage--;
-						Toast.makeText(getApplicationContext(),"没有更多数据", 0).show();
+						Toast.makeText(getApplicationContext(),"没有更多数据", Toast.LENGTH_SHORT).show();
 					}
 				} 
 				else{
-					Toast.makeText(getApplicationContext(), String.valueOf(result.getString("resMsg")), 0).show();
+					Toast.makeText(getApplicationContext(), String.valueOf(result.getString("resMsg")), Toast.LENGTH_SHORT).show();
 					currentDeliciousPage--;
 				}
 				LvStore.stopLoadMore();
