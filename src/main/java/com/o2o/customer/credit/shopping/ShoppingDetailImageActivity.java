@@ -249,7 +249,7 @@ public class ShoppingDetailImageActivity extends Activity implements ViewPager.O
 									// Toast needs a Looper on the calling thread, so the worker
 									// prepares one before showing it.
 									Looper.prepare();
-									Toast.makeText(getApplicationContext(), "\u4fdd\u5b58\u5931\u8d25", 0).show();
+									Toast.makeText(getApplicationContext(), "\u4fdd\u5b58\u5931\u8d25", Toast.LENGTH_SHORT).show();
 									Looper.loop();
 								} else {
 									// Looper.loop() 不会返回，所以先通知媒体库扫描
@@ -258,13 +258,13 @@ public class ShoppingDetailImageActivity extends Activity implements ViewPager.O
 									intent.setData(uri1);
 									sendBroadcast(intent);
 									Looper.prepare();
-									Toast.makeText(getApplicationContext(), "\u5df2\u4fdd\u5b58\u5230\u7cfb\u7edf\u76f8\u518c\u4e2d", 0).show();
+									Toast.makeText(getApplicationContext(), "\u5df2\u4fdd\u5b58\u5230\u7cfb\u7edf\u76f8\u518c\u4e2d", Toast.LENGTH_SHORT).show();
 									Looper.loop();
 								}
 							} catch (Exception e) {
 								e.printStackTrace();
 								Looper.prepare();
-								Toast.makeText(getApplicationContext(), "\u4fdd\u5b58\u5931\u8d25", 0).show();
+								Toast.makeText(getApplicationContext(), "\u4fdd\u5b58\u5931\u8d25", Toast.LENGTH_SHORT).show();
 								Looper.loop();
 							}
 						}
