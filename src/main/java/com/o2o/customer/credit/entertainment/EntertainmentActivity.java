@@ -405,9 +405,9 @@ public class EntertainmentActivity extends BaseActivity implements XListView.IXL
 						delicioueAdapter = new DeliciousAdapter();
 						if (deliciouslist.size() == 0) {
 							listDelicious.setVisibility(View.GONE);
-							// 0 is View.VISIBLE, so the empty-content view is shown when the
+							// The empty-content view is shown when the
 							// server returns an empty array.
-							contentnull.setVisibility(0);
+							contentnull.setVisibility(View.VISIBLE);
 
 						} else {
 							listDelicious.setVisibility(View.VISIBLE);
