@@ -67,13 +67,13 @@ public class ApplyFenQi extends DCFragBaseActivity implements onResultListener {
 	 * Trimmed text of et_fenqi1..6, kept current by the watchers; submit reads these fields, not
 	 * the views.
 	 */
-	String result1 = null;
-	String result2 = null;
-	String result3 = null;
-	String result4 = null;
-	String result5 = null;
-	String result6 = null;
-	String result7 = "";
+	String nameInput = null;
+	String idNumberInput = null;
+	String phoneInput = null;
+	String brandInput = null;
+	String modelInput = null;
+	String amountInput = null;
+	String chosenTerm = "";
 	
 	int myid = 0;
 	int cityId = 0;
@@ -104,7 +104,7 @@ public class ApplyFenQi extends DCFragBaseActivity implements onResultListener {
 
 	/**
 	 * Only SUBMIT_APPLY sends a request; any other what is ignored. The argument order sets the
-	 * mapping: result1 to userName through result6 to applayFenqi.
+	 * mapping: nameInput to userName through amountInput to applayFenqi.
 	 */
 	private void getServiceData(int what, String userName,
 			String identityCard, String userPhone, String carBrand,
@@ -134,14 +134,14 @@ public class ApplyFenQi extends DCFragBaseActivity implements onResultListener {
 	@Override
 	public void findView() {
 		titlename = this.getIntent().getStringExtra("titlename");
-		// Prefilled values are also stored in the result fields, so submit accepts a brand or
+		// Prefilled values are also stored in the input fields, so submit accepts a brand or
 		// phone the user never edits.
 		if(!TextUtils.isEmpty(titlename)){
-			result4 = titlename;
+			brandInput = titlename;
 			et_fenqi4.setText(titlename);
 		}
 		String telepone = this.getUserInfo().getTelepone();
-		result3 = telepone;
+		phoneInput = telepone;
 		et_fenqi3.setText(telepone);
 	}
 
@@ -162,9 +162,9 @@ public class ApplyFenQi extends DCFragBaseActivity implements onResultListener {
 			@Override
 			public void afterTextChanged(Editable s) {
 				String str = s.toString().trim();
-				result1= str;
+				nameInput= str;
 				if(!TextUtils.isEmpty(str)){
-					result1= str;
+					nameInput= str;
 				}
 			}
 		});
@@ -178,7 +178,7 @@ public class ApplyFenQi extends DCFragBaseActivity implements onResultListener {
 			@Override
 			public void afterTextChanged(Editable s) {
 				String str = s.toString().trim();
-				result2= str;
+				idNumberInput= str;
 				if(!TextUtils.isEmpty(str)){
 				}
 			}
@@ -193,7 +193,7 @@ public class ApplyFenQi extends DCFragBaseActivity implements onResultListener {
 			@Override
 			public void afterTextChanged(Editable s) {
 				String str = s.toString().trim();
-				result3= str;
+				phoneInput= str;
 				if(!TextUtils.isEmpty(str)){
 				}
 			}
@@ -208,9 +208,9 @@ public class ApplyFenQi extends DCFragBaseActivity implements onResultListener {
 			@Override
 			public void afterTextChanged(Editable s) {
 				String str = s.toString().trim();
-				result4= str;
+				brandInput= str;
 				if(!TextUtils.isEmpty(str)){
-					result4= str;
+					brandInput= str;
 				}
 			}
 		});
@@ -224,9 +224,9 @@ public class ApplyFenQi extends DCFragBaseActivity implements onResultListener {
 			@Override
 			public void afterTextChanged(Editable s) {
 				String str = s.toString().trim();
-				result5= str;
+				modelInput= str;
 				if(!TextUtils.isEmpty(str)){
-					result5= str;
+					modelInput= str;
 				}
 			}
 		});
@@ -240,10 +240,10 @@ public class ApplyFenQi extends DCFragBaseActivity implements onResultListener {
 			@Override
 			public void afterTextChanged(Editable s) {
 				String str = s.toString().trim();
-				result6= str;
+				amountInput= str;
 				// Amount must be an integer from 2 to 50. Anything else clears the field,
 				// including non-numeric text or a number too large for int. Clearing runs this
-				// watcher again with empty text, which resets result6 to empty.
+				// watcher again with empty text, which resets amountInput to empty.
 				if(!TextUtils.isEmpty(str)){
 					try {
 						int parseInt = Integer.parseInt(str);
@@ -253,7 +253,7 @@ public class ApplyFenQi extends DCFragBaseActivity implements onResultListener {
 							alertDialg("分期金额为2-50万元……");
 						}
 					} catch (Exception e) {
-						result6= "";
+						amountInput= "";
 						et_fenqi6.setText("");
 					}
 				}
@@ -287,18 +287,18 @@ public class ApplyFenQi extends DCFragBaseActivity implements onResultListener {
 		case R.id.bt_submitapply:
 			// Name, phone, brand and amount are required; ID number and model may be empty and are
 			// sent as empty strings.
-			if(TextUtils.isEmpty(result1)){
+			if(TextUtils.isEmpty(nameInput)){
 				alertDialg("请输入姓名……");
 				return;
 			}
-			if(TextUtils.isEmpty(result2)){
-				result2 = "";
+			if(TextUtils.isEmpty(idNumberInput)){
+				idNumberInput = "";
 			}else{
 				try {
 					// Each character must be a digit or an ASCII letter, 15 to 18 of them, and
 					// matches() tests the whole string.
 					String reg = "[0-9[a-zA-Z]]{15,18}";
-					boolean matches = result2.matches(reg);
+					boolean matches = idNumberInput.matches(reg);
 					if(!matches){
 						et_fenqi2.setText("");
 						alertDialg("请输入正确的身份证号码……");
@@ -308,29 +308,29 @@ public class ApplyFenQi extends DCFragBaseActivity implements onResultListener {
 					e.printStackTrace();
 				}
 			}
-			if(TextUtils.isEmpty(result3)){
+			if(TextUtils.isEmpty(phoneInput)){
 				alertDialg("请输入联系电话……");
 				return;
 			}
-			if(TextUtils.isEmpty(result4)){
+			if(TextUtils.isEmpty(brandInput)){
 				alertDialg("请输入车辆品牌……");
 				return;
 			}
-			if(TextUtils.isEmpty(result5)){
-				result5 = "";
+			if(TextUtils.isEmpty(modelInput)){
+				modelInput = "";
 			}
-			if(TextUtils.isEmpty(result6)){
+			if(TextUtils.isEmpty(amountInput)){
 				alertDialg("请输入分期金额……");
 				return;
 			}
-			getServiceData(SUBMIT_APPLY, result1, result2, result3, result4, result5, result6, result7);
+			getServiceData(SUBMIT_APPLY, nameInput, idNumberInput, phoneInput, brandInput, modelInput, amountInput, chosenTerm);
 			break;
 			
 		case R.id.btn_fenqi1:
 			// The term buttons change this label, record the term and then close the popup.
 			et_fenqi7.setTextColor(getResources().getColor(R.color.black));
 			et_fenqi7.setText("12");//12，18，24，36
-			result7 = "12";
+			chosenTerm = "12";
 			if (popupWindow != null) {
 				popupWindow.dismiss();
 				popupWindow = null;
@@ -339,7 +339,7 @@ public class ApplyFenQi extends DCFragBaseActivity implements onResultListener {
 		case R.id.btn_fenqi2:
 			et_fenqi7.setTextColor(getResources().getColor(R.color.black));
 			et_fenqi7.setText("18");
-			result7 = "18";
+			chosenTerm = "18";
 			if (popupWindow != null) {
 				popupWindow.dismiss();
 				popupWindow = null;
@@ -348,7 +348,7 @@ public class ApplyFenQi extends DCFragBaseActivity implements onResultListener {
 		case R.id.btn_fenqi3:
 			et_fenqi7.setTextColor(getResources().getColor(R.color.black));
 			et_fenqi7.setText("24");
-			result7 = "24";
+			chosenTerm = "24";
 			if (popupWindow != null) {
 				popupWindow.dismiss();
 				popupWindow = null;
@@ -357,7 +357,7 @@ public class ApplyFenQi extends DCFragBaseActivity implements onResultListener {
 		case R.id.btn_fenqi4:
 			et_fenqi7.setTextColor(getResources().getColor(R.color.black));
 			et_fenqi7.setText("36");
-			result7 = "36";
+			chosenTerm = "36";
 			if (popupWindow != null) {
 				popupWindow.dismiss();
 				popupWindow = null;
