@@ -969,16 +969,16 @@ public class CreditActivity extends DCFragBaseActivity implements ViewPager.OnPa
 
 	}
 	@Override
-	public void onPageScrolled(int i, float v, int i1) {
+	public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 		// Jump between the padding pages and the real ones to loop endlessly
-		if(v == 0 ) {
-			if (i ==0) {
+		if(positionOffset == 0 ) {
+			if (position ==0) {
 				// Settling on page 0, the copy of the last advert, jumps without animation to page
 				// imgsize-2, which holds the real last advert. With imgsize 5 that is page 3. No
 				// animation means the user sees no change.
 				mvPager.setCurrentItem((imgsize - 2), false);
 				System.out.println("ok");
-			} else if (i == (imgsize - 1)) {
+			} else if (position == (imgsize - 1)) {
 				// Settling on the trailing copy of the first advert jumps to page 1, the real
 				// first advert, so scrolling forward loops.
 				mvPager.setCurrentItem(1, false);
