@@ -656,8 +656,8 @@ public class CreditActivity extends DCFragBaseActivity implements ViewPager.OnPa
 								// The timestamp is taken from the second element of resBody. A
 								// body with fewer than two elements throws, and the catch below
 								// hides the bubble.
-								JSONObject bb = (JSONObject)jsonArray.get(1);
-								String newTime =bb.optString("newDate", "2015-12-23 12:12:12");
+								JSONObject dateEntry = (JSONObject)jsonArray.get(1);
+								String newTime =dateEntry.optString("newDate", "2015-12-23 12:12:12");
 								// Storing newDate makes it the oldTime of the next bubble request.
 								// If newDate is absent, the default timestamp is stored instead.
 								sp.update("AnJuQiPaoTime", newTime);
@@ -707,8 +707,8 @@ public class CreditActivity extends DCFragBaseActivity implements ViewPager.OnPa
 						if (resCode == 0) {
 							try {
 								JSONArray jsonArray =jsd.getJSONArray("resBody");
-								JSONObject bb = (JSONObject)jsonArray.get(1);
-								String newTime =bb.optString("newDate", "2015-12-23 12:12:12");
+								JSONObject dateEntry = (JSONObject)jsonArray.get(1);
+								String newTime =dateEntry.optString("newDate", "2015-12-23 12:12:12");
 								sp.update("BuyCarQiPaoTime", newTime);
 								iv_gouche_qipao.setVisibility(View.VISIBLE);
 								GlobalParams.isShow_GouCheQiPao = true;
@@ -1238,11 +1238,11 @@ public class CreditActivity extends DCFragBaseActivity implements ViewPager.OnPa
 				// The start and end times are split on "-", and the first three parts are joined
 				// with the character literals. Null or fewer than three parts fall into the catch
 				// and leave the line empty.
-				String[] split = startTime.split("-");
-				String[] split2 = endTime.split("-");
-				String str1 = split[0] +"\u5e74"+ split[1] +"\u6708"+ split[2] +"\u65e5";
-				String str2 = split2[0] +"\u5e74"+ split2[1] +"\u6708"+ split2[2] +"\u65e5";
-				timeShow = str1 + "-" + str2;
+				String[] startParts = startTime.split("-");
+				String[] endParts = endTime.split("-");
+				String startText = startParts[0] +"\u5e74"+ startParts[1] +"\u6708"+ startParts[2] +"\u65e5";
+				String endText = endParts[0] +"\u5e74"+ endParts[1] +"\u6708"+ endParts[2] +"\u65e5";
+				timeShow = startText + "-" + endText;
 			} catch (Exception e) {
 				timeShow = "";
 				e.printStackTrace();
