@@ -214,7 +214,7 @@ public class CreditActivity extends DCFragBaseActivity implements ViewPager.OnPa
 	 * This list is owned by this activity and shared with the adapter. Rows are appended on each
 	 * page and cleared on refresh.
 	 */
-	ArrayList<CreditHomeHuoDong> carListContent = new ArrayList<>();
+	ArrayList<CreditHomeHuoDong> huoDongList = new ArrayList<>();
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -507,7 +507,7 @@ public class CreditActivity extends DCFragBaseActivity implements ViewPager.OnPa
 							// The rows are appended to the list the adapter wraps, so notifying is
 							// enough to show them. An empty page only shows a toast.
 							if (listContent.size() > 0) {
-								carListContent.addAll(listContent);
+								huoDongList.addAll(listContent);
 								hAdapter.notifyDataSetChanged();
 							} else {
 								CommonUtil.showToast(this, "\u6ca1\u6709\u66f4\u591a\u6570\u636e\u2026\u2026");
@@ -516,7 +516,7 @@ public class CreditActivity extends DCFragBaseActivity implements ViewPager.OnPa
 					} else {
 						String msg = jsd.getString("resMsg");
 						CommonUtil.showToast(this, msg);
-						carListContent.size();
+						huoDongList.size();
 					}
 				} catch (Exception e1) {
 					e1.printStackTrace();
@@ -887,12 +887,12 @@ public class CreditActivity extends DCFragBaseActivity implements ViewPager.OnPa
 	}
 
 	/**
-	 * The adapter wraps carListContent itself, so later addAll and clear calls show up after
+	 * The adapter wraps huoDongList itself, so later addAll and clear calls show up after
 	 * notify. It must exist before any SHOW_LIST response, because onGetData and onRefresh call
 	 * hAdapter.
 	 */
 	private void loadHuodong() {
-		hAdapter = new HomeHuoDongAdapter(carListContent);
+		hAdapter = new HomeHuoDongAdapter(huoDongList);
 		list_home_chd.setAdapter(hAdapter);
 		list_home_chd.setPullRefreshEnable(true);
 		list_home_chd.setPullLoadEnable(true);
@@ -1161,7 +1161,7 @@ public class CreditActivity extends DCFragBaseActivity implements ViewPager.OnPa
 	@Override
 	public void onRefresh() {
 		allPage = 0;
-		carListContent.clear();
+		huoDongList.clear();
 		hAdapter.notifyDataSetChanged();
 		getServiceData(SHOW_LIST, allPage + 1, false);
 	}
@@ -1184,23 +1184,23 @@ public class CreditActivity extends DCFragBaseActivity implements ViewPager.OnPa
 
 		}
 
-		private ArrayList<CreditHomeHuoDong> al_goldBean;
+		private ArrayList<CreditHomeHuoDong> rows;
 
-		public HomeHuoDongAdapter(ArrayList<CreditHomeHuoDong> al_goldBean) {
-			this.al_goldBean = al_goldBean;
+		public HomeHuoDongAdapter(ArrayList<CreditHomeHuoDong> rows) {
+			this.rows = rows;
 		}
 
 		public ArrayList<CreditHomeHuoDong> getList() {
-			return this.al_goldBean;
+			return this.rows;
 		}
 
 		@Override
 		public int getCount() {
-			return al_goldBean.size();
+			return rows.size();
 		}
 
 		/**
-		 * This returns the position, not the bean; callers must read carListContent.
+		 * This returns the position, not the bean; callers must read huoDongList.
 		 */
 		@Override
 		public Object getItem(int position) {
@@ -1227,7 +1227,7 @@ public class CreditActivity extends DCFragBaseActivity implements ViewPager.OnPa
 			}else{
 				holder = (ViewHolder) view.getTag();
 			}
-			final CreditHomeHuoDong bean = al_goldBean.get(position);
+			final CreditHomeHuoDong bean = rows.get(position);
 
 			holder.text1.setText(bean.getTitle());
 
