@@ -82,8 +82,8 @@ public class BuyCarActivity extends DCFragBaseActivity implements onResultListen
 			try{
 				// The city id comes from the name up to the 市 character. If the name lacks it,
 				// indexOf gives -1, substring throws, and cityId stays 0.
-				int indexsd = GlobalParams.CITYNAME.indexOf("市");
-                String cityname = GlobalParams.CITYNAME.substring(0,indexsd);
+				int index = GlobalParams.CITYNAME.indexOf("市");
+                String cityname = GlobalParams.CITYNAME.substring(0,index);
 				cityId=RegionDAO.getCityOnId(cityname);
 			}catch(Exception e){
 				e.printStackTrace();
@@ -380,9 +380,9 @@ public class BuyCarActivity extends DCFragBaseActivity implements onResultListen
     private void initViewPager(){
         if(picList==null){
         	picList=new ArrayList<BuyCarLunBo>();
-        	BuyCarLunBo bb=new BuyCarLunBo();
-        	bb.setPic_path("");
-        	picList.add(bb);picList.add(bb);picList.add(bb);
+        	BuyCarLunBo placeholder=new BuyCarLunBo();
+        	placeholder.setPic_path("");
+        	picList.add(placeholder);picList.add(placeholder);picList.add(placeholder);
         	linear_pager_content_credit_buycar.removeAllViews();
         	View viewPager=getPagerView(picList);
             linear_pager_content_credit_buycar.addView(viewPager);
@@ -410,9 +410,9 @@ public class BuyCarActivity extends DCFragBaseActivity implements onResultListen
         	 imageView=new ImageView(this);
         	 // Each dot is 10 dp square with 5 dp on each side. Only the first dot starts focused,
         	 // to match the first real page.
-        	 LinearLayout.LayoutParams mmmm=new LinearLayout.LayoutParams(DensityUtil.dip2px(this, 10), DensityUtil.dip2px(this, 10));
-        	 mmmm.setMargins(DensityUtil.dip2px(this, 5), 0, DensityUtil.dip2px(this, 5), 0);
-        	 imageView.setLayoutParams(mmmm);
+        	 LinearLayout.LayoutParams layoutParams=new LinearLayout.LayoutParams(DensityUtil.dip2px(this, 10), DensityUtil.dip2px(this, 10));
+        	 layoutParams.setMargins(DensityUtil.dip2px(this, 5), 0, DensityUtil.dip2px(this, 5), 0);
+        	 imageView.setLayoutParams(layoutParams);
         	 imageViews[i] = imageView;
              if (i == 0) {
                   imageViews[i].setBackgroundResource(R.drawable.credit_focus);
@@ -464,20 +464,20 @@ public class BuyCarActivity extends DCFragBaseActivity implements onResultListen
 					public void onClick(View v) {
 						try{
 						BuyCarLunBo buyCarLunBo=photoList.get(index);
-						int stats=buyCarLunBo.getStatus();
-						if(stats==1){//推广链接
+						int status=buyCarLunBo.getStatus();
+						if(status==1){//推广链接
 							getservicerecord("4","0");
 							Intent intent=new Intent();
 							intent.putExtra("url",buyCarLunBo.getActivty_url());
 							intent.putExtra("isHeader", false);
 							intent.setClass(BuyCarActivity.this, WebActivity.class);
 					        startActivity(intent); 
-						}else if(stats==2){//品牌活动
+						}else if(status==2){//品牌活动
 							getservicerecord("4",String.valueOf(buyCarLunBo.getActivity_id()));
 							Intent inent = new Intent(BuyCarActivity.this,BrandDetailActivity.class);
 							inent.putExtra("brandId",String.valueOf(buyCarLunBo.getActivity_id()));
 							startActivity(inent);
-						}else if(stats==3){//编辑页
+						}else if(status==3){//编辑页
 							getservicerecord("4","0");
 							Intent intent=new Intent();
 							intent.putExtra("editcontent",buyCarLunBo.getH5_view());
@@ -573,7 +573,7 @@ public class BuyCarActivity extends DCFragBaseActivity implements onResultListen
 					// allPage is not incremented, so the next load asks for the same page again.
 					try {
 						JSONArray data1 = jsd.getJSONArray("resBody");
-						JSONObject ob = (JSONObject) data1.get(0);
+						JSONObject firstRow = (JSONObject) data1.get(0);
 					} catch (Exception e) {
 						e.printStackTrace();
 						CommonUtil.showToast(BuyCarActivity.this,"没有更多数据……");
@@ -594,9 +594,9 @@ public class BuyCarActivity extends DCFragBaseActivity implements onResultListen
 								int count = ChatDBModel.queryBuyCarTOP10Count(ChatProvider.getDB());// 查询数据库TOP10
 								if (count > 0) {
 									int maxid = ChatDBModel.getBuyCarFirstID(ChatProvider.getDB());// 获得数据库最大的ID
-									for (BuyCarBean ss : listContent) {// 依次插入数据库
-										if (ss.getId() > maxid) {
-											ChatDBModel.insertBuyCarBean(ChatProvider.getDB(), ss);
+									for (BuyCarBean bean : listContent) {// 依次插入数据库
+										if (bean.getId() > maxid) {
+											ChatDBModel.insertBuyCarBean(ChatProvider.getDB(), bean);
 										}
 									}
 									ArrayList<BuyCarBean> queryBuyCarTOP10 = ChatDBModel.queryBuyCarTOP10(ChatProvider.getDB());// 查询数据库TOP10
@@ -604,8 +604,8 @@ public class BuyCarActivity extends DCFragBaseActivity implements onResultListen
 									mAdapter.notifyDataSetChanged();
 								} else {// 插入数据库为空时
 									carListContent.addAll(listContent);
-									for (BuyCarBean ss : listContent) {// 依次插入数据库
-										ChatDBModel.insertBuyCarBean(ChatProvider.getDB(), ss);
+									for (BuyCarBean bean : listContent) {// 依次插入数据库
+										ChatDBModel.insertBuyCarBean(ChatProvider.getDB(), bean);
 									}
 									mAdapter.notifyDataSetChanged();
 								}
@@ -616,9 +616,9 @@ public class BuyCarActivity extends DCFragBaseActivity implements onResultListen
 								// allPage, not from the server list.
 								System.out.println("alllpage--:" + allPage);
 								ArrayList<BuyCarBean> allData = ChatDBModel.queryBuyCarALL(ChatProvider.getDB());// 数据库的全部
-								for (BuyCarBean ss : listContent) {// 依次插入数据库
-									if (!allData.contains(ss)) {
-										ChatDBModel.insertBuyCarBean(ChatProvider.getDB(), ss);
+								for (BuyCarBean bean : listContent) {// 依次插入数据库
+									if (!allData.contains(bean)) {
+										ChatDBModel.insertBuyCarBean(ChatProvider.getDB(), bean);
 									}
 								}
 
