@@ -201,11 +201,11 @@ public class CreditAnJuActivity extends DCFragBaseActivity implements
 			// Three placeholder entries sharing one bean give the pager something to show until
 			// the carousel list arrives. pageNo is not sent for that request.
 			picList = new ArrayList<BuyCarLunBo>();
-			BuyCarLunBo bb = new BuyCarLunBo();
-			bb.setPic_path("");
-			picList.add(bb);
-			picList.add(bb);
-			picList.add(bb);
+			BuyCarLunBo placeholder = new BuyCarLunBo();
+			placeholder.setPic_path("");
+			picList.add(placeholder);
+			picList.add(placeholder);
+			picList.add(placeholder);
 			linear_pager_content_credit_buycar.removeAllViews();
 			View viewPager = getPagerView(picList);
 			linear_pager_content_credit_buycar.addView(viewPager);
@@ -299,8 +299,8 @@ public class CreditAnJuActivity extends DCFragBaseActivity implements
 							BuyCarLunBo buyCarLunBo = photoList.get(index);
 							// Status 1 opens activty_url in WebActivity, and status 2 opens the
 							// detail page for activity_id. Any other status does nothing on tap.
-							int stats = buyCarLunBo.getStatus();
-							if (stats == 1) {
+							int status = buyCarLunBo.getStatus();
+							if (status == 1) {
 								// 轮播图为URL
 								getservicerecord("6", "0");
 								Intent intent = new Intent();
@@ -310,7 +310,7 @@ public class CreditAnJuActivity extends DCFragBaseActivity implements
 								intent.setClass(CreditAnJuActivity.this,
 										WebActivity.class);
 								startActivity(intent);
-							} else if (stats == 2) {
+							} else if (status == 2) {
 								// 轮播图为ID
 								getservicerecord("6", String.valueOf(buyCarLunBo
 										.getActivity_id()));
@@ -530,8 +530,8 @@ public class CreditAnJuActivity extends DCFragBaseActivity implements
 						inent.putExtra("brandId", String.valueOf(bean2.getId()));
 						inent.putExtra("titlename",
 								bean2.getName());
-						int aa=bean2.getPushstatus();
-						if(aa==1){
+						int pushStatus=bean2.getPushstatus();
+						if(pushStatus==1){
 							ChatDBModel.updateAnJuStatus_HaveRead(
 									ChatProvider.getDB(), bean2);
 							//设置详情为已读
@@ -842,7 +842,7 @@ public class CreditAnJuActivity extends DCFragBaseActivity implements
 						// This probes for a non-empty resBody. A missing field or an empty array
 						// throws here. The break then leaves the switch before allPage grows, so
 						// the next load-more asks for the same page again.
-						JSONObject ob1 = (JSONObject) data1.get(0);
+						JSONObject firstRow = (JSONObject) data1.get(0);
 					} catch (Exception e) {
 						e.printStackTrace();
 						CommonUtil.showToast(this, "没有更多数据……");
@@ -867,23 +867,23 @@ public class CreditAnJuActivity extends DCFragBaseActivity implements
 									int maxid=ChatDBModel.getAnJuFirstID(ChatProvider.getDB());
 									// Only server items with an id above the local first id are
 									// stored, so items already saved are not inserted twice.
-									for (AnJuHomeBean ss : listContent) {
-										if(ss.getId()>maxid){
-											ChatDBModel.insertZhuangXiuBean(ChatProvider.getDB(), ss);
+									for (AnJuHomeBean bean : listContent) {
+										if(bean.getId()>maxid){
+											ChatDBModel.insertZhuangXiuBean(ChatProvider.getDB(), bean);
 										}
 									}
 									//取出本地top15展示
-									ArrayList<AnJuHomeBean> queryAnjuTOP10 = ChatDBModel
+									ArrayList<AnJuHomeBean> queryAnJuTOP15 = ChatDBModel
 											.queryAnJuTOP15(ChatProvider.getDB());
 									// The local top 15 is shown, which includes the items just
 									// inserted.
-									carListContent.addAll(queryAnjuTOP10);
+									carListContent.addAll(queryAnJuTOP15);
 									mAdapter.notifyDataSetChanged();
 								}else{
 									//本地没有数据，展示列表并保存
 									carListContent.addAll(listContent);
-									for (AnJuHomeBean ss : listContent) {
-										ChatDBModel.insertZhuangXiuBean(ChatProvider.getDB(), ss);
+									for (AnJuHomeBean bean : listContent) {
+										ChatDBModel.insertZhuangXiuBean(ChatProvider.getDB(), bean);
 									}
 									mAdapter.notifyDataSetChanged();
 								}
@@ -895,15 +895,15 @@ public class CreditAnJuActivity extends DCFragBaseActivity implements
 								// Later pages store only the items not already held locally,
 								// compared with AnJuHomeBean.equals. The list then shows the rows
 								// chosen by createAnjuMoreSql for this page number.
-								for (AnJuHomeBean ss : listContent) {
-									if(!allData.contains(ss)){
-										ChatDBModel.insertZhuangXiuBean(ChatProvider.getDB(), ss);
+								for (AnJuHomeBean bean : listContent) {
+									if(!allData.contains(bean)){
+										ChatDBModel.insertZhuangXiuBean(ChatProvider.getDB(), bean);
 									}
 								}
-								String createBuyCarMoreSql = ChatDBModel
+								String createAnjuMoreSql = ChatDBModel
 										.createAnjuMoreSql(allPage);
 								ArrayList<AnJuHomeBean> queryAnJuBySql = ChatDBModel
-										.queryAnJuBySql(ChatProvider.getDB(), createBuyCarMoreSql);
+										.queryAnJuBySql(ChatProvider.getDB(), createAnjuMoreSql);
 								if (queryAnJuBySql != null
 										&& queryAnJuBySql.size() > 0) {
 									carListContent.addAll(queryAnJuBySql);
