@@ -76,7 +76,7 @@ public class CreditAnJuActivity extends DCFragBaseActivity implements
 	/**
 	 * The adapter holds this same list, so changes made here show after notifyDataSetChanged.
 	 */
-	ArrayList<AnJuHomeBean> carListContent = new ArrayList<AnJuHomeBean>(); // 家居产品的列表内容
+	ArrayList<AnJuHomeBean> anJuListContent = new ArrayList<AnJuHomeBean>(); // 家居产品的列表内容
 	private int allPage = 0;
 	int myid = 0;
 	private int imgsize = 0;
@@ -143,7 +143,7 @@ public class CreditAnJuActivity extends DCFragBaseActivity implements
 		
 		// This loads page 1 when the list is first set up. Refresh and load-more go through
 		// onRefresh and onLoadMore.
-		mAdapter = new GoucheAdapter(carListContent);
+		mAdapter = new GoucheAdapter(anJuListContent);
 		list_gouche.setAdapter(mAdapter);
 		list_gouche.setPullRefreshEnable(true);
 		list_gouche.setPullLoadEnable(true);// 自动加载更多
@@ -810,7 +810,7 @@ public class CreditAnJuActivity extends DCFragBaseActivity implements
 		// Resetting the page count and clearing the list sends the next response through the
 		// first-page branch again.
 		allPage = 0;
-		carListContent.clear();
+		anJuListContent.clear();
 		mAdapter.notifyDataSetChanged();
 		getServiceData(SHOW_LIST, allPage + 1, true);
 	}
@@ -877,11 +877,11 @@ public class CreditAnJuActivity extends DCFragBaseActivity implements
 											.queryAnJuTOP15(ChatProvider.getDB());
 									// The local top 15 is shown, which includes the items just
 									// inserted.
-									carListContent.addAll(queryAnJuTOP15);
+									anJuListContent.addAll(queryAnJuTOP15);
 									mAdapter.notifyDataSetChanged();
 								}else{
 									//本地没有数据，展示列表并保存
-									carListContent.addAll(listContent);
+									anJuListContent.addAll(listContent);
 									for (AnJuHomeBean bean : listContent) {
 										ChatDBModel.insertZhuangXiuBean(ChatProvider.getDB(), bean);
 									}
@@ -906,7 +906,7 @@ public class CreditAnJuActivity extends DCFragBaseActivity implements
 										.queryAnJuBySql(ChatProvider.getDB(), createAnjuMoreSql);
 								if (queryAnJuBySql != null
 										&& queryAnJuBySql.size() > 0) {
-									carListContent.addAll(queryAnJuBySql);
+									anJuListContent.addAll(queryAnJuBySql);
 									mAdapter.notifyDataSetChanged();
 								} 
 							}
@@ -917,7 +917,7 @@ public class CreditAnJuActivity extends DCFragBaseActivity implements
 				} else {// code是错误码
 					String msg = jsd.getString("resMsg");
 					CommonUtil.showToast(this, msg);
-					carListContent.size();
+					anJuListContent.size();
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
