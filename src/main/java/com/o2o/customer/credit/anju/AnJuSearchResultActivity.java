@@ -51,7 +51,7 @@ public class AnJuSearchResultActivity extends DCFragBaseActivity  implements onR
 	private final static int SHOW_LIST = 1;
 	@ViewInject(R.id.lv_gouche_sResult)
 	private XListView lv_gouche_sResult;
-	ArrayList<AnJuMore>  carListContent = new ArrayList<AnJuMore>();
+	ArrayList<AnJuMore>  anJuListContent = new ArrayList<AnJuMore>();
 	SResultAdapter mAdapter;
  
 	private String key;
@@ -139,14 +139,14 @@ public class AnJuSearchResultActivity extends DCFragBaseActivity  implements onR
 					// adapter is notified before the request, so old results are not shown during
 					// the load.
 					allPage = 0;
-					carListContent.clear();
+					anJuListContent.clear();
 					mAdapter.notifyDataSetChanged();
 					getServiceData(SHOW_LIST, allPage + 1, true, key);
 				}
 				return false;
 			}
 		});
-		mAdapter = new SResultAdapter(carListContent);
+		mAdapter = new SResultAdapter(anJuListContent);
 		lv_gouche_sResult.setAdapter(mAdapter);
 		// Only load-more paging is used, which is why onRefresh is empty.
 		lv_gouche_sResult.setPullRefreshEnable(false);
@@ -160,8 +160,8 @@ public class AnJuSearchResultActivity extends DCFragBaseActivity  implements onR
 					public void onItemClick(AdapterView<?> parent, View view,
 							int position, long id) {
 						// XListView puts its header row at position 0, so list positions are one
-						// higher than indexes into carListContent.
-						AnJuMore anJuMore = carListContent.get(position - 1);
+						// higher than indexes into anJuListContent.
+						AnJuMore anJuMore = anJuListContent.get(position - 1);
 						getservicerecord("6", String.valueOf(anJuMore.getId()));
 						Intent inent = new Intent(AnJuSearchResultActivity.this,AnJuDetailActivity.class);
 						inent.putExtra("brandId", String.valueOf(anJuMore.getId()));
@@ -230,7 +230,7 @@ public class AnJuSearchResultActivity extends DCFragBaseActivity  implements onR
 						ArrayList<AnJuMore> arrayList1 = (ArrayList<AnJuMore>) JSON
 								.parseArray(s1, AnJuMore.class);
 						if (arrayList1.size() > 0) {
-							carListContent.addAll(arrayList1);
+							anJuListContent.addAll(arrayList1);
 							mAdapter.notifyDataSetChanged();
 						} else {
 							CommonUtil.showToast(AnJuSearchResultActivity.this, "没有更多数据……");
