@@ -36,14 +36,14 @@ import org.json.JSONObject;
 
 /**
  * Paged housing list with pull-to-refresh and load-more. Pages are fetched one at a time and
- * appended to carListContent.
+ * appended to anJuListContent.
  */
 public class AnJuMoreActivity extends DCFragBaseActivity implements onResultListener, XListView.IXListViewListener {
     private BrandAdapter mAdapter;
     private static final int SHOW_LIST = 1;
     @ViewInject(R.id.list_cooperation)
     private XListView list_cooperation;
-    ArrayList<AnJuMore> carListContent = new ArrayList<AnJuMore>();
+    ArrayList<AnJuMore> anJuListContent = new ArrayList<AnJuMore>();
     /**
      * Number of pages loaded so far. Every request asks for allPage + 1, and the count only
      * advances on a resCode 0 reply, so a failed page is asked for again next time.
@@ -92,7 +92,7 @@ public class AnJuMoreActivity extends DCFragBaseActivity implements onResultList
     @Override
     public void findView() {
         // 设置Adapter
-        mAdapter = new BrandAdapter(carListContent);
+        mAdapter = new BrandAdapter(anJuListContent);
         list_cooperation.setAdapter(mAdapter);
 
         list_cooperation.setPullRefreshEnable(true);
@@ -109,9 +109,9 @@ public class AnJuMoreActivity extends DCFragBaseActivity implements onResultList
 
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                // The list's header row takes position 0, so carListContent item n shows at
+                // The list's header row takes position 0, so anJuListContent item n shows at
                 // position n + 1.
-                AnJuMore brand = carListContent.get(position - 1);
+                AnJuMore brand = anJuListContent.get(position - 1);
                 // Logs the access with record type "6" and the brand id as content type. Its reply
                 // comes back with what = 10, which onGetData ignores.
                 getservicerecord("6", String.valueOf(brand.getId()));
@@ -174,7 +174,7 @@ public class AnJuMoreActivity extends DCFragBaseActivity implements onResultList
         // The page count resets and the list empties before page 1 is asked for again. The empty
         // view shows until the reply arrives.
         allPage = 0;
-        carListContent.clear();
+        anJuListContent.clear();
         mAdapter.notifyDataSetChanged();
         getServiceData(SHOW_LIST, allPage + 1, true);
     }
@@ -207,7 +207,7 @@ public class AnJuMoreActivity extends DCFragBaseActivity implements onResultList
                         ArrayList<AnJuMore> listContent = (ArrayList<AnJuMore>) JSON.parseArray(s1,
                                 AnJuMore.class);
                         if (listContent.size() > 0) {
-                            carListContent.addAll(listContent);
+                            anJuListContent.addAll(listContent);
                             mAdapter.notifyDataSetChanged();
                         } else {
                             // An empty page leaves the list as it is and only tells the user there
@@ -221,7 +221,7 @@ public class AnJuMoreActivity extends DCFragBaseActivity implements onResultList
                     // nothing.
                     String msg = jsd.getString("resMsg");
                     CommonUtil.showToast(AnJuMoreActivity.this, msg);
-                    carListContent.size();
+                    anJuListContent.size();
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -244,7 +244,7 @@ public class AnJuMoreActivity extends DCFragBaseActivity implements onResultList
     }
 
     /**
-     * Holds the same list object as carListContent, so changing that list and calling
+     * Holds the same list object as anJuListContent, so changing that list and calling
      * notifyDataSetChanged is enough to refresh.
      */
     private class BrandAdapter extends BaseAdapter {
