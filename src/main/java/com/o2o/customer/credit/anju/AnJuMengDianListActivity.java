@@ -94,7 +94,7 @@ public class AnJuMengDianListActivity extends DCFragBaseActivity
 	private List<RegionInfo> citysList;
 	int parameterid = 0,cityId=0;
 	private static final int SHOW_LIST = 1;
-	ArrayList<AnJuMengDianBean> carListContent = new ArrayList<AnJuMengDianBean>();
+	ArrayList<AnJuMengDianBean> mengDianListContent = new ArrayList<AnJuMengDianBean>();
 	String titlename;
 	private int allPage = 0;
 
@@ -158,9 +158,9 @@ public class AnJuMengDianListActivity extends DCFragBaseActivity
 
 	@Override
 	public void findView() {
-		// The adapter holds carListContent itself, not a copy; onGetData appends to that list and
+		// The adapter holds mengDianListContent itself, not a copy; onGetData appends to that list and
 		// only needs notifyDataSetChanged.
-		mAdapter = new MengDianAdapter(carListContent);
+		mAdapter = new MengDianAdapter(mengDianListContent);
 		list_md.setAdapter(mAdapter);
 		list_md.setPullRefreshEnable(true);
 		list_md.setPullLoadEnable(true);
@@ -569,7 +569,7 @@ public class AnJuMengDianListActivity extends DCFragBaseActivity
 		// Page count and rows are reset before the request, so page 1 replaces the list instead of
 		// being appended to it.
 		allPage = 0;
-        carListContent.clear();
+        mengDianListContent.clear();
         mAdapter.notifyDataSetChanged();
         getServiceData(SHOW_LIST,allPage+1,true);
 	}
@@ -605,7 +605,7 @@ public class AnJuMengDianListActivity extends DCFragBaseActivity
 							// An empty page leaves the list as it is and only shows the "no more
 							// data" toast.
 							if (listContent.size() > 0) {
-								carListContent.addAll(listContent);
+								mengDianListContent.addAll(listContent);
 								mAdapter.notifyDataSetChanged();
 							} else {
 								CommonUtil.showToast(this, "没有更多数据……");
@@ -614,7 +614,7 @@ public class AnJuMengDianListActivity extends DCFragBaseActivity
 					} else {
 						String msg = jsonResult.getString("resMsg");
 						CommonUtil.showToast(this, msg);
-						carListContent.size();
+						mengDianListContent.size();
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
