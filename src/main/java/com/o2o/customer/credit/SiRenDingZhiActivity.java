@@ -40,7 +40,7 @@ public class SiRenDingZhiActivity extends DCFragBaseActivity implements
 		onResultListener,XListView.IXListViewListener{
 	
 	/**
-	 * The pull-to-refresh list, fed by hAdapter and backed by carListContent.
+	 * The pull-to-refresh list, fed by hAdapter and backed by dingZhiListContent.
 	 */
 	@ViewInject(R.id.list_home_chd) private XListView list_home_chd;
 	
@@ -62,7 +62,7 @@ public class SiRenDingZhiActivity extends DCFragBaseActivity implements
 	 * Shared with hAdapter by reference. Calling addAll or clear here changes what the list shows
 	 * once notifyDataSetChanged runs.
 	 */
-	ArrayList<SiRenDingZhi> carListContent = new ArrayList<SiRenDingZhi>();
+	ArrayList<SiRenDingZhi> dingZhiListContent = new ArrayList<SiRenDingZhi>();
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -122,7 +122,7 @@ public class SiRenDingZhiActivity extends DCFragBaseActivity implements
 	
 	@Override
 	public void findView() {
-		hAdapter = new DingZhiAdapter(carListContent);
+		hAdapter = new DingZhiAdapter(dingZhiListContent);
 		list_home_chd.setAdapter(hAdapter);
 		
 		list_home_chd.setPullRefreshEnable(true);
@@ -181,7 +181,7 @@ public class SiRenDingZhiActivity extends DCFragBaseActivity implements
 						String s1 = data.toString();
 						ArrayList<SiRenDingZhi> listContent = (ArrayList<SiRenDingZhi>) JSON.parseArray(s1, SiRenDingZhi.class);
 						if (listContent.size() > 0) {
-							carListContent.addAll(listContent);
+							dingZhiListContent.addAll(listContent);
 							
 							hAdapter.notifyDataSetChanged();
 						}else {
@@ -326,7 +326,7 @@ public class SiRenDingZhiActivity extends DCFragBaseActivity implements
 		// Reset the counter, clear the list and notify before requesting page 1, so old rows
 		// vanish at once and the new page is not appended to them.
 		allPage = 0;
-		carListContent.clear();
+		dingZhiListContent.clear();
 		hAdapter.notifyDataSetChanged();
 		getServiceData(SHOW_LIST, (allPage + 1), false);
 	}
