@@ -129,8 +129,8 @@ public class MendDianMingDanActivity extends DCFragBaseActivity implements
 		try {
 			// The city name is cut before "市" to look up its id. If "市" is absent, indexOf gives
 			// -1, substring throws, and the catch leaves cityId at 0.
-			int indexmm = GlobalParams.CITYNAME.indexOf("市");
-			String cityStr = GlobalParams.CITYNAME.substring(0, indexmm);
+			int index = GlobalParams.CITYNAME.indexOf("市");
+			String cityStr = GlobalParams.CITYNAME.substring(0, index);
 			cityId = RegionDAO.getCityOnId(cityStr);
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -151,8 +151,8 @@ public class MendDianMingDanActivity extends DCFragBaseActivity implements
 	/**
 	 * Only SHOW_LIST issues a request; any other code does nothing. pageNo is 1-based.
 	 */
-	private void getServiceData(int i, int pageNo, boolean isShowProgress) {
-		switch (i) {
+	private void getServiceData(int what, int pageNo, boolean isShowProgress) {
+		switch (what) {
 		case SHOW_LIST:
 			RequestParams phparams = new RequestParams();
 			phparams.addBodyParameter("brandId", String.valueOf(parameterid));
@@ -462,29 +462,29 @@ public class MendDianMingDanActivity extends DCFragBaseActivity implements
 	}
 
 	private class MengDianAdapter extends BaseAdapter {
-		private ArrayList<BuyCarMengDian> al_wangyoulist;
+		private ArrayList<BuyCarMengDian> mengDianList;
 
 		/**
 		 * The list is kept by reference, so rows added to carListContent appear after
 		 * notifyDataSetChanged.
 		 */
-		public MengDianAdapter(ArrayList<BuyCarMengDian> al_wangyoulist) {
-			this.al_wangyoulist = al_wangyoulist;
+		public MengDianAdapter(ArrayList<BuyCarMengDian> mengDianList) {
+			this.mengDianList = mengDianList;
 		}
 
 		public ArrayList<BuyCarMengDian> getList() {
-			return al_wangyoulist;
+			return mengDianList;
 		}
 
-		public void addMore(ArrayList<BuyCarMengDian> games) {
-			for (BuyCarMengDian game : games) {
-				al_wangyoulist.add(game);
+		public void addMore(ArrayList<BuyCarMengDian> more) {
+			for (BuyCarMengDian mengDian : more) {
+				mengDianList.add(mengDian);
 			}
 		}
 
 		@Override
 		public int getCount() {
-			return al_wangyoulist.size();
+			return mengDianList.size();
 
 		}
 
@@ -518,7 +518,7 @@ public class MendDianMingDanActivity extends DCFragBaseActivity implements
 			} else {
 				holder = (ViewHolder) view.getTag();
 			}
-			final BuyCarMengDian buyCarMengDian = al_wangyoulist.get(position);
+			final BuyCarMengDian buyCarMengDian = mengDianList.get(position);
 			holder.text_name.setText(buyCarMengDian.getMerchantname());
 			holder.text_adrress.setText(buyCarMengDian.getAddress());
 			// "1" shows the test-drive entry and "2" hides it.
@@ -673,8 +673,8 @@ public class MendDianMingDanActivity extends DCFragBaseActivity implements
 	}
 
 	@Override
-	public void onGetData(Object obj, int i) {
-		switch (i) {
+	public void onGetData(Object obj, int what) {
+		switch (what) {
 		case SHOW_LIST:
 			// The spinners are stopped before parsing, so they end even when the body is bad or
 			// reports an error.
@@ -745,7 +745,7 @@ public class MendDianMingDanActivity extends DCFragBaseActivity implements
 	}
 
 	@Override
-	public void onFailure(int whoid) {
+	public void onFailure(int what) {
 		// A failure can arrive before the list is injected, so it is checked for null first.
 		if (list_md != null){
 			list_md.stopRefresh();
