@@ -433,7 +433,7 @@ public class MendDianMingDanActivity extends DCFragBaseActivity implements
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
 				paixuItem = position;
-				paixu.setText((String) paixulist.get(position));
+				paixu.setText(paixulist.get(position));
 				window.dismiss();
 			}
 		});
