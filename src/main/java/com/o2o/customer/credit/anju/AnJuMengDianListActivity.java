@@ -449,21 +449,21 @@ public class AnJuMengDianListActivity extends DCFragBaseActivity
 	}
 
 	private class MengDianAdapter extends BaseAdapter {
-		private ArrayList<AnJuMengDianBean> al_wangyoulist;
-		public MengDianAdapter(ArrayList<AnJuMengDianBean> al_wangyoulist) {
-			this.al_wangyoulist = al_wangyoulist;
+		private ArrayList<AnJuMengDianBean> mengDianList;
+		public MengDianAdapter(ArrayList<AnJuMengDianBean> mengDianList) {
+			this.mengDianList = mengDianList;
 		}
 		public ArrayList<AnJuMengDianBean> getList() {
-			return al_wangyoulist;
+			return mengDianList;
 		}
-		public void addMore(ArrayList<AnJuMengDianBean> games) {
-			for (AnJuMengDianBean game : games) {
-				al_wangyoulist.add(game);
+		public void addMore(ArrayList<AnJuMengDianBean> more) {
+			for (AnJuMengDianBean mengDian : more) {
+				mengDianList.add(mengDian);
 			}
 		}
 		@Override
 		public int getCount() {
-			return al_wangyoulist.size();
+			return mengDianList.size();
 		}
 		@Override
 		public Object getItem(int position) {
@@ -491,10 +491,10 @@ public class AnJuMengDianListActivity extends DCFragBaseActivity
 			} else {
 				holder = (ViewHolder) view.getTag();
 			}
-			final AnJuMengDianBean buyCarMengDian = (AnJuMengDianBean) al_wangyoulist
+			final AnJuMengDianBean mengDian = (AnJuMengDianBean) mengDianList
 					.get(position);
-			holder.text_name.setText(buyCarMengDian.getMerchantname());
-			holder.text_adrress.setText(buyCarMengDian.getAddress());
+			holder.text_name.setText(mengDian.getMerchantname());
+			holder.text_adrress.setText(mengDian.getAddress());
 			// The divider is hidden on every row.
 			holder.line.setVisibility(View.GONE);
 			holder.iv_md_phone_call.setOnClickListener(new View.OnClickListener() {
@@ -503,8 +503,8 @@ public class AnJuMengDianListActivity extends DCFragBaseActivity
 					// The visit record is posted before the dial dialog opens, so it is sent even
 					// if the user then cancels.
 					getservicerecord("6", String.valueOf(parameterid),
-							String.valueOf(buyCarMengDian.getHmid()), "1");
-					callphone(buyCarMengDian.getPhone());
+							String.valueOf(mengDian.getHmid()), "1");
+					callphone(mengDian.getPhone());
 				}
 			});
 			return view;
