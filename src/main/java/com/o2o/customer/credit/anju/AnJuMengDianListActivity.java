@@ -491,7 +491,7 @@ public class AnJuMengDianListActivity extends DCFragBaseActivity
 			} else {
 				holder = (ViewHolder) view.getTag();
 			}
-			final AnJuMengDianBean mengDian = (AnJuMengDianBean) mengDianList
+			final AnJuMengDianBean mengDian = mengDianList
 					.get(position);
 			holder.text_name.setText(mengDian.getMerchantname());
 			holder.text_adrress.setText(mengDian.getAddress());
