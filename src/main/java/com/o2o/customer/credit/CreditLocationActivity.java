@@ -119,7 +119,7 @@ public class CreditLocationActivity extends Activity implements onResultListener
 			overlays.add(overlay);
 			mapView.refresh();
 			
-			PopupOverlay poppp = new PopupOverlay(mapView, null);
+			PopupOverlay popup = new PopupOverlay(mapView, null);
 			String place=this.place;
 			SpannableStringBuilder mSpannableStringBuilder=new SpannableStringBuilder(place);
 			// 商户名称字体放大显示
@@ -140,11 +140,11 @@ public class CreditLocationActivity extends Activity implements onResultListener
 			view.layout(0, 0, view.getMeasuredWidth(),
 					view.getMeasuredHeight());
 			Bitmap popbitmap = view.getDrawingCache();
-			GeoPoint ptTAM = new GeoPoint((int) (latitude * 1E6),
+			GeoPoint merchantPoint = new GeoPoint((int) (latitude * 1E6),
 					(int) (longitude * 1E6));
 			// A failure to show the popup is swallowed, leaving only the marker.
 			try {
-				poppp.showPopup(popbitmap, ptTAM, 50);
+				popup.showPopup(popbitmap, merchantPoint, 50);
 			} catch (Exception e) {
 				e.getMessage();
 			}
