@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.text.SpannableStringBuilder;
+import android.text.Spanned;
 import android.text.style.RelativeSizeSpan;
 import android.view.View;
 import android.view.Window;
@@ -123,7 +124,7 @@ public class CreditLocationActivity extends Activity implements onResultListener
 			String place=this.place;
 			SpannableStringBuilder mSpannableStringBuilder=new SpannableStringBuilder(place);
 			// 商户名称字体放大显示
-			mSpannableStringBuilder.setSpan(new RelativeSizeSpan(1.2f), 0, merchantName.length(),33);
+			mSpannableStringBuilder.setSpan(new RelativeSizeSpan(1.2f), 0, merchantName.length(),Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 			TextView view = new TextView(this);
 			view.setPadding(DensityUtil.dip2px(this, 6),DensityUtil.dip2px(this, 6),DensityUtil.dip2px(this, 6),DensityUtil.dip2px(this, 30));
 			view.setTextColor(getResources().getColor(R.color.white));
