@@ -433,7 +433,7 @@ public class BuyCarActivity extends DCFragBaseActivity implements onResultListen
      * show the neighbouring photo before onPageScrolled jumps to the real page.
      */
     public void initImg(List<BuyCarLunBo> photoList) {
-        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-1, -1);
+        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
         int j = photoList.size() + 2;
         mImageViews = new ImageView[j];
         for (int i = 0; i < j; i++) {   //创建图片控件，首尾各多一张用于循环
