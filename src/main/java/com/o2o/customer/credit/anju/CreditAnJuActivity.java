@@ -260,8 +260,7 @@ public class CreditAnJuActivity extends DCFragBaseActivity implements
 	 */
 	@SuppressWarnings("deprecation")
 	public void initImg(List<BuyCarLunBo> photoList) {
-		// -1 is MATCH_PARENT for both width and height.
-		LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-1, -1);
+		LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
 		int length = photoList.size();
 		// Two extra pages wrap the real ones so the carousel can loop. Slot 0 shows the last photo
 		// and the final slot shows the first. With 3 photos the pages are [p3, p1, p2, p3, p1].
