@@ -211,8 +211,8 @@ public class HuoDongDetailActivity extends DCFragBaseActivity implements
     }
 
     @Override
-    public void onGetData(Object result, int count) {
-        switch (count) {
+    public void onGetData(Object result, int what) {
+        switch (what) {
             case 100: // 获取活动详情
                 System.out.println("htmlContent--:");
                 String json = (String) result;
@@ -245,7 +245,7 @@ public class HuoDongDetailActivity extends DCFragBaseActivity implements
     }
 
     @Override
-    public void onFailure(int count) {
+    public void onFailure(int what) {
 
     }
 
@@ -305,8 +305,8 @@ public class HuoDongDetailActivity extends DCFragBaseActivity implements
     /**
      * 分享三方接口
      */
-    public void sharecommen(String imageUrl, String showStrz,
-                            String urlNowBuy, String sharecontent) {
+    public void sharecommen(String imageUrl, String shareTitle,
+                            String shareUrl, String sharecontent) {
         // The anonymous listeners below use oks and the parameters, so those must stay effectively
         // final.
         ShareSDK.initSDK(this);
@@ -314,10 +314,10 @@ public class HuoDongDetailActivity extends DCFragBaseActivity implements
         // 关闭sso授权
         oks.disableSSOWhenAuthorize();
 
-        Bitmap logo1 = BitmapFactory.decodeResource(getResources(),
+        Bitmap friendsLogo = BitmapFactory.decodeResource(getResources(),
                 R.drawable.logo_friendall);
         // 自定义的回调
-        View.OnClickListener listener1 = new View.OnClickListener() {
+        View.OnClickListener friendsListener = new View.OnClickListener() {
 
             @Override
             public void onClick(View v) {
@@ -326,8 +326,8 @@ public class HuoDongDetailActivity extends DCFragBaseActivity implements
                 oks.closeWindow();
                 NobleMetalShare nobleMetalShare = new NobleMetalShare();
                 nobleMetalShare.setImageUrl(imageUrl);
-                nobleMetalShare.setTitle(showStrz);
-                nobleMetalShare.setUrlNowBuyShare(urlNowBuy);
+                nobleMetalShare.setTitle(shareTitle);
+                nobleMetalShare.setUrlNowBuyShare(shareUrl);
                 // Only the friends entry sets a flag type and a matching "type" extra; the group
                 // entry sends productType "3" instead.
                 nobleMetalShare
@@ -346,20 +346,20 @@ public class HuoDongDetailActivity extends DCFragBaseActivity implements
         };
         // Custom logos add in-app targets to the share panel, and each runs its listener instead
         // of a platform share.
-        oks.setCustomerLogo(logo1, "微银行好友", listener1);
+        oks.setCustomerLogo(friendsLogo, "微银行好友", friendsListener);
 
-        Bitmap logo = BitmapFactory.decodeResource(getResources(),
+        Bitmap groupLogo = BitmapFactory.decodeResource(getResources(),
                 R.drawable.logo_friendgroup);
         // 自定义的回调
-        View.OnClickListener listener = new View.OnClickListener() {
+        View.OnClickListener groupListener = new View.OnClickListener() {
 
             @Override
             public void onClick(View v) {
                 oks.closeWindow();
                 NobleMetalShare nobleMetalShare = new NobleMetalShare();
                 nobleMetalShare.setImageUrl(imageUrl);
-                nobleMetalShare.setTitle(showStrz);
-                nobleMetalShare.setUrlNowBuyShare(urlNowBuy);
+                nobleMetalShare.setTitle(shareTitle);
+                nobleMetalShare.setUrlNowBuyShare(shareUrl);
                 Bundle bundle = new Bundle();
                 bundle.putSerializable("data",
                         nobleMetalShare);
@@ -371,27 +371,27 @@ public class HuoDongDetailActivity extends DCFragBaseActivity implements
                 startActivity(intent);
             }
         };
-        oks.setCustomerLogo(logo, "微银行朋友圈", listener);
+        oks.setCustomerLogo(groupLogo, "微银行朋友圈", groupListener);
 
         // 通知栏标题
         oks.setNotification(R.drawable.ic_launcher,
                 getString(R.string.app_name));
         // 分享时标题
-        oks.setTitle(showStrz);
+        oks.setTitle(shareTitle);
         // 分享时的标题的链接
-        oks.setTitleUrl(urlNowBuy);
+        oks.setTitleUrl(shareUrl);
         // 微信好友分享的内容
         oks.setText(sharecontent);
         // 分享图的Url
         oks.setImageUrl(imageUrl);
 
         // 微信好友的链接
-        oks.setUrl(urlNowBuy);
+        oks.setUrl(shareUrl);
 
         // Title, link, text and image come from the caller; the comment and site name are fixed.
         oks.setComment("这个app非常棒！！！");
         oks.setSite(getString(R.string.app_name));
-        oks.setSiteUrl(urlNowBuy);
+        oks.setSiteUrl(shareUrl);
         oks.show(this);
     }
 
