@@ -424,21 +424,21 @@ public class OverseasTravelActivity extends BaseActivity implements
 					// overall ListNum, and the area click handler treats position 0 as no area
 					// filter.
 					statelist = new ArrayList<OverState>();
-					OverState ov = new OverState();
-					ov.setAreaNum(String.valueOf(resbody.get("ListNum")));
-					ov.setTourArea("全部");
-					statelist.add(ov);
+					OverState allEntry = new OverState();
+					allEntry.setAreaNum(String.valueOf(resbody.get("ListNum")));
+					allEntry.setTourArea("全部");
+					statelist.add(allEntry);
 					JSONArray AreaList = (JSONArray) resbody.get("AreaList");
 					JSONArray AreaNum = (JSONArray) resbody.get("AreaNum");
 					if (AreaList != null) {
 						for (int i = 0; i < AreaList.length(); i++) {
-							OverState ovs = new OverState();
+							OverState areaEntry = new OverState();
 							// AreaList and AreaNum are read as parallel arrays by the same index,
 							// so AreaNum must have at least as many entries as AreaList.
-							ovs.setTourArea(String.valueOf(((JSONObject)AreaList.get(i)).get("tourArea")));
-							ovs.setAreaNum(String.valueOf(((JSONObject)AreaNum.get(i))
+							areaEntry.setTourArea(String.valueOf(((JSONObject)AreaList.get(i)).get("tourArea")));
+							areaEntry.setAreaNum(String.valueOf(((JSONObject)AreaNum.get(i))
 									.get("AreaNum")));
-							statelist.add(ovs);
+							statelist.add(areaEntry);
 						}
 					}
 					Gson gson = new Gson();
