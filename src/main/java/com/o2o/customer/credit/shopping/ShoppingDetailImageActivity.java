@@ -237,9 +237,9 @@ public class ShoppingDetailImageActivity extends Activity implements ViewPager.O
 					new Thread(new Runnable() {
 						@Override
 						public void run() {
-							String filePath = "https://www.service.example/otoserve" + picList.get(picPosition);
+							String imageUrl = "https://www.service.example/otoserve" + picList.get(picPosition);
 							try {
-								Bitmap mBitmap = BitmapFactory.decodeStream(getImageStream(filePath));
+								Bitmap mBitmap = BitmapFactory.decodeStream(getImageStream(imageUrl));
 								String image = MediaStore.Images.Media.insertImage(ShoppingDetailImageActivity.this.getContentResolver(),
 										mBitmap, "", "");
 								Uri uri = Uri.parse(image);
@@ -254,8 +254,8 @@ public class ShoppingDetailImageActivity extends Activity implements ViewPager.O
 								} else {
 									// Looper.loop() 不会返回，所以先通知媒体库扫描
 									Intent intent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
-									Uri uri1 = Uri.fromFile(new File(filepath));
-									intent.setData(uri1);
+									Uri fileUri = Uri.fromFile(new File(filepath));
+									intent.setData(fileUri);
 									sendBroadcast(intent);
 									Looper.prepare();
 									Toast.makeText(getApplicationContext(), "\u5df2\u4fdd\u5b58\u5230\u7cfb\u7edf\u76f8\u518c\u4e2d", Toast.LENGTH_SHORT).show();
