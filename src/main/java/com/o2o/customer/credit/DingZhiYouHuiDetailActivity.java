@@ -380,10 +380,10 @@ public class DingZhiYouHuiDetailActivity extends DCFragBaseActivity implements o
 				int resCode = jsd.optInt("resCode", -1);
 				if (resCode == 0) {
 					JSONObject resBody = jsd.getJSONObject("resBody");
-					String c = resBody.getString("content");
+					String htmlContent = resBody.getString("content");
 					// With a null base URL, relative links and resources in the HTML have no site
 					// to resolve against.
-					wv_boutique_single.loadDataWithBaseURL(null, c,
+					wv_boutique_single.loadDataWithBaseURL(null, htmlContent,
 							"text/html", "utf-8", null);
 				}
 			} catch (Exception e) {
