@@ -233,7 +233,7 @@ public class DeliciousFoodActivity extends BaseActivity implements
 			cardClass = "";
 			znSort = "";
 			distance = "";
-			getServiceData(0);
+			getServiceData(DELICIOUS);
 			break;
 		case R.id.delicious_jingchengrgou:
 			tvRegou.setTextColor(0xffffffff);
@@ -250,7 +250,7 @@ public class DeliciousFoodActivity extends BaseActivity implements
 			cardClass = "1";
 			znSort = "";
 			distance = "";
-			getServiceData(0);
+			getServiceData(DELICIOUS);
 			break;
 		default:
 			break;
@@ -612,7 +612,7 @@ public class DeliciousFoodActivity extends BaseActivity implements
 					}
 					distanceInfos.clear();
 					window.dismiss();
-					getServiceData(0);
+					getServiceData(DELICIOUS);
 				}
 				distanceAdapter.notifyDataSetChanged();
 			}
@@ -634,7 +634,7 @@ public class DeliciousFoodActivity extends BaseActivity implements
 					city.setText(distanceInfos.get(position).getName() + "米");
 				}
 				window.dismiss();
-				getServiceData(0);
+				getServiceData(DELICIOUS);
 			}
 
 		});
@@ -759,7 +759,7 @@ public class DeliciousFoodActivity extends BaseActivity implements
 					areaId = "";
 				}
 				window.dismiss();
-				getServiceData(0);
+				getServiceData(DELICIOUS);
 
 			}
 		});
@@ -835,7 +835,7 @@ public class DeliciousFoodActivity extends BaseActivity implements
 					znSort = "zan_num";
 				}
 				window.dismiss();
-				getServiceData(0);
+				getServiceData(DELICIOUS);
 
 			}
 		});
