@@ -582,7 +582,7 @@ public class DomesticTourActivity extends BaseActivity implements XListView.IXLi
                     // the same reason.
                     distanceInfos.clear();
                     window.dismiss();
-                    getServiceData(0);
+                    getServiceData(DOMESTICTOUR);
                 }
                 distanceAdapter.notifyDataSetChanged();
             }
@@ -602,7 +602,7 @@ public class DomesticTourActivity extends BaseActivity implements XListView.IXLi
                     city.setText(distanceInfos.get(position).getName() + "米");
                 }
                 window.dismiss();
-                getServiceData(0);
+                getServiceData(DOMESTICTOUR);
             }
         });
         contentView.findViewById(R.id.gray_transparent_bg).setOnClickListener(new View.OnClickListener() {
@@ -715,7 +715,7 @@ public class DomesticTourActivity extends BaseActivity implements XListView.IXLi
                     areaId = "";
                 }
                 window.dismiss();
-                getServiceData(0);
+                getServiceData(DOMESTICTOUR);
             }
         });
     }
@@ -792,7 +792,7 @@ public class DomesticTourActivity extends BaseActivity implements XListView.IXLi
                     orderStr = "DESC";
                 }
                 window.dismiss();
-                getServiceData(0);
+                getServiceData(DOMESTICTOUR);
             }
         });
 
