@@ -130,7 +130,7 @@ public class ShoppingSearchResultActivity extends BaseActivity implements XListV
 		key = getIntent().getStringExtra("key");
 		evSearckKey.setText(key);
 		initBitmapUtils();// 加载图片管理
-		getServiceData(0);
+		getServiceData(SHOPPING_SEARCHRESULT);
 		
 		evSearckKey.setOnKeyListener(new View.OnKeyListener() {
 			@Override
