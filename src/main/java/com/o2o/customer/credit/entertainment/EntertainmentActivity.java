@@ -186,7 +186,7 @@ public class EntertainmentActivity extends BaseActivity implements XListView.IXL
 		);
 
 		initBitmapUtils();
-		getServiceData(0);
+		getServiceData(ENTERTAINMENT);
 		MyThread thread = new MyThread();
 		new Thread(thread).start();
 	}
@@ -250,7 +250,7 @@ public class EntertainmentActivity extends BaseActivity implements XListView.IXL
 			cardClass = "";
 			znSort = "";
 			distance = "";
-			getServiceData(0);
+			getServiceData(ENTERTAINMENT);
 			break;
 		case R.id.delicious_jingchengrgou:
 			// 精成软购
@@ -272,7 +272,7 @@ public class EntertainmentActivity extends BaseActivity implements XListView.IXL
 			cardClass = "1";
 			znSort = "";
 			distance = "";
-			getServiceData(0);
+			getServiceData(ENTERTAINMENT);
 
 			break;
 		default:
@@ -281,15 +281,14 @@ public class EntertainmentActivity extends BaseActivity implements XListView.IXL
 	}
 
 	/**
-	 * what 0 and 1 both restart from page 1, and both replies come back tagged ENTERTAINMENT,
-	 * which replaces the whole list. They differ only in the fourth flag passed to the task. what
-	 * 2 advances the page and is tagged ENTERTAINMENT_MORE, so the reply is appended. The case
-	 * labels must stay equal to the ENTERTAINMENT* constants, because onRefresh and onLoadMore
-	 * pass those.
+	 * ENTERTAINMENT and ENTERTAINMENT_REFRESH both restart from page 1, and both replies come back
+	 * tagged ENTERTAINMENT, which replaces the whole list. They differ only in the fourth flag
+	 * passed to the task. ENTERTAINMENT_MORE advances the page and is tagged ENTERTAINMENT_MORE, so
+	 * the reply is appended.
 	 */
 	protected void getServiceData(int what) {
 		switch (what) {
-		case 0:
+		case ENTERTAINMENT:
 			currentDeliciousPage = 1;
 			RequestParams params = new RequestParams("UTF-8");
 			params.addBodyParameter("userId", String.valueOf(getUserInfo().getUserid()));
@@ -324,7 +323,7 @@ public class EntertainmentActivity extends BaseActivity implements XListView.IXL
 					"https://www.shop-service.example/otos/entmentController/getEntmentList", this,
 					true, ENTERTAINMENT, this);
 			break;
-		case 1:
+		case ENTERTAINMENT_REFRESH:
 			currentDeliciousPage = 1;
 			RequestParams params1 = new RequestParams("UTF-8");
 			params1.addBodyParameter("userId", String.valueOf(getUserInfo().getUserid()));
@@ -347,7 +346,7 @@ public class EntertainmentActivity extends BaseActivity implements XListView.IXL
 					"https://www.shop-service.example/otos/entmentController/getEntmentList", this,
 					false, ENTERTAINMENT, this);
 			break;
-		case 2:
+		case ENTERTAINMENT_MORE:
 			// The page is bumped before the reply arrives. onGetData and onFailure step it back
 			// when nothing usable comes in.
 			currentDeliciousPage++;
@@ -497,7 +496,7 @@ public class EntertainmentActivity extends BaseActivity implements XListView.IXL
 
 	@Override
 	public void onFailure(int what) {
-		// A failed load-more undoes the increment made in getServiceData(2). Reset requests have
+		// A failed load-more undoes the increment made in getServiceData(ENTERTAINMENT_MORE). Reset requests have
 		// already set the page to 1, so it is never taken below 1.
 		if (what == ENTERTAINMENT_MORE && currentDeliciousPage != 1) {
 			currentDeliciousPage--;
@@ -670,7 +669,7 @@ public class EntertainmentActivity extends BaseActivity implements XListView.IXL
 					// onDismiss right away.
 					window.dismiss();
 
-					getServiceData(0);
+					getServiceData(ENTERTAINMENT);
 
 				}
 				distanceAdapter.notifyDataSetChanged();
@@ -696,7 +695,7 @@ public class EntertainmentActivity extends BaseActivity implements XListView.IXL
 				}
 
 				window.dismiss();
-				getServiceData(0);
+				getServiceData(ENTERTAINMENT);
 			}
 		});
 
@@ -840,7 +839,7 @@ public class EntertainmentActivity extends BaseActivity implements XListView.IXL
 				}
 
 				window.dismiss();
-				getServiceData(0);
+				getServiceData(ENTERTAINMENT);
 			}
 		});
 	}
@@ -924,7 +923,7 @@ public class EntertainmentActivity extends BaseActivity implements XListView.IXL
 					znSort = "zan_num";
 				}
 				window.dismiss();
-				getServiceData(0);
+				getServiceData(ENTERTAINMENT);
 			}
 		});
 	}
