@@ -173,7 +173,7 @@ public class ShoppingActivity extends BaseActivity implements
 	private String znSort = "";
 	/**
 	 * Request tags passed to GetServiceTask and returned as what in onGetData. A refresh reuses
-	 * tag 0, so SHOPPING_REFRESH never reaches onGetData.
+	 * the SHOPPING tag, so SHOPPING_REFRESH never reaches onGetData.
 	 */
 	private final static int SHOPPING = 0;
 	private final static int SHOPPING_REFRESH = 1;
@@ -331,8 +331,8 @@ public class ShoppingActivity extends BaseActivity implements
 					String.valueOf(currentDeliciousPage));
 			gdparams.addBodyParameter("pageSize", "10");
 			GetServiceTask<Object> mTask = new GetServiceTask<Object>();
-			// Tag 0 routes the reply to the SHOPPING branch of onGetData.
-			mTask.getServiceData4PostParse(gdparams, url, this, true, 0, this);
+			// The SHOPPING tag routes the reply to the SHOPPING branch of onGetData.
+			mTask.getServiceData4PostParse(gdparams, url, this, true, SHOPPING, this);
 		}
 			break;
 		// 这个是下拉刷新的请求
@@ -360,10 +360,10 @@ public class ShoppingActivity extends BaseActivity implements
 					String.valueOf(currentDeliciousPage));
 			refreshparams.addBodyParameter("pageSize", "10");
 			GetServiceTask<Object> refreshTask = new GetServiceTask<Object>();
-			// Tag 0 is shared with the first load, so the SHOPPING branch of onGetData handles
+			// The SHOPPING tag is shared with the first load, so the SHOPPING branch of onGetData handles
 			// this reply. It rebuilds the list and calls stopRefresh.
 			refreshTask.getServiceData4PostParse(refreshparams, url, this,
-					false, 0, this);
+					false, SHOPPING, this);
 			break;
 		// 这个是上拉加载的请求
 		case SHOPPING_MORE:
@@ -393,8 +393,8 @@ public class ShoppingActivity extends BaseActivity implements
 					String.valueOf(currentDeliciousPage));
 			moreparams.addBodyParameter("pageSize", "10");
 			GetServiceTask<Object> moreTask = new GetServiceTask<Object>();
-			// Tag 2 routes the reply to the SHOPPING_MORE branch of onGetData.
-			moreTask.getServiceData4PostParse(moreparams, url, this, false, 2,
+			// The SHOPPING_MORE tag routes the reply to the SHOPPING_MORE branch of onGetData.
+			moreTask.getServiceData4PostParse(moreparams, url, this, false, SHOPPING_MORE,
 					this);
 			break;
 		}
