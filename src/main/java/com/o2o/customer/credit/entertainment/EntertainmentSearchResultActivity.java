@@ -313,7 +313,7 @@ public class EntertainmentSearchResultActivity extends BaseActivity implements X
 					paramsLoadMore,
 					"https://www.app-host.example/otos/entmentController/getEntmentList",
 					EntertainmentSearchResultActivity.this, false,
-					2, this);
+					ENTERTAINMENT_SEARCHRESULT_MORE, this);
 			break;
 		default:
 			break;
@@ -384,7 +384,7 @@ public class EntertainmentSearchResultActivity extends BaseActivity implements X
 				listDelicious.stopRefresh();
 			}
 			break;
-		case 2:
+		case ENTERTAINMENT_SEARCHRESULT_MORE:
 			try {
 				String stringobj=(String) obj;
 				JSONObject result=new JSONObject(stringobj);
