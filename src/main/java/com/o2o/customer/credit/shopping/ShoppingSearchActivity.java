@@ -135,8 +135,7 @@ public class ShoppingSearchActivity extends BaseActivity {
 	 * 历史搜索记录
 	 */
 	public void historydata() {
-		// Mode 0 is MODE_PRIVATE.
-		spsearchhistory = getSharedPreferences(historyName(), 0);
+		spsearchhistory = getSharedPreferences(historyName(), Context.MODE_PRIVATE);
 		String save_Str = spsearchhistory.getString("history", "");// 第二个参数为默认值
 		// Both "" and the literal string "null" count as no history and hide the section.
 		if (!"null".equals(save_Str) && !"".equals(save_Str)) {
@@ -197,7 +196,7 @@ public class ShoppingSearchActivity extends BaseActivity {
 			break;
 		case R.id.delicious_search_historydelete:
 			// 清空数据
-			spsearchhistory = getSharedPreferences(historyName(), 0);
+			spsearchhistory = getSharedPreferences(historyName(), Context.MODE_PRIVATE);
 			// Writing "" makes later reads treat history as empty. jsonArrayhistory keeps its
 			// entries until historydata runs again.
 			spsearchhistory.edit().putString("history", "").commit();
@@ -256,7 +255,7 @@ public class ShoppingSearchActivity extends BaseActivity {
 
 	// 保存搜索记录的方法
 	public void Save(String searchtext) {
-		spsearchhistory = getSharedPreferences(historyName(), 0);
+		spsearchhistory = getSharedPreferences(historyName(), Context.MODE_PRIVATE);
 		String save_Str = spsearchhistory.getString("history", "");// 第二个参数为默认值
 		String[] hisArrays = save_Str.split(",");
 		List<String> list = new ArrayList<String>();
