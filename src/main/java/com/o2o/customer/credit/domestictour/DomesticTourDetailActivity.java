@@ -71,7 +71,7 @@ public class DomesticTourDetailActivity extends BaseActivity implements ViewPage
     @ViewInject(R.id.delicious_detail_name)
 	private TextView allName;
     @ViewInject(R.id.delicious_detail_pace)
-	private TextView merchantName;
+	private TextView priceView;
     @ViewInject(R.id.delicious_detail_pace_null)
 	private TextView pricenull;
     @ViewInject(R.id.delicious_detail_distance)
@@ -396,11 +396,11 @@ public class DomesticTourDetailActivity extends BaseActivity implements ViewPage
 					// shows the no-price label instead of an amount.
 					if("null".equals(price)||"".equals(price)||"0.00".equals(price)||"0".equals(price)){
 						pricenull.setVisibility(View.VISIBLE);
-						merchantName.setVisibility(View.GONE);
+						priceView.setVisibility(View.GONE);
 					}else{
 						pricenull.setVisibility(View.GONE);
-						merchantName.setVisibility(View.VISIBLE);
-						merchantName.setText("¥"+price);
+						priceView.setVisibility(View.VISIBLE);
+						priceView.setText("¥"+price);
 					}
 					validityPeriod.setText(String.valueOf(data.get("begin_time"))+"至"+String.valueOf(data.get("end_time")));
 					zannumdata = data.optInt("zan_num", 0);
