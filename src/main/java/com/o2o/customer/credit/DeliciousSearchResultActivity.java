@@ -74,7 +74,7 @@ public class DeliciousSearchResultActivity extends BaseActivity implements XList
 	private List<RegionInfo> cityInfolists, distanceInfos, nodistanceInfos;
 	private CityAdapter cityAdapter;
 	private BitmapUtils bitmapUtils;
-	private DeliciousAdapter DeliciousAdapter_2;
+	private DeliciousAdapter deliciousAdapter;
 	private String key;
 	@ViewInject(R.id.li_null)
 	private LinearLayout contentnull;
@@ -339,7 +339,7 @@ public class DeliciousSearchResultActivity extends BaseActivity implements XList
 					if (deliciouslist != null) {
 						// The adapter is recreated for every first page, because the list is
 						// replaced rather than appended to.
-						DeliciousAdapter_2 = new DeliciousAdapter();
+						deliciousAdapter = new DeliciousAdapter();
 						if (deliciouslist.size() == 0) {
 							listDelicious.setVisibility(View.GONE);
 							contentnull.setVisibility(View.VISIBLE);
@@ -365,7 +365,7 @@ public class DeliciousSearchResultActivity extends BaseActivity implements XList
 						} else {
 							listDelicious.setVisibility(View.VISIBLE);
 							contentnull.setVisibility(View.GONE);
-							listDelicious.setAdapter(DeliciousAdapter_2);
+							listDelicious.setAdapter(deliciousAdapter);
 							// Load-more and the listener are enabled only after a non-empty first
 							// page. onLoadMore therefore runs only when deliciouslist and the
 							// adapter exist.
@@ -376,8 +376,8 @@ public class DeliciousSearchResultActivity extends BaseActivity implements XList
 						listDelicious.stopRefresh();
 					} else {
 						// 没有数据
-						if (DeliciousAdapter_2 != null) {
-							DeliciousAdapter_2.notifyDataSetChanged();
+						if (deliciousAdapter != null) {
+							deliciousAdapter.notifyDataSetChanged();
 						}
 						contentnull.setVisibility(View.VISIBLE);
 						listDelicious.setVisibility(View.GONE);
@@ -412,7 +412,7 @@ public class DeliciousSearchResultActivity extends BaseActivity implements XList
 							listDelicious
 									.setSelection(deliciouslist.size()
 											- listmore.size() + 1);
-							DeliciousAdapter_2.notifyDataSetChanged();
+							deliciousAdapter.notifyDataSetChanged();
 						} else {
 							// An empty page rolls the counter back, so the next load-more asks for
 							// the same page again.
