@@ -103,7 +103,7 @@ public class ShoppingSearchResultActivity extends BaseActivity implements XListV
 	private DistanceAdapter distanceAdapter;// 距离适配器
 	private NoDistanceCityAdapter nodiatanceadapter;// 无定位城市适配器
 	private PaixuAdapter paixuadapter;
-	private DeliciousAdapter DeliciousAdapter_2;
+	private DeliciousAdapter deliciousAdapter;
 	/**
 	 * These codes select the request in getServiceData and are passed back as the response code in
 	 * onGetData.
@@ -334,7 +334,7 @@ public class ShoppingSearchResultActivity extends BaseActivity implements XListV
 					if (deliciouslist != null) {
 						// A new adapter is set for each search so the list binds to the freshly
 						// parsed deliciouslist.
-						DeliciousAdapter_2 = new DeliciousAdapter();
+						deliciousAdapter = new DeliciousAdapter();
 						if (deliciouslist.size() == 0) {
 							// 没有数据
 							listDelicious.setVisibility(View.GONE);
@@ -362,7 +362,7 @@ public class ShoppingSearchResultActivity extends BaseActivity implements XListV
 							listDelicious.setVisibility(View.VISIBLE);
 							contentnull.setVisibility(View.GONE);
 							// 有数据
-							listDelicious.setAdapter(DeliciousAdapter_2);
+							listDelicious.setAdapter(deliciousAdapter);
 							// 上拉加载下拉刷新
 							listDelicious.setPullLoadEnable(true);
 							listDelicious.setXListViewListener(ShoppingSearchResultActivity.this);
@@ -373,8 +373,8 @@ public class ShoppingSearchResultActivity extends BaseActivity implements XListV
 					} else {
 						// A null parse result reuses the old adapter, if there is one, and shows
 						// the empty view.
-						if (DeliciousAdapter_2!=null) {
-							DeliciousAdapter_2.notifyDataSetChanged();
+						if (deliciousAdapter!=null) {
+							deliciousAdapter.notifyDataSetChanged();
 						}
 						contentnull.setVisibility(View.VISIBLE);
 						listDelicious.setVisibility(View.GONE);
@@ -411,7 +411,7 @@ public class ShoppingSearchResultActivity extends BaseActivity implements XListV
 							// - 10 + 1 = 11 is the header offset plus the old count.
 							listDelicious.setSelection(deliciouslist.size()
 									- listmore.size() + 1);
-							DeliciousAdapter_2.notifyDataSetChanged();
+							deliciousAdapter.notifyDataSetChanged();
 						} else {
 							// An empty page means there is no more data. The page number is
 							// stepped back so the next load-more asks for the same page again
