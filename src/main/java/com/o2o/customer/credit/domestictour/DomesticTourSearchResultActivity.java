@@ -91,7 +91,7 @@ public class DomesticTourSearchResultActivity extends BaseActivity implements
 	private DistanceAdapter distanceAdapter;
 	private PaixuAdapter paixuadapter;
 	private NoDistanceCityAdapter nodiatanceadapter;
-	private DeliciousAdapter DeliciousAdapter_2;
+	private DeliciousAdapter deliciousAdapter;
 
 	private List<DomesticTourData> deliciouslist;
 	private List<RegionInfo> cityInfolists;
@@ -367,7 +367,7 @@ public class DomesticTourSearchResultActivity extends BaseActivity implements
 					// 请求互联网，加载搜索结果列表
 					if (deliciouslist != null) {
 
-						DeliciousAdapter_2 = new DeliciousAdapter();
+						deliciousAdapter = new DeliciousAdapter();
 						// 当列表中没有数据时，让listview不显示，主页面显示无数据图片。当有数据时，显示list列表
 						if (deliciouslist.size() == 0) {
 							listDelicious.setVisibility(View.GONE);
@@ -391,7 +391,7 @@ public class DomesticTourSearchResultActivity extends BaseActivity implements
 						} else {
 							listDelicious.setVisibility(View.VISIBLE);
 							contentnull.setVisibility(View.GONE);
-							listDelicious.setAdapter(DeliciousAdapter_2);
+							listDelicious.setAdapter(deliciousAdapter);
 							listDelicious.setPullLoadEnable(true);
 							listDelicious.setXListViewListener(this);
 						}
@@ -400,8 +400,8 @@ public class DomesticTourSearchResultActivity extends BaseActivity implements
 					} else {
 						// A null body hides the list and shows the empty view without replacing
 						// the old adapter.
-						if (DeliciousAdapter_2 != null) {
-							DeliciousAdapter_2.notifyDataSetChanged();
+						if (deliciousAdapter != null) {
+							deliciousAdapter.notifyDataSetChanged();
 						}
 						contentnull.setVisibility(View.VISIBLE);
 						listDelicious.setVisibility(View.GONE);
@@ -439,7 +439,7 @@ public class DomesticTourSearchResultActivity extends BaseActivity implements
 							// - 10 + 1 = 11, the list position of data index 10.
 							listDelicious.setSelection(deliciouslist.size()
 									- listmore.size() + 1);
-							DeliciousAdapter_2.notifyDataSetChanged();
+							deliciousAdapter.notifyDataSetChanged();
 						} else {
 							currentDeliciousPage--;
 							Toast.makeText(getApplicationContext(),
