@@ -73,7 +73,7 @@ public class EntertainmentSearchResultActivity extends BaseActivity implements X
 	private int indexCity1Item = 0;
 	private int paixuItem = 0;
 	private int noDiatancecityItem=0;
-	private DeliciousAdapter DeliciousAdapter_2;
+	private DeliciousAdapter deliciousAdapter;
 	private BitmapUtils bitmapUtils;
 	/**
 	 * Result pages are numbered from 1.
@@ -338,7 +338,7 @@ public class EntertainmentSearchResultActivity extends BaseActivity implements X
 					deliciouslist = gson.fromJson(result.getJSONArray("resBody")
 							.toString(), type);
 					if(deliciouslist!=null){
-						DeliciousAdapter_2=new DeliciousAdapter();
+						deliciousAdapter=new DeliciousAdapter();
 						if(deliciouslist.size()==0){//无数据时显示无搜索结果
 							listDelicious.setVisibility(View.GONE);
 							contentnull.setVisibility(View.VISIBLE);
@@ -358,7 +358,7 @@ public class EntertainmentSearchResultActivity extends BaseActivity implements X
 						}else{
 							listDelicious.setVisibility(View.VISIBLE);
 							contentnull.setVisibility(View.GONE);
-							listDelicious.setAdapter(DeliciousAdapter_2);
+							listDelicious.setAdapter(deliciousAdapter);
 							// Load-more is turned on and the refresh listener is attached only
 							// once a search has returned rows.
 							listDelicious.setPullLoadEnable(true);
@@ -369,8 +369,8 @@ public class EntertainmentSearchResultActivity extends BaseActivity implements X
 						listDelicious.stopRefresh();
 					
 					}else{
-						if(DeliciousAdapter_2!=null){
-							DeliciousAdapter_2.notifyDataSetChanged();
+						if(deliciousAdapter!=null){
+							deliciousAdapter.notifyDataSetChanged();
 						}
 						contentnull.setVisibility(View.VISIBLE);//无搜索结果
 						listDelicious.setVisibility(View.GONE);
@@ -402,7 +402,7 @@ public class EntertainmentSearchResultActivity extends BaseActivity implements X
 							// row. With 10 rows already shown and 10 more loaded, size is 20 and
 							// the selection is 20 - 10 + 1 = 11, the header plus ten old rows.
 							listDelicious.setSelection(deliciouslist.size()-listmore.size()+1);
-							DeliciousAdapter_2.notifyDataSetChanged();
+							deliciousAdapter.notifyDataSetChanged();
 						}else{
 							// An empty page means the end of the results. The counter is stepped
 							// back so that later load-more calls keep asking for this same page.
