@@ -131,21 +131,21 @@ public class BrandDetailActivity extends DCFragBaseActivity implements
 	public void onClick(View v) {
 		// mengdianid is 0 until the detail reply is parsed, and -1 if the reply has no "id". The
 		// buttons pass whichever value it holds at the moment.
-		Intent intent9 = null;
+		Intent intent = null;
 		switch (v.getId()) {
 		case R.id.bt_tab1_detail:// 查看门店
-			intent9 = new Intent(BrandDetailActivity.this, MendDianMingDanActivity.class);
-			intent9.putExtra("id", mengdianid);
-			intent9.putExtra("titlename", titlename);
-			startActivity(intent9);
+			intent = new Intent(BrandDetailActivity.this, MendDianMingDanActivity.class);
+			intent.putExtra("id", mengdianid);
+			intent.putExtra("titlename", titlename);
+			startActivity(intent);
 			break;
 		case R.id.bt_tab2_detail:// 贷款分期
 			// Logs the access before leaving, with the store id as content type. The request uses
 			// what 10, which onGetData ignores, so nothing waits for it.
 			getservicerecord("4",String.valueOf(mengdianid),"1");
-			intent9 = new Intent(BrandDetailActivity.this, ApplyFenQi.class);
-			intent9.putExtra("titlename", titlename);
-			startActivity(intent9);
+			intent = new Intent(BrandDetailActivity.this, ApplyFenQi.class);
+			intent.putExtra("titlename", titlename);
+			startActivity(intent);
 			break;
 		case R.id.bt_tab3_detail:// 我的申请
 			getservicerecord("11","","");
