@@ -73,10 +73,10 @@ public class BuyCarSearchResultActivity extends DCFragBaseActivity implements
 		inflatermm = LayoutInflater.from(this);
 		try {
 			// 获取定位城市
-			int start = GlobalParams.CITYNAME.indexOf("市");
+			int index = GlobalParams.CITYNAME.indexOf("市");
 			// Keeps the text before the first 市. If there is none, indexOf gives -1, substring
 			// throws, and the catch leaves cityId at 0.
-			String cityName = GlobalParams.CITYNAME.substring(0, start);
+			String cityName = GlobalParams.CITYNAME.substring(0, index);
 			cityId =  RegionDAO.getCityOnId(cityName);
 		} catch (Exception e) {
 			e.printStackTrace();
