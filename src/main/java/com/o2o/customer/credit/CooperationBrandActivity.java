@@ -64,10 +64,10 @@ public class CooperationBrandActivity extends DCFragBaseActivity implements
 		myid = getUserInfo().getUserid();
 		try {
 			// 获取定位城市
-			int start = GlobalParams.CITYNAME.indexOf("市");
+			int index = GlobalParams.CITYNAME.indexOf("市");
 			// Keeps the text before the first 市. With no 市, substring throws and cityId stays 0,
 			// which is then sent as localCity.
-			String cityName = GlobalParams.CITYNAME.substring(0, start);
+			String cityName = GlobalParams.CITYNAME.substring(0, index);
 			cityId = RegionDAO.getCityOnId(cityName);
 		} catch (Exception e) {
 			e.printStackTrace();
