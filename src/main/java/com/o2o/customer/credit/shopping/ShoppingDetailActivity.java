@@ -431,8 +431,8 @@ public class ShoppingDetailActivity extends BaseActivity implements
 						// Distances of 1000 or more are shown in km with one decimal. 2350 becomes
 						// 2.35 before formatting to one decimal.
 						if (data.getDouble("distance") >= 1000) {
-							double a = data.getDouble("distance") / 1000;
-							dis = FormatMathUtil.formatDouble(a, 1) + "km";
+							double kilometers = data.getDouble("distance") / 1000;
+							dis = FormatMathUtil.formatDouble(kilometers, 1) + "km";
 						} else {
 							dis = data.getDouble("distance") + "m";
 						}
@@ -481,30 +481,30 @@ public class ShoppingDetailActivity extends BaseActivity implements
 	 * button places the call.
 	 */
 	public void callphone(final String phonenum) {
-		final Dialog dialog1 = new Dialog(this);
-		dialog1.requestWindowFeature(Window.FEATURE_NO_TITLE);
-		dialog1.setContentView(R.layout.deliciousphonedialog);
-		dialog1.getWindow().setBackgroundDrawableResource(
+		final Dialog dialog = new Dialog(this);
+		dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+		dialog.setContentView(R.layout.deliciousphonedialog);
+		dialog.getWindow().setBackgroundDrawableResource(
 				android.R.color.transparent);
-		dialog1.getWindow().setGravity(Gravity.CENTER);
-		dialog1.setCanceledOnTouchOutside(false);
-		Window dialogWindow1 = dialog1.getWindow();
-		WindowManager m1 = getWindowManager();
-		Display d1 = m1.getDefaultDisplay(); // 获取屏幕宽、高用
-		WindowManager.LayoutParams p1 = dialog1.getWindow().getAttributes(); // 获取对话框当前的参数值
+		dialog.getWindow().setGravity(Gravity.CENTER);
+		dialog.setCanceledOnTouchOutside(false);
+		Window dialogWindow = dialog.getWindow();
+		WindowManager m = getWindowManager();
+		Display d = m.getDefaultDisplay(); // 获取屏幕宽、高用
+		WindowManager.LayoutParams p = dialog.getWindow().getAttributes(); // 获取对话框当前的参数值
 
-		p1.width = (int) (d1.getWidth() * 0.8); // 宽度设置为屏幕的0.8
-		dialogWindow1.setAttributes(p1);
+		p.width = (int) (d.getWidth() * 0.8); // 宽度设置为屏幕的0.8
+		dialogWindow.setAttributes(p);
 
-		TextView content1 = (TextView) dialog1
+		TextView content = (TextView) dialog
 				.findViewById(R.id.publicdialog_title);
-		content1.setText(phonenum);
+		content.setText(phonenum);
 
-		Button ok1 = (Button) dialog1.findViewById(R.id.publicdialog_OKBT);
-		Button no1 = (Button) dialog1.findViewById(R.id.publicdialog_NOBT);
-		ok1.setText("呼叫");
-		no1.setText("取消");
-		ok1.setOnClickListener(new View.OnClickListener() {
+		Button ok = (Button) dialog.findViewById(R.id.publicdialog_OKBT);
+		Button no = (Button) dialog.findViewById(R.id.publicdialog_NOBT);
+		ok.setText("呼叫");
+		no.setText("取消");
+		ok.setOnClickListener(new View.OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
@@ -512,19 +512,19 @@ public class ShoppingDetailActivity extends BaseActivity implements
 				Intent intent = new Intent(Intent.ACTION_CALL, Uri.parse("tel:"
 						+ phonenum));
 				startActivity(intent);
-				dialog1.dismiss();
+				dialog.dismiss();
 
 			}
 		});
-		no1.setOnClickListener(new View.OnClickListener() {
+		no.setOnClickListener(new View.OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
-				dialog1.dismiss();
+				dialog.dismiss();
 
 			}
 		});
-		dialog1.show();
+		dialog.show();
 
 	}
 
