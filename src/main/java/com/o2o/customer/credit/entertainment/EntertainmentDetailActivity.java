@@ -495,32 +495,32 @@ public class EntertainmentDetailActivity extends BaseActivity implements
 	 * 拨打电话
 	 */
 	public void callphone(final String phonenum) {
-		final Dialog dialog1 = new Dialog(this);
-		dialog1.requestWindowFeature(Window.FEATURE_NO_TITLE);
-		dialog1.setContentView(R.layout.deliciousphonedialog);
-		dialog1.getWindow().setBackgroundDrawableResource(
+		final Dialog dialog = new Dialog(this);
+		dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+		dialog.setContentView(R.layout.deliciousphonedialog);
+		dialog.getWindow().setBackgroundDrawableResource(
 				android.R.color.transparent);// 实现对话框背景透明的关键一步
-		dialog1.getWindow().setGravity(Gravity.CENTER);
+		dialog.getWindow().setGravity(Gravity.CENTER);
 		// Touching outside does not close the dialog, so it only closes through the call or cancel
 		// buttons.
-		dialog1.setCanceledOnTouchOutside(false);
+		dialog.setCanceledOnTouchOutside(false);
 
-		Window dialogWindow1 = dialog1.getWindow();
-		WindowManager m1 = getWindowManager();
-		Display d1 = m1.getDefaultDisplay(); // 获取屏幕宽、高度
-		WindowManager.LayoutParams p1 = dialog1.getWindow().getAttributes(); // 获取对话框当前的参数值
+		Window dialogWindow = dialog.getWindow();
+		WindowManager m = getWindowManager();
+		Display d = m.getDefaultDisplay(); // 获取屏幕宽、高度
+		WindowManager.LayoutParams p = dialog.getWindow().getAttributes(); // 获取对话框当前的参数值
 		// The dialog is 80% of the screen width. For example, 1080 px gives 864 px.
-		p1.width = (int) (d1.getWidth() * 0.8); // 宽度设置为屏幕的0.8
-		dialogWindow1.setAttributes(p1);
+		p.width = (int) (d.getWidth() * 0.8); // 宽度设置为屏幕的0.8
+		dialogWindow.setAttributes(p);
 
-		TextView content1 = (TextView) dialog1
+		TextView content = (TextView) dialog
 				.findViewById(R.id.publicdialog_title);
-		content1.setText(phonenum);
-		Button ok1 = (Button) dialog1.findViewById(R.id.publicdialog_OKBT);
-		Button no1 = (Button) dialog1.findViewById(R.id.publicdialog_NOBT);
-		ok1.setText("呼叫");
-		no1.setText("取消");
-		ok1.setOnClickListener(new View.OnClickListener() {
+		content.setText(phonenum);
+		Button ok = (Button) dialog.findViewById(R.id.publicdialog_OKBT);
+		Button no = (Button) dialog.findViewById(R.id.publicdialog_NOBT);
+		ok.setText("呼叫");
+		no.setText("取消");
+		ok.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				// 开启拨打电话方式
@@ -528,16 +528,16 @@ public class EntertainmentDetailActivity extends BaseActivity implements
 						Intent.ACTION_CALL, Uri.parse("tel:"
 								+ phonenum));
 				startActivity(intent);
-				dialog1.dismiss();
+				dialog.dismiss();
 			}
 		});
-		no1.setOnClickListener(new View.OnClickListener() {
+		no.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				dialog1.dismiss();
+				dialog.dismiss();
 			}
 		});
-		dialog1.show();
+		dialog.show();
 	}
 
 	@Override
