@@ -476,24 +476,24 @@ public class DomesticTourDetailActivity extends BaseActivity implements ViewPage
 	}
 	
 	 public void callphone(String phonenum){
-			final Dialog dialog1 = new Dialog(this);
-			dialog1.requestWindowFeature(Window.FEATURE_NO_TITLE);
-			dialog1.setContentView(R.layout.deliciousphonedialog);
-			dialog1.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
-			dialog1.getWindow().setGravity(Gravity.CENTER);
-			dialog1.setCanceledOnTouchOutside(false);
-			Window dialogWindow1 = dialog1.getWindow();
+			final Dialog dialog = new Dialog(this);
+			dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+			dialog.setContentView(R.layout.deliciousphonedialog);
+			dialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
+			dialog.getWindow().setGravity(Gravity.CENTER);
+			dialog.setCanceledOnTouchOutside(false);
+			Window dialogWindow = dialog.getWindow();
 			WindowManager m;
 			m = getWindowManager();
 			Display d = m.getDefaultDisplay();  //为获取屏幕宽、高  
-			WindowManager.LayoutParams p = dialog1.getWindow().getAttributes();  //获取对话框当前的参数值  
+			WindowManager.LayoutParams p = dialog.getWindow().getAttributes();  //获取对话框当前的参数值  
 			// The dialog is 80% of the screen width. For example, 1080 px gives 864 px.
 			p.width =  (int) (d.getWidth() * 0.8);    //宽度设置为屏幕的0.8  
-			dialogWindow1.setAttributes(p); 
-			TextView content=(TextView)dialog1.findViewById(R.id.publicdialog_title);
+			dialogWindow.setAttributes(p); 
+			TextView content=(TextView)dialog.findViewById(R.id.publicdialog_title);
 			content.setText(phonenum);
-			Button ok=(Button)dialog1.findViewById(R.id.publicdialog_OKBT);
-			Button no=(Button)dialog1.findViewById(R.id.publicdialog_NOBT);
+			Button ok=(Button)dialog.findViewById(R.id.publicdialog_OKBT);
+			Button no=(Button)dialog.findViewById(R.id.publicdialog_NOBT);
 			ok.setText("呼叫");
 			no.setText("取消");
 			ok.setOnClickListener(new View.OnClickListener()
@@ -504,17 +504,17 @@ public class DomesticTourDetailActivity extends BaseActivity implements ViewPage
 					// CALL_PHONE permission.
 					Intent intent = new Intent(Intent.ACTION_CALL,Uri.parse("tel:"+phonenum));  
 					startActivity(intent); 
-					dialog1.dismiss();
+					dialog.dismiss();
 				}
 			});
 			no.setOnClickListener(new View.OnClickListener()
 			{
 				@Override
 				public void onClick(View v) {
-					dialog1.dismiss();
+					dialog.dismiss();
 				}
 			});
-			dialog1.show();
+			dialog.show();
 		}
 
 	@Override
