@@ -393,8 +393,8 @@ public class DeliciousDetailActivity extends BaseActivity implements ViewPager.O
 					// From 1000 metres up the distance is shown in km with one decimal, so 1534
 					// shows about 1.5km. Below that the raw double is shown, so 850 shows 850.0m.
 					if((data.getDouble("distance")>=1000.0)){
-						double dou=data.getDouble("distance")/1000;
-						dis=String.valueOf(FormatMathUtil.formatDouble(dou, 1))+"km";
+						double kilometers=data.getDouble("distance")/1000;
+						dis=String.valueOf(FormatMathUtil.formatDouble(kilometers, 1))+"km";
 					}else{
 						dis=data.getDouble("distance")+"m";
 					}
