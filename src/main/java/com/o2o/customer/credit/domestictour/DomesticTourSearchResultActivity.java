@@ -963,8 +963,8 @@ public class DomesticTourSearchResultActivity extends BaseActivity implements
 			if (data.getDistance() < 100) {
 				dis = "<100m";
 			} else if (data.getDistance() >= 1000) {
-				double a = data.getDistance() / 1000;
-				dis = String.valueOf(FormatMathUtil.formatDouble(a, 1)) + "km";
+				double kilometers = data.getDistance() / 1000;
+				dis = String.valueOf(FormatMathUtil.formatDouble(kilometers, 1)) + "km";
 			} else {
 				dis = String.valueOf(data.getDistance()) + "m";
 			}
