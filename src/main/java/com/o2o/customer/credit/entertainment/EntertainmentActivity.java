@@ -1166,8 +1166,8 @@ public class EntertainmentActivity extends BaseActivity implements XListView.IXL
 			if (data.getDistance() < 100) {
 				dis = "<100m";
 			} else if (data.getDistance() >= 1000) {
-				double a = data.getDistance() / 1000.0;
-				dis = FormatMathUtil.formatDouble(a, 1) + "km";
+				double kilometers = data.getDistance() / 1000.0;
+				dis = FormatMathUtil.formatDouble(kilometers, 1) + "km";
 			} else {
 				dis = data.getDistance() + "m";
 			}
