@@ -259,8 +259,7 @@ public class AnJuMoreActivity extends DCFragBaseActivity implements onResultList
         }
 
         public int getCount() {
-            int count = al_product.size();
-            return count;
+            return al_product.size();
         }
 
         public Object getItem(int position) {
