@@ -276,8 +276,7 @@ public class AnJuSearchResultActivity extends DCFragBaseActivity  implements onR
 
 		@Override
 		public int getCount() {
-			int count = al_product.size();
-			return count;
+			return al_product.size();
 		}
 
 		@Override
