@@ -173,7 +173,7 @@ public class MendDianMingDanActivity extends DCFragBaseActivity implements
 	 * Posts the test-drive application with the name and phone taken from the dialog and the
 	 * merchant chosen in the row.
 	 */
-	private void getServiceData1() {
+	private void postShiJiaApply() {
 		RequestParams params = new RequestParams("UTF-8");
 		// localCity here comes from CommonUtil.getCityId, not from the cityId field used for the
 		// list.
@@ -875,7 +875,7 @@ public class MendDianMingDanActivity extends DCFragBaseActivity implements
 				// used for validation.
 				userName = name.getText().toString();
 				userPhone = phone.getText().toString();
-				getServiceData1();
+				postShiJiaApply();
 				// The dialog closes only after validation passes. The result comes back
 				// asynchronously under SHIJIA_APPLAY.
 				dialog.dismiss();
