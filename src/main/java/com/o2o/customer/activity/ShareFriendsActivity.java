@@ -677,7 +677,7 @@ public class ShareFriendsActivity extends BaseActivity implements
 		// The extras decide how share() casts data. A missing "type" selects the MoneyProductFix
 		// or MoneyProductOpen branch by isOpen.
 		Bundle bundle = getIntent().getExtras();
-		data = (Serializable) bundle.getSerializable("data");
+		data = bundle.getSerializable("data");
 		isOpen = bundle.getBoolean("isOpen");
 		productType = bundle.getString("type");
 	}
