@@ -257,7 +257,6 @@ public class FriendsFragment extends BaseFragment implements
 		switch (what) {
 		case MAIN:
 			FriendResponse result = (FriendResponse) obj;
-			Gson gson = new Gson();
 			// The whole response is cached so init can draw the last known list at once before the
 			// network reply arrives.
 			SharePreferencesUtils.saveFriendListData(getContext(), gson.toJson(result));
