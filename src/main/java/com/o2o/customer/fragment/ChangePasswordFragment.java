@@ -109,10 +109,10 @@ public class ChangePasswordFragment extends BaseFragment{
 	private void getServiceData() {
 		RequestParams params = new RequestParams();
 		params.addQueryStringParameter("userid", String.valueOf(getUserInfo().getUserid()));
-		params.addQueryStringParameter("newpassword", et_new_pwd.getText().toString().trim());
-		params.addQueryStringParameter("oldpassword", et_orgin_pwd.getText().toString().trim());
+		params.addBodyParameter("newpassword", et_new_pwd.getText().toString().trim());
+		params.addBodyParameter("oldpassword", et_orgin_pwd.getText().toString().trim());
 		GetServiceTask<ChangePassword> task = new GetServiceTask<ChangePassword>();
-		task.getServiceData(params, "https://www.service.example/otos/userVo/psdUpdateView", this, true, ChangePassword.class);
+		task.getServiceDataThroughPost(params, "https://www.service.example/otos/userVo/psdUpdateView", this, true, ChangePassword.class);
 		
 	}
 	/**

@@ -1,6 +1,7 @@
 package com.o2o.customer.account;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.widget.EditText;
@@ -10,6 +11,8 @@ import com.o2o.customer.fragment.ChangePasswordFragment;
 import com.o2o.customer.fragment.MyDetailFragment;
 
 import org.junit.Test;
+
+import standin.Request;
 
 /** Change the password; the old one must match. */
 public class ChangePasswordTest extends AccountTestSupport {
@@ -41,6 +44,9 @@ public class ChangePasswordTest extends AccountTestSupport {
 		waitForToast("密码修改成功");
 		waitForScreen(MyDetailFragment.class);
 		assertEquals("changed3", userRow(phone).get("password"));
+		Request r = waitForRequest("otos/userVo/psdUpdateView");
+		assertFalse("the passwords are not in the URL", r.query.contains("password"));
+		assertEquals("newpassword=changed3&oldpassword=abc123", r.body);
 		assertEquals("changed3", savedUser().getPassword());
 	}
 }
