@@ -78,6 +78,9 @@ public class LoginTest extends AccountTestSupport {
 		tap(view(login, R.id.btn_login));
 		waitForScreen(HomeFragment.class);
 		assertEquals("李娜", savedUser().getRelname());
+		Request r = waitForRequest("otos/userVo/userLogin2");
+		assertFalse("the password is not in the URL", r.query.contains("password"));
+		assertEquals("password=abc123", r.body);
 		assertTrue(SharePreferencesUtils.getAutoLogin(app()));
 	}
 
