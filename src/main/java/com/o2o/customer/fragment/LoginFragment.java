@@ -162,12 +162,12 @@ public class LoginFragment extends BaseFragment {
 		
 			RequestParams params = new RequestParams();
 			params.addQueryStringParameter("telepone",telephone);
-			params.addQueryStringParameter("password",pwd);
+			params.addBodyParameter("password",pwd);
 			params.addQueryStringParameter("userFlag", "1");
 						
 			String url = "https://www.app.example/otos/userVo/userLogin2";
 			
-			new GetServiceTask<UserLoginAllReponse>().getServiceData(params,
+			new GetServiceTask<UserLoginAllReponse>().getServiceDataThroughPost(params,
 					url, this, true, UserLoginAllReponse.class,LOGIN);
 			
 		

@@ -49,6 +49,8 @@ public class LoginTest extends AccountTestSupport {
 		Request r = waitForRequest("otos/userVo/userLogin2");
 		assertEquals("13800000001", r.param("telepone"));
 		assertEquals("abc123", r.param("password"));
+		assertFalse("the password is not in the URL", r.query.contains("password"));
+		assertEquals("password=abc123", r.body);
 		assertTrue(SharePreferencesUtils.getAutoLogin(app()));
 		assertEquals(1001, savedUser().getUserid());
 
