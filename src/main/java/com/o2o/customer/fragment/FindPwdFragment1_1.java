@@ -112,8 +112,8 @@ public class FindPwdFragment1_1 extends BaseFragment {
 	private void getServiceData(String pwd) {
 		RequestParams params = new RequestParams();
 		params.addQueryStringParameter("userid", GlobalParams.userid);
-		params.addQueryStringParameter("password", pwd);
-		new GetServiceTask<UserPsdUpdateResponse>().getServiceData(params,
+		params.addBodyParameter("password", pwd);
+		new GetServiceTask<UserPsdUpdateResponse>().getServiceDataThroughPost(params,
 				"https://www.app.example/otos/userVo/psdUpdate", this, true,
 				UserPsdUpdateResponse.class);
 	}

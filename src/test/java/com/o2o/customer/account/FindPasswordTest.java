@@ -1,6 +1,7 @@
 package com.o2o.customer.account;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.widget.EditText;
@@ -22,6 +23,8 @@ import com.o2o.customer.fragment.RegistFragmentFirst;
 import java.util.concurrent.Callable;
 
 import org.junit.Test;
+
+import standin.Request;
 
 /** A forgotten password, both flows; then the new one logs in and the old one does not. */
 public class FindPasswordTest extends AccountTestSupport {
@@ -45,6 +48,9 @@ public class FindPasswordTest extends AccountTestSupport {
 		type((EditText) view(pwd, R.id.et_repwd), "newpass1");
 		tap(view(pwd, R.id.btn_commit));
 		waitForToast("密码更改成功");
+		Request r = waitForRequest("otos/userVo/psdUpdate");
+		assertFalse("the password is not in the URL", r.query.contains("password"));
+		assertEquals("password=newpass1", r.body);
 		login = waitForScreen(LoginFragment.class);
 
 		type((EditText) view(login, R.id.et_pwd), "abc123");
