@@ -106,9 +106,9 @@ public class FindPwdFragment2_1_1 extends BaseFragment {
 	private void getServiceData(String pwd) {
 		RequestParams rp = new RequestParams();
 		rp.addQueryStringParameter("userid", GlobalParams.userid);
-		rp.addQueryStringParameter("password", pwd);
+		rp.addBodyParameter("password", pwd);
 		GetServiceTask<UserPsdUpdateResponse> task = new GetServiceTask<UserPsdUpdateResponse>();
-		task.getServiceData(rp, "https://www.app.example/otos/userVo/psdUpdate", this, true, UserPsdUpdateResponse.class);
+		task.getServiceDataThroughPost(rp, "https://www.app.example/otos/userVo/psdUpdate", this, true, UserPsdUpdateResponse.class);
 	}
 	
 	@Override

@@ -90,6 +90,9 @@ public class FindPasswordTest extends AccountTestSupport {
 		tap(view(pwd, R.id.btn_commit));
 		FindPwdFragment2_2 done = waitForScreen(FindPwdFragment2_2.class);
 		assertEquals("newpass2", userRow(phone).get("password"));
+		Request r = waitForRequest("otos/userVo/psdUpdate");
+		assertFalse("the password is not in the URL", r.query.contains("password"));
+		assertEquals("password=newpass2", r.body);
 		tap(view(done, R.id.btn_complete));
 
 		login = waitForScreen(LoginChangeFragment.class);
