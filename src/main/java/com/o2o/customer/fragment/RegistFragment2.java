@@ -154,10 +154,10 @@ public class RegistFragment2 extends BaseFragment {
 
 	private void getServiceData(String pwd) {
 		RequestParams params = new RequestParams();
-		params.addQueryStringParameter("password", pwd);
+		params.addBodyParameter("password", pwd);
 		params.addQueryStringParameter("userid", GlobalParams.userid);
 		GetServiceTask<UserPsdUpdateResponse> task = new GetServiceTask<UserPsdUpdateResponse>();
-		task.getServiceData(params, "https://www.service.example/otos/userVo/psdUpdate", this, true,
+		task.getServiceDataThroughPost(params, "https://www.service.example/otos/userVo/psdUpdate", this, true,
 				UserPsdUpdateResponse.class, MAIN);
 	}
 

@@ -80,6 +80,9 @@ public class RegisterTest extends AccountTestSupport {
 		assertTrue(SharePreferencesUtils.getAutoLogin(app()));
 		Map<String, Object> row = userRow(phone);
 		assertEquals("secret88", row.get("password"));
+		Request set = waitForRequest("otos/userVo/psdUpdate");
+		assertFalse("the password is not in the URL", set.query.contains("password"));
+		assertEquals("password=secret88", set.body);
 		assertEquals("小新", row.get("relname"));
 		assertEquals(String.valueOf(row.get("userid")), String.valueOf(saved.getUserid()));
 		Request register = waitForRequest("otos/oto/act/userInfoRegister");
