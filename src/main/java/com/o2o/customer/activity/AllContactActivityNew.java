@@ -414,6 +414,9 @@ public class AllContactActivityNew extends BaseActivity implements TextWatcher {
         Type type = new TypeToken<ArrayList<Contact>>() {}.getType();
         // Yields null when nothing was cached yet.
         SourceDateList = gson.fromJson(adData, type);
+        if (SourceDateList == null) {
+            SourceDateList = new ArrayList<>();
+        }
 
         UserInviteFriendResponse result = gson.fromJson(phoneData, UserInviteFriendResponse.class);
 

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.ContentProvider;
 import android.content.ContentValues;
+import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
@@ -12,6 +13,7 @@ import android.provider.ContactsContract;
 
 import com.o2o.customer.R;
 import com.o2o.customer.activity.AllContactActivity;
+import com.o2o.customer.activity.AllContactActivityNew;
 import com.o2o.customer.fragment.AddFriendsFragment;
 
 import org.junit.Test;
@@ -114,5 +116,22 @@ public class ContactsTest extends FriendsTestSupport {
 		assertEquals("邀请", ((android.widget.TextView) shortRow.findViewById(R.id.tv_btn_name)).getText().toString());
 		shortRow.findViewById(R.id.layout_button).performClick();
 		assertEquals("138", waitForRequest("otos/Message/queryShortMessage").param("telepone"));
+	}
+
+	/** an address book with nobody in it */
+	public static class NoContacts extends PhoneContacts {
+		@Override
+		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sort) {
+			return new MatrixCursor(new String[] { ContactsContract.CommonDataKinds.Phone.DISPLAY_NAME,
+					ContactsContract.CommonDataKinds.Phone.NUMBER });
+		}
+	}
+
+	@Test
+	public void theNewContactsScreenOpensWithNothingCached() {
+		Robolectric.setupContentProvider(NoContacts.class, ContactsContract.AUTHORITY);
+		startLoggedIn("13800000001");
+		launch(AllContactActivityNew.class, new Intent(app(), AllContactActivityNew.class));
+		assertTrue(showsText("手机通讯录"));
 	}
 }
