@@ -987,6 +987,13 @@ public final class RedPacketEndpoints implements Backend.Part {
 				}
 			}
 		}
+		// a page past the last one (the history has become shorter since) is no page
+		if (num(r.param("pageNO")) > pages(h.size())) {
+			Map<String, Object> m = new LinkedHashMap<String, Object>();
+			m.put("returnCode", 1);
+			m.put("returnMsg", "没有更多数据");
+			return plain(m);
+		}
 		return plainPage(r, h);
 	}
 

@@ -116,9 +116,9 @@ public class RedPacketProductExtractHistoryActivity extends BaseActivity impleme
 			}
 			break;
 		case MORE:
-			currentPage++;
 			RedPacketExtractProductHistoryResponse result2 = (RedPacketExtractProductHistoryResponse) obj;
 			if(result2.getReturnCode() == 0){
+				currentPage++;
 				List<RedPacketExtractOrderInfo> list_extractOrderInfos_more = result2.getData();
 				// Appends to the list from the first page; MORE is only reachable after that list
 				// was set.
@@ -127,8 +127,8 @@ public class RedPacketProductExtractHistoryActivity extends BaseActivity impleme
 				// 11.
 				mListView.setSelection(list_extractOrderInfos.size()-list_extractOrderInfos_more.size()+1);
 				mAdapter.notifyDataSetChanged();
-				mListView.stopLoadMore();
 			}
+			mListView.stopLoadMore();
 			break;
 
 		default:

@@ -22,6 +22,7 @@ import kankan.wheel.widget.AddressData;
 
 import java.util.Iterator;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 
 /** The vault; extracting goods to a first delivery address; the extraction history. */
@@ -131,5 +132,39 @@ public class VaultTest extends RedPacketTestBase {
 		waitForToast("金库中没有这么多宝贝");
 		tap(R.id.btn_commit);
 		assertEquals("收货地址不能为空", latestToast());
+	}
+
+	@Test
+	public void aHistoryPageThatFailedIsAskedForAgain() {
+		// eleven extractions: two pages of history
+		List<Object> extracts = backend().store.list("rp_extracts");
+		for (int i = 0; i < 11; i++) {
+			Map<String, Object> o = new LinkedHashMap<String, Object>();
+			o.put("userId", ME_ID);
+			o.put("goodsId", 2L);
+			o.put("goodsCount", 1L);
+			o.put("orderTypeDesc", "等待发货");
+			extracts.add(o);
+		}
+		openVaultWithThreeGoods();
+		tap(R.id.iv_right);
+		follow(RedPacketProductExtractHistoryActivity.class);
+		ListView history = view(R.id.lv_product_history);
+		String path = "otos/virtualStorage/getExtractGoodsListReq";
+
+		// meanwhile the oldest leaves the history: there is no page 2 when the footer asks for it
+		Object oldest = extracts.remove(0);
+		View footer = rowShowing(history, "查看更多");
+		int asked = requests(path).size();
+		tap(footer);
+		waitFor("the footer to stop loading", () -> footer.findViewById(R.id.xlistview_footer_progressbar).getVisibility() == View.GONE);
+		assertEquals(asked + 1, requests(path).size());
+		assertEquals("2", waitForRequest(path).param("pageNO"));
+
+		// back to two pages: the footer asks for page 2 again
+		extracts.add(0, oldest);
+		tap(rowShowing(history, "查看更多"));
+		waitFor("the footer to ask again", () -> requests(path).size() > asked + 1);
+		assertEquals("2", waitForRequest(path).param("pageNO"));
 	}
 }
