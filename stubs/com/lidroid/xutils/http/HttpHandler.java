@@ -1,6 +1,7 @@
 /* Stand-in for xUtils 2 (HttpHandler): one running request, sent with HttpURLConnection on a worker
  * thread; its callbacks (onStart, onLoading, onSuccess, onFailure, onCancelled) are posted to the
- * main thread. A download writes the body to its target file. */
+ * main thread. A download writes the body to its target file; a text reply is trimmed, as the library
+ * does. */
 package com.lidroid.xutils.http;
 
 import java.io.ByteArrayOutputStream;
@@ -237,7 +238,7 @@ public class HttpHandler<T> implements Runnable {
 			}
 			ByteArrayOutputStream bo = new ByteArrayOutputStream();
 			copy(in, bo, total);
-			return new ResponseInfo<T>((T) new String(bo.toByteArray(), responseCharset(c, cs)), code, reason,
+			return new ResponseInfo<T>((T) new String(bo.toByteArray(), responseCharset(c, cs)).trim(), code, reason,
 					total, hs, false);
 		}
 	}
