@@ -250,6 +250,7 @@ public class AllContactActivityNew extends BaseActivity implements TextWatcher {
                 String result_phone = gson.toJson(result);
                 SharePreferencesUtils.saveContactsData(this, phoneInfos, result_phone);
 
+                mAdapter.setContainerList(SourceDateList);
                 mAdapter.notifyDataSetChanged();
                 break;
             case ADD:

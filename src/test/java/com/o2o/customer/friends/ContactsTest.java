@@ -118,20 +118,15 @@ public class ContactsTest extends FriendsTestSupport {
 		assertEquals("138", waitForRequest("otos/Message/queryShortMessage").param("telepone"));
 	}
 
-	/** an address book with nobody in it */
-	public static class NoContacts extends PhoneContacts {
-		@Override
-		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sort) {
-			return new MatrixCursor(new String[] { ContactsContract.CommonDataKinds.Phone.DISPLAY_NAME,
-					ContactsContract.CommonDataKinds.Phone.NUMBER });
-		}
-	}
-
 	@Test
-	public void theNewContactsScreenOpensWithNothingCached() {
-		Robolectric.setupContentProvider(NoContacts.class, ContactsContract.AUTHORITY);
+	public void theNewContactsScreenOpensWithNothingCachedAndListsTheReply() {
+		Robolectric.setupContentProvider(PhoneContacts.class, ContactsContract.AUTHORITY);
 		startLoggedIn("13800000001");
 		launch(AllContactActivityNew.class, new Intent(app(), AllContactActivityNew.class));
-		assertTrue(showsText("手机通讯录"));
+		waitForRequest("otos/AddressList/AddrFriends");
+		waitForText("陈静");
+		waitForText("刘经理");
+		waitForText("邀请");
+		waitForText("添加");
 	}
 }
