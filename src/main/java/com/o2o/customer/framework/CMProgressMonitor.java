@@ -89,16 +89,15 @@ public abstract class CMProgressMonitor extends AbstractProgressMonitor {
 
             @Override
             public void cancel() {
-                if (p[0] != null) {
-                    handler.post(new Runnable() {
+                handler.post(new Runnable() {
 
-                        @Override
-                        public void run() {
+                    @Override
+                    public void run() {
+                        if (p[0] != null) {
                             p[0].dismiss();
-
                         }
-                    });
-                }
+                    }
+                });
                 cancelled = true;
             }
         };

@@ -39,6 +39,26 @@ public class FriendSettingsTest extends FriendsTestSupport {
 	}
 
 	@Test
+	public void theProgressOfASaveThatEndsBeforeItShowsIsDismissed() throws InterruptedException {
+		FriendInformationActivity info = openProfileByPhone("13800000001", "13800000002");
+		waitForText("昵称:李娜");
+		tap(info.findViewById(R.id.iv_right));
+		ZiLiaoSheZhiActivity settings = follow(ZiLiaoSheZhiActivity.class);
+		tap(settings.findViewById(R.id.rl_setting_remarkname));
+		SettingRemarkActivity remark = follow(SettingRemarkActivity.class);
+		type((EditText) remark.findViewById(R.id.et_content), "娜娜");
+		// the save ends before the main thread runs what it posted (the progress's show among it)
+		remark.findViewById(R.id.bt_save).performClick();
+		java.util.concurrent.ThreadPoolExecutor pool = (java.util.concurrent.ThreadPoolExecutor) com.o2o.customer.MyApplication.getExecuteService();
+		long end = System.currentTimeMillis() + TIMEOUT_MS;
+		while ((requests("otos/chat/updateMyRemarkName").isEmpty() || pool.getActiveCount() > 0) && System.currentTimeMillis() < end) {
+			Thread.sleep(20);
+		}
+		idle();
+		assertFalse("the progress dialog stays", latestDialog() != null && latestDialog().isShowing());
+	}
+
+	@Test
 	public void theBlacklistSwitchReachesTheStandIn() {
 		FriendInformationActivity info = openProfileByPhone("13800000001", "13800000002");
 		// the settings are opened with the name the profile's answer brings
