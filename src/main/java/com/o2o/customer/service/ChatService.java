@@ -74,6 +74,7 @@ public class ChatService extends Service {
                 if (mLoginThread != null) mLoginThread.release();
                 releaseLastSocket(mSocket);
                 new InitSocketThread().start();
+                return;
             }
             mHandler.postDelayed(this, HEART_BEAT_RATE);
         }

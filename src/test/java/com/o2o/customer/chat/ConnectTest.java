@@ -1,5 +1,6 @@
 package com.o2o.customer.chat;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
@@ -44,5 +45,36 @@ public class ConnectTest extends ChatTestSupport {
 			advance(8000);
 			return server().isOnline(1001) && count("login", 1001) > logins;
 		});
+	}
+
+	@Test
+	public void afterADropTheHeartbeatBeatsOncePerPeriod() throws InterruptedException {
+		server().clearHistory();
+		startLoggedIn("13800000001");
+		waitFor("a heartbeat", () -> {
+			advance(8000);
+			return count("heartbeat", 1001) >= 1;
+		});
+		long logins = count("login", 1001);
+		server().drop(1001);
+		waitFor("the reconnection", () -> {
+			advance(8000);
+			return server().isOnline(1001) && count("login", 1001) > logins;
+		});
+		// once the new connection beats and what was due has landed, three periods beat three times
+		server().clearHistory();
+		waitFor("a heartbeat on the new connection", () -> {
+			advance(8000);
+			return count("heartbeat", 1001) >= 1;
+		});
+		Thread.sleep(500);
+		server().clearHistory();
+		for (int i = 1; i <= 3; i++) {
+			final int beats = i;
+			advance(8000);
+			waitFor("heartbeat " + beats, () -> count("heartbeat", 1001) >= beats);
+		}
+		Thread.sleep(500);
+		assertEquals(3, count("heartbeat", 1001));
 	}
 }
