@@ -144,4 +144,34 @@ public class ShoppingAndEntertainmentTest extends CreditTestBase {
 		follow(ShoppingDetailImageActivity.class);
 		assertEquals("1/2", ((TextView) view(R.id.delicious_detailimage_number)).getText().toString());
 	}
+
+	@Test
+	public void savingAPictureToastsAndItsThreadEnds() {
+		openCredit();
+		tap(R.id.ll_to_gouwu);
+		follow(ShoppingActivity.class);
+		ListView list = view(R.id.lv_delicious);
+		waitForRows(list, 3);
+		tapRow(list, 0);
+		follow(ShoppingDetailActivity.class);
+		waitForText(R.id.delicious_detail_name, "华联商厦");
+		ViewPager pager = view(R.id.circlulate_pager);
+		((View) pager.getAdapter().instantiateItem(pager, 1)).performClick();
+		follow(ShoppingDetailImageActivity.class);
+		// a long press on the picture offers the save (to the card)
+		org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
+		((ViewPager) view(R.id.view_pager)).getChildAt(0).performLongClick();
+		tap(R.id.btn_pick_photo);
+		waitFor("the save's toast", () -> "已保存到系统相册中".equals(latestToast()));
+		waitFor("the save's thread to end", () -> {
+			for (StackTraceElement[] stack : Thread.getAllStackTraces().values()) {
+				for (StackTraceElement e : stack) {
+					if (e.getClassName().startsWith(ShoppingDetailImageActivity.class.getName())) {
+						return false;
+					}
+				}
+			}
+			return true;
+		});
+	}
 }

@@ -10,7 +10,6 @@ import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.os.Bundle;
-import android.os.Looper;
 import android.provider.MediaStore;
 import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
@@ -246,26 +245,35 @@ public class ShoppingDetailImageActivity extends Activity implements ViewPager.O
 								String filepath = getFilePathByContentResolver(ShoppingDetailImageActivity.this, uri);
 								Log.e("filepath", filepath);
 								if (TextUtils.isEmpty(filepath)) {
-									// Toast needs a Looper on the calling thread, so the worker
-									// prepares one before showing it.
-									Looper.prepare();
-									Toast.makeText(getApplicationContext(), "\u4fdd\u5b58\u5931\u8d25", Toast.LENGTH_SHORT).show();
-									Looper.loop();
+									// Toast must be shown on the UI thread, so the worker posts it
+									// there.
+									runOnUiThread(new Runnable() {
+										@Override
+										public void run() {
+											Toast.makeText(getApplicationContext(), "\u4fdd\u5b58\u5931\u8d25", Toast.LENGTH_SHORT).show();
+										}
+									});
 								} else {
-									// Looper.loop() 不会返回，所以先通知媒体库扫描
+									// 先通知媒体库扫描
 									Intent intent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
 									Uri fileUri = Uri.fromFile(new File(filepath));
 									intent.setData(fileUri);
 									sendBroadcast(intent);
-									Looper.prepare();
-									Toast.makeText(getApplicationContext(), "\u5df2\u4fdd\u5b58\u5230\u7cfb\u7edf\u76f8\u518c\u4e2d", Toast.LENGTH_SHORT).show();
-									Looper.loop();
+									runOnUiThread(new Runnable() {
+										@Override
+										public void run() {
+											Toast.makeText(getApplicationContext(), "\u5df2\u4fdd\u5b58\u5230\u7cfb\u7edf\u76f8\u518c\u4e2d", Toast.LENGTH_SHORT).show();
+										}
+									});
 								}
 							} catch (Exception e) {
 								e.printStackTrace();
-								Looper.prepare();
-								Toast.makeText(getApplicationContext(), "\u4fdd\u5b58\u5931\u8d25", Toast.LENGTH_SHORT).show();
-								Looper.loop();
+								runOnUiThread(new Runnable() {
+									@Override
+									public void run() {
+										Toast.makeText(getApplicationContext(), "\u4fdd\u5b58\u5931\u8d25", Toast.LENGTH_SHORT).show();
+									}
+								});
 							}
 						}
 					}).start();
