@@ -185,7 +185,7 @@ public class OpenProductDetail extends BaseFragment
             params.addQueryStringParameter("productType", "3");
             params.addQueryStringParameter("bankId",
                     getUserInfo().getBANKDISTINGUISHID());
-            String url = "http://192.168.13.30:8080/otos/oto/inter/insertProductCollection";
+            String url = "https://www.service-host.example/otos/oto/inter/insertProductCollection";
             new GetServiceTask<CommonResponse>().getServiceData4Post(params,
                     url, this, true, CommonResponse.class);
             break;
@@ -200,7 +200,7 @@ public class OpenProductDetail extends BaseFragment
             params2.addQueryStringParameter("productType", "3");
             params2.addQueryStringParameter("bankId",
                     getUserInfo().getBANKDISTINGUISHID());
-            String url2 = "http://192.168.13.30:8080/otos/oto/inter/insertProductCollection";
+            String url2 = "https://www.service-host.example/otos/oto/inter/insertProductCollection";
             new GetServiceTask<CommonResponse>().getServiceData4Post(params2,
                     url2, this, true, CommonResponse.class);
         default:

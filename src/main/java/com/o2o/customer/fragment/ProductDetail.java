@@ -179,7 +179,7 @@ public class ProductDetail extends BaseFragment
             params.addQueryStringParameter("productType", "4");
             params.addQueryStringParameter("bankId",
                     getUserInfo().getBANKDISTINGUISHID());
-            String url = "http://192.168.13.30:8080/otos/oto/inter/insertProductCollection";
+            String url = "https://www.app-server.example/otos/oto/inter/insertProductCollection";
             new GetServiceTask<CommonResponse>().getServiceData4Post(params,
                     url, this, true, CommonResponse.class);
             break;

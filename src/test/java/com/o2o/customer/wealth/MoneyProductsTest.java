@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.o2o.customer.GlobalParams;
 import com.o2o.customer.R;
 import com.o2o.customer.activity.ChatMessageActivitySecond;
 import com.o2o.customer.activity.ShareFriendsActivity;
@@ -136,12 +137,35 @@ public class MoneyProductsTest extends WealthTestBase {
 		ProductDetail detail = waitForScreen(ProductDetail.class);
 		assertEquals("乾元-保本型2026年第1期",
 				((MoneyProductFix) detail.getArguments().getSerializable("data")).getPctname());
+		// collecting goes to the service over HTTPS
+		assertHttps("www.app-server.example", shareAction(R.id.iv_share_collect));
 
 		tap(R.id.tv_openProduct);
 		waitForRequest("investws/product/queryPctOpen");
 		RefreshListView open = listShowing(current.getWindow().getDecorView(), "乾元-日日鑫");
 		tapRow(open, 0);
 		waitForScreen(OpenProductDetail.class);
+		assertHttps("www.service-host.example", shareAction(R.id.iv_share_collect));
+		assertHttps("www.service-host.example", shareAction(R.id.iv_share_dynamic));
+	}
+
+	/** the title bar's 分享 of MainActivity's screen, then an entry of its popup: the collection request it sent */
+	private Request shareAction(int entry) {
+		final String path = "otos/oto/inter/insertProductCollection";
+		final int before = requests(path).size();
+		tap(GlobalParams.MAIN.findViewById(R.id.ll_right));
+		tap(shadowOf(app()).getLatestPopupWindow().getContentView().findViewById(entry));
+		waitFor("a new request to " + path, new Callable<Boolean>() {
+			public Boolean call() {
+				return requests(path).size() > before;
+			}
+		});
+		return waitForRequest(path);
+	}
+
+	private static void assertHttps(String host, Request r) {
+		assertEquals(443, r.port);
+		assertEquals(host, r.headers.get("Host"));
 	}
 
 	@Test
