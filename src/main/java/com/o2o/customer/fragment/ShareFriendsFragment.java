@@ -181,7 +181,7 @@ public class ShareFriendsFragment extends BaseFragment implements AbsListView.On
     	RequestParams params=new RequestParams();
     	params.addQueryStringParameter("userid", String.valueOf(getUserInfo().getUserid()));
     	params.addQueryStringParameter("bankId", getUserInfo().getBANKDISTINGUISHID());
-    	String url="http://192.168.13.30:8080/otos/oto/inter/queryStringCustomerManageGroup";
+    	String url="https://www.sharebank.example/otos/oto/inter/queryStringCustomerManageGroup";
 		// The reply arrives in onGetData already parsed as a FriendResponse.
 		new GetServiceTask<FriendResponse>().getServiceData(params, url, this, true, FriendResponse.class);
     }
