@@ -69,6 +69,7 @@ public class MyApplication extends Application {
 	public void onCreate() {
 		// The URL fields read null until these native calls return.
 		mCurrent = this;
+		instance = this;
 		ChatProvider.getDB();
 		hostUrl = getHostUrl();
 		productUrl = getProductUrl();
