@@ -120,6 +120,7 @@ public class CombineImageView extends LinearLayout {
 		// so editing one edits all.
 		LayoutParams layoutParams = new LayoutParams(fwidth, fheigth);
 		marginParams(layoutParams);
+		removeAllViews();
 		allView.clear();
 		for (int i = 0; i < topceil; i++) {
 			LinearLayout linearLayout = new LinearLayout(getContext());
