@@ -45,7 +45,6 @@ public class SlideMenu extends ViewGroup {
 		isBinding = attrs.getAttributeBooleanValue(
 				"http://schemas.android.com/apk/res/com.o2o.customer",
 				"isBinding", false);
-		init();
 	}
 
 	public SlideMenu(Context context, AttributeSet attrs) {
@@ -59,12 +58,17 @@ public class SlideMenu extends ViewGroup {
 		isBinding = attrs.getAttributeBooleanValue(
 				"http://schemas.android.com/apk/res/com.o2o.customer",
 				"isBinding", false);
-		init();
 	}
 
 	public SlideMenu(Context context) {
 		super(context);
 		this.myScroller = new Scroller(context);
+		init();
+	}
+
+	@Override
+	protected void onFinishInflate() {
+		super.onFinishInflate();
 		init();
 	}
 
