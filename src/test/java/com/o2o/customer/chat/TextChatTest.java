@@ -4,12 +4,19 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import com.o2o.customer.R;
 import com.o2o.customer.activity.ChatMessageActivitySecond;
+import com.o2o.customer.activity.MyInviteCodeActivity;
+import com.o2o.customer.activity.ShareFriendsActivity;
 import com.o2o.customer.bean.ChatInfo;
 import com.o2o.customer.db.ChatDBModel;
+import com.o2o.customer.fragment.MyDetailFragment;
+import com.o2o.customer.fragment.SettingFragment;
 
 import org.junit.Test;
 
@@ -47,5 +54,50 @@ public class TextChatTest extends ChatTestSupport {
 			lina.sendText(1001, 0, "李娜", "好的", now());
 			waitForText("好的");
 		}
+	}
+
+	@Test
+	public void anInviteCodeSharedToAFriendReachesThem() throws Exception {
+		try (ChatClient lina = new ChatClient(1002, "李娜")) {
+			startLoggedIn("13800000001");
+			// settings → my detail → my invite code → share → 微银行好友
+			tap(R.id.ll_right);
+			tap(view(waitForScreen(SettingFragment.class), R.id.rl_myDetail));
+			MyDetailFragment detail = waitForScreen(MyDetailFragment.class);
+			waitFor("the invite code", () -> "WM01".equals(((TextView) view(detail, R.id.tv_Invitecode)).getText().toString()));
+			tap(view(detail, R.id.ll_Invitecode));
+			follow(MyInviteCodeActivity.class);
+			tap(R.id.bt_share);
+			tap(withText(latestDialog().getWindow().getDecorView(), "微银行好友"));
+			ShareFriendsActivity share = follow(ShareFriendsActivity.class);
+
+			// 李娜 is picked from the friend list and the share confirmed in its popup
+			ListView list = (ListView) share.findViewById(R.id.lv_share_friends);
+			waitFor("李娜 in the friend list", () -> withText(list, "李娜") != null);
+			tap(((View) withText(list, "李娜").getParent()).findViewById(R.id.cb_staus));
+			tap(R.id.iv_right);
+			View pop = latestDialog().getWindow().getDecorView();
+			type((EditText) pop.findViewById(R.id.et_content), "看看这个");
+			tap(pop.findViewById(R.id.iv_send));
+
+			String got = receivedBy(lina, "看看这个");
+			assertTrue(got, got.contains("\"receive_id\":1002"));
+			assertTrue(got, got.contains("WM01"));
+		}
+	}
+
+	private static View withText(View root, String text) {
+		if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) {
+			return root;
+		}
+		if (root instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+				View v = withText(((ViewGroup) root).getChildAt(i), text);
+				if (v != null) {
+					return v;
+				}
+			}
+		}
+		return null;
 	}
 }
