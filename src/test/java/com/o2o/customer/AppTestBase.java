@@ -423,6 +423,23 @@ public abstract class AppTestBase {
 		return out;
 	}
 
+	/** the first TextView under root (root included) whose text is exactly text, or null */
+	protected static View findText(View root, String text) {
+		if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) {
+			return root;
+		}
+		if (root instanceof ViewGroup) {
+			ViewGroup g = (ViewGroup) root;
+			for (int i = 0; i < g.getChildCount(); i++) {
+				View v = findText(g.getChildAt(i), text);
+				if (v != null) {
+					return v;
+				}
+			}
+		}
+		return null;
+	}
+
 	private static void collectTexts(View v, List<String> out) {
 		if (!v.isShown()) {
 			return;

@@ -7,7 +7,6 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -71,21 +70,5 @@ public class QrCodeAndInviteTest extends AccountTestSupport {
 		assertTrue(data.getUrlNowBuyShare(), data.getUrlNowBuyShare().contains("inviteCode=T106"));
 		assertTrue(data.getUrlNowBuyShare(), data.getUrlNowBuyShare().contains("userId=1106"));
 		assertEquals("nobleHhhhadverthh", share.getStringExtra("type"));
-	}
-
-	private static View findText(View root, String text) {
-		if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) {
-			return root;
-		}
-		if (root instanceof ViewGroup) {
-			ViewGroup g = (ViewGroup) root;
-			for (int i = 0; i < g.getChildCount(); i++) {
-				View v = findText(g.getChildAt(i), text);
-				if (v != null) {
-					return v;
-				}
-			}
-		}
-		return null;
 	}
 }

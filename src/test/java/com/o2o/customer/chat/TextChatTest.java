@@ -4,7 +4,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -68,13 +67,13 @@ public class TextChatTest extends ChatTestSupport {
 			tap(view(detail, R.id.ll_Invitecode));
 			follow(MyInviteCodeActivity.class);
 			tap(R.id.bt_share);
-			tap(withText(latestDialog().getWindow().getDecorView(), "微银行好友"));
+			tap(findText(latestDialog().getWindow().getDecorView(), "微银行好友"));
 			ShareFriendsActivity share = follow(ShareFriendsActivity.class);
 
 			// 李娜 is picked from the friend list and the share confirmed in its popup
 			ListView list = (ListView) share.findViewById(R.id.lv_share_friends);
-			waitFor("李娜 in the friend list", () -> withText(list, "李娜") != null);
-			tap(((View) withText(list, "李娜").getParent()).findViewById(R.id.cb_staus));
+			waitFor("李娜 in the friend list", () -> findText(list, "李娜") != null);
+			tap(((View) findText(list, "李娜").getParent()).findViewById(R.id.cb_staus));
 			tap(R.id.iv_right);
 			View pop = latestDialog().getWindow().getDecorView();
 			type((EditText) pop.findViewById(R.id.et_content), "看看这个");
@@ -84,20 +83,5 @@ public class TextChatTest extends ChatTestSupport {
 			assertTrue(got, got.contains("\"receive_id\":1002"));
 			assertTrue(got, got.contains("WM01"));
 		}
-	}
-
-	private static View withText(View root, String text) {
-		if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) {
-			return root;
-		}
-		if (root instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-				View v = withText(((ViewGroup) root).getChildAt(i), text);
-				if (v != null) {
-					return v;
-				}
-			}
-		}
-		return null;
 	}
 }
