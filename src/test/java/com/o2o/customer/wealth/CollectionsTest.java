@@ -79,6 +79,16 @@ public class CollectionsTest extends WealthTestBase {
 	}
 
 	@Test
+	public void aRowMeasuresItsHeadAtTheWindowWidthAndItsLayoutHeight() {
+		ListView list = openCollections();
+		SlideMenu menu = laidOut(list, rowOf(list, "乾元-共享型2026年第2期"));
+		float density = menu.getResources().getDisplayMetrics().density;
+		assertEquals(GlobalParams.windowWidth, menu.getChildAt(0).getMeasuredWidth());
+		assertEquals(Math.round(64 * density), menu.getChildAt(0).getMeasuredHeight());
+		assertEquals(Math.round(80 * density), menu.getChildAt(1).getMeasuredWidth());
+	}
+
+	@Test
 	public void slidingARowOpensItsDeleteWhichRemovesIt() {
 		final ListView list = openCollections();
 		SlideMenu menu = laidOut(list, rowOf(list, "乾元-周周利"));

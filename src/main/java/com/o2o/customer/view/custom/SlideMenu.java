@@ -104,10 +104,8 @@ public class SlideMenu extends ViewGroup {
 		this.headView = this.getChildAt(0);
 		this.changeAndDeleteView = this.getChildAt(1);
 
-		headView.measure(headView.getLayoutParams().width,
-				headView.getLayoutParams().height);
-		changeAndDeleteView.measure(changeAndDeleteView.getLayoutParams().width,
-				changeAndDeleteView.getLayoutParams().height);
+		measureChild(headView, widthMeasureSpec, heightMeasureSpec);
+		measureChild(changeAndDeleteView, widthMeasureSpec, heightMeasureSpec);
 		// Row height is the taller child. The row is window width plus panel width, e.g. 1080 +
 		// 300 = 1380.
 		mHeight = changeAndDeleteView.getMeasuredHeight() > headView
