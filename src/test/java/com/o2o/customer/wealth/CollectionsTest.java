@@ -89,6 +89,20 @@ public class CollectionsTest extends WealthTestBase {
 	}
 
 	@Test
+	public void aSlowShortDragSnapsTheRowBackClosed() {
+		ListView list = openCollections();
+		SlideMenu menu = laidOut(list, rowOf(list, "乾元-共享型2026年第2期"));
+		// steps of 15px (not a drag) to 30px, under half the panel, lifted where the last step ended
+		touch(menu, MotionEvent.ACTION_DOWN, 200, 10);
+		touch(menu, MotionEvent.ACTION_MOVE, 185, 10);
+		touch(menu, MotionEvent.ACTION_MOVE, 170, 10);
+		touch(menu, MotionEvent.ACTION_UP, 170, 10);
+		advance(1000);
+		menu.computeScroll();
+		assertEquals(0, menu.getScrollX());
+	}
+
+	@Test
 	public void slidingARowOpensItsDeleteWhichRemovesIt() {
 		final ListView list = openCollections();
 		SlideMenu menu = laidOut(list, rowOf(list, "乾元-周周利"));

@@ -189,6 +189,7 @@ public class SlideMenu extends ViewGroup {
 			int upX = (int) event.getX();
 			if (newX == upX && !isMove && CurrentScreen == HEAD_SCREEN) {
 				mOnSlideListener.onSlide(changeAndDeleteView, OnSlideListener.SLIDE_HEAD);
+				switchScreen();
 				break;
 			} else {
 
