@@ -120,12 +120,14 @@ public class PopDialog extends Dialog implements android.view.View.OnClickListen
 	public void onClick(View v) {
 		int id = v.getId();
 		if (id == R.id.pop_btn_ok) {
-			// The callback gets the password only if validation passes, but the dialog is
-			// dismissed either way.
+			// The callback gets the password only if validation passes; otherwise the dialog
+			// stays open with the validation toast.
 			if (checkSumbit()) {
 				if (mParent != null)
 					mParent.btn1OnClick(mEdit_bankpwd.getText().toString()
 							.trim());
+			} else {
+				return;
 			}
 		} else if (id == R.id.pop_btn_cancel) {
 			if (mParent != null)

@@ -1,12 +1,20 @@
 package com.o2o.customer.kh;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Dialog;
 import android.widget.CheckBox;
 
+import com.elrotro.kh.view.CmsKHEditText;
+import com.elrotro.kh.view.PopDialog;
+import com.elrotro.kh.view.SetPasswordView;
+import com.o2o.customer.MyApplication;
 import com.o2o.customer.R;
+
+import java.util.Map;
 
 import org.junit.Test;
 
@@ -66,5 +74,27 @@ public class KhSetPasswordTest extends KhTestBase {
 		confirmAlert();
 		waitForView(280);
 		assertEquals("121212", server().customer(mobile).tradePwd);
+	}
+
+	@Test
+	public void failedBankLinkDialogStaysOpenWithoutBankPassword() {
+		Map<Integer, String> m = identity();
+		m.put(71, "000501");
+		m.put(72, "6225"); // too short: the stand-in refuses the link (2050)
+		m.put(73, "招商银行");
+		m.put(74, "33");
+		resumeAt("13900000123", 260, m);
+		// nothing in the flow sends 2050 (its chain starts at this view's uncalled checkCustomeState)
+		((SetPasswordView) MyApplication.mMainFlipper.getCurrent()).sentThreePart();
+		waitFor("the bank dialog", () -> latestDialog() instanceof PopDialog && latestDialog().isShowing());
+		Dialog d = latestDialog();
+		tap(d.findViewById(R.id.pop_btn_ok));
+		assertEquals("银行密码不能为空!", latestToast());
+		assertTrue(d.isShowing());
+		type(((CmsKHEditText) d.findViewById(R.id.pop_edit2)).getEdit(), "123456");
+		tap(d.findViewById(R.id.pop_btn_ok));
+		assertFalse(d.isShowing());
+		// the view's own check ran: its trade password is empty
+		assertEquals("密码不能为空!", latestToast());
 	}
 }
