@@ -41,6 +41,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
 import java.util.List;
+import java.util.regex.Pattern;
 
 /**
  * 通讯录页面
@@ -512,7 +513,7 @@ public class AllContactActivityNew extends BaseActivity implements TextWatcher {
             if (phones != null && phones.contains(contact.getPhoneNumber())) {
                 // The id is the text after the number, minus one separator character, up to the
                 // next comma. If phones were "138#42,139#57", the row for 138 gets "42".
-                String str = phones.split(contact.getPhoneNumber())[1];
+                String str = phones.split(Pattern.quote(contact.getPhoneNumber()))[1];
                 final String s;
                 if (str.contains(",")) {
                     s = str.substring(1, str.indexOf(","));
@@ -721,7 +722,7 @@ public class AllContactActivityNew extends BaseActivity implements TextWatcher {
             holder.tv_phonenumber.setText(contact.getPhoneNumber());
 
             if (phones != null && phones.contains(contact.getPhoneNumber())) {
-                String str = phones.split(contact.getPhoneNumber())[1];
+                String str = phones.split(Pattern.quote(contact.getPhoneNumber()))[1];
                 final String s;
                 if (str.contains(",")) {
                     s = str.substring(1, str.indexOf(","));

@@ -129,4 +129,25 @@ public class ContactsTest extends FriendsTestSupport {
 		waitForText("邀请");
 		waitForText("添加");
 	}
+
+	/** an address book with a number in international form */
+	public static class InternationalContacts extends PhoneContacts {
+		@Override
+		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sort) {
+			MatrixCursor c = new MatrixCursor(new String[] { ContactsContract.CommonDataKinds.Phone.DISPLAY_NAME,
+					ContactsContract.CommonDataKinds.Phone.NUMBER });
+			c.addRow(new Object[] { "黄先生", "+852 9123 4567" });
+			return c;
+		}
+	}
+
+	@Test
+	public void aRegisteredInternationalNumberIsOfferedToAdd() {
+		addStandInUser(1008, "黄先生", "+85291234567");
+		Robolectric.setupContentProvider(InternationalContacts.class, ContactsContract.AUTHORITY);
+		startLoggedIn("13800000001");
+		launch(AllContactActivityNew.class, new Intent(app(), AllContactActivityNew.class));
+		waitForRequest("otos/AddressList/AddrFriends");
+		waitForText("添加");
+	}
 }
