@@ -365,9 +365,8 @@ public class AllContactActivityNew extends BaseActivity implements TextWatcher {
             }
             mAdapter.setContainerList(SourceDateList);
             mAdapter.notifyDataSetChanged();
-        } else {
+        } else if (contacts != null) {
             SourceDateList.clear();
-            // A non-empty filter needs contacts to be non-null.
             for (Contact sortModel : contacts) {
                 String name = sortModel.getName();
                 String phone = sortModel.getPhoneNumber();

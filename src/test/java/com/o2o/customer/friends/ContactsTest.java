@@ -150,4 +150,35 @@ public class ContactsTest extends FriendsTestSupport {
 		waitForRequest("otos/AddressList/AddrFriends");
 		waitForText("添加");
 	}
+
+	/** an address book that answers only once the latch is released */
+	public static class SlowPhoneContacts extends PhoneContacts {
+		static java.util.concurrent.CountDownLatch released;
+
+		@Override
+		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sort) {
+			try {
+				released.await(TIMEOUT_MS, java.util.concurrent.TimeUnit.MILLISECONDS);
+			} catch (InterruptedException e) {
+				throw new RuntimeException(e);
+			}
+			return super.query(uri, projection, selection, args, sort);
+		}
+	}
+
+	@Test
+	public void typingInTheSearchBeforeTheContactsAreLoadedKeepsTheScreen() {
+		SlowPhoneContacts.released = new java.util.concurrent.CountDownLatch(1);
+		Robolectric.setupContentProvider(SlowPhoneContacts.class, ContactsContract.AUTHORITY);
+		startLoggedIn("13800000001");
+		AllContactActivityNew screen = launch(AllContactActivityNew.class, new Intent(app(), AllContactActivityNew.class));
+		try {
+			type((android.widget.EditText) view(R.id.filter_edit), "陈");
+			assertTrue(!screen.isFinishing());
+		} finally {
+			SlowPhoneContacts.released.countDown();
+		}
+		waitForRequest("otos/AddressList/AddrFriends");
+		waitForText("陈静");
+	}
 }
