@@ -113,6 +113,30 @@ public class ShoppingAndEntertainmentTest extends CreditTestBase {
 	}
 
 	@Test
+	public void aRefreshAnsweredWithAnErrorClosesTheHeader() {
+		openCredit();
+		tap(R.id.ll_to_yule);
+		follow(EntertainmentActivity.class);
+		ListView list = view(R.id.lv_delicious);
+		waitForRows(list, 2);
+		final int asked = requests("otos/entmentController/getEntmentList").size();
+		backend().route("otos/entmentController/getEntmentList", r -> "{\"resCode\":1,\"resMsg\":\"查询失败\",\"resBody\":null}");
+		try {
+			// pulled down and released
+			for (int[] a : new int[][] { { android.view.MotionEvent.ACTION_DOWN, 0 }, { android.view.MotionEvent.ACTION_MOVE, 2000 }, { android.view.MotionEvent.ACTION_UP, 2000 } }) {
+				list.onTouchEvent(android.view.MotionEvent.obtain(0, 0, a[0], 10, a[1], 0));
+			}
+			View header = ((android.view.ViewGroup) list.getAdapter().getView(0, null, list)).getChildAt(0);
+			assertTrue(header.getLayoutParams().height > 0);
+			waitFor("the refresh", () -> requests("otos/entmentController/getEntmentList").size() > asked);
+			waitFor("the error's toast", () -> "查询失败".equals(latestToast()));
+			assertEquals(0, header.getLayoutParams().height);
+		} finally {
+			new standin.endpoints.CreditEndpoints().register(backend());
+		}
+	}
+
+	@Test
 	public void shoppingSearchByAHotKeyOpensAMerchantWithItsPictures() {
 		openCredit();
 		tap(R.id.ll_to_gouwu);

@@ -432,6 +432,7 @@ public class EntertainmentActivity extends BaseActivity implements XListView.IXL
 				} else {
 					Toast.makeText(getApplicationContext(),
 							String.valueOf(result.getString("resMsg").toString()), Toast.LENGTH_SHORT).show();
+					listDelicious.stopRefresh();
 				}
 
 			} catch (JSONException e) {
