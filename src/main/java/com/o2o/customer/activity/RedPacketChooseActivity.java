@@ -494,9 +494,9 @@ public class RedPacketChooseActivity extends BaseActivity {
 										final Group group = list_groups
 												.get(checkPosition);
 										// Group types first fetch the group's member heads. Only a
-										// non-empty answer lets the chat message and the
-										// GOLDBEANSEND notification go out; a failure only prints
-										// the stack trace.
+										// non-empty answer lets the chat message go out, followed by
+										// the GOLDBEANSEND notification; a failed query still sends
+										// that notification, with state "-1".
 										ServiceLocater.getService(IRemarkService.class).queryGroupHeads(group.getGroupid(),"https://www.app-server.example/otos/oto/inter/serchQueryGroup", RedPacketChooseActivity.this, new CMProgressMonitor(RedPacketChooseActivity.this,false) {
 											@Override
 											protected void handleDone(Object returnVal) {
@@ -528,6 +528,11 @@ public class RedPacketChooseActivity extends BaseActivity {
 											@Override
 											protected void handleFailed(Throwable cause) {
 												cause.printStackTrace();
+												send3.setId(orderId);
+												send3.setSuccessfulState("-1");
+												send3.setSendTime(result3);
+												desContent = DESPackageEntity(send3);
+												getServiceData(GOLDBEANSEND,desContent);
 											}
 										});
 										break;
@@ -617,6 +622,11 @@ public class RedPacketChooseActivity extends BaseActivity {
 											@Override
 											protected void handleFailed(Throwable cause) {
 												cause.printStackTrace();
+												send5.setId(orderId);
+												send5.setSuccessfulState("-1");
+												send5.setSendTime(result5);
+												desContent = DESPackageEntity(send5);
+												getServiceData(GOLDBEANSEND,desContent);
 											}
 										});
 										break;

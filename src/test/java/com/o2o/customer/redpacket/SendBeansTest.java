@@ -70,4 +70,41 @@ public class SendBeansTest extends RedPacketTestBase {
 		follow(RedPacketActivity.class);
 		assertTrue(current.getIntent().getBooleanExtra("toSend", false));
 	}
+
+	@SuppressWarnings("unchecked")
+	@Test
+	public void aGroupPacketWhoseHeadsCannotBeReadIsReportedAsNotSent() {
+		setPayPassword(ME_ID, PAY_PASSWORD);
+		setBalances(ME_ID, 50.0, 300);
+		backend().store.list("rp_packets").clear();
+		// a member of the group (3001, with 2001) has no head image
+		for (Object u : backend().store.list("users")) {
+			if ("2001".equals(String.valueOf(((Map<String, Object>) u).get("userid")))) {
+				((Map<String, Object>) u).put("headimage", null);
+			}
+		}
+		openHub();
+		tap(R.id.btn_gold_bean);
+		follow(RedPacketBeanActivity.class);
+		// silver beans in lucky shares: the group is chosen without paying first
+		tap(R.id.bt_main_gold_tab2);
+		waitForText(R.id.tv_dangqian_yindou_count, "300");
+		type(view(R.id.et_body_textone), "2");
+		type(view(R.id.et_body_textone_second), "10");
+		tap(R.id.bt_sendjingdou_hongbao);
+
+		follow(RedPacketChooseActivity.class);
+		tap(firstRow(view(R.id.lv_friend)).findViewById(R.id.cb_staus));
+		tap(R.id.iv_right);
+		latestAlertDialog().findViewById(R.id.bt_jindou_send_dialog_sure).performClick();
+		idle();
+		waitForRequestCount("otos/oto/inter/serchQueryGroup", 1);
+		waitForRequestCount("otos/goldRed/insertReceiveBeansVenosa", 1);
+
+		List<Object> packets = backend().store.list("rp_packets");
+		assertEquals(1, packets.size());
+		assertEquals("-1", ((Map<String, Object>) packets.get(0)).get("successfulState"));
+		follow(RedPacketActivity.class);
+		assertEquals("发送失败", latestToast());
+	}
 }
