@@ -15,6 +15,7 @@ import android.os.Message;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.ViewUtils;
@@ -80,8 +81,8 @@ public class AboutActivity extends BaseActivity {
 
 	/**
 	 * Runs on the thread that builds the activity, so dialog work here is on the UI thread. It
-	 * handles 0 (start, with "length"), 1 (progress, with "finish") and 3 (done, file path in
-	 * obj).
+	 * handles 0 (start, with "length"), 1 (progress, with "finish"), 2 (a part failed) and 3
+	 * (done, file path in obj).
 	 */
 	private Handler mhandler = new Handler() {
 		private int length;
@@ -110,6 +111,10 @@ public class AboutActivity extends BaseActivity {
 			case 1:
 				int finish = msg.getData().getInt("finish");
 				progressDialog.setProgress(finish);
+				break;
+			case 2:
+				progressDialog.dismiss();
+				Toast.makeText(AboutActivity.this, "下载失败", Toast.LENGTH_SHORT).show();
 				break;
 			case 3:
 				progressDialog.dismiss();

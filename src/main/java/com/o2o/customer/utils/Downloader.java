@@ -177,6 +177,7 @@ public class Downloader {
 			} catch (IOException e) {
 
 				e.printStackTrace();
+				handler.sendEmptyMessage(2);
 			} finally {
 				try {
 					if (in != null) {

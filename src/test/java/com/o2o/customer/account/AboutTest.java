@@ -74,6 +74,30 @@ public class AboutTest extends AccountTestSupport {
 		assertArrayEquals(served, Files.readAllBytes(file.toPath()));
 	}
 
+	@Test
+	public void aFailedPartClosesTheProgressAndSaysSo() {
+		// the parts (asked by range) fail, the whole package is served
+		backend().route("otos/download/o2ocustomer.apk", r -> {
+			if (r.headers.get("Range") != null) {
+				throw new java.io.IOException("the part is refused");
+			}
+			r.bytes = new byte[64 * 1024];
+			return null;
+		});
+		try {
+			openAbout();
+			tap(R.id.rl_check_update);
+			waitFor("the new version dialog", () -> latestAlertDialog() != null && latestAlertDialog().isShowing()
+					&& "发现新版本！".equals(String.valueOf(shadowOf(latestAlertDialog()).getTitle())));
+			latestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+			waitFor("the failure's toast", () -> "下载失败".equals(latestToast()));
+			assertTrue(latestDialog() instanceof android.app.ProgressDialog);
+			assertFalse(latestDialog().isShowing());
+		} finally {
+			new standin.endpoints.AccountEndpoints().register(backend());
+		}
+	}
+
 	/** the whole package as the stand-in serves it */
 	private static byte[] backendBytes(Request first) throws Exception {
 		java.net.HttpURLConnection c = (java.net.HttpURLConnection) new java.net.URL(
