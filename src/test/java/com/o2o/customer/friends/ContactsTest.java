@@ -33,11 +33,17 @@ public class ContactsTest extends FriendsTestSupport {
 
 		@Override
 		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sort) {
+			return book(new Object[] { "李娜", "138 0000 0002" }, new Object[] { "刘经理", "+86 139-0000-0002" },
+					new Object[] { "陈静", "13711112222" });
+		}
+
+		/** the address book's rows: each a name and a number */
+		static Cursor book(Object[]... rows) {
 			MatrixCursor c = new MatrixCursor(new String[] { ContactsContract.CommonDataKinds.Phone.DISPLAY_NAME,
 					ContactsContract.CommonDataKinds.Phone.NUMBER });
-			c.addRow(new Object[] { "李娜", "138 0000 0002" });
-			c.addRow(new Object[] { "刘经理", "+86 139-0000-0002" });
-			c.addRow(new Object[] { "陈静", "13711112222" });
+			for (Object[] row : rows) {
+				c.addRow(row);
+			}
 			return c;
 		}
 
@@ -90,11 +96,7 @@ public class ContactsTest extends FriendsTestSupport {
 	public static class ShortNumberContacts extends PhoneContacts {
 		@Override
 		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sort) {
-			MatrixCursor c = new MatrixCursor(new String[] { ContactsContract.CommonDataKinds.Phone.DISPLAY_NAME,
-					ContactsContract.CommonDataKinds.Phone.NUMBER });
-			c.addRow(new Object[] { "李娜", "13800000002" });
-			c.addRow(new Object[] { "短号", "138" });
-			return c;
+			return book(new Object[] { "李娜", "13800000002" }, new Object[] { "短号", "138" });
 		}
 	}
 
@@ -134,10 +136,7 @@ public class ContactsTest extends FriendsTestSupport {
 	public static class InternationalContacts extends PhoneContacts {
 		@Override
 		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sort) {
-			MatrixCursor c = new MatrixCursor(new String[] { ContactsContract.CommonDataKinds.Phone.DISPLAY_NAME,
-					ContactsContract.CommonDataKinds.Phone.NUMBER });
-			c.addRow(new Object[] { "黄先生", "+852 9123 4567" });
-			return c;
+			return book(new Object[] { "黄先生", "+852 9123 4567" });
 		}
 	}
 
