@@ -34,39 +34,17 @@ public class ConnectTest extends ChatTestSupport {
 		}
 
 		// the socket thread schedules the first heartbeat after the login is out: let time pass until it beats
-		waitFor("a heartbeat", () -> {
-			advance(8000);
-			return count("heartbeat", 1001) >= 1;
-		});
-
-		long logins = count("login", 1001);
-		server().drop(1001);
-		waitFor("the reconnection", () -> {
-			advance(8000);
-			return server().isOnline(1001) && count("login", 1001) > logins;
-		});
+		heartbeatThenReconnection();
 	}
 
 	@Test
 	public void afterADropTheHeartbeatBeatsOncePerPeriod() throws InterruptedException {
 		server().clearHistory();
 		startLoggedIn("13800000001");
-		waitFor("a heartbeat", () -> {
-			advance(8000);
-			return count("heartbeat", 1001) >= 1;
-		});
-		long logins = count("login", 1001);
-		server().drop(1001);
-		waitFor("the reconnection", () -> {
-			advance(8000);
-			return server().isOnline(1001) && count("login", 1001) > logins;
-		});
+		heartbeatThenReconnection();
 		// once the new connection beats and what was due has landed, three periods beat three times
 		server().clearHistory();
-		waitFor("a heartbeat on the new connection", () -> {
-			advance(8000);
-			return count("heartbeat", 1001) >= 1;
-		});
+		waitForAHeartbeat("a heartbeat on the new connection");
 		Thread.sleep(500);
 		server().clearHistory();
 		for (int i = 1; i <= 3; i++) {
@@ -76,5 +54,24 @@ public class ConnectTest extends ChatTestSupport {
 		}
 		Thread.sleep(500);
 		assertEquals(3, count("heartbeat", 1001));
+	}
+
+	/** lets time pass until the user's connection beats */
+	private void waitForAHeartbeat(String what) {
+		waitFor(what, () -> {
+			advance(8000);
+			return count("heartbeat", 1001) >= 1;
+		});
+	}
+
+	/** the connection beats; then the server drops it and time passes until the app has logged in again */
+	private void heartbeatThenReconnection() {
+		waitForAHeartbeat("a heartbeat");
+		long logins = count("login", 1001);
+		server().drop(1001);
+		waitFor("the reconnection", () -> {
+			advance(8000);
+			return server().isOnline(1001) && count("login", 1001) > logins;
+		});
 	}
 }
